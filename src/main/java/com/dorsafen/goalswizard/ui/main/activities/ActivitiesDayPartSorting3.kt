@@ -1,0 +1,15 @@
+package com.dorsafen.goalswizard.ui.main.activities
+
+import com.dorsafen.goalswizard.getDateTime
+import com.dorsafen.goalswizard.wizard.database.models.Task
+
+/**
+ * An empty time string counts the same as a null time and sorts last.
+ */
+class ActivitiesDayPartSorting3<T: Task> : Comparator<T> {
+    // Tasks without a time are placed last.
+    override fun compare(o1: T, o2: T) = compareValues(
+        if (o1.time.isNullOrEmpty()) Long.MAX_VALUE else o1.getDateTime(),
+        if (o2.time.isNullOrEmpty()) Long.MAX_VALUE else o2.getDateTime()
+    )
+}

@@ -1,0 +1,13 @@
+package com.dorsafen.goalswizard.ui.main.activities
+
+import com.dorsafen.goalswizard.wizard.database.models.Task
+
+/**
+ * Example: index 0, unindexed ids 5 and 7 give keys 0, -5, -7, so the order is id 7, id 5, index
+ * 0.
+ */
+class ActivitiesManualRecurringOrder<T: Task> : Comparator<T> {
+
+    // Tasks without an order index (-1) fall back to their negated object id.
+    override fun compare(o1: T, o2: T) = compareValues(if (o1.orderIndex != -1L) o1.orderIndex else -o1.objectId, if (o2.orderIndex != -1L) o2.orderIndex else -o2.objectId)
+}

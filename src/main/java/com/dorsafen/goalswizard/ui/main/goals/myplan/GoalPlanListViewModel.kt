@@ -1,0 +1,453 @@
+package com.dorsafen.goalswizard.ui.main.goals.myplan
+
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.datamodels.MenuManager
+import com.dorsafen.goalswizard.playCompleteAudio
+import com.dorsafen.goalswizard.wizard.ObjectController
+import com.dorsafen.goalswizard.wizard.buildQuery
+import com.dorsafen.goalswizard.wizard.calculateCompleteness
+import com.dorsafen.goalswizard.wizard.calculateCompletenessMilestone
+import com.dorsafen.goalswizard.wizard.database.models.Goal
+import com.dorsafen.goalswizard.wizard.database.models.GoalProgress
+import com.dorsafen.goalswizard.wizard.database.models.Settings
+import com.dorsafen.goalswizard.wizard.database.models.SortingInfo
+import com.dorsafen.goalswizard.wizard.database.models.SubTasks
+import com.dorsafen.goalswizard.wizard.database.models.Tag
+import com.dorsafen.goalswizard.wizard.database.models.Task
+import com.dorsafen.goalswizard.wizard.database.models.Unit
+import com.dorsafen.goalswizard.wizard.removeTime
+import com.dorsafen.goalswizard.wizard.toDate
+import com.dorsafen.goalswizard.wizard.toStringFormat
+import com.dorsafen.goalswizard.wizard.toTime
+import java.util.Date
+import kotlinx.coroutines.runBlocking
+
+class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
+    private lateinit var goal: Goal
+    val menuManager = MenuManager(app, R.menu.display_options_goal_plan)
+
+    private val subTasks = SubTasks.live
+    private val sortingInfoMyPlan = SortingInfo.findLive(
+        "sortingInfo".buildQuery(
+            "(name = ?)",
+            arrayOf("MyPlan")
+        )
+    )
+
+    val dataSetLiveData = MediatorLiveData<List<Pair<Int, Any>>>()
+    private val showAddContainer = MutableLiveData<Boolean>()
+    private val showAddMilestone = MutableLiveData<Boolean>()
+    private val showAddActivities = MutableLiveData<Boolean>()
+
+    val goalLiveData = MutableLiveData<Goal>()
+    private var milestones: List<Goal>? = null
+    private var tasks: List<Task>? = null
+    private var tags: List<Tag>? = null
+    private var goalProgress: List<GoalProgress>? = null
+    private var units: List<com.dorsafen.goalswizard.wizard.database.models.Unit>? = null
+    private lateinit var settings: Settings
+
+    val displayOptionsLiveData = menuManager.menuLiveData
+
+    init {
+        dataSetLiveData.addSource(displayOptionsLiveData) { buildData() }
+        dataSetLiveData.addSource(subTasks) { buildData() }
+        dataSetLiveData.addSource(sortingInfoMyPlan) { buildData() }
+    }
+
+    fun initialize(goal: Goal, lifecycleOwner: LifecycleOwner) {
+        this.goal = goal
+
+        // Each call registers another set of observers on the shared live data.
+        Goal.live.observe(lifecycleOwner, Observer {
+            this.milestones = it?.filter { it.parentObjectId == goal.objectId }
+            buildData()
+        })
+
+        // Units changes do not rebuild the list; the new units are picked up on the next rebuild.
+        Unit.live.observe(lifecycleOwner, Observer {
+            this.units = it
+        })
+
+        Task.live.observe(lifecycleOwner, Observer {
+            this.tasks = it
+            buildData()
+        })
+        Tag.live.observe(lifecycleOwner, Observer {
+            this.tags = it
+            buildData()
+        })
+        GoalProgress.live.observe(lifecycleOwner, Observer {
+            this.goalProgress = it
+            buildData()
+        })
+    }
+
+    private fun buildData() {
+        // Completed tasks sort before all others
+        fun taskDateTime(task: Task): Long {
+            if (task.status == "Completed") return Long.MIN_VALUE
+            // Undated tasks get Long.MAX_VALUE, so they sort after dated ones in ascending order.
+            val newGoal = task.date?.time ?: Long.MAX_VALUE
+            val newTime = task.time?.toTime()?.time ?: 0L
+            // Date millis plus the time-of-day millis, e.g. a date at 1,000,000 plus 3,600,000 for
+            // one hour gives 4,600,000.
+            return newGoal + newTime
+        }
+
+        runBlocking {
+            // Nothing is built until every source has emitted at least once, and milestones is set
+            // only by the observer added in initialize, so goal is never read before initialize
+            // runs.
+            val milestones_ = milestones ?: return@runBlocking
+            val tasks_ = tasks ?: return@runBlocking
+            val tags_ = tags ?: return@runBlocking
+            val goalProgress_ = goalProgress ?: return@runBlocking
+            val units_ = units ?: return@runBlocking
+            val subTasks_ = subTasks.value ?: return@runBlocking
+            settings = Settings.get().await().getOrNull(0) ?: return@runBlocking
+            val menuManager = displayOptionsLiveData.value
+                ?: return@runBlocking
+            val sortingInfo = sortingInfoMyPlan.value ?: return@runBlocking
+
+
+            val viewModeDetailed = (menuManager.find { it.id == R.id.display_options_goal_plan_compact_view }
+                ?.items?.find { it.isSelected }?.id != R.id.display_options_goal_plan_compact)
+            val sortingInfoMilestone = sortingInfo.find { it.type == "milestone" && it.modelId == goal.objectId }
+
+            val dataSet = mutableListOf<Pair<Int, Any>>()
+
+            // ids is the stored comma-separated string, so this is the character offset of the id,
+            // which keeps the stored order: for "7,13", 7 gets 0 and 13 gets 2. An id not found
+            // gives -1.
+            milestones_.forEach {
+                it.orderIndex = (sortingInfoMilestone?.ids
+                    ?.indexOf(it.objectId.toString())
+                    ?: -1).toLong()
+            }
+            tasks_.forEach {
+                it.showDetailedView = viewModeDetailed
+                it.subTasks = subTasks_
+                val sortingInfoActivity = sortingInfo.find { i ->
+                    i.type == "activity" && i.modelId == it.goalId
+                }
+                it.orderIndex = (sortingInfoActivity?.ids?.indexOf(it.objectId.toString()) ?: -1).toLong()
+            }
+
+            val currentGoalProgress = goalProgress_.filter { it.goalId == goal.objectId }
+            val allTasks = mutableListOf<Task>()
+            allTasks.addAll(tasks_.filter { it.goalId == goal.objectId })
+            milestones_.forEach {
+                it.showDetailedView = viewModeDetailed
+                allTasks.addAll(tasks_.filter { p -> p.goalId == it.objectId })
+            }
+
+            goal.calculateCompleteness(milestones_, allTasks, currentGoalProgress)
+            milestones?.forEach {
+                val tasksForMilestone = mutableListOf<Task>()
+                tasksForMilestone.addAll(tasks_.filter { task -> task.goalId == it.objectId })
+
+                val progressForMilestone = goalProgress_.filter { g -> g.goalId == it.objectId }
+                // Passed empty on every call.
+                val historyForMilestone = mutableListOf<Goal>()
+                it.calculateCompletenessMilestone(
+                    historyForMilestone,
+                    tasksForMilestone,
+                    progressForMilestone
+                )
+            }
+            goalLiveData.postValue(goal)
+
+            // Assumes the menu always contains the display-completed group; otherwise this throws.
+            val displayCompleted = menuManager.find { it.id == R.id.display_options_goal_plan_display_completed }!!
+                .items
+                .filter { it.isSelected }
+                .map { children -> children.id }
+
+            val filteredMilestones = if (displayCompleted.contains(R.id.display_options_goal_plan_completed_milestones))
+                milestones_ else milestones_.filter { it.status != "Completed" }
+
+            val displayOptions = menuManager.find { it.id == R.id.display_options_goal_plan_group_sort }
+                ?.items?.find { it.isSelected }
+            val customSort = displayOptions?.id == R.id.display_options_goal_plan_custom
+            // With no group-sort item selected, newest-first is the default.
+            val newestFirst = displayOptions == null || displayOptions.id == R.id.display_options_goal_plan_newest
+
+            // Milestones without an achieve date are listed ahead of the dated ones, whichever
+            // direction is chosen.
+            val withoutAchieveDate = filteredMilestones.filter { it.achieveDate == null }
+            val withAchieveDate = filteredMilestones.filter { it.achieveDate != null }
+                .let {
+                    if (newestFirst)
+                        it.sortedByDescending { milestone -> milestone.achieveDate }
+                    else
+                        it.sortedBy { milestone -> milestone.achieveDate }
+                }
+
+            val displayMilestones =
+                if (customSort)
+                    // Unlisted milestones (-1) fall back to their objectId as the key. This branch
+                    // uses milestones_, so completed milestones appear here whatever the
+                    // display-completed option says.
+                    milestones_.sortedBy { if (it.orderIndex != -1L) it.orderIndex else it.objectId }
+                else withoutAchieveDate + withAchieveDate
+
+            displayMilestones.forEach {
+                // A unit of 0 or the goal's own unit means the milestone shares the goal's unit
+                // object.
+                if (it.unit == 0L || it.unit == goal.unit)
+                    it.unitObject = goal.unitObject
+                else
+                    it.unitObject = units_.find { u -> u.objectId == it.unit }
+
+                it.parentGoal = goal
+                // Row types in the data set: 1 milestone, 2 milestone task, 4 starting-date row, 5
+                // activities header, 3 the goal's own activity.
+                dataSet.add(Pair(1, it))
+                val allTasksRelated = when {
+                    customSort ->
+                        tasks_.sortedBy { t ->
+                            if (t.orderIndex != -1L) t.orderIndex else -t.objectId
+                        }
+                    newestFirst ->
+                        tasks_.sortedByDescending { t -> taskDateTime(t) }
+                    else ->
+                        tasks_.sortedBy { t -> taskDateTime(t) }
+                }
+                    .filter { task ->
+                        task.goalId == it.objectId
+                    }
+                allTasksRelated.forEach { task ->
+                    try {
+                        task.goal = it
+                        val taskTags = tags_.filter { tag -> task.tagIds.contains(tag.objectId) }
+                        // A null tag name throws here; the catch leaves tagsDisplayValue as it was
+                        // and the task row is still added.
+                        task.tagsDisplayValue = taskTags.map { tag -> tag.name }.joinToString { name -> name!! }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    dataSet.add(Pair(2, task))
+                }
+            }
+
+            dataSet.add(
+                Pair(
+                    4,
+                    goal.startingDate?.toStringFormat("MMM d, yyyy") ?: Any()
+                )
+            )
+
+            val filteredTasks =
+                if (customSort)
+                    tasks_
+                        .sortedBy { t ->
+                            if (t.orderIndex != -1L) t.orderIndex else -t.objectId
+                        }
+                else
+                    tasks_
+            val activities = filteredTasks.filter { it.goalId == goal.objectId }.let { t ->
+                if (displayCompleted.contains(R.id.display_options_goal_plan_completed_activities))
+                    t.toMutableList() else t.filter { task -> task.status != "Completed" }
+                    .toMutableList()
+            }
+
+            // The activities header is added only when at least one activity row follows it.
+            if (activities.isNotEmpty()) {
+                dataSet.add(Pair(5, goal))
+            }
+
+            activities.forEach { task ->
+                try {
+                    val taskTags = tags_.filter { tag -> task.tagIds.contains(tag.objectId) }
+                    task.tagsDisplayValue = taskTags.map { tag -> tag.name }.joinToString { name -> name!! }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                dataSet.add(Pair(3, task))
+            }
+
+            // For read-only goals the milestone and activity flags are not posted, so they keep
+            // their previous values.
+            if (goal.isReadOnly) {
+                showAddContainer.postValue(false)
+            } else {
+                showAddContainer.postValue(milestones_.isEmpty() || activities.isEmpty())
+                showAddMilestone.postValue(milestones_.isEmpty())
+                showAddActivities.postValue(activities.isEmpty())
+            }
+
+            dataSetLiveData.postValue(dataSet)
+        }
+    }
+
+
+    /**
+     * Indices count every row in the list, headers included, so saved orderIndex values may skip
+     * numbers; only their order is persisted.
+     */
+    fun setMilestoneOrderIndexData(milestoneList: List<Pair<Int, Any>>) {
+        val menuManager = displayOptionsLiveData.value ?: return
+        val sortingInfo = sortingInfoMyPlan.value ?: return
+        // Reordering by drag switches the group-sort option to custom so buildData uses the saved
+        // order.
+        menuManager.find { it.id == R.id.display_options_goal_plan_group_sort }?.items?.forEach {
+            if (it.id == R.id.display_options_goal_plan_custom) {
+                it.isSelected = true
+                this.menuManager.dragItem(it)
+            } else {
+                it.isSelected = false
+            }
+        }
+
+        val milestonesSortingInfo = mutableListOf<Goal>()
+        val activitiesSortingInfo_ = mutableListOf<Task>()
+        val activitiesSortingInfo = mutableMapOf<Long, MutableList<Task>>()
+
+        for ((index, data) in milestoneList.withIndex()) {
+
+            when (val value = data.second) {
+                is Goal -> {
+                    // The top-level goal has no parent and is left out; only milestones are
+                    // stored.
+                    if (value.parentObjectId > 0) {
+                        value.orderIndex = index.toLong()
+                        milestonesSortingInfo.add(value)
+                    }
+                }
+                is Task -> {
+                    // Tasks under a milestone are stored per milestone id; all other tasks go into
+                    // the goal's own activity list.
+                    if ((value.goal?.parentObjectId ?: 0L) > 0) {
+                        value.orderIndex = index.toLong()
+                        val list = activitiesSortingInfo[value.goalId] ?: mutableListOf()
+                        list.add(value)
+                        activitiesSortingInfo[value.goalId] = list
+                    } else {
+                        value.orderIndex = index.toLong()
+                        activitiesSortingInfo_.add(value)
+                    }
+                }
+            }
+        }
+
+        // Reuses the existing record for this goal or creates one, then overwrites its ids with
+        // the new order.
+        val sortingInfoMilestoneItem = sortingInfo.find { it.type == "milestone" && it.modelId == goal.objectId }
+            ?: SortingInfo(goal.objectId, "MyPlan", "milestone")
+        sortingInfoMilestoneItem.ids = milestonesSortingInfo.joinToString(",") { it.objectId.toString() }
+        sortingInfoMilestoneItem.save()
+
+        val sortingInfoActivityItem = sortingInfo.find { it.type == "activity" && it.modelId == goal.objectId }
+            ?: SortingInfo(goal.objectId, "MyPlan", "activity")
+        sortingInfoActivityItem.ids = activitiesSortingInfo_.joinToString(",") { it.objectId.toString() }
+        sortingInfoActivityItem.save()
+
+        activitiesSortingInfo.forEach {
+            val sortingInfoActivityItem_ = sortingInfo.find { i -> i.type == "activity" && i.modelId == it.key }
+                    ?: SortingInfo(it.key, "MyPlan", "activity")
+            sortingInfoActivityItem_.ids = it.value.joinToString(",") { i -> i.objectId.toString() }
+            sortingInfoActivityItem_.save()
+        }
+    }
+
+    fun milestoneTasks(milestone: Goal): List<Task> {
+        return tasks?.filter { it.goalId == milestone.objectId } ?: listOf()
+    }
+
+    fun uncompletedMilestones(): List<Goal> {
+        return milestones?.filter { it.status != "Completed" } ?: listOf()
+    }
+
+    fun uncompletedTasks(): List<Task> {
+        return tasks?.filter { it.goalId == goal.objectId && it.status != "Completed" } ?: listOf()
+    }
+
+    fun completeRelatedTasks(milestone: Goal) {
+        val tasks = milestoneTasks(milestone)
+        val operations = mutableListOf<Pair<ObjectController.OperationType, Task>>()
+
+        tasks.forEach {
+            // One-time tasks are marked completed only if not already; recurring tasks have their
+            // end date clipped to today. Tasks that are neither are skipped.
+            if (it.isOnTime) {
+                if (!it.isCompleted) {
+                    it.isCompleted = true
+                    operations.add(Pair(ObjectController.OperationType.Update, it))
+                }
+            } else if (it.isRecurring) {
+                if (it.endDate == null || it.endDate?.after(Date().removeTime()) == true) {
+                    it.endDate = Date().removeTime()
+                }
+                // Recurring tasks are always sent as updates, even when the end date was already
+                // on or before today.
+                operations.add(Pair(ObjectController.OperationType.Update, it))
+            }
+        }
+
+        Task.manyOperations(operations)
+    }
+
+    /**
+     * Completes every milestone and the tasks under the milestones and under the goal; the goal's
+     * own status is not changed here.
+     */
+    fun completeRelatedObjects() {
+        val relatedTasks = mutableListOf<Task>()
+        milestones?.forEach { milestone ->
+            relatedTasks.addAll(tasks?.filter { it.goalId == milestone.objectId } ?: listOf())
+        }
+        relatedTasks.addAll(tasks?.filter { it.goalId == goal.objectId } ?: listOf())
+
+        val goalsOperations = mutableListOf<Pair<ObjectController.OperationType, Goal>>()
+        milestones?.forEach { milestone ->
+            if (milestone.status != "Completed") {
+                milestone.status = "Completed"
+                goalsOperations.add(Pair(ObjectController.OperationType.Update, milestone))
+            }
+        }
+        Goal.manyOperations(goalsOperations)
+
+        val tasksOperations = mutableListOf<Pair<ObjectController.OperationType, Task>>()
+        for (task in relatedTasks) {
+            if (task.isOnTime) {
+                if (!task.isCompleted) {
+                    task.isCompleted = true
+                    tasksOperations.add(Pair(ObjectController.OperationType.Update, task))
+                }
+            } else if (task.isRecurring) {
+                if (task.endDate == null || task.endDate?.after(Date().removeTime()) == true) {
+                    task.endDate = Date().removeTime()
+                }
+                tasksOperations.add(Pair(ObjectController.OperationType.Update, task))
+            }
+        }
+        Task.manyOperations(tasksOperations)
+    }
+
+    fun playAudioComplete(context: Context) {
+        // settings is set only inside buildData, so this throws if no build has reached that point
+        // yet.
+        if (settings.completionSound)
+            context.playCompleteAudio()
+    }
+
+    fun getGoalProgress(goal: Goal, date: Date?): GoalProgress? {
+        // Throws if progress has not been loaded yet; date must already have its time removed to
+        // match.
+        return goalProgress!!.firstOrNull {
+            it.goalId == goal.objectId && (it.date?.toDate()?.removeTime() == date)
+        }
+    }
+
+    fun saveGoalProgress(goalProgress: GoalProgress) {
+        goalProgress.save()
+    }
+}

@@ -1,0 +1,8 @@
+package com.dorsafen.goalswizard.ui.main.habits.tracking.trakinghistory
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * Each call returns a new holder without an initial value.
+ */
+internal object TargetLiveData : () -> MutableLiveData<Boolean> { override fun invoke(): MutableLiveData<Boolean> = MutableLiveData() }

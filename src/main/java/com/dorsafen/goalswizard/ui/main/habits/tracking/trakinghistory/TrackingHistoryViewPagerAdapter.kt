@@ -1,0 +1,26 @@
+package com.dorsafen.goalswizard.ui.main.habits.tracking.trakinghistory
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+
+/**
+ * Page count is fixed at construction, and each position gets a new TrackingHistoryPagerFragment.
+ */
+class TrackingHistoryViewPagerAdapter(activity: AppCompatActivity, itemsCount: Int): FragmentStateAdapter(activity) {
+
+    private val itemsCount: Int
+
+    init {
+        this.itemsCount = itemsCount
+    }
+
+    override fun getItemCount(): Int {
+        return this.itemsCount
+    }
+
+    override fun createFragment(position: Int): Fragment {
+
+        return TrackingHistoryPagerFragment.newInstance(position)
+    }
+}

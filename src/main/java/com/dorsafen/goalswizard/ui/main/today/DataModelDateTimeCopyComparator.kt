@@ -1,0 +1,24 @@
+package com.dorsafen.goalswizard.ui.main.today
+
+import com.dorsafen.goalswizard.getDateTime
+import com.dorsafen.goalswizard.wizard.database.models.DataModel
+import com.dorsafen.goalswizard.wizard.database.models.Task
+import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
+
+/**
+ * Sorts ascending by getDateTime. Models other than Task or TaskOccurrence get Long.MAX_VALUE and
+ * go last. Non-DataModel elements make the cast throw.
+ */
+class DataModelDateTimeCopyComparator<T> : Comparator<T> {
+    override fun compare(o1: T, o2: T): Int = compareValues(
+        when (val dm = o1 as DataModel) {
+            is Task -> getDateTime(dm)
+            is TaskOccurrence -> getDateTime(dm)
+            else -> Long.MAX_VALUE
+        }, when (val dm2 = o2 as DataModel) {
+            is Task -> getDateTime(dm2)
+            is TaskOccurrence -> getDateTime(dm2)
+            else -> Long.MAX_VALUE
+        }
+    )
+}

@@ -1,0 +1,27 @@
+package com.dorsafen.goalswizard.ui.main.today
+
+import com.dorsafen.goalswizard.getDateTime
+import com.dorsafen.goalswizard.wizard.database.models.DataModel
+import com.dorsafen.goalswizard.wizard.database.models.Task
+import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
+
+/**
+ * Ascending by getDateTime. Untimed Tasks (null or empty time), untimed TaskOccurrences (null
+ * time) and other models all tie at Long.MAX_VALUE. For example, 1000, untimed and 2000 order as
+ * 1000, 2000, untimed.
+ */
+class DayPartTimeOnlyComparator<T> : Comparator<T> {
+    override fun compare(o1: T, o2: T): Int =
+        compareValues(
+            when (val dm = o1 as DataModel) {
+                is Task -> if (!dm.time.isNullOrEmpty()) getDateTime(dm) else Long.MAX_VALUE
+                is TaskOccurrence -> if (dm.time != null) getDateTime(dm) else Long.MAX_VALUE
+                else -> Long.MAX_VALUE
+            },
+            when (val dm2 = o2 as DataModel) {
+                is Task -> if (!dm2.time.isNullOrEmpty()) getDateTime(dm2) else Long.MAX_VALUE
+                is TaskOccurrence -> if (dm2.time != null) getDateTime(dm2) else Long.MAX_VALUE
+                else -> Long.MAX_VALUE
+            }
+        )
+}

@@ -1,0 +1,22 @@
+package com.dorsafen.goalswizard.ui.main.today.timekeeper
+
+/**
+ * Forwards onClose to at most one listener; setting another replaces it.
+ */
+object TimeKeeperController : AppCloseListener {
+
+    private var appCloseListener: AppCloseListener? = null
+
+    fun setTimeLineListener(listener: AppCloseListener) {
+        appCloseListener = listener
+    }
+
+    fun removeTimeChangeListener() {
+        this.appCloseListener = null
+    }
+
+    override fun onClose() {
+        appCloseListener?.onClose()
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.dorsafen.goalswizard.utils
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Build
+
+class InternetUtils {
+    companion object {
+        private var connectivityManager: ConnectivityManager? = null
+
+        /**
+         * On API 23+ only cellular, Wi-Fi or VPN transports count as online, and any other
+         * transport returns false.
+         */
+        fun internetOnAvailable() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            val handler = connectivityManager?.run {
+                getNetworkCapabilities(connectivityManager?.activeNetwork)
+            }
+
+            // A null manager or an absent active network gives false.
+            if (handler == null) {
+                false
+            } else {
+                // Check internet connection
+                (
+                        handler.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                                handler.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                                handler.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
+                        )
+            }
+        } else {
+            // Below API 23 the older activeNetworkInfo connection flag is used instead.
+            connectivityManager?.activeNetworkInfo != null && connectivityManager?.activeNetworkInfo?.isConnected == true
+        }
+
+    }
+}

@@ -1,0 +1,87 @@
+package com.dorsafen.goalswizard.wizard
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.media.RingtoneManager
+import android.os.Build
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.ui.splashscreen.SplashActivity
+
+/**
+ * Posts a reminder from the broadcast's id, title and content extras; tapping it opens
+ * SplashActivity.
+ */
+class LocalNotificationReceiver : BroadcastReceiver() {
+    companion object {
+        const val EXTRA_ID      = "id"
+        const val EXTRA_TITLE   = "title"
+        const val EXTRA_CONTENT = "content"
+    }
+
+    override fun onReceive(context: Context, intent: Intent) {
+        val mainIntent = Intent(context, SplashActivity::class.java)
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+        // Missing id defaults to 0.
+        mainIntent.putExtra("notifyId", intent.getIntExtra(EXTRA_ID, 0))
+
+        // Every reminder uses request code 0, so FLAG_UPDATE_CURRENT rewrites the one shared
+        // PendingIntent; any tap delivers the latest notifyId.
+        val pendingIntent = PendingIntent.getActivity(
+            context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT
+        )
+
+        val id = intent.getIntExtra(EXTRA_ID, 0)
+        val title: String? = intent.getStringExtra(EXTRA_TITLE)
+        val content: String? = intent.getStringExtra(EXTRA_CONTENT)
+
+        val channelId = ""
+        val notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+
+        val builder = NotificationCompat.Builder(context, channelId)
+            .setSmallIcon(R.drawable.ic_notify_launcher)
+            .setContentTitle(title)
+            .setContentText(content)
+            .setDefaults(Notification.DEFAULT_ALL)
+            .setPriority(Notification.PRIORITY_MAX)
+            .setSound(notificationSound)
+            .setColor(ContextCompat.getColor(context, R.color.blue))
+            .setAutoCancel(true)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(content))
+            .setContentIntent(pendingIntent)
+
+        // The large icon is set only below Android N.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            builder.setLargeIcon(
+                BitmapFactory.decodeResource(
+                    context.resources, R.drawable.ic_notify_large_launcher
+                )
+            )
+        }
+
+        val notificationManager =
+            context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        // Creating a channel with an existing id is a no-op, so repeating this on every broadcast
+        // is harmless.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val notificationChannel = NotificationChannel(
+                "success_wizard_reminder",
+                "Reminder",
+                NotificationManager.IMPORTANCE_HIGH
+            )
+
+            builder.setChannelId(notificationChannel.id)
+            notificationManager.createNotificationChannel(notificationChannel)
+        }
+
+        // Reusing an id replaces the notification already shown with that id.
+        notificationManager.notify(id, builder.build())
+    }
+}
