@@ -7,5 +7,5 @@ import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
  * Receives a task together with the occurrence that was tapped.
  */
 interface TargetClickListener {
-    fun targetClickListener(task: Task, taskOccurrence: TaskOccurrence)
+    fun targetClickListener(task: Task, taskOccurrence: TaskOccurrence?)
 }

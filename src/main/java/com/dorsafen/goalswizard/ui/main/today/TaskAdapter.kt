@@ -65,8 +65,8 @@ import java.util.Date
  * isTodayTab clears the date label on task rows.
  */
 class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
-                  private val shareItemClickListener: ShareItemDialog.ShareItemClickListener,
-                  private val targetClickListener: TargetClickListener):
+                  internal val shareItemClickListener: ShareItemDialog.ShareItemClickListener,
+                  internal val targetClickListener: TargetClickListener):
     GroupAdapter<Any>(),
     RecyclerViewSwipeMenu.Callback {
 
@@ -329,6 +329,7 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
     inner class FooterViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
 
+        val taskAdapter = this@TaskAdapter
         private val tvFooterLabel: TextView = itemView.findViewById(R.id.footer_tv)
 
         fun bind(section: Group<*>) {
@@ -351,6 +352,8 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
     }
 
     inner class ChildViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        val taskAdapter = this@TaskAdapter
 
         private val ibIcon: ImageButton = itemView.findViewById(R.id.ib_icon)
         val tvTitle: TextView = itemView.findViewById(R.id.tv_title)
@@ -392,9 +395,9 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
             // uses its own isCompleted flag.
             val isCompleted = (any is TaskOccurrence && any.isCompleted) ||
                     (isTask && (any as Task).status == "Completed")
-            ibIcon.setOnClickListener(IconClickListener(this, isCompleted, any))
-            ibOptionsMenu.setOnClickListener(OptionsMenuClickListener(this, any))
-            footerContainer.setOnClickListener(ChildFooterClickListener(this, any))
+            ibIcon.setOnClickListener(ChildCheckboxClickListener(this, isCompleted, any))
+            ibOptionsMenu.setOnClickListener(ChildContextMenuClickListener(this, any))
+            footerContainer.setOnClickListener(ChildDetailsClickListener(this, any))
             // Coach marks are registered from the first child of every group, each time that row
             // is bound.
             if (childPosition == 0) addCoachMarkItems(itemView, ibOptionsMenu)
@@ -482,13 +485,13 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
                 progressView.visibility = View.VISIBLE
             }
             // The click listener is attached even when the container is hidden.
-            container.setOnClickListener(TargetLayoutClickListener(this, task))
+            container.setOnClickListener(ChildTargetClickListener(this, task))
         }
 
         private fun bindImage(task: Task) {
             cancelImageLoad(context, taskImageView)
             loadImage(context, task.imageFile, task.image, null,
-                taskImageView, ImageLoadCallback(this, task))
+                taskImageView, ChildImageLoadedHandler(this, task))
         }
 
         private fun bindTaskExpandedState(task: Task) {
@@ -496,7 +499,7 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
             // The expanded state lives on the task, so it survives recycling. The occurrence
             // version reads it from the occurrence instead.
             itemView.updateExpanded(task.showDetailedView, R.id.details_container)
-            this.itemView.setOnClickListener(ExpandedStateClickListener(this, task, itemView))
+            this.itemView.setOnClickListener(ChildTaskExpandedClickListener(this, task, itemView))
         }
 
         private fun bindTaskBackground(task: Task) {
@@ -807,7 +810,7 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
                 if (!task.isRecurring) ibIcon.visibility = View.VISIBLE
                 root.background = ContextCompat.getDrawable(context,R.drawable.edit_text_x_background_focused)
             }
-            activityStatus.setOnClickListener(AccessClickListener(this, task))
+            activityStatus.setOnClickListener(ChildTaskAccessClickListener(this, task))
         }
 
         /**
@@ -839,7 +842,7 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
         private fun bindOccurrenceExpandedState(task: Task, taskOccurrence: TaskOccurrence) {
             val itemView = this.itemView as MaterialCardView
             itemView.updateExpanded(taskOccurrence.showDetailedView, R.id.details_container)
-            this.itemView.setOnClickListener(OccurrenceExpandedStateClickListener(this, task, taskOccurrence, itemView))
+            this.itemView.setOnClickListener(ChildOccurrenceExpandedClickListener(this, task, taskOccurrence, itemView))
         }
 
         /**
@@ -1153,7 +1156,7 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
                 if (!task.isRecurring) ibIcon.visibility = View.VISIBLE
                 root.background = ContextCompat.getDrawable(context,R.drawable.edit_text_x_background_focused)
             }
-            activityStatus.setOnClickListener(OccurrenceAccessClickListener(this, task))
+            activityStatus.setOnClickListener(ChildOccurrenceAccessClickListener(this, task))
         }
 
         private fun bindOccurrenceTarget(task: Task, taskOccurrence: TaskOccurrence) {
@@ -1189,13 +1192,13 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
                 value.text = if (target > 10) "${result.toLong()} / ${target.toLong()}" else
                                 decimalTrackHabit(result) + " / " + decimalTrackHabit(target)
             }
-            container.setOnClickListener(OccurrenceTargetClickListener(this, task, taskOccurrence))
+            container.setOnClickListener(ChildOccurrenceTargetClickListener(this, task, taskOccurrence))
         }
 
         private fun bindOccurrenceImage(task: Task, taskOccurrence: TaskOccurrence) {
             cancelImageLoad(context, taskImageView)
             loadImage(context, task.imageFile, task.image, null,
-                        taskImageView, OccurrenceImageLoadCallback(this, task, taskOccurrence))
+                        taskImageView, ChildOccurrenceImageLoadedHandler(this, task, taskOccurrence))
         }
     }
 

@@ -333,7 +333,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
             todayViewModel.setTodayTaskOrderIndexData(it)
         }
 
-        todayAdapter.setOnGoogleEventClickListener(GoogleEventClick(this))
+        todayAdapter.setOnGoogleEventClickListener(FullCalendarSyncDialog(this))
 
         requireView().findViewById<TextView>(R.id.tap_to_add_on_activity_tv).setOnClickListener {
             addActivity()
@@ -494,10 +494,10 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
         ItemTouchHelper(touchHelperCallback)
             .attachToRecyclerView(requireView().findViewById(R.id.rv_today))
 
-        touchHelperCallback.setOnClickListener(SwipeMenuClick(this, todayAdapter))
+        touchHelperCallback.setOnClickListener(TaskMenuItemListener(this, todayAdapter))
 
         // Forwards screen touches to the swipe helper.
-        mainViewModel.onTouchLiveData.observe(viewLifecycleOwner, TouchObserver(touchHelperCallback))
+        mainViewModel.onTouchLiveData.observe(viewLifecycleOwner, SwipeMenuTouchObserver(touchHelperCallback))
 
         //======= show Gift a Friend dialog
 
