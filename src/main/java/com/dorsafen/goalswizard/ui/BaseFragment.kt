@@ -39,7 +39,7 @@ open class BaseFragment constructor(private val isExpandedAppBar: Boolean) : Fra
     var firebaseAnalytics: FirebaseAnalytics = Firebase.analytics
     var appsFlayer: AppsFlyerLib = AppsFlyerLib.getInstance()
 
-    open val screenEventName: String = ""
+    open fun getScreenEventName(): String? = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,6 +56,7 @@ open class BaseFragment constructor(private val isExpandedAppBar: Boolean) : Fra
             exception.printStackTrace()
         }
         // The default empty name turns off both analytics calls.
+        val screenEventName = getScreenEventName() ?: ""
         if (screenEventName.isNotEmpty()) {
             // Onboarding screens get their own event, e.g. "Home" is logged as "On_Home".
             val eventName = if (onBoardingViewModel.isOnBoardingProcess) "On_" else ""
