@@ -21,7 +21,9 @@ abstract class GroupAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(), It
             val isFooter: Boolean = false,
             val isExtendable: Boolean = false,
             var isExtended: Boolean = true,
-            val isPlusAvailable: Boolean = false
+            val isPlusAvailable: Boolean = false,
+            val subTitle: String = "",
+            val dayPart: Boolean = false
     )
 
     private var groupDataSet: Map<*, List<Any>>? = null

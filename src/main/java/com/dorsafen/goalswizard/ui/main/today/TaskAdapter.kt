@@ -67,7 +67,7 @@ import java.util.Date
 class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
                   internal val shareItemClickListener: ShareItemDialog.ShareItemClickListener,
                   internal val targetClickListener: TargetClickListener):
-    GroupAdapter<Any>(),
+    GroupAdapter(),
     RecyclerViewSwipeMenu.Callback {
 
     private var defaultOutlineProvider: ViewOutlineProvider? = null
@@ -152,7 +152,7 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
                                        groupPosition: Int) {
         val section = getGroup(groupPosition)
         val groupViewHolder = holder as GroupViewHolder
-        groupViewHolder.bind(section as Group<*>)
+        groupViewHolder.bind(section as Group)
     }
 
     override fun onBindChildViewHolder(holder: RecyclerView.ViewHolder,
@@ -169,7 +169,7 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
     override fun onBindFooterViewHolder(holder: RecyclerView.ViewHolder, groupPosition: Int) {
         val section = getGroup(groupPosition)
         val footerViewHolder = holder as FooterViewHolder
-        footerViewHolder.bind(section as Group<*>)
+        footerViewHolder.bind(section as Group)
     }
 
     override fun onRowDragEnabled(myViewHolder: RecyclerView.ViewHolder): Boolean {
@@ -196,13 +196,15 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
     inner class GroupViewHolder(itemView: View) :
             RecyclerView.ViewHolder(itemView) {
 
+        val taskAdapter = this@TaskAdapter
+
         private val dividerTop = itemView.findViewById<View>(R.id.divider_top)
         val tvTitle = itemView.findViewById<TextView>(R.id.tv_title)
         private val arrowButton: ImageView = itemView.findViewById(R.id.arrow_btn)
         private val plusButton: ImageView = itemView.findViewById(R.id.plus_btn)
 
         @Suppress("UNCHECKED_CAST")
-        fun bind(section: Group<*>) {
+        fun bind(section: Group) {
 
             // INVISIBLE rather than GONE keeps the divider's height, so headers line up whether or
             // not the divider shows.
@@ -248,7 +250,7 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
         }
 
 
-        private inner class ArrowClickListener(viewHolder: GroupViewHolder, section: Group<*>) :
+        private inner class ArrowClickListener(viewHolder: GroupViewHolder, section: Group) :
             View.OnClickListener {
 
             private val currentViewHolder = viewHolder
@@ -271,7 +273,7 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
             }
         }
 
-        private inner class PlusClickListener(viewHolder: GroupViewHolder, section: Group<*>) :
+        private inner class PlusClickListener(viewHolder: GroupViewHolder, section: Group) :
                         View.OnClickListener {
             private val currentSection = section
 
@@ -332,7 +334,7 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
         val taskAdapter = this@TaskAdapter
         private val tvFooterLabel: TextView = itemView.findViewById(R.id.footer_tv)
 
-        fun bind(section: Group<*>) {
+        fun bind(section: Group) {
             tvFooterLabel.setOnClickListener(FooterClickListener(this))
             val footerText = section.title
             // A null or empty title hides the footer label.

@@ -94,11 +94,11 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
 
     private lateinit var todayViewModel: TodayViewModel
     private lateinit var mainViewModel: MainViewModel
-    private lateinit var congratulationViewModel: CongratulationViewModel
+    internal lateinit var congratulationViewModel: CongratulationViewModel
     private lateinit var subTaskViewModel: SubTaskViewModel
     private lateinit var activityDetailsViewModel: ActivityDetailsViewModel
     private lateinit var calendarViewModel: CalendarViewModel
-    private lateinit var accountStatusViewModel: AccountStatusViewModel
+    internal lateinit var accountStatusViewModel: AccountStatusViewModel
     private lateinit var rescheduleViewModel: RescheduleViewModel
     private var menuItemPlus: MenuItem? = null
     private var menuId = 0

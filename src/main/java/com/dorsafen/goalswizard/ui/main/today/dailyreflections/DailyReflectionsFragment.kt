@@ -125,7 +125,7 @@ class DailyReflectionsFragment : BaseFragment(true) {
         hideQuestionsDisplayOptionsDialogFragment.setOnClickListener {
             // Questions are unhidden only when this specific item is selected; every click is
             // still passed on to the menu manager.
-            if (it.id == R.id.display_options_daily_ref_group_hide_default_questions && it.isSelected) {
+            if (it.id == R.id.display_options_daily_ref_group_hide_default_questions.toLong() && it.isSelected) {
                 dailyReflectionsViewModel.unHideQuestion()
             }
             dailyReflectionsViewModel.menuManagerDailyRef.itemClick(it)

@@ -87,7 +87,7 @@ class DailyReflectionsViewModel(
         // Nothing is posted until the menu has a value, so the list stays empty until both sources
         // have loaded.
         val menuLiveDate = hideQuestionsDisplayOptionsLiveData.value ?: return
-        val opt = menuLiveDate.firstOrNull { it.id == R.id.display_options_daily_ref_group_display } ?: return
+        val opt = menuLiveDate.firstOrNull { it.id == R.id.display_options_daily_ref_group_display.toLong() } ?: return
 
         val manual = opt.items.filter { it.isSelected }.map { it.id }
 

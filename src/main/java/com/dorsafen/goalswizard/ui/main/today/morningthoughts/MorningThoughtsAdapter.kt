@@ -198,7 +198,7 @@ class MorningThoughtsAdapter(private val listener: MorningThoughtsListener) :
             etName.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
                 if ((focusedEditText == this.etName) || (focusedEditText == null)) {
                     KeyboardBulletNumber.initBulletNumber(
-                        editText = etName,
+                        newEditText = etName,
                         hasFocus = hasFocus
                     )
                     if (!hasFocus) {

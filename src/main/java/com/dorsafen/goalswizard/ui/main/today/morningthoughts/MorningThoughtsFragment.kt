@@ -96,13 +96,13 @@ class MorningThoughtsFragment : BaseFragment(false) {
         CoachMarkController.addPage(requireActivity(), Page.PageNames.MorningThoughtsFragment)
 
         displayOptionsDialogFragment.setOnClickListener { menuItem ->
-            if (menuItem.id == R.id.display_options_morning_thoughts_button_add_category) {
+            if (menuItem.id == R.id.display_options_morning_thoughts_button_add_category.toLong()) {
                 displayOptionsDialogFragment.dismiss()
                 navController?.navigate(
                     R.id.action_morningThoughtsFragment_to_addFragment,
                     bundleOf("type" to 1)
                 )
-            } else if (menuItem.id == R.id.display_options_morning_thoughts_group_hide_default_questions &&
+            } else if (menuItem.id == R.id.display_options_morning_thoughts_group_hide_default_questions.toLong() &&
                 menuItem.isSelected
             ) {
                 morningThoughtsViewModel?.unHideQuestion()

@@ -159,7 +159,7 @@ class MorningThoughtsViewModel(application: Application) :
         val menu = displayOptionsDataSet.value ?: return
         val item = menu
             .firstOrNull { item ->
-                item.id == R.id.display_options_morning_thoughts_group_display
+                item.id == R.id.display_options_morning_thoughts_group_display.toLong()
             }
 
         item?.let { menuItems ->
@@ -232,7 +232,7 @@ class MorningThoughtsViewModel(application: Application) :
         val menu = displayOptionsDataSet.value ?: return
         val categoriesItem = menu
             .firstOrNull { item ->
-                item.id == R.id.display_options_morning_thoughts_group_display_categories
+                item.id == R.id.display_options_morning_thoughts_group_display_categories.toLong()
             }
 
         categoriesItem?.let {

@@ -43,6 +43,8 @@ class StopwatchFragment : BaseFragment(false) {
         super.onCreate(savedInstanceState)
         timekeeperViewModel =
                 ViewModelProvider(requireActivity()).get(TimekeeperViewModel::class.java)
+        // The item to time comes with the navigation (TodayFragment, TimeLogFragment: object_id_key).
+        timekeeperViewModel?.initialize(arguments?.getLong("object_id_key") ?: 0L)
     }
 
     override fun onCreateView(
@@ -62,7 +64,7 @@ class StopwatchFragment : BaseFragment(false) {
             if (requireView().findViewById<TextView>(R.id.action_start).text == getString(R.string.start))
                 initStopwatch()
             stopwatch?.start()
-            timekeeperViewModel?.setStopwatchWorking(true)
+            timekeeperViewModel?.stopwatchWorking = true
             changeStartPauseVisibility(false)
             requireView().findViewById<TextView>(R.id.action_start)
                     .text = getString(R.string.continue_str)
@@ -71,7 +73,7 @@ class StopwatchFragment : BaseFragment(false) {
 
         requireView().findViewById<TextView>(R.id.action_pause).setOnClickListener {
             stopwatch?.stop()
-            timekeeperViewModel?.setStopwatchWorking(false)
+            timekeeperViewModel?.stopwatchWorking = false
             changeStartPauseVisibility(true)
         }
 
@@ -100,8 +102,8 @@ class StopwatchFragment : BaseFragment(false) {
                 // model has asked for it to keep running.
                 if (timekeeperViewModel?.startStopwatch != true) {
                     stopwatch?.stop()
-                    timekeeperViewModel?.setStopwatchWorking(false)
-                    timekeeperViewModel?.setSeconds(0)
+                    timekeeperViewModel?.stopwatchWorking = false
+                    timekeeperViewModel?.seconds = 0
                     requireView().findViewById<TextView>(R.id.label_text_time).text = "00:00:00"
                     changeStartPauseVisibility(true)
                     requireView().findViewById<TextView>(R.id.action_start)
@@ -120,10 +122,10 @@ class StopwatchFragment : BaseFragment(false) {
                 if (timekeeperViewModel?.startStopwatch == true) {
                     initStopwatch()
                     stopwatch?.start()
-                    timekeeperViewModel?.setStopwatchWorking(true)
+                    timekeeperViewModel?.stopwatchWorking = true
                 } else {
                     if (timekeeperViewModel?.checkUnit(TimekeeperUnitType.STOPWATCH.value) == true) {
-                        timekeeperViewModel?.setSeconds(it)
+                        timekeeperViewModel?.seconds = it
                         initStopwatch()
                     }
                 }
@@ -133,7 +135,7 @@ class StopwatchFragment : BaseFragment(false) {
         timekeeperViewModel?.stopStopWatch?.observe(viewLifecycleOwner, Observer<Boolean> {
             if (it != null) {
                 stopwatch?.stop()
-                timekeeperViewModel?.setStopwatchWorking(false)
+                timekeeperViewModel?.stopwatchWorking = false
                 changeStartPauseVisibility(true)
             }
         })
@@ -142,7 +144,7 @@ class StopwatchFragment : BaseFragment(false) {
             if (it) {
                 if (timekeeperViewModel?.checkUnit(TimekeeperUnitType.STOPWATCH.value) == true) {
                     stopwatch?.start()
-                    timekeeperViewModel?.setStopwatchWorking(true)
+                    timekeeperViewModel?.stopwatchWorking = true
                     requireView().findViewById<TextView>(R.id.action_start)
                             .text = getString(R.string.continue_str)
                     changeStartPauseVisibility(false)
@@ -258,7 +260,7 @@ class StopwatchFragment : BaseFragment(false) {
         // playSound is false only after onStop, so the alarm scheduled there is removed when the
         // fragment is visible again.
         if (!playSound) {
-            DAL.instance.reminderManager.removeAlarm(timekeeperViewModel?.id ?: 0)
+            DAL.instance.reminderManager.removeAlarm(timekeeperViewModel?.getId() ?: 0)
             playSound = true
         }
     }
@@ -277,8 +279,8 @@ class StopwatchFragment : BaseFragment(false) {
         // The remaining time is the duration minus the label's seconds. For example, 600 s with
         // the label at 00:04:00 sets the alarm 360 s from now.
         DAL.instance.reminderManager.addAlarm(
-                (timekeeperViewModel?.id ?: 0),
-                timekeeperViewModel?.applicationName ?: "",
+                (timekeeperViewModel?.getId() ?: 0),
+                timekeeperViewModel?.getApplicationName() ?: "",
                 timekeeperViewModel?.getName(getString(R.string.time_is_up)) ?: "",
                 DateTime.now().plusSeconds(time.toInt()).minusSeconds(stopWatchSeconds).toDate()
         )

@@ -68,7 +68,7 @@ class TimerFragment : BaseFragment(false) {
                     initTimer()
 
                 timer?.start()
-                timekeeperViewModel?.setTimerWorking(true)
+                timekeeperViewModel?.timerWorking = true
 
                 changeStartPauseVisibility(false)
                 requireView().findViewById<TextView>(R.id.action_start).text = getString(R.string.continue_str)
@@ -79,7 +79,7 @@ class TimerFragment : BaseFragment(false) {
             .setOnClickListener {
 
                 timer?.stop()
-                timekeeperViewModel?.setTimerWorking(false)
+                timekeeperViewModel?.timerWorking = false
                 changeStartPauseVisibility(true)
             }
 
@@ -87,7 +87,7 @@ class TimerFragment : BaseFragment(false) {
             .setOnClickListener {
 
                 // The view model duration is in minutes, so 25 becomes 1500 seconds.
-                val newTime = (timekeeperViewModel?.duration ?: 0L) * 60L
+                val newTime = (timekeeperViewModel?.getDuration()?.toLong() ?: 0L) * 60L
 
                 // An unchanged duration only rewinds the current timer; a changed one needs a new
                 // timer with the new start time.
@@ -105,7 +105,7 @@ class TimerFragment : BaseFragment(false) {
                 }
 
                 requireView().findViewById<TextView>(R.id.action_start).text = getString(R.string.start)
-                timekeeperViewModel?.setTimerWorking(false)
+                timekeeperViewModel?.timerWorking = false
 
                 changeStartPauseVisibility(true)
             }
@@ -141,7 +141,7 @@ class TimerFragment : BaseFragment(false) {
             duration?.let {
 
                 timer?.stop()
-                timekeeperViewModel?.setTimerWorking(false)
+                timekeeperViewModel?.timerWorking = false
 
                 changeStartPauseVisibility(true)
 
@@ -164,7 +164,7 @@ class TimerFragment : BaseFragment(false) {
                     // a positive value is the remaining time in seconds, otherwise restart from the full duration
                     time = if (timerValue > 0L)
                         timerValue.toLong()
-                    else (timekeeperViewModel?.duration ?: 0L) * 60L
+                    else (timekeeperViewModel?.getDuration()?.toLong() ?: 0L) * 60L
 
                     initTimer()
                 }
@@ -175,7 +175,7 @@ class TimerFragment : BaseFragment(false) {
             stop?.let {
 
                 timer?.stop()
-                timekeeperViewModel?.setTimerWorking(false)
+                timekeeperViewModel?.timerWorking = false
                 changeStartPauseVisibility(true)
             }
         })
@@ -186,7 +186,7 @@ class TimerFragment : BaseFragment(false) {
                 if (timekeeperViewModel?.checkUnit(TimekeeperUnitType.TIMER.value) == true) {
 
                     timer?.start()
-                    timekeeperViewModel?.setTimerWorking(true)
+                    timekeeperViewModel?.timerWorking = true
                     requireView().findViewById<TextView>(R.id.action_start).text = getString(R.string.continue_str)
 
                     changeStartPauseVisibility(false)
@@ -222,7 +222,7 @@ class TimerFragment : BaseFragment(false) {
             .onFinish(object : Action {
                 override fun run() {
                     // After finishing, the next rebuild starts again from the full duration.
-                    time = (timekeeperViewModel?.duration ?: 0L) * 60L
+                    time = (timekeeperViewModel?.getDuration()?.toLong() ?: 0L) * 60L
                     changeStartPauseVisibility(true)
                     requireView().findViewById<TextView>(R.id.action_start).text = getString(R.string.start)
 
@@ -289,7 +289,7 @@ class TimerFragment : BaseFragment(false) {
         // Returning to the screen cancels the alarm from onStop, using the same id, so the in-app
         // sound takes over again.
         if (!playSound) {
-            DAL.instance.reminderManager.removeAlarm(timekeeperViewModel?.id ?: 0)
+            DAL.instance.reminderManager.removeAlarm(timekeeperViewModel?.getId() ?: 0)
             playSound = true
         }
     }
@@ -311,8 +311,8 @@ class TimerFragment : BaseFragment(false) {
         val diff = requireView().findViewById<TextView>(R.id.label_text_time).text.toString().getSecond()
 
         DAL.instance.reminderManager.addAlarm(
-            timekeeperViewModel?.id ?: 0,
-            timekeeperViewModel?.applicationName ?: "",
+            timekeeperViewModel?.getId() ?: 0,
+            timekeeperViewModel?.getApplicationName() ?: "",
             timekeeperViewModel?.getName(getString(R.string.time_is_up)) ?: "",
             DateTime.now().plusSeconds(diff).toDate()
         )

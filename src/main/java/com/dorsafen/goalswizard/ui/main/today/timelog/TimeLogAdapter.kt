@@ -19,7 +19,7 @@ import com.dorsafen.goalswizard.wizard.getTotalTimeLogSpentTime
 
 class TimeLogAdapter : RecyclerView.Adapter<TimeLogAdapter.TimeLogViewHolder> {
 
-    private var data: List<Any>
+    var data: List<Any>
     val timeLogListener: TimeLogListener
 
     constructor(data: List<Any>,

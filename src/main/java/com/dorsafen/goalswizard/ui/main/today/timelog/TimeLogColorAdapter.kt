@@ -10,7 +10,7 @@ import com.dorsafen.goalswizard.R
 
 class TimeLogColorAdapter : RecyclerView.Adapter<TimeLogColorAdapter.TimeLogColorViewHolder>() {
 
-    private var data: List<TimeLogColor>? = null
+    var data: List<TimeLogColor>? = null
 
     /**
      * Inner so bind can read the adapter's current list.

@@ -105,12 +105,12 @@ class TimeLogFragment : BaseFragment(false) {
             .setCallback(object : WDayPicker.Callback {
                 override fun onDateChange(date: Date) {
                     // Set the date before rebuilding, so buildDataSet reads the new target date.
-                    timeLogViewModel?.targetDateLiveData?.value = date
+                    timeLogViewModel?.getTargetDateLiveData()?.value = date
                     timeLogViewModel?.buildDataSet()
                 }
             })
 
-        timeLogViewModel?.dataSetLiveData?.observe(viewLifecycleOwner, Observer { dataSet ->
+        timeLogViewModel?.getDataSetLiveData()?.observe(viewLifecycleOwner, Observer { dataSet ->
             val view = requireView().findViewById<TextView>(R.id.tap_to_add_on_activity_tv)
             view.visibility = if (dataSet.isEmpty()) View.VISIBLE else View.GONE
 
@@ -159,13 +159,13 @@ class TimeLogFragment : BaseFragment(false) {
             timeLogCircleView.setTimeLogList(colorList ?: mutableListOf())
         })
 
-        timeLogViewModel?.displayOptionsLiveData?.observe(viewLifecycleOwner, Observer {
+        timeLogViewModel?.getDisplayOptionsLiveData()?.observe(viewLifecycleOwner, Observer {
             displayOptionsDialogFragment.menuItemsLiveData.value = it
         })
 
         // A choice is applied, then the list is re-sorted, then the dialog closes.
         displayOptionsDialogFragment.setOnClickListener { item ->
-            timeLogViewModel?.menuManager?.itemClick(item)
+            timeLogViewModel?.getMenuManager()?.itemClick(item)
             timeLogViewModel?.sorted()
             displayOptionsDialogFragment.dismiss()
         }
@@ -189,7 +189,7 @@ class TimeLogFragment : BaseFragment(false) {
             val dayPicker =
                 requireView().findViewById<WDayPicker>(R.id.day_picker_time_log)
             dayPicker.visibility = View.GONE
-            timeLogViewModel?.targetDateLiveData?.value = Date(statsItemDate)
+            timeLogViewModel?.getTargetDateLiveData()?.value = Date(statsItemDate)
         }
     }
 

@@ -35,15 +35,15 @@ class TimeLogViewModel(private val app: Application) : AndroidViewModel(app) {
     fun getMenuManager(): MenuManager = menuManager
     private val menuTagsManager: MenuManager = MenuManager(app, R.menu.popup_today_tags)
 
-    private val dataSetLiveData = MutableLiveData<MutableList<Any>?>()
+    private val dataSetLiveData = MutableLiveData<MutableList<Any>>()
     private val googleEventsToSave: MutableList<Task> = mutableListOf()
-    fun getDataSetLiveData(): MutableLiveData<MutableList<Any>?> = dataSetLiveData
+    fun getDataSetLiveData(): MutableLiveData<MutableList<Any>> = dataSetLiveData
     private val targetDateLiveData = MutableLiveData<Date>()
     fun getTargetDateLiveData(): MutableLiveData<Date> = targetDateLiveData
     private var sortingInfoFiltered: List<SortingInfo> = arrayListOf()
-    private val displayOptionsLiveData: MutableLiveData<MutableList<MenuItem>?> = menuManager.getMenuLiveData()
-    fun getDisplayOptionsLiveData() : MutableLiveData<MutableList<MenuItem>?> = displayOptionsLiveData
-    private val filterByTagLiveData: MutableLiveData<MutableList<MenuItem>?> = menuTagsManager.getMenuLiveData()
+    private val displayOptionsLiveData: MutableLiveData<List<MenuItem>> = menuManager.menuLiveData
+    fun getDisplayOptionsLiveData() : MutableLiveData<List<MenuItem>> = displayOptionsLiveData
+    private val filterByTagLiveData: MutableLiveData<List<MenuItem>> = menuTagsManager.menuLiveData
 
     private var todoTasks: List<Task>? = null
     private var taskOccurrences: List<TaskOccurrence>? = null
