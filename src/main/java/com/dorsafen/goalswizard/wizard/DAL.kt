@@ -48,7 +48,7 @@ class DAL private constructor(private val wizard: Wizard) {
      * Each manager is created lazily on first request and cached in its own AtomicReference. This
      * class only ever moves a field from null to a controller, never back.
      */
-    private var accountManager = AtomicReference<AccountManager>()
+    private var accountManagerRef = AtomicReference<AccountManager>()
     private var goalManager = AtomicReference<NetworkObjectController<Goal>>()
     private var goalTypeManager = AtomicReference<NetworkObjectController<GoalType>>()
     private var chartManager = AtomicReference<NetworkObjectController<Chart>>()
@@ -66,11 +66,11 @@ class DAL private constructor(private val wizard: Wizard) {
     private var goalProgressManager = AtomicReference<NetworkObjectController<GoalProgress>>()
     private var questionAnswerManager = AtomicReference<NetworkObjectController<QuestionAnswer>>()
     private var settingsManager = AtomicReference<NetworkObjectController<Settings>>()
-    private var collaboratorManager = AtomicReference<CollaboratorManager>()
+    private var collaboratorManagerRef = AtomicReference<CollaboratorManager>()
     private var shareObjectManager = AtomicReference<NetworkObjectController<ShareObject>>()
     private var fileManager = AtomicReference<FileManager>()
-    private var dailyTipsManager = AtomicReference<DailyTipsManager>()
-    private var reminderManager = AtomicReference<ReminderManager>()
+    private var dailyTipsManagerRef = AtomicReference<DailyTipsManager>()
+    private var reminderManagerRef = AtomicReference<ReminderManager>()
     private var goalSettingsManager = AtomicReference<NetworkObjectController<GoalSettings>>()
     private var limitedOfferManager = AtomicReference<ObjectController<LimitedOffer>>()
     private var sortingInfoManager = AtomicReference<NetworkObjectController<SortingInfo>>()
@@ -79,7 +79,11 @@ class DAL private constructor(private val wizard: Wizard) {
     private var listItemManager = AtomicReference<NetworkObjectController<SWListItem>>()
     private var emotionsMeter = AtomicReference<NetworkObjectController<EmotionsMeter>>()
     private var newLifeChart = AtomicReference<NetworkObjectController<NewLifeChart>>()
-    private var friendManager = AtomicReference<FriendManager>()
+    private var friendManagerRef = AtomicReference<FriendManager>()
+
+    // Callers read it as a property too.
+    val accountManager: AccountManager
+        @JvmName("accountManagerProperty") get() = getAccountManager()
 
     /**
      * Two threads can both see null and both build an AccountManager. compareAndSet keeps
@@ -87,8 +91,8 @@ class DAL private constructor(private val wizard: Wizard) {
      * getters must therefore be harmless to run and throw away.
      */
     fun getAccountManager(): AccountManager {
-        if (accountManager.get() == null) {
-            accountManager.compareAndSet(
+        if (accountManagerRef.get() == null) {
+            accountManagerRef.compareAndSet(
                 null, AccountManager(
                     wizard.context, wizard.wizardNetwork.accountService,
                     wizard.wizardDatabase
@@ -98,7 +102,7 @@ class DAL private constructor(private val wizard: Wizard) {
 
         // After the compareAndSet either this thread or another has stored a value, so this read
         // is not null and every caller gets the same instance.
-        return accountManager.get() as AccountManager
+        return accountManagerRef.get() as AccountManager
     }
 
     /**
@@ -364,13 +368,17 @@ class DAL private constructor(private val wizard: Wizard) {
         return settingsManager.get() as NetworkObjectController<Settings>
     }
 
+    // Callers read it as a property too.
+    val collaboratorManager: CollaboratorManager
+        @JvmName("collaboratorManagerProperty") get() = getCollaboratorManager()
+
     /**
      * Collaborators also take the collaborator network service besides the two DAOs, and this
      * getter is public so callers can reach manager-specific members.
      */
     fun getCollaboratorManager(): CollaboratorManager {
-        if (collaboratorManager.get() == null) {
-            collaboratorManager.compareAndSet(
+        if (collaboratorManagerRef.get() == null) {
+            collaboratorManagerRef.compareAndSet(
                 null, CollaboratorManager(
                     wizard.wizardDatabase.collaboratorDao(),
                     wizard.wizardDatabase.networkOperationDao(),
@@ -379,15 +387,19 @@ class DAL private constructor(private val wizard: Wizard) {
             )
         }
 
-        return collaboratorManager.get() as CollaboratorManager
+        return collaboratorManagerRef.get() as CollaboratorManager
     }
+
+    // Callers read it as a property too.
+    val friendManager: FriendManager
+        @JvmName("friendManagerProperty") get() = getFriendManager()
 
     /**
      * Friends get their own DAO plus the friend service, with no networkOperationDao.
      */
     fun getFriendManager(): FriendManager {
-        if (friendManager.get() == null) {
-            friendManager.compareAndSet(
+        if (friendManagerRef.get() == null) {
+            friendManagerRef.compareAndSet(
                 null, FriendManager(
                     wizard.wizardDatabase.friendDao(),
                     wizard.wizardNetwork.friendService
@@ -395,7 +407,7 @@ class DAL private constructor(private val wizard: Wizard) {
             )
         }
 
-        return friendManager.get() as FriendManager
+        return friendManagerRef.get() as FriendManager
     }
 
     private fun getShareObjectManager(): NetworkObjectController<ShareObject> {
@@ -428,27 +440,35 @@ class DAL private constructor(private val wizard: Wizard) {
         return fileManager.get() as FileManager
     }
 
+    // Callers read it as a property too.
+    val dailyTipsManager: DailyTipsManager
+        @JvmName("dailyTipsManagerProperty") get() = getDailyTipsManager()
+
     /**
      * Built from the network service only; no database DAO is involved.
      */
     fun getDailyTipsManager(): DailyTipsManager {
-        if (dailyTipsManager.get() == null) {
-            dailyTipsManager.compareAndSet(
+        if (dailyTipsManagerRef.get() == null) {
+            dailyTipsManagerRef.compareAndSet(
                 null, DailyTipsManager(
                     wizard.wizardNetwork.dailyTipsService
                 )
             )
         }
 
-        return dailyTipsManager.get() as DailyTipsManager
+        return dailyTipsManagerRef.get() as DailyTipsManager
     }
+
+    // Callers read it as a property too.
+    val reminderManager: ReminderManager
+        @JvmName("reminderManagerProperty") get() = getReminderManager()
 
     /**
      * Needs the Android context besides the reminder DAO.
      */
     fun getReminderManager(): ReminderManager {
-        if (reminderManager.get() == null) {
-            reminderManager.compareAndSet(
+        if (reminderManagerRef.get() == null) {
+            reminderManagerRef.compareAndSet(
                 null, ReminderManager(
                     wizard.context,
                     wizard.wizardDatabase.reminderDao()
@@ -456,7 +476,7 @@ class DAL private constructor(private val wizard: Wizard) {
             )
         }
 
-        return reminderManager.get() as ReminderManager
+        return reminderManagerRef.get() as ReminderManager
     }
 
     private fun getGoalSettingsManager(): NetworkObjectController<GoalSettings> {
@@ -559,7 +579,7 @@ class DAL private constructor(private val wizard: Wizard) {
      * equality, so only the exact listed classes match. A subclass or an unlisted model falls to
      * the else branch and throws.
      */
-    fun <T : DataModel> get(kClass: KClass<T>): ObjectController<T> {
+    operator fun <T : DataModel> get(kClass: KClass<T>): ObjectController<T> {
         val manager: ObjectController<T>?
         when (kClass) {
             // Collaborator, File, Reminder and SWFriend resolve to their dedicated manager types.
@@ -669,6 +689,10 @@ class DAL private constructor(private val wizard: Wizard) {
             }
         }
 
+        // Callers read it as a property.
+        val instance: DAL
+            @JvmName("instance") get() = getInstance()
+
         // Fails when initialize() has not been called yet
         fun getInstance(): DAL {
             // Taking the lock makes a caller wait for an initialize() that is already running,
@@ -681,3 +705,4 @@ class DAL private constructor(private val wizard: Wizard) {
     }
 
 }
+

@@ -315,7 +315,7 @@ fun getFileBase64WithUrl(url: String): String? {
         val client = Wizard.instance.okHttpClient
         val request = Request.Builder().url(url).build()
         val response = client.newCall(request).execute()
-        val bytes = response.body?.bytes()
+        val bytes = response.body()?.bytes()
         if (bytes != null)
             String(Base64.encode(bytes, Base64.DEFAULT), charset = StandardCharsets.UTF_8)
         else
@@ -365,6 +365,9 @@ fun getHourAndMinuteFromMinutes(minute: Int): Pair<Int, Int> {
  * stored dates and forDate must both sit at local midnight, which removeTime produces. A null
  * forDate gives an empty list.
  */
+fun List<Task>.occurrencesWithRecurringActivities(allOccurrences: List<TaskOccurrence>, forDate: Date?): List<TaskOccurrence> =
+    occurrencesWithRecurringActivities(this, allOccurrences, forDate)
+
 fun occurrencesWithRecurringActivities(recurringActivities: List<Task>, allOccurrences: List<TaskOccurrence>, forDate: Date?): List<TaskOccurrence> {
     val today = Date().removeTime()!!
     val date = forDate?.removeTime()
@@ -1547,7 +1550,7 @@ fun calculateWeeklyAndMonthlyStatsWithOccurrences(occurrences: List<TaskOccurren
 }
 
 fun calculateYearlyStatsWithOccurrences(occurrences: List<TaskOccurrence>): List<YearlyStatsObject> {
-    val yearlyStatsObjects = YearlyStatsObject.yearlyStatsObjectsWithNumberOfMonths(months = 12)
+    val yearlyStatsObjects = YearlyStatsObject.yearlyStatsObjectsWithNumberOfMonths(numberOfMonths = 12)
 
     val calendar = Calendar.getInstance()
     for (occurrence in occurrences) {
@@ -1612,7 +1615,7 @@ fun calculateCompletedAndUncompletedOccurrencesCountWithOccurrences(occurrences:
 //Activities Performance
 
 fun calculateYearlyStatsWithActivities(tasks: List<Task>): List<YearlyStatsObject> {
-    val yearlyStatsObjects = YearlyStatsObject.yearlyStatsObjectsWithNumberOfMonths(months = 12)
+    val yearlyStatsObjects = YearlyStatsObject.yearlyStatsObjectsWithNumberOfMonths(numberOfMonths = 12)
 
     val calendar = Calendar.getInstance()
     for (task in tasks) {
@@ -1980,9 +1983,9 @@ fun checkTaskReminders(isNewVersion: Boolean = false): Job = GlobalScope.launch 
     val occurrences = TaskOccurrence.get().await()
     val subTasks = SubTasks.get().await()
     for (task in recurringTasks) {
-        Reminder.addFromOccurrences(task = task, occurrences = occurrences)
+        Reminder.addFromOccurrences(task = task, taskOccurrences = occurrences)
         if (task.isScheduled) {
-            Reminder.reScheduleAllOccurrences(occurrences = occurrences, task = task, subTasks = subTasks)
+            Reminder.reScheduleAllOccurrences(allOccurrences = occurrences, recurringTask = task, allSubTasks = subTasks)
         }
     }
 }

@@ -24,5 +24,5 @@ interface IShareObject {
     fun isReadOnly(): Boolean
     fun isSharedWithMe() : Boolean
     fun isSharedByMe() : Boolean
-    fun sharePagerType() : SharePagerType
+    fun sharePagerType() : SharePagerType?
 }

@@ -89,7 +89,7 @@ open class NetworkObjectController<T: DataModel>(baseDAO: BaseDAO<T>, private va
         networkOperationDao.deleteByObjectId(dataModel.objectId)
 
         // A local object gets no delete operation, only the cleanup above.
-        if (dataModel.isLocalObject()) {
+        if (dataModel.isLocalObject) {
             return
         }
 

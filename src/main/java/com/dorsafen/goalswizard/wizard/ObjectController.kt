@@ -11,7 +11,7 @@ open class ObjectController<T: DataModel>(private val baseDAO: com.dorsafen.goal
     /**
      * All account-scoped reads use the current account, or 0 when none is signed in.
      */
-    fun get(): List<T?> {
+    fun get(): List<T> {
         return baseDAO.get(accountId)
     }
 
@@ -19,19 +19,21 @@ open class ObjectController<T: DataModel>(private val baseDAO: com.dorsafen.goal
         return baseDAO.getPaging(accountId)
     }
 
-    fun getLive(): androidx.lifecycle.LiveData<List<T?>> {
+    fun getLive(): androidx.lifecycle.LiveData<List<T>> {
         return baseDAO.getLive(accountId)
     }
 
     fun findById(id: Long): T? {
-        return baseDAO.findById(id, accountId)
+        @Suppress("UNCHECKED_CAST")
+        return baseDAO.findById(id, accountId) as T?
     }
 
     fun findByIdLive(id: Long): androidx.lifecycle.LiveData<T?> {
-        return baseDAO.findByIdLive(id, accountId)
+        @Suppress("UNCHECKED_CAST")
+        return baseDAO.findByIdLive(id, accountId) as androidx.lifecycle.LiveData<T?>
     }
 
-    fun find(query: SupportSQLiteQuery): List<T?> {
+    fun find(query: SupportSQLiteQuery): List<T> {
         return baseDAO.find(query)
     }
 
@@ -39,7 +41,7 @@ open class ObjectController<T: DataModel>(private val baseDAO: com.dorsafen.goal
         return baseDAO.findPaging(query)
     }
 
-    fun findLive(query: SupportSQLiteQuery): androidx.lifecycle.LiveData<List<T?>> {
+    fun findLive(query: SupportSQLiteQuery): androidx.lifecycle.LiveData<List<T>> {
         return baseDAO.findLive(query)
     }
 

@@ -136,6 +136,10 @@ class Wizard private constructor(
                     .also { wizardInstance = it }
             }
 
+        // Callers read it as a property.
+        val instance: Wizard
+            @JvmName("instance") get() = getInstance()
+
         fun getInstance(): Wizard {
             return wizardInstance ?: synchronized(this) {
                 // Thrown with OTHER_CAUSE and an empty message when initialize has not yet

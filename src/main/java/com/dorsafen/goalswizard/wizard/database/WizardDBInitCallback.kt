@@ -33,7 +33,7 @@ object WizardDBInitCallback : RoomDatabase.Callback() {
             dayTypes.add(
                 GoalType(
                     strId, name, note,
-                    status, materialIcon,
+                    status, null,
                     imageId
                 ).apply {
                     objectId = generateObjectId()

@@ -62,7 +62,7 @@ fun Account.validateReceipt(productId: String = "", receiptData: String = ""): D
     GlobalScope.async {
         return@async DAL.instance.accountManager.validateReceipt(this@validateReceipt, productId, receiptData) }
 
-fun Account.checkProductToken(receiptData: String = ""): Deferred<String> =
+fun Account.checkProductToken(receiptData: String = ""): Deferred<String?> =
     GlobalScope.async {
         return@async DAL.instance.accountManager.checkProductToken(this@checkProductToken, receiptData) }
 

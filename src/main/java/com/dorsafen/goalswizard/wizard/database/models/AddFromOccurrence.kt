@@ -9,7 +9,7 @@ import java.util.Calendar
 /**
  * A non-null occurrence flag overrides the task's; with both null, the reminder stays enabled.
  */
-suspend fun Reminder.Companion.addFromOccurrence(
+suspend fun Reminder.Companion.addFromOccurrenceBody(
     occurrence: TaskOccurrence,
     task: Task
 ) {

@@ -10,7 +10,7 @@ import java.util.Calendar
 /**
  * Same skip rules and per-day identifiers as addFromOccurrence, repeated over three query days.
  */
-suspend fun Reminder.Companion.addFromOccurrences(
+suspend fun Reminder.Companion.addFromOccurrencesBody(
     task: Task,
     allOccurrences: List<TaskOccurrence>
 ) {

@@ -7,7 +7,7 @@ import com.dorsafen.goalswizard.wizard.addTimeString
 import com.dorsafen.goalswizard.wizard.occurrencesWithRecurringActivities
 import java.util.Date
 
-suspend fun Reminder.Companion.addRemainderSubTask(
+suspend fun Reminder.Companion.addRemainderSubTaskBody(
     subTask: SubTasks
 ) {
     // A positive parentStatusId means the reminder is removed instead of added.
@@ -18,7 +18,7 @@ suspend fun Reminder.Companion.addRemainderSubTask(
 
     val task = subTask.parentTask
     if (task == null || !task.isRecurring) { // parent task is not recurring
-        if (!subTask.reminderEnabled || subTask.isCompleted()) {
+        if (!subTask.reminderEnabled || subTask.isCompleted) {
             return
         }
         if (subTask.parentTask?.date == null) {

@@ -9,7 +9,7 @@ import java.util.Date
  * Schedules one reminder before achieveDate. Nothing happens without a date, when completed, or
  * unless the goal is major, typed or a subgoal.
  */
-suspend fun Goal.addReminderForGoal() {
+suspend fun Goal.addReminderForGoalBody() {
     this.achieveDate?.let {
         if (this.status == "Completed")
             return
@@ -57,7 +57,7 @@ suspend fun Goal.addReminderForGoal() {
             // When both candidates are past, no Reminder is saved and no alarm is set.
             finalReminderDate?.let {finalReminderDate ->
 
-                val reminder = Reminder(identifier = "goal" + this.objectId, id = this.objectId.toInt())
+                val reminder = Reminder(strId = "goal" + this.objectId, alarmId = this.objectId.toInt())
                 reminder.save().await()
 
                 var messageDescription = "Your Goal “" + this.name + "” will be due in " + daysForReminder + " days"

@@ -13,7 +13,7 @@ import java.util.Calendar
  * Alarm at the task's date and time, moved earlier by reminderInterval minutes. It is skipped
  * without a date or time, or once that time has passed.
  */
-suspend fun Task.addReminderFromOnTimeTask() {
+suspend fun Task.addReminderFromOnTimeTaskBody() {
     this.date?.let {
         if (this.time != null && this.time!!.isNotEmpty()) {
             val today = java.util.Date()
@@ -40,7 +40,7 @@ suspend fun Task.addReminderFromOnTimeTask() {
             if (reminder == null) {
                 // The new alarmId is one above the highest stored. With ids 3 and 7 it is 8, and
                 // with none it is 1.
-                reminder = Reminder(identifier = this.objectId.toString(), id = (reminders.sortedByDescending{ it.alarmId }.firstOrNull()?.alarmId?:0) + 1)
+                reminder = Reminder(strId = this.objectId.toString(), alarmId = (reminders.sortedByDescending{ it.alarmId }.firstOrNull()?.alarmId?:0) + 1)
                 reminder.save().await()
             }
 

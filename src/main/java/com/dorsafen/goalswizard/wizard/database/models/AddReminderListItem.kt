@@ -13,7 +13,7 @@ import java.util.Calendar
  * Alarm at reminderDate plus reminderTime, with no interval offset. It is skipped when either is
  * missing or the time has passed.
  */
-suspend fun SWListItem.addReminderListItem() {
+suspend fun SWListItem.addReminderListItemBody() {
     this.reminderDate?.let {
         if (this.reminderTime != null && this.reminderTime!!.isNotEmpty()) {
             val today = java.util.Date()
@@ -38,7 +38,7 @@ suspend fun SWListItem.addReminderListItem() {
 
             if (reminder == null) {
                 // Same numbering as tasks: the highest alarmId plus one, so 1 when none exist.
-                reminder = Reminder(identifier = "listItem${this.objectId}", id = (reminders.maxByOrNull{ it.alarmId }?.alarmId ?: 0) + 1)
+                reminder = Reminder(strId = "listItem${this.objectId}", alarmId = (reminders.maxByOrNull{ it.alarmId }?.alarmId ?: 0) + 1)
                 reminder.save().await()
             }
 

@@ -9,7 +9,7 @@ import java.util.Date
  * Alarm for one occurrence at its date plus the subtask time. It is skipped when reminders are
  * off, the occurrence is skipped, missed, rescheduled or completed, or the time has passed.
  */
-suspend fun SubTasks.addReminderSubTaskWithOccurrence(occurrence: TaskOccurrence) {
+suspend fun SubTasks.addReminderSubTaskWithOccurrenceBody(occurrence: TaskOccurrence) {
     if (!this.reminderEnabled)
         return
 
@@ -18,11 +18,11 @@ suspend fun SubTasks.addReminderSubTaskWithOccurrence(occurrence: TaskOccurrence
 
     val occurrenceDate = occurrence.date?:return
     val time = this.time!!
-    addTimeString(occurrenceDate, time)?.let {
+    occurrenceDate.addTimeString(time)?.let {
 
         if (it.after(Date())) {
             val ri = Reminder.reminderIdentifierForSubTask(this, occurrence.date)
-            val reminder = Reminder.getReminder(ri = ri)
+            val reminder = Reminder.getReminder(ri)
 
             // Nested subtasks show the parent's name, or "" when that name is null.
             DAL.instance.getReminderManager().addAlarm(

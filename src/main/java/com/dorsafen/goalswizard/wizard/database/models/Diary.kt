@@ -31,7 +31,7 @@ data class Diary(
             // "My Mood" entries list the meter lines and then the body only if it is non-empty.
             // "My Life Chart" entries list only the chart, so their body is never shown.
             text += if (diary.messageSubject == "My Mood")
-                 textOfMeterJournal(diary, isHTML) + if (!diary.messageBody.isNullOrEmpty())  { "${if (!isHTML) "\n\n" else"<br><br>"}${diary.messageBody}"} else ""
+                 textOfMeterJournal(diary, isHTML) + if (!diary.messageBody.isNullOrEmpty())  { "${if (!isHTML) "\n\n" else "<br><br>"}${diary.messageBody}"} else ""
             else if (diary.messageSubject == "My Life Chart") textOfChartJournal(diary, isHTML)
             else
                 diary.messageBody
@@ -43,7 +43,7 @@ data class Diary(
         }
 
         private fun textOfMeterJournal(diary: Diary, isHTML : Boolean) : String {
-            val list = diary.emotionsMeter?.emotionsMeterAllValueListForPrinting
+            val list = diary.emotionsMeter?.getEmotionsMeterAllValueListForPrinting()
             var str = ""
             // A separator goes before every entry except the first, so the result has no leading
             // or trailing break and is empty when the meter or its list is null.
@@ -55,7 +55,7 @@ data class Diary(
         }
 
         private fun textOfChartJournal(diary: Diary, isHTML : Boolean) : String {
-            val list = diary.newLifeChart?.lifeChartAllValueListForPrinting
+            val list = diary.newLifeChart?.getLifeChartAllValueListForPrinting()
             var str = ""
             // Same layout as the meter text but with no bar: second value, then first value, one
             // entry per line.

@@ -40,7 +40,7 @@ data class RecurringRule(
         fun newRule(rule: String, scheduleDate: Date): RecurringRule {
             val recurringRule = RecurringRule()
             // The !! throws if removeTime returns null.
-            recurringRule.scheduleDate = removeTime(scheduleDate)!!
+            recurringRule.scheduleDate = scheduleDate.removeTime()!!
 
             val splitRuleDef = rule.split(";")
             val idefs = mutableMapOf<String, String>()
@@ -98,7 +98,7 @@ data class RecurringRule(
                             } else {
                                 // Without BYMONTHDAY, the rule repeats on the schedule date's day
                                 // of the month.
-                                currentDay(scheduleDate).toString()
+                                scheduleDate.currentDay().toString()
                             }
                         }
                         else -> {
@@ -163,7 +163,7 @@ data class RecurringRule(
                                     idefs[RRULE_KEY_BYMONTH]!!
                                 } else {
                                     // Without BYMONTH, the schedule date's month is used.
-                                    month(scheduleDate).toString()
+                                    scheduleDate.month().toString()
                                 }
                             }
                         }

@@ -3,12 +3,12 @@ package com.dorsafen.goalswizard.wizard.database.models
 import com.dorsafen.goalswizard.wizard.DAL
 import com.dorsafen.goalswizard.wizard.buildQuery
 
-suspend fun removeTaskReminders(task: Task) {
+suspend fun removeTaskRemindersBody(task: Task) {
     // Prefix match: selects every reminder whose strId starts with the task's objectId.
     val query = buildQuery(
         "reminder",
         "strId LIKE ?",
-        "${task.objectId}%"
+        arrayOf("${task.objectId}%")
     )
 
     val reminders = Reminder.find(query).await()

@@ -110,7 +110,7 @@ data class SWListItem(
 
     fun checkReminder() {
         try {
-            val modified = modifiedProperties
+            val modified = getModifiedProperties()
             // Only changes to date, time or status affect the reminder.
             if (modified.has("reminderDate") || modified.has("reminderTime") || modified.has("status")) {
                 // Without both a date and a non-empty time there is nothing to schedule, so any

@@ -5,8 +5,8 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
 import com.dorsafen.goalswizard.numberName
-import com.dorsafen.goalswizard.extensions.getH
-import com.dorsafen.goalswizard.extensions.getM
+import com.dorsafen.goalswizard.extensions.h
+import com.dorsafen.goalswizard.extensions.m
 import com.dorsafen.goalswizard.extensions.isAfternoon
 import com.dorsafen.goalswizard.extensions.isEvening
 import com.dorsafen.goalswizard.extensions.isMorning
@@ -277,8 +277,8 @@ data class Task(
                 // with the 1..4 cases of specificDaysTypeName.
                 val specificType = getSpecificType(this.repeatDays)
                 if (specificType == SpecificType.WeekOfMonth) {
-                    "$repeatDaysString - ${this.repeatCount.numberName()} week"
-                } else "On the ${this.repeatCount.numberName()} ${specificType.ordinal.plus(1).specificDaysTypeName()}"
+                    "$repeatDaysString - ${numberName(this.repeatCount)} week"
+                } else "On the ${numberName(this.repeatCount)} ${specificType.ordinal.plus(1).specificDaysTypeName()}"
             }
             this.repeatTypeMonthly -> {
                 if (this.repeatDays != null) {
@@ -303,7 +303,7 @@ data class Task(
                 if (this.months != null) {
                     val text = this.months!!.split(",").toTypedArray()
                     val monthString = text.joinToString(separator = ", ") {
-                        it.monthString1()
+                        RepetitionTextMonthString(it)
                     }
                     "In $monthString of every ${if (this.repetitionInterval > 1) "${this.repetitionInterval} years" else "year"}"
                 } else ""
@@ -323,8 +323,8 @@ data class Task(
             REPEAT_TYPE_WEEKLY_SPECIFIC -> {
                 val specificType = getSpecificType(this.repeatDays)
                 if (specificType == SpecificType.WeekOfMonth) {
-                    "${this.repeatDaysString} - ${this.repeatCount.numberName()} week"
-                } else "On the ${this.repeatCount.numberName()} ${specificType.ordinal.plus(1).specificDaysTypeName()}"
+                    "${this.repeatDaysString} - ${numberName(this.repeatCount)} week"
+                } else "On the ${numberName(this.repeatCount)} ${specificType.ordinal.plus(1).specificDaysTypeName()}"
             }
             this.repeatTypeMonthly -> {
                 if (this.repeatDays != null) {
@@ -349,7 +349,7 @@ data class Task(
                 if (this.months != null) {
                     val text = this.months!!.split(",").toTypedArray()
                     val monthString = text.joinToString(separator = ", ") {
-                        it.monthString2()
+                        RepetitionText2MonthString(it)
                     }
                     "In $monthString of every ${if (this.repetitionInterval > 1) "${this.repetitionInterval} years" else "year"}"
                 } else ""
@@ -801,19 +801,19 @@ data class Task(
 
         //Sort list
         if (subTasksList.size > 1)
-            subTasksList.sortWith(subTasksSortBy())
+            subTasksList.sortWith(SubTasksOrderComparator())
 
         if (subTasksList.size > 1)
-            subTasksList.sortWith(subTasksSortByDescending())
+            subTasksList.sortWith(SubTasksStatusComparator())
     }
 
     fun getBegin(): Long {
 
         // A null or unparsable time adds nothing, so begin is the date itself. For example, a time
         // parsing to 9:30 adds 9 h 30 min.
-        val hours = this.time?.toTime()?.getH() ?: 0
+        val hours = this.time?.toTime()?.h ?: 0
 
-        val minutes = this.time?.toTime()?.getM() ?: 0
+        val minutes = this.time?.toTime()?.m ?: 0
 
         // a null date falls back to the current time
         val time2 = DateTime(this.date?.time)

@@ -1,7 +1,7 @@
 package com.dorsafen.goalswizard.wizard.database.models
 
-import com.dorsafen.goalswizard.extensions.getH
-import com.dorsafen.goalswizard.extensions.getM
+import com.dorsafen.goalswizard.extensions.h
+import com.dorsafen.goalswizard.extensions.m
 import com.dorsafen.goalswizard.extensions.isAfternoon
 import com.dorsafen.goalswizard.extensions.isEvening
 import com.dorsafen.goalswizard.extensions.isMorning
@@ -10,6 +10,7 @@ import com.dorsafen.goalswizard.wizard.removeTime
 import java.util.Date
 import kotlin.math.max
 import kotlinx.coroutines.Deferred
+import kotlin.Unit
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.joda.time.DateTime
@@ -99,8 +100,8 @@ data class TaskOccurrence(
 
     val begin: Long
         get() {
-            val hour = time?.getH() ?: 0
-            val minute = time?.getM() ?: 0
+            val hour = time?.h ?: 0
+            val minute = time?.m ?: 0
             // A null date makes DateTime start from the current instant. A time of 09:30 adds 9
             // hours and 30 minutes to the date.
             return (DateTime(date?.time)
@@ -128,7 +129,7 @@ data class TaskOccurrence(
                 }
             }
             super.save().await()
-            Reminder.updateRemindersForSubTasksOfOccurrence(this@TaskOccurrence, modifiedProperties)
+            Reminder.updateRemindersForSubTasksOfOccurrence(this@TaskOccurrence, getModifiedProperties())
             // A null reminderEnabled leaves occurrence reminders as they are.
             if (reminderEnabled != null && task != null) {
                 if (reminderEnabled != true) {
@@ -149,7 +150,7 @@ data class TaskOccurrence(
     override fun delete(): Deferred<Unit> {
         return GlobalScope.async {
             Reminder.removeOccurrenceReminder(this@TaskOccurrence)
-            Reminder.updateRemindersForSubTasksOfOccurrence(this@TaskOccurrence, modifiedProperties)
+            Reminder.updateRemindersForSubTasksOfOccurrence(this@TaskOccurrence, getModifiedProperties())
             super.delete().await()
         }
     }

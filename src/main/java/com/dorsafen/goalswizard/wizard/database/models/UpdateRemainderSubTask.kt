@@ -2,7 +2,7 @@ package com.dorsafen.goalswizard.wizard.database.models
 
 import org.json.JSONObject
 
-suspend fun updateRemainderSubTask(subTask: SubTasks, modifiedProperties: JSONObject) {
+suspend fun updateRemainderSubTaskBody(subTask: SubTasks, modifiedProperties: JSONObject) {
 
     // A positive parentStatusId means completion alone decides and modifiedProperties is ignored;
     // re-adding needs parentSubTask and parentOccurrence non-null.

@@ -2,7 +2,7 @@ package com.dorsafen.goalswizard.wizard.database.models
 
 import org.json.JSONObject
 
-suspend fun updateReminderForSubTaskOfTask(task: Task, modifiedProperties: JSONObject) {
+suspend fun updateReminderForSubTaskOfTaskBody(task: Task, modifiedProperties: JSONObject) {
     if (task.isRecurring) {
         if (modifiedProperties.has("name") || modifiedProperties.has("time") || modifiedProperties.has("times")
             || modifiedProperties.has("timeInterval") || modifiedProperties.has("scheduleDate") || modifiedProperties.has("endDate")

@@ -2,7 +2,7 @@ package com.dorsafen.goalswizard.wizard.database.models
 
 import org.json.JSONObject
 
-suspend fun updateRemindersForSubTasksOfOccurrence(modifiedProperties: JSONObject?, occurrence: TaskOccurrence) {
+suspend fun updateRemindersForSubTasksOfOccurrenceBody(modifiedProperties: JSONObject?, occurrence: TaskOccurrence) {
     // Subtask reminders stay only while the occurrence isn't skipped, missed, rescheduled or
     // completed.
     val isValid = occurrence.status != "Skipped" && occurrence.status != "Missed" && occurrence.status != "Rescheduled" && !occurrence.isCompleted

@@ -1,0 +1,6 @@
+package com.dorsafen.goalswizard.wizard.database.models
+
+import androidx.room.Dao
+
+@Dao
+abstract class FileDao : BaseDAO<File>()

@@ -1,0 +1,5 @@
+package com.dorsafen.goalswizard.wizardenums
+
+enum class CheckListType {
+    CHECKLIST, ANY, ALL, NONE
+}
