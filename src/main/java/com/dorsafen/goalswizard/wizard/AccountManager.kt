@@ -35,14 +35,14 @@ class AccountManager(
         fun onLogOut(account: Account)
     }
 
-    private var currentAccount: Account? = null
+    private var cachedAccount: Account? = null
     private val authorizationChangeListeners = mutableListOf<AuthorizationChangeListener>()
 
     fun getCurrentAccount(): Account? {
         // Stays null after a failed lookup, so the next call tries again.
-        if (currentAccount == null) {
+        if (cachedAccount == null) {
             try {
-                currentAccount = getAuthorizedEmail()?.let {
+                cachedAccount = getAuthorizedEmail()?.let {
                     wizardDatabase.accountDao().findByEmail(it)
                 }
             }
@@ -51,8 +51,12 @@ class AccountManager(
             }
         }
 
-        return currentAccount
+        return cachedAccount
     }
+
+    // The callers read it as a property.
+    val currentAccount: Account?
+        @JvmName("currentAccountProperty") get() = getCurrentAccount()
 
     fun signUp(
             email: String,
@@ -64,7 +68,7 @@ class AccountManager(
             put("password2", password)
             put("plan", plan.name)
             put("subscription", Wizard.instance.serverSubscription)
-            put("app", Wizard.instance.getAppPrefix())
+            put("app", Wizard.instance.appPrefix)
             put("version", Wizard.instance.versionCode)
             put("android", "1")
             put("device", "android")
@@ -87,7 +91,7 @@ class AccountManager(
         val jsonRequestBody = JSONObject().apply {
             put("email", email)
             put("password", password)
-            put("app", Wizard.instance.getAppPrefix())
+            put("app", Wizard.instance.appPrefix)
             put("version", Wizard.instance.versionCode)
             put("android", "1")
         }.toString()
@@ -134,7 +138,7 @@ class AccountManager(
         setAuthenticationState(AuthenticationState.Authorized)
         setAuthorizedEmail(account.email)
         // Set before the listeners run, so a listener calling getCurrentAccount gets this account.
-        currentAccount = account
+        cachedAccount = account
 
         // Listeners run in the order they were added, on the calling thread. A listener added
         // twice is called twice.
@@ -182,11 +186,11 @@ class AccountManager(
         isRegisteredDevice(false)
         setAuthenticationState(AuthenticationState.Undefined)
         setAuthorizedEmail(null)
-        PrefManager.setFriendsInvitedMeCount(-1)
+        PrefManager.friendsInvitedMeCount = -1
         account.lastSyncTime = 0
         updateAccount(account)
 
-        currentAccount = null
+        cachedAccount = null
 
         authorizationChangeListeners.forEach {
             it.onLogOut(account)
@@ -302,7 +306,7 @@ class AccountManager(
                     this.plan = plan
                     this.purchaseInfo = null
                     this.purchaseTime = 0
-                    receiptValidation = true
+                    isReceiptValidation = true
 
                     updateAccount(account)
                 }
@@ -311,7 +315,7 @@ class AccountManager(
                 this.plan = plan
                 this.purchaseInfo = null
                 this.purchaseTime = 0
-                receiptValidation = true
+                isReceiptValidation = true
 
                 updateAccount(account)
             }

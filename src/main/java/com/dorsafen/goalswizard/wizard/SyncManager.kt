@@ -56,7 +56,7 @@ class SyncManager private constructor() {
                     currentAccount.serverId = userId
                     currentAccount.discount = discount
 
-                    updateAccount(currentAccount)
+                    currentAccount.updateAccount()
 
                     // Only the first settings entry is read; status 0 stops the sync before any
                     // data is applied, and a non-numeric status is logged and ignored.

@@ -42,7 +42,7 @@ class GoalSyncAdapter(private val wizardDatabase: WizardDatabase) : SyncAdapter<
 
   override fun sync(
       data: JsonArray,
-      serverModelsIds: MutableList<Long>,
+      serverModelsIds: List<Long>,
       syncTime: Date,
       networkOperations: List<NetworkOperation>
   ) {
@@ -57,7 +57,7 @@ class GoalSyncAdapter(private val wizardDatabase: WizardDatabase) : SyncAdapter<
     super.sync(data, serverModelsIds, syncTime, networkOperations)
   }
 
-  override fun toDataModel(networkModel: MutableMap<String, Any>): Goal {
+  override fun toDataModel(networkModel: Map<String, Any>): Goal {
     // Keys missing from the map keep these defaults. "goalTypeId" and "type" both write typeId, so
     // the key visited last wins.
     val goal = Goal(typeId = 0, name = "")
@@ -112,7 +112,7 @@ class GoalSyncAdapter(private val wizardDatabase: WizardDatabase) : SyncAdapter<
     return goal
   }
 
-  override fun toNetworkModel(dataModel: JSONObject): MutableMap<String, Any> {
+  override fun toNetworkModel(dataModel: JSONObject): MutableMap<String, Any?> {
     val networkModel = super.toNetworkModel(dataModel)
 
     // Set after the super call, so for goals with a positive parent id this "short" replaces any

@@ -16,7 +16,7 @@ class GoalTypeSyncAdapter(wizardDatabase: WizardDatabase) :
     const val OBJECT_KEY: String = "goalTypes"
   }
 
-  override fun toDataModel(networkModel: MutableMap<String, Any>): GoalType {
+  override fun toDataModel(networkModel: Map<String, Any>): GoalType {
     val goalType = GoalType(name = "")
     networkModel.forEach { (key, value) ->
       when(key) {

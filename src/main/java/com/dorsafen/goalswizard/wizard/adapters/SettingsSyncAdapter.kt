@@ -26,7 +26,7 @@ class SettingsSyncAdapter(private val wizardDatabase: WizardDatabase) :
 
     override fun sync(
         data: JsonArray,
-        serverModelsIds: MutableList<Long>,
+        serverModelsIds: List<Long>,
         syncTime: Date,
         networkOperations: List<NetworkOperation>
     ) {

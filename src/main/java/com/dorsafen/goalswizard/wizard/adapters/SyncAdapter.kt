@@ -247,6 +247,10 @@ abstract class SyncAdapter<T : DataModel>(
             ?: throw WizardException(0, "")
     }
 
+    // The adapters read it as a property.
+    protected val accountId: Long
+        @JvmName("accountIdProperty") get() = getAccountId()
+
     /**
      * Merges one server collection. Local rows marked default are never deleted. Rows created at
      * or after syncTime are never deleted, since the server could not have known them. Rows edited
@@ -273,7 +277,7 @@ abstract class SyncAdapter<T : DataModel>(
         // convert them.
         data.map { element ->
             @Suppress("UNCHECKED_CAST")
-            Gson().fromJson(element, Map::class.java) as Map<String, Any?>
+            Gson().fromJson(element, Map::class.java) as Map<String, Any>
         }.forEach {
             // A malformed element is logged and skipped. The rest of the batch still syncs.
             try {
@@ -346,7 +350,7 @@ abstract class SyncAdapter<T : DataModel>(
     /**
      * May throw for bad input. sync catches this and skips the element.
      */
-    abstract fun toDataModel(networkModel: Map<String, Any?>): T
+    abstract fun toDataModel(networkModel: Map<String, Any>): T
 
     @Throws(JSONException::class)
     fun create(dataModelState: JSONObject): Map<String, Any?> {
@@ -407,7 +411,7 @@ abstract class SyncAdapter<T : DataModel>(
     abstract fun toNetworkProperty(key: String, value: Any?): Pair<String, Any?>?
 
     @Throws(JSONException::class)
-    open fun toNetworkModel(dataModel: JSONObject): Map<String, Any?> {
+    open fun toNetworkModel(dataModel: JSONObject): MutableMap<String, Any?> {
         val networkModel = mutableMapOf<String, Any?>()
         @Suppress("UNCHECKED_CAST")
         for (key in dataModel.keys() as MutableIterator<String>) {

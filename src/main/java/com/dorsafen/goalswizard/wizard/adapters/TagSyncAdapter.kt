@@ -25,7 +25,7 @@ class TagSyncAdapter(wizardDatabase: WizardDatabase) :
                 }
                 "name" -> {
                     // The incoming name is Base64-decoded before it is stored.
-                    tagModel.name = value.toString().decodeBase64()
+                    tagModel.name = decodeBase64(value.toString())
                 }
             }
         }

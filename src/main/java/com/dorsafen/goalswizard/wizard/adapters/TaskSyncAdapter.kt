@@ -46,7 +46,7 @@ class TaskSyncAdapter(private val wizardDatabase: WizardDatabase) :
             // that field keeps its Task default, and the other fields are still read.
             try {
                 when (key) {
-                    "name" -> task.name = value.toString().decodeBase64()
+                    "name" -> task.name = decodeBase64(value.toString())
                     "notes" -> task.notes = value.toString()
                     "taskId" -> task.objectId = value.toString().toLong()
                     "goalId" -> task.goalId = value.toString().toLongOrNull() ?: 0
@@ -106,7 +106,7 @@ class TaskSyncAdapter(private val wizardDatabase: WizardDatabase) :
                     "scheduleDate" -> task.scheduleDate = value.toString().toDate()
                     "times" -> task.times = value.toString().split(", ").toMutableList()
                     "completedDate" -> task.completedDate = value.toString().toDate()
-                    "category-name" -> task.categoryName = value.toString().decodeBase64()
+                    "category-name" -> task.categoryName = decodeBase64(value.toString())
                     "numericalTarget" -> {
                         val valueString = value.toString().toDoubleOrNull()
                         task.numericalTarget = valueString ?: 0.0
@@ -125,7 +125,7 @@ class TaskSyncAdapter(private val wizardDatabase: WizardDatabase) :
         return task
     }
 
-    override fun update(dataModelState: JSONObject, modifiedProperties: JSONObject?): Map<String, Any> {
+    override fun update(dataModelState: JSONObject, modifiedProperties: JSONObject?): Map<String, Any?> {
         // An update with no date sends an empty date and flags date as modified at the current
         // time.
         if (!dataModelState.has("date")) {

@@ -21,7 +21,7 @@ class TaskTypeSyncAdapter(wizardDatabase: WizardDatabase) :
         val taskType = TaskType()
         for ((key, value) in networkModel) {
             when (key) {
-                "name" -> taskType.name = value.toString().decodeBase64()
+                "name" -> taskType.name = decodeBase64(value.toString())
                 "serverId" -> taskType.objectId = value.toString().toLong()
             }
         }

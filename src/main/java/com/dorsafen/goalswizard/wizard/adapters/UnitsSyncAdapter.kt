@@ -22,7 +22,7 @@ class UnitsSyncAdapter(wizardDatabase: WizardDatabase) : SyncAdapter<Unit>(wizar
         networkModel.forEach { (key,value) ->
             when (key) {
                 "userId" -> unit.userId = value.toString().toLong()
-                "name" -> unit.name = value.toString().decodeBase64()
+                "name" -> unit.name = decodeBase64(value.toString())
                 "category" -> unit.category = value.toString()
                 "orderIndex" -> unit.orderIndex = value.toString().toDouble().toInt()
                 "isDefault" -> unit.isDefault = value.toString().toBool()

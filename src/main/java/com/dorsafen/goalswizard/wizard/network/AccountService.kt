@@ -19,7 +19,7 @@ interface AccountService {
     fun signUp(@Field("serviceClassName") serviceClassName: String = "com.sw.wizard.service.service.WizardAccountServiceUtil",
                @Field("serviceMethodName") serviceMethodName: String = "register",
                @Field("serviceParameters") serviceParameters: String = "[json]",
-               @Field("json") json: String):
+               @Field("json") bodyJson: String):
             Call<JsonObject>
 
     @FormUrlEncoded
@@ -27,7 +27,7 @@ interface AccountService {
     fun logIn(@Field("serviceClassName") serviceClassName: String = "com.sw.wizard.service.service.WizardAccountServiceUtil",
               @Field("serviceMethodName") serviceMethodName: String = "login",
               @Field("serviceParameters") serviceParameters: String = "[json]",
-              @Field("json") json: String):
+              @Field("json") bodyJson: String):
             Call<JsonObject>
 
     /**
@@ -39,8 +39,8 @@ interface AccountService {
     fun logOut(@Field("serviceClassName") serviceClassName: String = "com.sw.wizard.service.service.WizardAccountServiceUtil",
                @Field("serviceMethodName") serviceMethodName: String = "logout",
                @Field("serviceParameters") serviceParameters: String = "[token,deviceId]",
-               @Field("token") token: String,
-               @Field("deviceId") deviceId: String):
+               @Field("token") sessionToken: String,
+               @Field("deviceId") pushSessionToken: String?):
             Call<ResponseBody>
 
     @FormUrlEncoded
@@ -48,7 +48,7 @@ interface AccountService {
     fun deactivateAccount(@Field("serviceClassName") serviceClassName: String = "com.sw.wizard.service.service.WizardAccountServiceUtil",
                           @Field("serviceMethodName") serviceMethodName: String = "deactivateAccount",
                           @Field("serviceParameters") serviceParameters: String = "[token]",
-                          @Field("token") token: String):
+                          @Field("token") sessionToken: String):
             Call<ResponseBody>
 
     @FormUrlEncoded
@@ -56,7 +56,7 @@ interface AccountService {
     fun updateEmail(@Field("serviceClassName") serviceClassName: String = "com.sw.wizard.service.service.WizardAccountServiceUtil",
                     @Field("serviceMethodName") serviceMethodName: String = "updateEmail",
                     @Field("serviceParameters") serviceParameters: String = "[token,newEmail]",
-                    @Field("token") token: String,
+                    @Field("token") sessionToken: String,
                     @Field("newEmail") newEmail: String):
             Call<ResponseBody>
 
@@ -65,7 +65,7 @@ interface AccountService {
     fun updatePassword(@Field("serviceClassName") serviceClassName: String = "com.sw.wizard.service.service.WizardAccountServiceUtil",
                        @Field("serviceMethodName") serviceMethodName: String = "updatePassword",
                        @Field("serviceParameters") serviceParameters: String = "[token,newPassword]",
-                       @Field("token") token: String,
+                       @Field("token") sessionToken: String,
                        @Field("newPassword") newPassword: String):
             Call<ResponseBody>
 
@@ -91,7 +91,7 @@ interface AccountService {
     fun exportData(@Field("serviceClassName") serviceClassName: String = "com.sw.wizard.service.service.WizardAccountServiceUtil",
                    @Field("serviceMethodName") serviceMethodName: String = "sendRequest",
                    @Field("serviceParameters") serviceParameters: String = "[token,action,params]",
-                   @Field("token") token: String,
+                   @Field("token") sessionToken: String,
                    @Field("action") action: String,
                    @Field("params") params: String):
             Call<ResponseBody>
@@ -105,10 +105,10 @@ interface AccountService {
     fun registerDevice(@Field("serviceClassName") serviceClassName: String = "com.sw.wizard.service.service.WizardAccountServiceUtil",
                        @Field("serviceMethodName") serviceMethodName: String = "registerDevice",
                        @Field("serviceParameters") serviceParameters: String = "[token,deviceId,android,timezoneOffset]",
-                       @Field("token") token: String,
-                       @Field("deviceId") deviceId: String,
+                       @Field("token") sessionToken: String,
+                       @Field("deviceId") pushSessionToken: String?,
                        @Field("android") android: String = "1",
-                       @Field("timezoneOffset") timezoneOffset: String):
+                       @Field("timezoneOffset") timeZone: String):
             Call<ResponseBody>
 
     /**
@@ -119,7 +119,7 @@ interface AccountService {
     fun validateReceipt(@Field("serviceClassName") serviceClassName: String = "com.sw.wizard.service.service.ValidationServiceUtil",
                         @Field("serviceMethodName") serviceMethodName: String = "validateReceipt",
                         @Field("serviceParameters") serviceParameters: String = "[json]",
-                        @Field("json") json: String):
+                        @Field("json") bodyJson: String):
             Call<JsonObject>
 
     @FormUrlEncoded
@@ -127,7 +127,7 @@ interface AccountService {
     fun checkProductToken(@Field("serviceClassName") serviceClassName: String = "com.sw.wizard.service.service.ValidationServiceUtil",
                            @Field("serviceMethodName") serviceMethodName: String = "checkProductToken",
                            @Field("serviceParameters") serviceParameters: String = "[json]",
-                          @Field("json") json: String):
+                          @Field("json") bodyJson: String):
             Call<JsonObject>
 
 }
