@@ -318,7 +318,7 @@ class GoogleCalendarManager(private val context: Context) {
                 "MM/dd/yyyy"
             )
         val time = task.time
-        val fullTaskDateTime = toDate("$date ${time!!}", "MM/dd/yyyy h:mm a")
+        val fullTaskDateTime = "$date ${time!!}".toDate("MM/dd/yyyy h:mm a")
         val calendar = java.util.Calendar.getInstance()
         var dateTime =
             fullTaskDateTime.toStringFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")
@@ -360,7 +360,7 @@ class GoogleCalendarManager(private val context: Context) {
         try {
             val eventId = task.googleCalendarEventId
             task.googleCalendarEventId = null
-            task.addedToGoogleCalendar = false
+            task.isAddedToGoogleCalendar = false
             calendarClient.events().delete(task.googleCalendarId, eventId).execute()
         } catch (e: Exception) {
             e.printStackTrace()

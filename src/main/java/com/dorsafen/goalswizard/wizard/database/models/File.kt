@@ -65,7 +65,7 @@ data class File(
     }
 
     fun setBitmap(srcBitmap : Bitmap) {
-        val output = srcBitmap.resize(600.0f)
+        val output = resize(srcBitmap, 600.0f)
         val bori = ByteArrayOutputStream()
         // PNG is lossless, so the quality value 0 has no effect.
         output.compress(Bitmap.CompressFormat.PNG, 0, bori)
