@@ -71,7 +71,7 @@ class FreshchatManager private constructor() : AccountManager.AuthorizationChang
             context?.let { theContext ->
                 Freshchat.getInstance(theContext).setUserProperties(map)
             }
-            val restoreId = accountSettingsManager?.freshchatRestoreId
+            val restoreId = accountSettingsManager?.getFreshchatRestoreId()
             // With no saved restore id the user is identified by email alone; an id broadcast
             // later is stored by broadcastReceiver for the next call.
             if (restoreId == null) {
@@ -103,8 +103,8 @@ class FreshchatManager private constructor() : AccountManager.AuthorizationChang
     companion object {
         @Volatile
         private var INSTANCE: FreshchatManager? = null
-        val instance: FreshchatManager
-            get() = INSTANCE ?: synchronized(this) {
+        fun getInstance(): FreshchatManager =
+            INSTANCE ?: synchronized(this) {
                 INSTANCE ?: FreshchatManager().also { INSTANCE = it }
             }
     }
