@@ -76,6 +76,12 @@ class Wizard private constructor(
                 Log.i("INIT", applicationType.name)
             }
         }
+        // A setting points the app at another server, e.g. the stand-in in stubs/server:
+        // -Dwizard.serverURL=http://127.0.0.1:8080/ (its WebSocket is on the same address).
+        System.getProperty("wizard.serverURL")?.let {
+            serverBaseURL = it
+            serverSocketURL = it.replaceFirst("http", "ws")
+        }
         wizardDatabase = WizardDatabase.getInstance(
             context,
             databaseCallback
