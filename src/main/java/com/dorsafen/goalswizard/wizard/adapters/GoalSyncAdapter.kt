@@ -113,7 +113,7 @@ class GoalSyncAdapter(private val wizardDatabase: WizardDatabase) : SyncAdapter<
   }
 
   override fun toNetworkModel(dataModel: JSONObject): MutableMap<String, Any?> {
-    val networkModel = super.toNetworkModel(dataModel)
+    val networkModel = super.toNetworkModel(dataModel).toMutableMap()
 
     // Set after the super call, so for goals with a positive parent id this "short" replaces any
     // "type" produced by toNetworkProperty.

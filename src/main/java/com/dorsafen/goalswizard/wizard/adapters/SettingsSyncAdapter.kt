@@ -187,7 +187,7 @@ class SettingsSyncAdapter(private val wizardDatabase: WizardDatabase) :
 
     @Throws(JSONException::class)
     override fun toNetworkModel(dataModel: JSONObject): MutableMap<String, Any?> {
-        val map = super.toNetworkModel(dataModel)
+        val map = super.toNetworkModel(dataModel).toMutableMap()
         // The email entry is always sent as an empty string, replacing whatever the base mapping
         // produced.
         map["email"] = ""

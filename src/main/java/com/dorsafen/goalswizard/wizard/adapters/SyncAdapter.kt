@@ -411,7 +411,7 @@ abstract class SyncAdapter<T : DataModel>(
     abstract fun toNetworkProperty(key: String, value: Any?): Pair<String, Any?>?
 
     @Throws(JSONException::class)
-    open fun toNetworkModel(dataModel: JSONObject): MutableMap<String, Any?> {
+    open fun toNetworkModel(dataModel: JSONObject): Map<String, Any?> {
         val networkModel = mutableMapOf<String, Any?>()
         @Suppress("UNCHECKED_CAST")
         for (key in dataModel.keys() as MutableIterator<String>) {
