@@ -19,7 +19,7 @@ class GoalSettingsSyncAdapter(wizardDatabase: WizardDatabase) : SyncAdapter<Goal
                 when (k) {
                     "name" -> newModel.name = v.toString()
                     "type" -> newModel.type = v.toString()
-                    "isChecked" -> newModel.checked = v == "1"
+                    "isChecked" -> newModel.isChecked = v == "1"
                     "serverId" -> newModel.objectId = v.toString().toLong()
                 }
             }

@@ -71,7 +71,7 @@ class GoalSyncAdapter(private val wizardDatabase: WizardDatabase) : SyncAdapter<
         "goalTypeId" ->
           goal.typeId = valueString.toLongOrNull() ?: 0
         "isTarget" ->
-          goal.target = valueString == "1"
+          goal.isTarget = valueString == "1"
         "quantitativeTarget" -> goal.quantitativeTarget = valueString.toDoubleOrNull() ?: 0.0
         "unit" -> goal.unit = if (!valueString.isNullOrEmpty() && !valueString.isBlank()) {
           // Side effect: an unknown unit name inserts a new Unit row.
@@ -83,8 +83,8 @@ class GoalSyncAdapter(private val wizardDatabase: WizardDatabase) : SyncAdapter<
         "successMeasure" -> goal.successMeasure = valueString
         "startingPoint" -> goal.startingPoint = valueString.toDoubleOrNull() ?: 0.0
         "targetType" -> goal.targetType = valueString
-        "isMajor" -> goal.major = valueString == "1"
-        "startingDate" -> goal.startingDate = toDate(valueString)
+        "isMajor" -> goal.isMajor = valueString == "1"
+        "startingDate" -> goal.startingDate = valueString.toDate()
         "obstacle1" -> goal.obstacle = decodeBase64(valueString)
         "risk1" -> goal.risk = decodeBase64(valueString)
         "holdingback" -> goal.holdingBack = decodeBase64(valueString)
@@ -93,10 +93,10 @@ class GoalSyncAdapter(private val wizardDatabase: WizardDatabase) : SyncAdapter<
         "importance" -> goal.importance = decodeBase64(valueString)
         "feeling" -> goal.feeling = valueString
         "status" -> goal.status = valueString
-        "quantitativeTargetCreationDate" -> goal.quantitativeTargetCreationDate = toDate(valueString)
-        "completedDate" -> goal.completedDate = toDate(valueString)
+        "quantitativeTargetCreationDate" -> goal.quantitativeTargetCreationDate = valueString.toDate()
+        "completedDate" -> goal.completedDate = valueString.toDate()
         "autoTrackingStatus" -> goal.autoTrackingStatus = valueString
-        "achieveDate" -> goal.achieveDate = toDate(valueString)
+        "achieveDate" -> goal.achieveDate = valueString.toDate()
         "type" -> {
           val typeId = getGoalTypeIdByStringId(valueString)
           // An unknown string id yields 0, which leaves any typeId already set unchanged.

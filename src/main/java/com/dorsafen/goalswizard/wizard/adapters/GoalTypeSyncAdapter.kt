@@ -24,7 +24,7 @@ class GoalTypeSyncAdapter(wizardDatabase: WizardDatabase) :
           "name" -> goalType.name = decodeBase64(value.toString())
           "status" -> goalType.status = value.toString()
           "note" -> goalType.note = value.toString()
-          "dueDate" -> goalType.dueDate = toDate(value.toString())
+          "dueDate" -> goalType.dueDate = value.toString().toDate()
       }
     }
 

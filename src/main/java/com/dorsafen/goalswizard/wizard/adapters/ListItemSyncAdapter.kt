@@ -23,7 +23,7 @@ class ListItemSyncAdapter(wizardDatabase: WizardDatabase): SyncAdapter<SWListIte
                 "listId" -> dModel.listId = p.value.toString().toLong()
                 "status" -> dModel.status = p.value.toString()
                 "userId" -> dModel.userId = p.value.toString().toLong()
-                "reminderDate" -> dModel.reminderDate = toDate(p.value.toString())
+                "reminderDate" -> dModel.reminderDate = p.value.toString().toDate()
                 "reminderTime" -> dModel.reminderTime = p.value.toString()
                 "name" -> dModel.name = p.value.toString()
                 "note" -> dModel.note = p.value.toString()

@@ -27,7 +27,7 @@ class NoteSyncAdapter(wizardDatabase: WizardDatabase) : SyncAdapter<Note>(wizard
                 "time" -> note.time = value.toString()
                 "tags" -> note.tags = decodeBase64(value.toString())
                 "value" -> note.value = decodeBase64(value.toString())
-                "isMorning" -> note.morning = value.toString().toBoolean()
+                "isMorning" -> note.isMorning = value.toString().toBoolean()
                 "noteId" -> note.objectId = value.toString().toLong()
                 "noteTypeId" -> {
                     // The id is kept only if it matches a known local note type. "type" also sets
