@@ -235,7 +235,7 @@ class SubRoutinesDetailAdapter (
     override fun onRowClear(myViewHolder: RecyclerView.ViewHolder) {
         // Called when a drag ends. The listener receives the whole reordered list once per drop,
         // not once per intermediate move.
-        subRoutineList?.let { listener.setOnChangedSubRoutineListener(it) }
+        subRoutineList?.let { listener.setOnChangedSubRoutineListener(it.toMutableList()) }
     }
 
     override fun onRowMoved(fromPosition: Int, toPosition: Int) {
