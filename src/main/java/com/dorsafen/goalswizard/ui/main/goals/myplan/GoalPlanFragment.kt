@@ -73,17 +73,17 @@ import org.joda.time.LocalDate
 
 class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareInterface {
     private var goalObjectID = 0L
-    private lateinit var goalPlanViewModel: GoalPlanViewModel
+    internal lateinit var goalPlanViewModel: GoalPlanViewModel
     private lateinit var activitiesViewModel: ActivitiesViewModel
-    private lateinit var goalPlanListViewModel: GoalPlanListViewModel
-    private lateinit var congratulationViewModel: CongratulationViewModel
-    private lateinit var activityDetailsViewModel: ActivityDetailsViewModel
-    private lateinit var milestoneDetailsViewModel: MilestoneDetailsViewModel
-    private lateinit var goalDetailsViewModel: GoalDetailsViewModel
+    internal lateinit var goalPlanListViewModel: GoalPlanListViewModel
+    internal lateinit var congratulationViewModel: CongratulationViewModel
+    internal lateinit var activityDetailsViewModel: ActivityDetailsViewModel
+    internal lateinit var milestoneDetailsViewModel: MilestoneDetailsViewModel
+    internal lateinit var goalDetailsViewModel: GoalDetailsViewModel
     private lateinit var subTaskViewModel: SubTaskViewModel
     private val displayOptionsDialogFragment = DisplayOptionsDialogFragment.newInstance()
     var sharedPref: SharedPreferences? = null
-    private var isChecked = true
+    internal var isChecked = true
     private var dataSetList: MutableList<Pair<Int, Any>> = mutableListOf()
 
     private var selectedDay =
@@ -225,7 +225,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
         }
 
         checkGoalStatus(goal)
-        myPlanAdapter.setOnClickListener(onCellClickListener)
+        myPlanAdapter.setOnClickListener(GoalPlanCellClickListener(this))
         myPlanAdapter.setOnCheckedChangeListener { milestone -> completeMilestoneFlow(milestone)
         }
 
@@ -364,7 +364,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
      * The related-objects question is asked only when completing. Yes completes related objects
      * before toggling, No only toggles, and marking incomplete toggles without asking.
      */
-    private fun completeGoalPopup(goal: Goal) {
+    internal fun completeGoalPopup(goal: Goal) {
         if (goal.status != "Completed") {
             requireContext().showDialog(
                 title = getString(R.string.complete_goal),
@@ -426,7 +426,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
      * Sharing requires the Premium plan. Other plans get a dialog leading to the account status
      * screen, and with no current account nothing happens.
      */
-    private fun shareGoal(goal: Goal) {
+    internal fun shareGoal(goal: Goal) {
         Account.currentAccount()?.let { account ->
             if (account.plan != Account.Plan.Premium) {
                 val appName = ApplicationUtil.getString().appNamePremium()
@@ -707,7 +707,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
         requireView().findViewById<TextView>(R.id.goal_plan_date_tv).alpha = value
     }
 
-    private fun openMyResultsPage(goal: Goal) {
+    internal fun openMyResultsPage(goal: Goal) {
         val bundle = bundleOf(Pair("goalObjectID", goal.objectId))
         navigateToFragment(
             R.id.goalPlanFragment,
@@ -719,7 +719,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
      * The dialog appears only when completing a milestone that has tasks. The positive choice
      * completes the milestone first and then its related tasks.
      */
-    private fun completeMilestoneFlow(milestone: Goal) {
+    internal fun completeMilestoneFlow(milestone: Goal) {
         if (milestone.status == "Completed" || goalPlanListViewModel.milestoneTasks(
                 milestone
             ).isEmpty()
@@ -779,12 +779,12 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
         )
     }
 
-    private val onCellClickListener = object : GoalPlanAdapter.OnClickListener {
-        override fun onGoalClick(goal: Goal) {
+    private val onCellClickListener = object {
+        fun onGoalClick(goal: Goal) {
             openMyResultsPage(goal)
         }
 
-        override fun onMilestoneClick(milestoneContainer: MilestoneContainer) {
+        fun onMilestoneClick(milestoneContainer: MilestoneContainer) {
             val bundle = Bundle()
             bundle.putLong("goalID", milestoneContainer.milestone.objectId)
 
@@ -800,14 +800,14 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
             )
         }
 
-        override fun onTaskClick(task: Task) {
+        fun onTaskClick(task: Task) {
             createActivity(task)
         }
 
         // Icon taps on repeating tasks branch on subTaskType. Every branch stamps the finish date,
         // saves, and calls move with item.first. A non-repeating task just opens the activity
         // editor; a Goal item goes through the milestone completion flow.
-        override fun onIconClick(item: Pair<Int, Any>) {
+        fun onIconClick(item: Pair<Int, Any>) {
             when (item.second) {
                 is Task -> {
                     val task = item.second as Task
@@ -891,7 +891,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
         // dueDate's day, passed as epoch millis in a string. The picker opens only when
         // subTask.finishDate is set, with that date as the current value. The target fragment is
         // set so the result with request code 0 returns here.
-        override fun onSubTaskCalendarClick(subTask: SubTasks, chosenDate: Date) {
+        fun onSubTaskCalendarClick(subTask: SubTasks, chosenDate: Date) {
             val calendar = Calendar.getInstance()
             calendar.add(Calendar.DAY_OF_MONTH, 1)
             calendar.set(Calendar.HOUR_OF_DAY, 0)
@@ -900,7 +900,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
             val id = "DateInRow"
             val startDate = subTask.finishDate
 
-            val minDateArg = calendar.time.toStringFormat()
+            val minDateArg = calendar.time.toStringFormat("MM/dd/yyyy")
             val maxDateArg =
                 LocalDate(DateTime.parse(subTask.dueDate)).toDateTimeAtStartOfDay().millis.toString()
             startDate?.time?.let { currentDate ->
@@ -919,7 +919,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
 
         // A null task is ignored. On success, goal details are opened with the goal id and the
         // current dataSetUpdateStatus.
-        override fun onAddSubTaskClick(task: Task?) {
+        fun onAddSubTaskClick(task: Task?) {
             if (task != null) {
                 context?.let { context ->
                     createSubTaskDialog(

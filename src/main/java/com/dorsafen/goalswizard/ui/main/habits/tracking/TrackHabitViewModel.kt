@@ -139,7 +139,7 @@ class TrackHabitViewModel : ViewModel() {
     fun initialize(
         taskObjectId: Long,
         selectedDate: Long,
-        updateHistoryPage: Boolean
+        updateHistoryPage: Boolean = false
     ): Job = GlobalScope.launch(Dispatchers.Main) {
         // Only the first call's date is kept. Later calls ignore selectedDate.
         if (this@TrackHabitViewModel.selectedDate == null) {
@@ -484,8 +484,8 @@ class TrackHabitViewModel : ViewModel() {
 
     }
 
-    private fun getPercent(day: Int, positionInList: Int, isWeekDay: Boolean): Double =
-        if (taskListTrackingHistory == null) {
+    private fun getPercent(day: Int, positionInList: Int, isWeekDay: Boolean): Double {
+        return if (taskListTrackingHistory == null) {
             0.0
         } else {
             val date =
@@ -535,6 +535,7 @@ class TrackHabitViewModel : ViewModel() {
                 else -> result
             }
         }
+    }
 
     private fun getYearSelectedMonthValue(
         dateTime: DateTime,
@@ -987,6 +988,8 @@ class TrackHabitViewModel : ViewModel() {
     fun openTrackingHistoryPage() {
         openTrackingHistoryPage.value = true
     }
+
+    fun getTaskObjectId(position: Int): Long? = taskListTrackHabit?.getOrNull(position)?.objectId
 
     fun updateDataSource() {
         dataSource.value = allData

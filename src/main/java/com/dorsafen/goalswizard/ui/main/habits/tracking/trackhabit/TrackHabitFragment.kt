@@ -13,6 +13,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.ui.BaseFragment
+import com.dorsafen.goalswizard.ui.main.habits.tracking.TrackHabitViewModel
+import com.dorsafen.goalswizard.ui.main.habits.tracking.TrackHabitViewPagerAdapter
 
 class TrackHabitFragment : BaseFragment(false) {
 
@@ -61,7 +63,7 @@ class TrackHabitFragment : BaseFragment(false) {
 
         // Build the pager at once if the items are already loaded; a count of 0 leaves it to the
         // observer above.
-        val itemCount = trackHabitViewModel.getTrackHabitItemCount()
+        val itemCount = trackHabitViewModel.itemCount
         if (itemCount != 0) {
             initPager(itemCount)
         }
@@ -124,8 +126,7 @@ class TrackHabitFragment : BaseFragment(false) {
      * are cleared here to keep the next opening from seeing stale state.
      */
     override fun onDetach() {
-        trackHabitViewModel.cleanData()
-        trackHabitViewModel.cleanLiveData()
+        trackHabitViewModel.clean()
         super.onDetach()
     }
 }
