@@ -71,7 +71,7 @@ class EditValueFragment : BaseFragment(true) {
 
         // The text is set before the watcher is added, so the initial name does not call setName
         // or change the button's visibility.
-        requireView().findViewById<EditText>(R.id.edit_value_et).setText(goalSettingsViewModel.getGoalSettingsName())
+        requireView().findViewById<EditText>(R.id.edit_value_et).setText(goalSettingsViewModel.goalSettingsName)
         requireView().findViewById<EditText>(R.id.edit_value_et).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }

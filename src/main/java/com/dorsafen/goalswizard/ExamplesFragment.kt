@@ -128,7 +128,7 @@ class ExamplesFragment : BaseFragment(true) {
 
             // Bound to viewLifecycleOwner so the observer is dropped with the view and not added
             // twice when the view is recreated.
-            examplesViewModel.dataSetLiveData.observe(viewLifecycleOwner, Observer { adapter.dataSet = it })
+            examplesViewModel.dataSetLiveData.observe(viewLifecycleOwner, Observer { adapter.setDataSet(it) })
 
             adapter.setOnClickListener { position ->
                 if(examplesViewModel.type == examplesViewModel.typeTask) {
@@ -173,7 +173,7 @@ class ExamplesFragment : BaseFragment(true) {
      * The task must be stored before navigating so the destination finds it in the shared model.
      */
     private fun navigate(task: Task) {
-        activityDetailsViewModel.task = task
+        activityDetailsViewModel.setTask(task)
         navigateToFragment(R.id.examplesFragment, R.id.action_examplesFragment_to_activityDetailsFragment)
     }
 

@@ -27,7 +27,7 @@ class ExamplesViewModel(private val app: Application) : AndroidViewModel(app) {
     private var taskDataSet: List<Task>? = null
     private var goalDataSet: List<Goal>? = null
 
-    fun getTitle(): String = if (type == typeTask) {
+    val title: String get() = if (type == typeTask) {
         // Any dayPartType other than 0, 1 or 2 gets the evening title, but only 3 filters by
         // evening.
         when(dayPartType){
@@ -40,7 +40,7 @@ class ExamplesViewModel(private val app: Application) : AndroidViewModel(app) {
         if(ApplicationUtil.getFlavor() == Wizard.ApplicationType.SuccessWizard.name) app.getString(R.string.set_goals) else app.getString(R.string.add_goal)
     } else ""
 
-    fun getHint(): String = if (type == typeTask) {
+    val hint: String get() = if (type == typeTask) {
         app.getString(R.string.enter_a_routine)
     } else if (type == typeGoal) {
         app.getString(R.string.enter_a_new_goal)

@@ -226,7 +226,7 @@ class GoalDetailsFragment : BaseFragment(false) {
                 .setText(if (goal.startingPoint > 0) goal.startingPoint.decimal() else "")
 
             requireView().findViewById<WEditText>(R.id.et_starting_value)
-                .setUnit(if (goal.unitObject?.name != null) goal.unitObject?.name.toString() else "")
+                .unit = if (goal.unitObject?.name != null) goal.unitObject?.name.toString() else ""
 
             // When a unit is set, its name replaces the add icon and the box gets the focused
             // background. Otherwise the empty-state look is restored.
@@ -486,7 +486,7 @@ class GoalDetailsFragment : BaseFragment(false) {
             requireView().findViewById<WEditText>(R.id.et_starting_value)
                 .text.toString().toDoubleOrNull() ?: 0.0
 
-        goalDetailsViewModel?.tempGoal?.setUnit(unitId)
+        goalDetailsViewModel?.tempGoal?.unit = unitId
 
         var selectedGoalAchieveDate: Date? = null
         if (isTargetDateSelected) {
@@ -631,7 +631,7 @@ class GoalDetailsFragment : BaseFragment(false) {
 
     private fun initTargetDateSection(goal: Goal) {
         requireView().findViewById<LCollapsingLayout>(R.id.container_target_date)
-            .setRoot(requireView().findViewById<ConstraintLayout>(R.id.root))
+            .root = requireView().findViewById<ConstraintLayout>(R.id.root)
 
         requireView().findViewById<LCollapsingLayout>(R.id.container_target_date)
             .setOnHeaderClickListener {
@@ -678,7 +678,7 @@ class GoalDetailsFragment : BaseFragment(false) {
 
     private fun initStartingDateSection(goal: Goal) {
         requireView().findViewById<LCollapsingLayout>(R.id.container_starting_date)
-            .setRoot(requireView().findViewById<ConstraintLayout>(R.id.root))
+            .root = requireView().findViewById<ConstraintLayout>(R.id.root)
 
         requireView().findViewById<LCollapsingLayout>(R.id.container_starting_date)
             .setOnHeaderClickListener {

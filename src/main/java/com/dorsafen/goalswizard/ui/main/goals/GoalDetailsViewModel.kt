@@ -34,7 +34,7 @@ class GoalDetailsViewModel(private val app: Application) : AndroidViewModel(app)
     var state: GoalDetailState = GoalDetailState.SET_GOAL
 
     /** Gets title corresponding to State. */
-    fun getTitle(): String {
+    val title: String get() {
         // The when is exhaustive over GoalDetailState with no else branch, so adding a state fails
         // to compile until it has a title here and a menu below.
         return when (state) {
@@ -45,12 +45,17 @@ class GoalDetailsViewModel(private val app: Application) : AndroidViewModel(app)
     }
 
     /** Gets menu resource id corresponding to State. */
-    fun getMenuResourceId(): Int {
+    val menuResourceId: Int get() {
         return when (state) {
             GoalDetailState.DUPLICATE_GOAL_FULL, GoalDetailState.DUPLICATE_GOAL, GoalDetailState.SET_GOAL -> R.menu.back_next
             GoalDetailState.EDIT_GOAL -> R.menu.cancel_done
         }
     }
+
+    /** The goal being edited: assigning one is setGoal. */
+    var goal: Goal?
+        get() = currentGoal
+        @JvmName("assignGoal") set(value) { value?.let { setGoal(it) } }
 
     /** Sets goal to edit or duplicate. */
     fun setGoal(goal: Goal) {
@@ -101,8 +106,8 @@ class GoalDetailsViewModel(private val app: Application) : AndroidViewModel(app)
      */
     lateinit var tempGoal: Goal
         private set
-    private var goalIcon: Bitmap? = null
-    private var goalToDuplicate: Goal? = null
+    internal var goalIcon: Bitmap? = null
+    internal var goalToDuplicate: Goal? = null
 
     /** Sets goal to duplicate. */
     fun setGoalToDuplicate(goal: Goal) {

@@ -287,7 +287,7 @@ class GoalsFragment : BaseFragment(true), SocialShareInterface {
 
         swipeMenu.setOnClickListener { menuItem, pos ->
             val item = goalsAdapter.getObject(pos) as? GoalStatsAdapterModel ?: return@setOnClickListener
-            val goal = item.getGoal()
+            val goal = item.goal
             when (menuItem.itemId) {
                 R.id.complete -> {
                     completeGoalPopup(goal)
@@ -315,7 +315,7 @@ class GoalsFragment : BaseFragment(true), SocialShareInterface {
         }
 
         // subscribe to goals list changes
-        goalsViewModel.getDataSetLiveData().observe(viewLifecycleOwner, Observer { dataSet ->
+        goalsViewModel.dataSetLiveData.observe(viewLifecycleOwner, Observer { dataSet ->
             goalsAdapter.notifyItemRangeRemoved(0, dataSet.size)
             // dataSet is a map whose values are lists of rows, as iterated in
             // socialShareMessageBody.
@@ -593,7 +593,7 @@ class GoalsFragment : BaseFragment(true), SocialShareInterface {
             if (account.plan == Account.Plan.Free) {
                 // The Free plan allows at most 3 goals. With 2 existing goals the user proceeds to
                 // add a third. With 3, the upgrade dialog is shown.
-                if (goalsViewModel.getGoalsCount() >= 3) {
+                if (goalsViewModel.goalsCount >= 3) {
                     val title = ApplicationUtil.getString().appNamePro
                     openDialog(title,
                         getString(
@@ -679,8 +679,8 @@ class GoalsFragment : BaseFragment(true), SocialShareInterface {
     private fun showImageDialog(goal: Goal) {
         // LiveData delivers every set value, so active observers receive null before the new file.
         // A goal without an image gets a new File tied to its objectId with type "goal".
-        imageDialogFragment.getFileLiveData().value = null
-        imageDialogFragment.getFileLiveData().value = goal.imageFile ?: File(null,
+        imageDialogFragment.fileLiveData.value = null
+        imageDialogFragment.fileLiveData.value = goal.imageFile ?: File(null,
             null, goal.objectId, "goal", null)
         imageDialogFragment.show(requireActivity().supportFragmentManager, "ImageDialogFragment")
     }
@@ -728,10 +728,10 @@ class GoalsFragment : BaseFragment(true), SocialShareInterface {
      */
     override fun socialShareMessageBody(isHTML: Boolean): String {
         var message = ""
-            for ((_, value) in goalsViewModel.getDataSetLiveData().value?.entries ?: return message) {
+            for ((_, value) in goalsViewModel.dataSetLiveData.value?.entries ?: return message) {
                 value.forEach { item ->
                     if (item is GoalStatsAdapterModel){
-                        val goal = item.getGoal()
+                        val goal = item.goal
                         message += Goal.textOfGoal(goal, isHTML)
                         val goalsChild = goalsViewModel.goalUncompletedMilestones(goal)
                         if (goalsChild.isEmpty()) {

@@ -12,6 +12,7 @@ import com.dorsafen.goalswizard.playCompleteAudio
 import com.dorsafen.goalswizard.statsForDates
 import com.dorsafen.goalswizard.ui.main.GroupAdapter
 import com.dorsafen.goalswizard.ui.main.more.sharingdashboard.CollaborationManager
+import com.dorsafen.goalswizard.wizard.calculateCompleteness
 import com.dorsafen.goalswizard.wizard.IShareObject
 import com.dorsafen.goalswizard.wizard.ObjectController
 import com.dorsafen.goalswizard.wizard.buildQuery
@@ -148,7 +149,7 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
             goalRelatedTasks.addAll(tasks.filter { it.goalId == milestone.objectId })
         }
         val goalProgress = progress.filter { it.goalId == goal.objectId }
-        com.dorsafen.goalswizard.wizard.calculateCompleteness(goal, goalChildren, goalRelatedTasks, goalProgress)
+        goal.calculateCompleteness(goalChildren, goalRelatedTasks, goalProgress)
     }
 
     private fun buildDataSet() {

@@ -46,7 +46,7 @@ class MilestoneDetailsFragment : BaseFragment(false) {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        setTitle(milestoneDetailsViewModel.getTitle())
+        setTitle(milestoneDetailsViewModel.title)
         return inflater.inflate(R.layout.fragment_milestone_details, container, false)
     }
 
@@ -86,15 +86,15 @@ class MilestoneDetailsFragment : BaseFragment(false) {
         requireView().et_unit.setOnClickListener {
             // Preselects the milestone's current unit in the units picker.
             unitsViewModel.selectedUnitLiveData.value =
-                milestoneDetailsViewModel.getTempMilestone().unitObject
+                milestoneDetailsViewModel.tempMilestone.unitObject
             // No unit is stored as id 0.
             val id =
-                if (milestoneDetailsViewModel.getTempMilestone().unitObject != null) milestoneDetailsViewModel.getTempMilestone().unitObject?.objectId!! else 0L
-            milestoneDetailsViewModel.getTempMilestone().name = requireView().et_name.text.toString()
-            milestoneDetailsViewModel.getTempMilestone().note = requireView().et_note.text.toString()
-            milestoneDetailsViewModel.getTempMilestone().unit = id
+                if (milestoneDetailsViewModel.tempMilestone.unitObject != null) milestoneDetailsViewModel.tempMilestone.unitObject?.objectId!! else 0L
+            milestoneDetailsViewModel.tempMilestone.name = requireView().et_name.text.toString()
+            milestoneDetailsViewModel.tempMilestone.note = requireView().et_note.text.toString()
+            milestoneDetailsViewModel.tempMilestone.unit = id
             if (requireView().et_target_value.text.toString() != "")
-                milestoneDetailsViewModel.getTempMilestone().quantitativeTarget = requireView().et_target_value.text.toString().toDouble()
+                milestoneDetailsViewModel.tempMilestone.quantitativeTarget = requireView().et_target_value.text.toString().toDouble()
             var date: Date? = null
             // The picker always holds some date, so it counts only if the user picked one;
             // otherwise achieveDate is cleared to null.
@@ -104,7 +104,7 @@ class MilestoneDetailsFragment : BaseFragment(false) {
                     requireView().dp_target_date.month,
                     requireView().dp_target_date.dayOfMonth
                 )
-            milestoneDetailsViewModel.getTempMilestone().achieveDate = date
+            milestoneDetailsViewModel.tempMilestone.achieveDate = date
             navController?.navigate(R.id.action_milestoneDetailsFragment_to_unitsFragment, bundleOf("selectedUnitName" to "fromMilestone"))
         }
     }
@@ -122,7 +122,7 @@ class MilestoneDetailsFragment : BaseFragment(false) {
 
             com.dorsafen.goalswizard.R.id.done -> {
                 val id =
-                    if (milestoneDetailsViewModel.getTempMilestone().unitObject != null) milestoneDetailsViewModel.getTempMilestone().unitObject?.objectId!! else 0L
+                    if (milestoneDetailsViewModel.tempMilestone.unitObject != null) milestoneDetailsViewModel.tempMilestone.unitObject?.objectId!! else 0L
                 val editName = requireView().et_name.text.toString()
                 // A blank or whitespace-only name saves nothing and only shows a toast.
                 if (editName.trim() != "") {
@@ -152,7 +152,7 @@ class MilestoneDetailsFragment : BaseFragment(false) {
 
 private fun initTargetDateSection(milestone: Goal) {
     val target_dateContainer = requireView().container_target_date
-    target_dateContainer.setRoot(requireView().root)
+    target_dateContainer.root = requireView().root
     target_dateContainer.setOnHeaderClickListener { target_dateContainer.collapseWithTransition(true) }
     // Calendar.MONTH is zero-based like DatePicker's month, so March is 2 in both and the value
     // passes through unchanged.

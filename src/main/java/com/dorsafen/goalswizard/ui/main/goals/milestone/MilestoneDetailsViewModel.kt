@@ -15,7 +15,11 @@ import java.util.Date
 import kotlinx.coroutines.runBlocking
 
 class MilestoneDetailsViewModel(private val app: Application) : AndroidViewModel(app) {
-    var isEdit = false
+    private var isEdit = false
+
+    fun setEdit(isEdit: Boolean) {
+        this.isEdit = isEdit
+    }
 
     private val fontSFProTextSemibold: Typeface = ResourcesCompat.getFont(app, R.font.sf_pro_text_semi_bold)!!
     private val fontSFProTextRegular: Typeface = ResourcesCompat.getFont(app, R.font.sf_pro_text_regular)!!

@@ -73,7 +73,7 @@ class GoalPlanCellClickListener(private val fragment: GoalPlanFragment) : GoalPl
                         fragment.milestoneDetailsViewModel.setMilestone(newMilestone)
                         // Unlike edit_milestone, edit is false here, so the copy is not opened in
                         // edit mode.
-                        fragment.milestoneDetailsViewModel.edit = false
+                        fragment.milestoneDetailsViewModel.setEdit(false)
                         fragment.navigateToFragment(
                             R.id.goalPlanFragment,
                             R.id.goalsPlanFragment_to_milestoneDetailsFragment,

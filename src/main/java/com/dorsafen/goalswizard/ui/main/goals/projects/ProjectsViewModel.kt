@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.datamodels.MenuManager
+import com.dorsafen.goalswizard.wizard.calculateCompleteness
 import com.dorsafen.goalswizard.wizard.database.models.Goal
 import com.dorsafen.goalswizard.wizard.database.models.GoalProgress
 import com.dorsafen.goalswizard.wizard.database.models.GoalType
@@ -169,6 +170,6 @@ class ProjectsViewModel(app: Application) : AndroidViewModel(app) {
             tasks.addAll(taskDataSet.filter { task -> task.goalId == it.objectId })
         }
 
-        com.dorsafen.goalswizard.wizard.calculateCompleteness(goal, children, tasks, goalProcessDataSet.filter { it.goalId == goal.objectId })
+        goal.calculateCompleteness(children, tasks, goalProcessDataSet.filter { it.goalId == goal.objectId })
     }
 }
