@@ -93,6 +93,6 @@ suspend fun saveGoal(
 
     val icon = viewModel.goalIcon ?: return
     currentGoal?.imageFile?.let { if (it.objectId > 0) it.delete()?.await() }
-    File(objectType = "goal", objectId = currentGoal?.objectId ?: 0).apply { bitmap = icon }.save()?.await()
+    File(modelId = currentGoal?.objectId ?: 0, modelType = File.MODEL_TYPE_GOAL).apply { setBitmap(icon) }.save()?.await()
     viewModel.goalIcon = null
 }
