@@ -16,7 +16,7 @@ class GoalTypeSyncAdapter(wizardDatabase: WizardDatabase) :
     const val OBJECT_KEY: String = "goalTypes"
   }
 
-  override fun toDataModel(networkModel: MutableMap<String, Any>): GoalType {
+  override fun toDataModel(networkModel: Map<String, Any>): GoalType {
     val goalType = GoalType(name = "")
     networkModel.forEach { (key, value) ->
       when(key) {
@@ -24,7 +24,7 @@ class GoalTypeSyncAdapter(wizardDatabase: WizardDatabase) :
           "name" -> goalType.name = decodeBase64(value.toString())
           "status" -> goalType.status = value.toString()
           "note" -> goalType.note = value.toString()
-          "dueDate" -> goalType.dueDate = toDate(value.toString())
+          "dueDate" -> goalType.dueDate = value.toString().toDate()
       }
     }
 
