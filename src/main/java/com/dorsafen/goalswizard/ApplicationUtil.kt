@@ -49,6 +49,13 @@ class ApplicationUtil {
 
         }
 
+        // The callers read these as properties too: ApplicationUtil.flavor, ApplicationUtil.string.
+        val flavor: String
+            @JvmName("flavorValue") get() = getFlavor()
+
+        val string: BaseStrings
+            @JvmName("stringsValue") get() = getString()
+
         fun getPackageName(): String? {
             return applicationContext?.packageName
         }

@@ -174,7 +174,7 @@ fun Diary.Companion.saveFromQuestionAnswer(subjectTag: String, questionAnswerLis
     if (body.isBlank()) return@launch
 
     val query = buildQuery("diary", "messageSubject = ?", arrayOf(subjectText))
-    val diaries = Diary.find<Diary>(query).await()
+    val diaries = Diary.find(query).await()
     val diary = diaries.firstOrNull() ?: Diary()
 
     diary.messageSubject = subjectText
@@ -197,10 +197,10 @@ fun EmotionsMeter.Companion.saveFromQuestionAnswer(subjectTag: String): Job = Gl
 
     // The dated subject is searched first, then the bare tag. The entry is always saved under the
     // bare tag with an empty body.
-    var diaries = Diary.find<Diary>(buildQuery("diary", "messageSubject = ?", arrayOf(subjectText))).await()
+    var diaries = Diary.find(buildQuery("diary", "messageSubject = ?", arrayOf(subjectText))).await()
     var diary = diaries.firstOrNull()
     if (diary == null) {
-        diaries = Diary.find<Diary>(buildQuery("diary", "messageSubject = ?", arrayOf(subjectTag))).await()
+        diaries = Diary.find(buildQuery("diary", "messageSubject = ?", arrayOf(subjectTag))).await()
         diary = diaries.firstOrNull() ?: Diary()
     }
 
@@ -754,16 +754,16 @@ fun createLineChart(context: Context, div: Double, values: MutableList<Int>, min
     )
 
     // The gradient is chosen by thirds of div: below 1/3, below 2/3, and otherwise.
-    lineChartView.setGradientFillColors(
+    lineChartView.gradientFillColors = (
         when {
             div < 1.0 / 3 -> intArrayOf(Color.parseColor("#F35050"), Color.parseColor("#4E94C8"))
             div < 2.0 / 3 -> intArrayOf(Color.parseColor("#FF9500"), Color.parseColor("#4E94C8"))
             else -> intArrayOf(Color.parseColor("#73CC4E"), Color.parseColor("#4E94C8"))
         })
-    lineChartView.animation_2.duration = 1000
+    lineChartView.animation.duration = 1000
     lineChartView.axis = AxisType.NONE
     lineChartView.lineColor = ContextCompat.getColor(context, android.R.color.transparent)
-    lineChartView.setSmooth(false)
+    lineChartView.smooth = false
 
     // Zeros are replaced by minValue in the caller's list itself, before plotting.
     values.forEachIndexed { index, value ->

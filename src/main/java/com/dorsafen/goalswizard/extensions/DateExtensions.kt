@@ -203,3 +203,28 @@ fun Date.isEvening(): Boolean {
     val time = this.toCalendar().get(Calendar.HOUR_OF_DAY)
     return (time >= 18 && time <=23)
 }
+
+// The callers also use these in get form: duration.getHours(), getH(date) ...
+@JvmName("hoursOf")
+fun Int.getHours(): Int = hours
+
+@JvmName("minutesOf")
+fun Int.getMinutes(): Int = minutes
+
+@JvmName("hourOf")
+fun getH(date: Date): Int = date.h
+
+@JvmName("minuteOf")
+fun getM(date: Date): Int = date.m
+
+val org.joda.time.DateTime.dayOfYear: Int
+    get() = getDayOfYear()
+
+// 1 for January ... 12 for December.
+fun Date.getMonthOfYear(): Int = toCalendar().get(Calendar.MONTH) + 1
+
+fun Date.getWithDayOfMonth(dayOfMonth: Int): Date {
+    val calendar = toCalendar()
+    calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+    return calendar.time
+}

@@ -39,6 +39,22 @@ object PrefManager {
     private val TOODAY_TIPS_DISABLE_DAY = "today_tips_disable_day"
 
     private val TOOL_TIPS = "tool_tip"
+    private val TEMP_USERNAME = "temp_username"
+    private val FIRST_DAY_OF_THE_WEEK = "first_day_of_the_week"
+    private val FIRST_OPEN_TIME = "first_open_time"
+    private val JOURNAL_PAGE_OPEN_COUNT = "journal_page_open_count"
+    private val STATS_PAGE_OPEN_COUNT = "stats_page_open_count"
+    private val OPEN_SUPPORT_WEB_PAGE_COUNT = "open_support_web_page_count"
+    private val OPEN_DREAMS_WEB_PAGE_COUNT = "open_dreams_web_page_count"
+    private val OPEN_HABITS_WEB_PAGE_COUNT = "open_habits_web_page_count"
+    private val OPEN_LIFE_WEB_PAGE_COUNT = "open_life_web_page_count"
+    private val GOOGLE_CALENDAR_BY_ID = "google_calendar_by_id"
+    private val GOOGLE_CALENDAR_BY_CALENDAR_ID = "google_calendar_by_calendar_id"
+    private val GOOGLE_CALENDAR_SYNC = "google_calendar_sync"
+    private val GOOGLE_CALENDAR_SYNC_BY_ID = "google_calendar_sync_by_id"
+    private val AUTO_THEME = "auto_theme"
+    private val PERSONAL_GUIDANCE_DISABLED = "personal_guidance_disabled"
+    private val PERSONAL_GUIDANCE_REMIND_LATER = "personal_guidance_remind_later"
 
     @Synchronized
     fun init(context: Context) {
@@ -286,4 +302,181 @@ object PrefManager {
         editor.putLong(TOODAY_TIPS_DISABLE_DAY, day)
         editor.commit()
     }
+
+    // The callers read and write these settings both as properties and in get/set form.
+    @JvmName("saveImportedEventsValue") fun getSaveImportedEvents() = saveImportedEvents
+    @JvmName("updateSaveImportedEvents") fun setSaveImportedEvents(value: Boolean) { saveImportedEvents = value }
+    @JvmName("rateStartTimeValue") fun getRateStartTime() = rateStartTime
+    @JvmName("updateRateStartTime") fun setRateStartTime(value: Long) { rateStartTime = value }
+    @JvmName("themeValue") fun getTheme() = theme
+    @JvmName("updateTheme") fun setTheme(value: String?) { theme = value }
+    @JvmName("timekeeperUnitValue") fun getTimekeeperUnit() = timekeeperUnit
+    @JvmName("timekeeperDurationValue") fun getTimekeeperDuration() = timekeeperDuration
+    @JvmName("updateTimekeeperDuration") fun setTimekeeperDuration(value: Int) { timekeeperDuration = value }
+    @JvmName("timekeeperObjectIdValue") fun getTimekeeperObjectId() = timekeeperObjectId
+    @JvmName("updateTimekeeperObjectId") fun setTimekeeperObjectId(value: Long) { timekeeperObjectId = value }
+    @JvmName("timekeeperTypeValue") fun getTimekeeperType() = timekeeperType
+    @JvmName("updateTimekeeperType") fun setTimekeeperType(value: String?) { timekeeperType = value }
+    @JvmName("timekeeperIsWorkingValue") fun getTimekeeperIsWorking() = timekeeperIsWorking
+    @JvmName("updateTimekeeperIsWorking") fun setTimekeeperIsWorking(value: Boolean) { timekeeperIsWorking = value }
+    @JvmName("timekeeperWorkingTimeValue") fun getTimekeeperWorkingTime() = timekeeperWorkingTime
+    @JvmName("updateTimekeeperWorkingTime") fun setTimekeeperWorkingTime(value: Long) { timekeeperWorkingTime = value }
+    @JvmName("friendsInvitedMeCountValue") fun getFriendsInvitedMeCount() = friendsInvitedMeCount
+    @JvmName("updateFriendsInvitedMeCount") fun setFriendsInvitedMeCount(value: Int) { friendsInvitedMeCount = value }
+    @JvmName("updateInviteFriendPopupEnabled") fun setInviteFriendPopupEnabled(value: Boolean) { isInviteFriendPopupEnabled = value }
+    @JvmName("pinCodeValue") fun getPinCode() = pinCode
+
+    var inviteFriendPopupShownDates: MutableList<Date>
+        @JvmName("inviteFriendPopupShownDatesValue") get() = getInviteFriendPopupShownDates()
+        @JvmName("updateInviteFriendPopupShownDates") set(value) = setInviteFriendPopupShownDates(value)
+
+    var dailyTipsDate: Long
+        @JvmName("dailyTipsDateValue") get() = getDailyTipsDate()
+        @JvmName("updateDailyTipsDate") set(value) = setDailyTipsDate(value)
+
+    var dailyTipsAuthor: String?
+        @JvmName("dailyTipsAuthorValue") get() = getDailyTipsAuthor()
+        @JvmName("updateDailyTipsAuthor") set(value) = setDailyTipsAuthor(value)
+
+    var dailyTipsTip: String?
+        @JvmName("dailyTipsTipValue") get() = getDailyTipsTip()
+        @JvmName("updateDailyTipsTip") set(value) = setDailyTipsTip(value)
+
+    var dailyTipsLabel: String?
+        @JvmName("dailyTipsLabelValue") get() = getDailyTipsLabel()
+        @JvmName("updateDailyTipsLabel") set(value) = setDailyTipsLabel(value)
+
+    var todayTipsEnable: Boolean
+        @JvmName("todayTipsEnableValue") get() = getTodayTipsEnable()
+        @JvmName("updateTodayTipsEnable") set(value) = setTodayTipsEnable(value)
+
+    var todayTipsDisableDay: Long
+        @JvmName("todayTipsDisableDayValue") get() = getTodayTipsDisableDay()
+        @JvmName("updateTodayTipsDisableDay") set(value) = setTodayTipsDisableDay(value)
+
+    var toolTip: Boolean
+        @JvmName("toolTipValue") get() = getToolTip()
+        @JvmName("updateToolTip") set(value) = setToolTip(value)
+
+    // The user name typed at sign-up, kept until the account's on-boarding ends.
+    var tempUsername: String?
+        get() = pref.getString(TEMP_USERNAME, "")
+        set(value) {
+            editor.putString(TEMP_USERNAME, value)
+            editor.commit()
+        }
+
+    @JvmName("tempUsernameValue") fun getTempUsername() = tempUsername
+
+    // A java.util.Calendar day: 1 Sunday (the default), 2 Monday, 7 Saturday.
+    var firstDayOfTheWeek: Int
+        get() = pref.getInt(FIRST_DAY_OF_THE_WEEK, 1)
+        set(value) {
+            editor.putInt(FIRST_DAY_OF_THE_WEEK, value)
+            editor.commit()
+        }
+
+    // The first time the app asked for it counts as its first open, and is kept from then on.
+    fun getFirstOpenTime(): Long {
+        var time = pref.getLong(FIRST_OPEN_TIME, 0)
+        if (time == 0L) {
+            time = System.currentTimeMillis()
+            editor.putLong(FIRST_OPEN_TIME, time)
+            editor.commit()
+        }
+        return time
+    }
+
+    fun getJournalPageOpenCount(): Int = pref.getInt(JOURNAL_PAGE_OPEN_COUNT, 0)
+
+    fun setJournalPageOpenCount(count: Int) {
+        editor.putInt(JOURNAL_PAGE_OPEN_COUNT, count)
+        editor.commit()
+    }
+
+    fun getStatsPageOpenCount(): Int = pref.getInt(STATS_PAGE_OPEN_COUNT, 0)
+
+    fun setStatsPageOpenCount(count: Int) {
+        editor.putInt(STATS_PAGE_OPEN_COUNT, count)
+        editor.commit()
+    }
+
+    fun getOpenSupportWebPageCount(): Int = pref.getInt(OPEN_SUPPORT_WEB_PAGE_COUNT, 0)
+
+    fun setOpenSupportWebPageCount(count: Int) {
+        editor.putInt(OPEN_SUPPORT_WEB_PAGE_COUNT, count)
+        editor.commit()
+    }
+
+    var openDreamsWebPageCount: Int
+        get() = pref.getInt(OPEN_DREAMS_WEB_PAGE_COUNT, 0)
+        set(count) {
+            editor.putInt(OPEN_DREAMS_WEB_PAGE_COUNT, count)
+            editor.commit()
+        }
+
+    var openHabitsWebPageCount: Int
+        get() = pref.getInt(OPEN_HABITS_WEB_PAGE_COUNT, 0)
+        set(count) {
+            editor.putInt(OPEN_HABITS_WEB_PAGE_COUNT, count)
+            editor.commit()
+        }
+
+    var openLifeWebPageCount: Int
+        get() = pref.getInt(OPEN_LIFE_WEB_PAGE_COUNT, 0)
+        set(count) {
+            editor.putInt(OPEN_LIFE_WEB_PAGE_COUNT, count)
+            editor.commit()
+        }
+
+    // The Google calendar picked for new items: its row id (0 when none) and its calendar id.
+    var googleCalendarById: Long
+        get() = pref.getLong(GOOGLE_CALENDAR_BY_ID, 0L)
+        set(id) {
+            editor.putLong(GOOGLE_CALENDAR_BY_ID, id)
+            editor.commit()
+        }
+
+    var googleCalendarByCalendarId: String?
+        get() = pref.getString(GOOGLE_CALENDAR_BY_CALENDAR_ID, "")
+        set(id) {
+            editor.putString(GOOGLE_CALENDAR_BY_CALENDAR_ID, id)
+            editor.commit()
+        }
+
+    var googleCalendarSync: Boolean
+        get() = pref.getBoolean(GOOGLE_CALENDAR_SYNC, false)
+        set(enable) {
+            editor.putBoolean(GOOGLE_CALENDAR_SYNC, enable)
+            editor.commit()
+        }
+
+    // The synced calendars, as the JSON list the calendars screen writes.
+    var googleCalendarSyncById: String?
+        get() = pref.getString(GOOGLE_CALENDAR_SYNC_BY_ID, "")
+        set(list) {
+            editor.putString(GOOGLE_CALENDAR_SYNC_BY_ID, list)
+            editor.commit()
+        }
+
+    fun isAutoThemeActivated(): Boolean = pref.getBoolean(AUTO_THEME, false)
+
+    fun setAutoThemeActivated(value: Boolean) {
+        editor.putBoolean(AUTO_THEME, value)
+        editor.commit()
+    }
+
+    var personalGuidanceDisabled: Boolean
+        get() = pref.getBoolean(PERSONAL_GUIDANCE_DISABLED, false)
+        set(value) {
+            editor.putBoolean(PERSONAL_GUIDANCE_DISABLED, value)
+            editor.commit()
+        }
+
+    var personalGuidanceRemindLater: Boolean
+        get() = pref.getBoolean(PERSONAL_GUIDANCE_REMIND_LATER, false)
+        set(value) {
+            editor.putBoolean(PERSONAL_GUIDANCE_REMIND_LATER, value)
+            editor.commit()
+        }
 }

@@ -5,6 +5,7 @@ import android.view.MenuInflater
 import android.view.View
 import android.widget.ImageView
 import androidx.annotation.StringRes
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.ViewModelProvider
@@ -105,6 +106,9 @@ open class BaseFragment constructor(private val isExpandedAppBar: Boolean) : Fra
         }
     }
 
+    @JvmName("onBoardingViewModelOf")
+    fun getOnBoardingViewModel(): OnBoardingViewModel = onBoardingViewModel
+
     fun getMainActivity(): MainActivity? {
         return requireActivity() as? MainActivity
     }
@@ -137,7 +141,7 @@ open class BaseFragment constructor(private val isExpandedAppBar: Boolean) : Fra
         getSelectedActivity()?.toolbar?.let {
             // Drops items left by the previous fragment before this one inflates its own.
             it.menu.clear()
-            it.setMenuItemClickListener { item ->
+            it.menuItemClickListener = Toolbar.OnMenuItemClickListener { item ->
                 onOptionsItemSelected(item)
             }
             val menuInflater = MenuInflater(requireContext())

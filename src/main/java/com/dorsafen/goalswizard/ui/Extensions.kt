@@ -548,7 +548,7 @@ fun File.toBitmap(): Bitmap {
  * for Task
  */
 fun Task.getDateTime() =
-    (this.date?.time ?: 0L) + (this.safeTime?.let { toTime(it) }?.time ?: 0L)
+    (this.date?.time ?: 0L) + (this.safeTime?.let { it.toTime() }?.time ?: 0L)
 
 /**
  * for TaskOccurrence
@@ -568,7 +568,7 @@ fun TaskOccurrence.getDateTime(): Long {
             val position = if (completionCount <= 0) 0 else if (
                 completionCount >= timesCount
             ) timesCount - 1 else completionCount
-            this.task?.times?.get(position)?.let { toTime(it)?.time ?: 0L } ?: 0L
+            this.task?.times?.get(position)?.let { it.toTime()?.time ?: 0L } ?: 0L
         }
     }
     return result
@@ -719,7 +719,7 @@ fun TaskOccurrence.checkTimeHoursDifference(date: Date): Int {
                 completionCount >= timesCount
             ) timesCount - 1 else completionCount
             val currentTime =
-                this.task?.times?.get(position)?.let { toTime(it) }
+                this.task?.times?.get(position)?.let { it.toTime() }
             currentTime?.let { getH(it) } ?: 0
         }
         val currentDote = getH(date)
@@ -728,7 +728,7 @@ fun TaskOccurrence.checkTimeHoursDifference(date: Date): Int {
 }
 
 fun Task.checkTimeHoursDifference(date: Date): Int {
-    val currentTime = this.safeTime?.let { toTime(it) }
+    val currentTime = this.safeTime?.let { it.toTime() }
     val currentDote = getH(date)
     val checkedDate = currentTime?.let { getH(it) } ?: 0
     return currentDote - checkedDate
@@ -747,7 +747,7 @@ fun TaskOccurrence.getOccurrenceTime(context: Context?): String {
                 completionCount >= timesCount
             ) timesCount - 1 else completionCount
             context?.let { context ->
-                this.task?.times?.get(position)?.let { toTime(it) }?.let {
+                this.task?.times?.get(position)?.let { it.toTime() }?.let {
                     toDisplayTimeString(it, context)
                 }
             }.orEmpty()
@@ -1004,7 +1004,7 @@ fun createLineChart(
     lineViewContainer: LinearLayout,
     statType: String
 ): LineChartView {
-    val lineSet: MutableMap<String, Float> = mutableMapOf()
+    val lineSet: LinkedHashMap<String, Float> = linkedMapOf()
     var chartView = LineChartView(context)
 
     val layoutParams = RelativeLayout.LayoutParams(
@@ -1027,7 +1027,7 @@ fun createLineChart(
     chartView.animation.duration = 1000
     chartView.axis = AxisType.NONE
     chartView.lineColor = ContextCompat.getColor(context, android.R.color.transparent)
-    chartView.isSmooth = false
+    chartView.smooth = false
     // Zeros are replaced by minValue in the caller's own list before plotting.
     values.forEachIndexed { i, j -> if (j == 0) values[i] = minValue }
     values.forEachIndexed { i, j ->

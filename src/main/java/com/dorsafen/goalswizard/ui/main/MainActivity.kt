@@ -134,7 +134,7 @@ class MainActivity : BaseActivity(), LifecycleObserver {
         val graph = inflater.inflate(R.navigation.nav_graph)
 
         val authenticationManager = AuthenticationManager(this)
-        when (authenticationManager.authenticationState) {
+        when (authenticationManager.getAuthenticationState()) {
             AuthenticationManager.AuthenticationState.Undefined -> {
 
                 // With an undefined state, the first launch starts at the preview and later
@@ -486,7 +486,7 @@ class MainActivity : BaseActivity(), LifecycleObserver {
             // These defaults are used when there is no settings row or the stored time is null. If
             // the time cannot be parsed, no reminder is checked.
             val morningReminderTime = settings?.morningRoutineReminderTime ?: "8:00 AM"
-            toTime(morningReminderTime)?.let { time ->
+            morningReminderTime.toTime()?.let { time ->
                 val notifyTime = time.calendarWithTime()
                 // If the reminder time is not after now, it is moved one day later. For example,
                 // at 9:00 a morning time of 8:00 is checked for the next day.
@@ -499,7 +499,7 @@ class MainActivity : BaseActivity(), LifecycleObserver {
             }
 
             val eveningReminderTime = settings?.eveningRoutineReminderTime ?: "8:00 PM"
-            toTime(eveningReminderTime)?.let { time ->
+            eveningReminderTime.toTime()?.let { time ->
                 val notifyTime = time.calendarWithTime()
                 if (calendarCurrent.time.before(notifyTime.time)) {
                     checkEveningRoutineReminder(notifyTime.time)

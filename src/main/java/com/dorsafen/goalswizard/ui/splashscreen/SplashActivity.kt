@@ -49,7 +49,7 @@ class SplashActivity : BaseActivity() {
     private fun checkAuthenticationState() {
         val authenticationManager = AuthenticationManager(applicationContext)
 
-        val nextIntent: Intent = when (authenticationManager.authenticationState) {
+        val nextIntent: Intent = when (authenticationManager.getAuthenticationState()) {
             AuthenticationManager.AuthenticationState.Authenticated -> Intent(
                 this,
                 MainActivity::class.java

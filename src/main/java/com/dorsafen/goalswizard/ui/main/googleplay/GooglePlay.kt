@@ -80,7 +80,7 @@ class GooglePlay {
             if (!PrefManager.openRate && valid) {
                 val title = String.format(
                     currentActivity.getString(R.string.rate_in_google_play_title),
-                    ApplicationUtil.string.appName
+                    ApplicationUtil.string.appName()
                 )
                 try {
                     val message = currentActivity.getString(R.string.rate_in_google_play_message)

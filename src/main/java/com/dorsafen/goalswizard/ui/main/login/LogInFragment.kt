@@ -23,7 +23,7 @@ import androidx.navigation.NavOptions
 import com.google.firebase.iid.FirebaseInstanceId
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.analyticsSetUser
-import com.dorsafen.goalswizard.showKeyboard
+import com.dorsafen.goalswizard.ui.showKeyboard
 import com.dorsafen.goalswizard.ui.BaseFragment
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.extensions.currentAccount

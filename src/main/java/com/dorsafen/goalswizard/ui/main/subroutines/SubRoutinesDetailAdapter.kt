@@ -17,8 +17,8 @@ import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.extensions.getHours
 import com.dorsafen.goalswizard.extensions.getMinutes
 import com.dorsafen.goalswizard.services.OnChangedSubRoutineListener
-import com.dorsafen.goalswizard.ui.main.controls.ItemMoveCallback
-import com.dorsafen.goalswizard.ui.main.controls.RecyclerViewSwipeMenu
+import com.dorsafen.goalswizard.controls.ItemMoveCallback
+import com.dorsafen.goalswizard.utils.RecyclerViewSwipeMenu
 import com.dorsafen.goalswizard.ui.setTextAppearance
 import com.dorsafen.goalswizard.wizard.getFromIntDuration
 import com.dorsafen.goalswizard.wizard.database.models.Task

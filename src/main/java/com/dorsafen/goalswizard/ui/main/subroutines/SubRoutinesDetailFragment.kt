@@ -31,8 +31,8 @@ import com.dorsafen.goalswizard.services.OnChangedSubRoutineListener
 import com.dorsafen.goalswizard.ui.BaseFragment
 import com.dorsafen.goalswizard.ui.main.MainViewModel
 import com.dorsafen.goalswizard.ui.main.activities.ActivityDetailsViewModel
-import com.dorsafen.goalswizard.ui.main.controls.ItemMoveCallback
-import com.dorsafen.goalswizard.ui.main.controls.RecyclerViewSwipeMenu
+import com.dorsafen.goalswizard.controls.ItemMoveCallback
+import com.dorsafen.goalswizard.utils.RecyclerViewSwipeMenu
 import com.dorsafen.goalswizard.widgets.LCollapsingLayout
 import com.dorsafen.goalswizard.wizard.getFromIntDuration
 import com.dorsafen.goalswizard.wizard.database.models.Task

@@ -25,8 +25,8 @@ import com.dorsafen.goalswizard.extensions.toTimeString
 import com.dorsafen.goalswizard.services.OnChangedSubTasksListener
 import com.dorsafen.goalswizard.ui.setTextAppearance
 import com.dorsafen.goalswizard.ui.showDialog
-import com.dorsafen.goalswizard.ui.main.controls.ItemMoveCallback
-import com.dorsafen.goalswizard.ui.main.controls.RecyclerViewSwipeMenu
+import com.dorsafen.goalswizard.controls.ItemMoveCallback
+import com.dorsafen.goalswizard.utils.RecyclerViewSwipeMenu
 import com.dorsafen.goalswizard.wizard.toTime
 import com.dorsafen.goalswizard.wizard.database.models.SubTasks
 

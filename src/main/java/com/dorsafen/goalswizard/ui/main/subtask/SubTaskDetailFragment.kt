@@ -30,8 +30,8 @@ import com.dorsafen.goalswizard.ui.BaseFragment
 import com.dorsafen.goalswizard.ui.showDialog
 import com.dorsafen.goalswizard.ui.main.MainViewModel
 import com.dorsafen.goalswizard.ui.main.activities.ActivityDetailsViewModel
-import com.dorsafen.goalswizard.ui.main.controls.ItemMoveCallback
-import com.dorsafen.goalswizard.ui.main.controls.RecyclerViewSwipeMenu
+import com.dorsafen.goalswizard.controls.ItemMoveCallback
+import com.dorsafen.goalswizard.utils.RecyclerViewSwipeMenu
 import com.dorsafen.goalswizard.viewmodels.SubTaskViewModel
 import com.dorsafen.goalswizard.wizard.database.models.SubTasks
 import com.dorsafen.goalswizard.wizard.database.models.Task

@@ -35,7 +35,7 @@ import com.google.gson.reflect.TypeToken
 import com.dorsafen.goalswizard.ApplicationUtil
 import com.dorsafen.goalswizard.ApplicationUtil.Companion.flavor
 import com.dorsafen.goalswizard.R
-import com.dorsafen.goalswizard.dimBehind
+import com.dorsafen.goalswizard.ui.dimBehind
 import com.dorsafen.goalswizard.controls.ItemMoveCallback
 import com.dorsafen.goalswizard.dialogs.ContextMenuDialogFragment
 import com.dorsafen.goalswizard.dialogs.DisplayOptionsDialogFragment

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.ui.main.GroupAdapter
-import com.dorsafen.goalswizard.ui.main.controls.RecyclerViewSwipeMenu
+import com.dorsafen.goalswizard.utils.RecyclerViewSwipeMenu
 import com.dorsafen.goalswizard.wizard.database.models.Unit
 
 /**

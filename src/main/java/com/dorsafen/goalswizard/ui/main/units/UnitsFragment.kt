@@ -17,7 +17,7 @@ import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.ui.BaseFragment
 import com.dorsafen.goalswizard.ui.main.MainViewModel
 import com.dorsafen.goalswizard.ui.main.activities.ActivityDetailsViewModel
-import com.dorsafen.goalswizard.ui.main.controls.RecyclerViewSwipeMenu
+import com.dorsafen.goalswizard.utils.RecyclerViewSwipeMenu
 import com.dorsafen.goalswizard.ui.main.goals.goaldetails.GoalDetailsViewModel
 import com.dorsafen.goalswizard.ui.main.goals.milestone.MilestoneDetailsViewModel
 import com.dorsafen.goalswizard.wizard.database.models.Unit

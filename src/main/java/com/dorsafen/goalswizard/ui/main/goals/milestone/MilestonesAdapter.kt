@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dorsafen.goalswizard.R
-import com.dorsafen.goalswizard.dimBehind
+import com.dorsafen.goalswizard.ui.dimBehind
 import com.dorsafen.goalswizard.setTextAppearance
 import com.dorsafen.goalswizard.wizard.database.models.Goal
 import com.dorsafen.goalswizard.wizard.toStringFormat

@@ -22,7 +22,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import com.dorsafen.goalswizard.R
-import com.dorsafen.goalswizard.dimBehind
+import com.dorsafen.goalswizard.ui.dimBehind
 import com.dorsafen.goalswizard.setTextAppearance
 import com.dorsafen.goalswizard.utils.CardViewOutlineProvider
 import com.dorsafen.goalswizard.utils.RecyclerViewSwipeMenu

@@ -23,7 +23,7 @@ import com.dorsafen.goalswizard.ui.UpdateTimeLineListener
 import com.dorsafen.goalswizard.ui.main.MainViewModel
 import com.dorsafen.goalswizard.ui.main.activities.ActivityDetailsViewModel
 import com.dorsafen.goalswizard.ui.main.activities.reschedule.RescheduleViewModel
-import com.dorsafen.goalswizard.ui.main.controls.RecyclerViewSwipeMenu
+import com.dorsafen.goalswizard.utils.RecyclerViewSwipeMenu
 import com.dorsafen.goalswizard.wizard.removeTime
 import com.dorsafen.goalswizard.wizard.database.models.Task
 import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence

@@ -22,7 +22,7 @@ import com.dorsafen.goalswizard.ui.set
 import com.dorsafen.goalswizard.ui.setExpanded
 import com.dorsafen.goalswizard.ui.setTextAppearance
 import com.dorsafen.goalswizard.ui.updateExpanded
-import com.dorsafen.goalswizard.ui.main.controls.RecyclerViewSwipeMenu
+import com.dorsafen.goalswizard.utils.RecyclerViewSwipeMenu
 import com.dorsafen.goalswizard.wizard.is24HourFormat
 import com.dorsafen.goalswizard.wizard.toStringFormat
 import com.dorsafen.goalswizard.wizard.toTime
