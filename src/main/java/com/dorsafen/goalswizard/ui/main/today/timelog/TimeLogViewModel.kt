@@ -318,7 +318,7 @@ class TimeLogViewModel(private val app: Application) : AndroidViewModel(app) {
                 if (percent <= 3) {
                     timeLogColor.add(TimeLogColor(
                         color = colorArray[index],
-                        colorTrace = colorShadowArray[index],
+                        colorShadow = colorShadowArray[index],
                         title = app.resources.getString(R.string.other_activities),
                         percent = 100 - usedValue)
                     )
@@ -327,14 +327,14 @@ class TimeLogViewModel(private val app: Application) : AndroidViewModel(app) {
                 usedValue += percent
                 timeLogColor.add(TimeLogColor(
                     color = colorArray[index],
-                    colorTrace = colorShadowArray[index],
+                    colorShadow = colorShadowArray[index],
                     title = value.getTitle(),
                     percent = percent))
             }
             else if (index == 5) {
                 timeLogColor.add(TimeLogColor(
                     color = colorArray[5],
-                    colorTrace = colorShadowArray[5],
+                    colorShadow = colorShadowArray[5],
                     title = app.resources.getString(R.string.other_activities),
                     percent = 100 - usedValue)
                 )
