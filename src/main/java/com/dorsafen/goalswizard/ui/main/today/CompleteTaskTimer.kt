@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 
 import kotlin.jvm.internal.Ref
 
-class CompleteTaskTimer(private val fragment: TodayFragment,
+open class CompleteTaskTimer(private val fragment: TodayFragment,
                         private val timerLength: Ref.LongRef,
                         millisInFuture: Long,
                         countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import com.dorsafen.goalswizard.utils.RecyclerViewSwipeMenu
 
 class SwipeMenuTouchObserver(private val recyclerViewSwipeMenu: RecyclerViewSwipeMenu):
-        Observer<MotionEvent> {
+        Observer<MotionEvent?> {
     override fun onChanged(event: MotionEvent?) {
         event?.let {
             // Only ACTION_DOWN reaches the swipe menu. Other actions and null events are dropped.

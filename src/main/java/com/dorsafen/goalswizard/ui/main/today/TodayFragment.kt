@@ -204,15 +204,15 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
             }
         }
 
-        todayViewModel.getTitleLiveData().observe(viewLifecycleOwner, {
+        todayViewModel.titleLiveData.observe(viewLifecycleOwner, {
             setTitle(it)
         })
 
-        todayViewModel.getSubtitleLiveData().observe(viewLifecycleOwner, {
+        todayViewModel.subtitleLiveData.observe(viewLifecycleOwner, {
             setSubtitle(it)
         })
 
-        todayViewModel.isRoutineContainerLiveData().observe(viewLifecycleOwner, {
+        todayViewModel.isRoutineContainerLiveData.observe(viewLifecycleOwner, {
             // Routines show on the Today and Yesterday tabs only. On Yesterday the morning card is
             // hidden, leaving the evening one.
             requireView().findViewById<LinearLayout>(R.id.routine_container).visibility =
@@ -222,7 +222,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
                 if (it == TodayTabState.Yesterday) View.GONE else View.VISIBLE
         })
 
-        todayViewModel.getDailyPerformanceLiveData().observe(viewLifecycleOwner, {
+        todayViewModel.dailyPerformanceLiveData.observe(viewLifecycleOwner, {
             val progressContainer =
                 requireView().findViewById<ConstraintLayout>(R.id.daily_performance_view_percent_container)
 
@@ -245,7 +245,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
 
         })
 
-        todayViewModel.getPointsInfoLiveData().observe(viewLifecycleOwner, {
+        todayViewModel.pointsInfoLiveData.observe(viewLifecycleOwner, {
             updatePoints(it)
         })
 
@@ -279,7 +279,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
                 navigateToFragment(
                     R.id.navigation_today,
                     R.id.action_todayFragment_to_dailyReflectionsFragment,
-                    bundleOf(ARG_YESTERDAY to (todayViewModel.isRoutineContainerLiveData().value == TodayTabState.Yesterday))
+                    bundleOf(ARG_YESTERDAY to (todayViewModel.isRoutineContainerLiveData.value == TodayTabState.Yesterday))
                 )
             }
 
@@ -308,7 +308,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
 
         // Drag-to-reorder is attached only while time sorting is on. Attaching to null detaches
         // the helper.
-        todayViewModel.isTimeSorting().observe(viewLifecycleOwner, {
+        todayViewModel.isTimeSorting.observe(viewLifecycleOwner, {
             if (it) {
                 itemTouchHelper.attachToRecyclerView(requireView().findViewById(R.id.rv_today))
             } else {
@@ -878,7 +878,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
                         // Runs for 3000ms, ticking every 1000ms.
                         var finishTime: Long = 3000L
                         object : CompleteTaskTimer(
-                            this,
+                            this, kotlin.jvm.internal.Ref.LongRef().also { it.element = finishTime },
                             finishTime,
                             1000
                         ) {
