@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /**
  * Starts the app as Android does from the home screen: the package's launcher intent (from the
@@ -29,7 +29,7 @@ object Launcher {
             val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
             val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
             // The splash waits a second before it moves on.
-            ShadowLooper.idleMainLooper(Duration.ofMillis(1500))
+            ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
             val next = shadowOf(activity).nextStartedActivity
             if (next == null || !activity.isFinishing) {
                 ShadowLooper.idleMainLooper()
