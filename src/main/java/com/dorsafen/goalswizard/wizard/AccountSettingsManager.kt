@@ -31,6 +31,11 @@ class AccountSettingsManager(context: Context, account: Account) {
         }
     }
 
+    // GoogleCalendarManager reads and sets it as a property.
+    var googleAccountName: String?
+        @JvmName("googleAccountNameProperty") get() = getGoogleAccountName()
+        @JvmName("googleAccountNamePropertySet") set(value) { value?.let { setGoogleAccountName(it) } }
+
     fun getCompletedTasksCount(): Int {
         return sharedPreferences.getInt(preferenceKeyCompletedTasksCount, 0)
     }
