@@ -198,24 +198,24 @@ class DiaryAdapter(val onClickListener: OnClickListener, private var shareItemLi
      */
     private fun bindDiaryAccess(diaryItemStatus: TextView, diary: Diary) {
 
-        if (diary.isReadOnly) {
+        if (diary.isReadOnly()) {
             diaryItemStatus.text = context.getString(R.string.shared)
             diaryItemStatus.visibility = View.VISIBLE
             diaryItemStatus.backgroundTintList =
                 ContextCompat.getColorStateList(context, R.color.mystic)
-        } else if (diary.isOwner && diary.isSharedWithMe) {
+        } else if (diary.isOwner() && diary.isSharedWithMe()) {
             diaryItemStatus.text = context.getString(R.string.assigned)
             diaryItemStatus.visibility = View.VISIBLE
             diaryItemStatus.backgroundTintList =
                 ContextCompat.getColorStateList(context, R.color.scotch_mist)
 
-        } else if (diary.isCollaborator) {
+        } else if (diary.isCollaborator()) {
             diaryItemStatus.text = context.getString(R.string.collaborating)
             diaryItemStatus.visibility = View.VISIBLE
             diaryItemStatus.backgroundTintList =
                 ContextCompat.getColorStateList(context, R.color.mabel)
 
-        } else if (diary.isSharedByMe) {
+        } else if (diary.isSharedByMe()) {
             diaryItemStatus.text = context.getString(R.string.owner)
             diaryItemStatus.visibility = View.VISIBLE
             diaryItemStatus.backgroundTintList =

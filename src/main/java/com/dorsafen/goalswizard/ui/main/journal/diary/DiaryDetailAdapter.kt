@@ -145,7 +145,7 @@ class DiaryDetailAdapter(
         bindDiaryAccess(holder.diaryItemStatus, holder.moreBtn, diaryDetailItem)
         holder.moreBtn.setOnClickListener {
             // Read-only entries get the popup with only the delete option.
-            if (diaryDetailItem.isReadOnly) {
+            if (diaryDetailItem.isReadOnly()) {
                 createPopup(it, diaryDetailItem, position, true)
             } else {
                 createPopup(it, diaryDetailItem, position, false)
@@ -172,7 +172,7 @@ class DiaryDetailAdapter(
         // Coach marks are registered only for the first row. A read-only first row gets an empty
         // placeholder at the same position instead of a mark on its menu button.
         if (position == 0) {
-            if (!diaryDetailItem.isReadOnly) {
+            if (!diaryDetailItem.isReadOnly()) {
                 CoachMarkController.coachMarkViewList(
                     CoachMarkModel(
                         holder.moreBtn,
@@ -289,24 +289,24 @@ class DiaryDetailAdapter(
         // Branch order sets precedence. Read-only beats every other flag, and
         // owner-plus-shared-with-me is checked before collaborator and shared-by-me.
         when {
-            diaryDetailItem.isReadOnly -> {
+            diaryDetailItem.isReadOnly() -> {
                 diaryItemStatus.text = context.getString(R.string.shared)
                 diaryItemStatus.visibility = View.VISIBLE
                 diaryItemStatus.backgroundTintList =
                     ContextCompat.getColorStateList(context, R.color.mystic)
             }
-            diaryDetailItem.isOwner && diaryDetailItem.isSharedWithMe -> {
+            diaryDetailItem.isOwner() && diaryDetailItem.isSharedWithMe() -> {
                 diaryItemStatus.text = context.getString(R.string.assigned)
                 diaryItemStatus.visibility = View.VISIBLE
                 diaryItemStatus.backgroundTintList =
                     ContextCompat.getColorStateList(context, R.color.scotch_mist)
             }
-            diaryDetailItem.isCollaborator -> {
+            diaryDetailItem.isCollaborator() -> {
                 diaryItemStatus.text = context.getString(R.string.collaborating)
                 diaryItemStatus.visibility = View.VISIBLE
                 diaryItemStatus.backgroundTintList =
                     ContextCompat.getColorStateList(context, R.color.mabel)            }
-            diaryDetailItem.isSharedByMe -> {
+            diaryDetailItem.isSharedByMe() -> {
                 diaryItemStatus.text = context.getString(R.string.owner)
                 diaryItemStatus.visibility = View.VISIBLE
                 diaryItemStatus.backgroundTintList =  ContextCompat.getColorStateList(context, R.color.mabel)

@@ -37,7 +37,7 @@ class DiaryDetailsViewModel(val app: Application): AndroidViewModel(app) {
 
     fun delete(diary: Diary) {
         // Shared read-only entries are unshared instead of deleted
-        if (diary.isReadOnly) {
+        if (diary.isReadOnly()) {
             CollaborationManager.stopObjectSharing(diary)
         } else {
             diary.delete()

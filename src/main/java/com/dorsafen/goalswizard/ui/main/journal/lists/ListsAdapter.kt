@@ -262,7 +262,7 @@ public class ListsAdapter : RecyclerView.Adapter<ListsAdapter.BaseViewHolderList
             if (this.values!![position].first == ListsAdapter.ADD_ITEM) {
                 return 0
             } else if (this.values!![position].second is SWList) {
-                return if ((this.values!![position].second as SWList).isReadOnly) R.menu.swipe_menu_delete else R.menu.swipe_menu_lists
+                return if ((this.values!![position].second as SWList).isReadOnly()) R.menu.swipe_menu_delete else R.menu.swipe_menu_lists
             } else if (this.values!![position].second is SWListItem) {
                 val listItem = this.values!![position].second as SWListItem
                 // Expects the parent SWList of the item to be present in values.
@@ -270,7 +270,7 @@ public class ListsAdapter : RecyclerView.Adapter<ListsAdapter.BaseViewHolderList
                     it.second is SWList && (it.second as SWList).objectId == listItem.listId
                 }?.second as SWList
 
-                return if (list.isReadOnly) {
+                return if (list.isReadOnly()) {
                     0
                 } else {
                     R.menu.swipe_menu_lists_item
@@ -325,7 +325,7 @@ public class ListsAdapter : RecyclerView.Adapter<ListsAdapter.BaseViewHolderList
 
             // Runs after itemVisible, so this overrides it: the add button shows for every
             // editable list, expanded or not.
-            actionAddChild.visibility = when(swList.isReadOnly) { true -> View.GONE else -> View.VISIBLE }
+            actionAddChild.visibility = when(swList.isReadOnly()) { true -> View.GONE else -> View.VISIBLE }
 
             actionAddChild.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
@@ -353,7 +353,7 @@ public class ListsAdapter : RecyclerView.Adapter<ListsAdapter.BaseViewHolderList
 
             itemView.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
-                    if (!swList.isReadOnly) {
+                    if (!swList.isReadOnly()) {
                         journalListsClickListener.editLists(swList)
                     }
                 }
@@ -445,20 +445,20 @@ public class ListsAdapter : RecyclerView.Adapter<ListsAdapter.BaseViewHolderList
          * shared-by-me. Otherwise no chip shows.
          */
         private fun bindListAccess(value: SWList){
-            if (value.isReadOnly){
+            if (value.isReadOnly()){
                 listItemStatus.text = context.getString(R.string.shared)
                 listItemStatus.visibility = View.VISIBLE
                 listItemStatus.backgroundTintList = ContextCompat.getColorStateList(context, R.color.mystic)
             }else {
-                if (value.isOwner && value.isSharedWithMe){
+                if (value.isOwner() && value.isSharedWithMe()){
                     listItemStatus.text = context.getString(R.string.assigned)
                     listItemStatus.visibility = View.VISIBLE
                     listItemStatus.backgroundTintList = ContextCompat.getColorStateList(context, R.color.scotch_mist)
-                }else if (value.isCollaborator){
+                }else if (value.isCollaborator()){
                     listItemStatus.text = context.getString(R.string.collaborating)
                     listItemStatus.visibility = View.VISIBLE
                     listItemStatus.backgroundTintList = ContextCompat.getColorStateList(context, R.color.mabel)
-                }else if (value.isSharedByMe){
+                }else if (value.isSharedByMe()){
                     listItemStatus.text = context.getString(R.string.owner)
                     listItemStatus.visibility = View.VISIBLE
                     listItemStatus.backgroundTintList = ContextCompat.getColorStateList(context, R.color.mabel)
@@ -563,7 +563,7 @@ public class ListsAdapter : RecyclerView.Adapter<ListsAdapter.BaseViewHolderList
 
             // Items of a read-only list cannot be renamed; the complete toggle below is also
             // guarded.
-            labelListChildName.isEnabled = !parent.isReadOnly
+            labelListChildName.isEnabled = !parent.isReadOnly()
 
             labelListChildName.setOnEditorActionListener(object: TextView.OnEditorActionListener{
                 override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
@@ -591,7 +591,7 @@ public class ListsAdapter : RecyclerView.Adapter<ListsAdapter.BaseViewHolderList
 
             actionListChildComplete.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
-                    if (!parent.isReadOnly) {
+                    if (!parent.isReadOnly()) {
                         // Toggles between exactly "Completed" and "none".
                         listItem.status = if (listItem.status.equals("Completed")) "none" else "Completed"
                         journalListsClickListener.saveListItem(listItem)

@@ -179,7 +179,7 @@ class ListsListViewModel(app: Application) : AndroidViewModel(app) {
                 allList.add(2 to item)
             }
 
-            if (!list.isReadOnly) {
+            if (!list.isReadOnly()) {
                 // A separate SWList carrying the same objectId stands in for the add-item row of
                 // that list.
                 val addItemList = SWList(list.name, list.color)
@@ -300,7 +300,7 @@ class ListsListViewModel(app: Application) : AndroidViewModel(app) {
 
     fun deleteLists(swList: SWList) {
         // A read-only list only stops being shared with this user and is not deleted.
-        if(swList.isReadOnly) {
+        if(swList.isReadOnly()) {
             CollaborationManager.stopObjectSharing(swList)
         } else {
             swList.delete()

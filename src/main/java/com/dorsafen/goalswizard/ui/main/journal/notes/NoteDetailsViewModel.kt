@@ -85,7 +85,7 @@ class NoteDetailsViewModel(val app: Application) : AndroidViewModel(app) {
 
     fun delete() {
         // A read-only note is never deleted here; only its sharing is stopped.
-        if (selectedNote!!.isReadOnly) {
+        if (selectedNote!!.isReadOnly()) {
             CollaborationManager.stopObjectSharing(selectedNote!!)
         } else {
             selectedNote!!.delete()

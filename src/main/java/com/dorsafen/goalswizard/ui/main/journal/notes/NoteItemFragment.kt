@@ -139,7 +139,7 @@ class NoteItemFragment : BaseFragment(false), SocialShareInterface {
 
             val note = noteDetailsViewModel.selectedNote
             if (note != null)
-                createPopup(it, note, note.isReadOnly)
+                createPopup(it, note, note.isReadOnly())
         }
      // The flavor is compared by enum name to pick the header background.
      if (ApplicationUtil.flavor == Wizard.ApplicationType.ProductivityWizard.name)
@@ -380,22 +380,22 @@ class NoteItemFragment : BaseFragment(false), SocialShareInterface {
      * with me, then collaborator, then shared by me. A note that matches none hides the label.
      */
     private fun bindNoteAccess(note: Note) {
-        if (note.isReadOnly) {
+        if (note.isReadOnly()) {
             requireView().findViewById<TextView>(R.id.note_status).text =
                 requireContext().getString(R.string.shared);requireView().findViewById<TextView>(R.id.note_status).visibility =View.VISIBLE
             requireView().findViewById<TextView>(R.id.note_status).backgroundTintList =
                 ContextCompat.getColorStateList(requireContext(), R.color.mystic)
-        } else if (note.isOwner && note.isSharedWithMe) {
+        } else if (note.isOwner() && note.isSharedWithMe()) {
             requireView().findViewById<TextView>(R.id.note_status).text =
                 requireContext().getString(R.string.assigned);requireView().findViewById<TextView>(R.id.note_status).visibility =View.VISIBLE
             requireView().findViewById<TextView>(R.id.note_status).backgroundTintList =
                 ContextCompat.getColorStateList(requireContext(), R.color.scotch_mist)
-        } else if (note.isCollaborator) {
+        } else if (note.isCollaborator()) {
             requireView().findViewById<TextView>(R.id.note_status).text =
                 requireContext().getString(R.string.collaborating);requireView().findViewById<TextView>(R.id.note_status).visibility =View.VISIBLE
             requireView().findViewById<TextView>(R.id.note_status).backgroundTintList =
                 ContextCompat.getColorStateList(requireContext(), R.color.mabel)
-        } else if (note.isSharedByMe) {
+        } else if (note.isSharedByMe()) {
             requireView().findViewById<TextView>(R.id.note_status).text =
                 requireContext().getString(R.string.owner);requireView().findViewById<TextView>(R.id.note_status).visibility =View.VISIBLE
             requireView().findViewById<TextView>(R.id.note_status).backgroundTintList =

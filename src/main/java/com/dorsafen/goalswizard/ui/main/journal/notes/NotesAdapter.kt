@@ -102,7 +102,7 @@ class NotesAdapter(private val notes: List<Note>, private val onClickListener: O
         // The first matching branch wins, so a read-only note always shows the shared label even
         // if it is also owned or collaborated on.
         when {
-            item.isReadOnly->{
+            item.isReadOnly()->{
                 noteItemStatus.text = context.getString(R.string.shared)
                 noteItemStatus.visibility = View.VISIBLE
                 noteItemStatus.backgroundTintList =
@@ -110,19 +110,19 @@ class NotesAdapter(private val notes: List<Note>, private val onClickListener: O
             }
             // This must stay ahead of the collaborator check so an owner who is also shared-with
             // gets the assigned label.
-            item.isOwner && item.isSharedWithMe->{
+            item.isOwner() && item.isSharedWithMe()->{
                 noteItemStatus.text = context.getString(R.string.assigned)
                 noteItemStatus.visibility = View.VISIBLE
                 noteItemStatus.backgroundTintList =
                     ContextCompat.getColorStateList(context, R.color.scotch_mist)
             }
-            item.isCollaborator->{
+            item.isCollaborator()->{
                 noteItemStatus.text = context.getString(R.string.collaborating)
                 noteItemStatus.visibility = View.VISIBLE
                 noteItemStatus.backgroundTintList =
                     ContextCompat.getColorStateList(context, R.color.mabel)
             }
-            item.isSharedByMe->{
+            item.isSharedByMe()->{
                 noteItemStatus.text = context.getString(R.string.owner)
                 noteItemStatus.visibility = View.VISIBLE
                 noteItemStatus.backgroundTintList =

@@ -60,10 +60,10 @@ class FriendsAdapter(private val friends: List<SWFriend>, private val onItemClic
         // showed Accepted would stay disabled.
         holder.btnAction.isEnabled = true
         // Pending is checked first, so a friend flagged both pending and confirmed shows Resend.
-        if (friend.isPending) {
+        if (friend.isPending()) {
             holder.btnAction.text = ApplicationUtil.appContext?.getString(R.string.resend)
             holder.btnAction.background = this.drawableButtonGreen
-        } else if (friend.isConfirmed) {
+        } else if (friend.isConfirmed()) {
             holder.btnAction.isEnabled = false
             holder.btnAction.text = ApplicationUtil.appContext?.getString(R.string.accepted)
             holder.btnAction.background = this.drawableButtonOrange

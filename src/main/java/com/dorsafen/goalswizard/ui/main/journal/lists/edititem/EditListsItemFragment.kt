@@ -208,12 +208,12 @@ class EditListsItemFragment : BaseFragment(false) {
             val containerReminder = requireView().findViewById<ConstraintLayout>(R.id.container_reminder)
             // The switch was just set on, so only the else path can act here. The same collapse
             // call is used both to close an expanded container and to open a collapsed one.
-            if (containerReminder.isExpanded && requireView().findViewById<SwitchCompat>(R.id.sw_reminder).isChecked == false)
+            if (containerReminder.isExpanded() && requireView().findViewById<SwitchCompat>(R.id.sw_reminder).isChecked == false)
                 requireView().findViewById<ConstraintLayout>(R.id.edit_list_item_container).collapse(
                     R.id.container_reminder
                 )
             else {
-                if (!requireView().findViewById<ConstraintLayout>(R.id.container_reminder).isExpanded
+                if (!requireView().findViewById<ConstraintLayout>(R.id.container_reminder).isExpanded()
                     && requireView().findViewById<SwitchCompat>(R.id.sw_reminder).isChecked
                 )
                     requireView().findViewById<ConstraintLayout>(R.id.edit_list_item_container).collapse(
@@ -243,10 +243,10 @@ class EditListsItemFragment : BaseFragment(false) {
             override fun onClick(v: View?) {
                 // isChecked already holds the new state when the click arrives, so the container
                 // follows the switch.
-                if (requireView().findViewById<ConstraintLayout>(R.id.container_reminder).isExpanded && !requireView().findViewById<SwitchCompat>(R.id.sw_reminder).isChecked)
+                if (requireView().findViewById<ConstraintLayout>(R.id.container_reminder).isExpanded() && !requireView().findViewById<SwitchCompat>(R.id.sw_reminder).isChecked)
                     requireView().findViewById<ConstraintLayout>(R.id.edit_list_item_container)
                         .collapse(R.id.container_reminder)
-                else if (!requireView().findViewById<ConstraintLayout>(R.id.container_reminder).isExpanded
+                else if (!requireView().findViewById<ConstraintLayout>(R.id.container_reminder).isExpanded()
                     && requireView().findViewById<SwitchCompat>(R.id.sw_reminder).isChecked
                 )
                     requireView().findViewById<ConstraintLayout>(R.id.edit_list_item_container)

@@ -115,11 +115,11 @@ class AddSharedRecordViewModel(app: Application) : AndroidViewModel(app) {
 
         // Only objects the current account owns, or ones with no share records yet, can be
         // offered.
-        val ownerGoals = goals.filter { it.isOwner || it.shareObjects.isEmpty() }
-        val ownerActivity = tasks.filter { it.isOwner || it.shareObjects.isEmpty() }
-        val ownerDiaries = allDiaries.filter { it.isOwner || it.shareObjects.isEmpty() }
-        val ownerNotes = allNotes.filter { it.isOwner || it.shareObjects.isEmpty() }
-        val ownerSWList = allSWList.filter { it.isOwner || it.shareObjects.isEmpty() }
+        val ownerGoals = goals.filter { it.isOwner() || it.shareObjects.isEmpty() }
+        val ownerActivity = tasks.filter { it.isOwner() || it.shareObjects.isEmpty() }
+        val ownerDiaries = allDiaries.filter { it.isOwner() || it.shareObjects.isEmpty() }
+        val ownerNotes = allNotes.filter { it.isOwner() || it.shareObjects.isEmpty() }
+        val ownerSWList = allSWList.filter { it.isOwner() || it.shareObjects.isEmpty() }
 
         // Null when the email has no matching collaborator.
         val collaborator = allCollaborator.firstOrNull { collaboratorEmail == it.email }
