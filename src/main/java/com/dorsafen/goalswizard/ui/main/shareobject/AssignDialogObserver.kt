@@ -22,7 +22,7 @@ internal class AssignDialogObserver(private val fragment: ShareFragment) : Obser
                     .setNegativeButton(fragment.getString(R.string.cancel), CancelDialogListener)
                     .setPositiveButton(fragment.getString(R.string.ok)) { _, _ ->
                         fragment.shareViewModel.assign()
-                        fragment.getNavController()?.popBackStack()
+                        fragment.navController?.popBackStack()
                     }
                     .create()
             dialog?.show()

@@ -111,7 +111,7 @@ class ShareFragment : BaseFragment(false) {
         // Throws while the view is being created if no info button is available.
         val infoButton = infoClickListener()!!
         view.findViewById<ConstraintLayout>(R.id.add_collaboration_cl).setOnClickListener {
-            getNavController()?.navigate(R.id.shareFragment_to_contactFragment)
+            navController?.navigate(R.id.shareFragment_to_contactFragment)
         }
 
         infoButton.setOnClickListener {
@@ -234,11 +234,11 @@ class ShareFragment : BaseFragment(false) {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.cancel -> getNavController()?.popBackStack()
+            R.id.cancel -> navController?.popBackStack()
             // The back-stack pop happens only when share() returns true. The coroutine is not tied
             // to the fragment's lifecycle.
             R.id.done -> GlobalScope.launch(Dispatchers.Main) {
-                if (shareViewModel.share()) getNavController()?.popBackStack()
+                if (shareViewModel.share()) navController?.popBackStack()
             }
         }
         // Every item counts as handled, including ids not matched above.

@@ -328,7 +328,7 @@ class AddDiaryFragment : BaseFragment(false) {
         }
         catch (e: WizardException){
             e.message?.let {
-                requireContext().showDialog(it)
+                showDialog(requireContext(), it)
             }
         }
     }

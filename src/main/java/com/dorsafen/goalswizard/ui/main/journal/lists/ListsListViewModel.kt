@@ -307,14 +307,18 @@ class ListsListViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    fun setSelectedAddItem(swListAddItem: SWList?) {
-        this.swListAddItem = swListAddItem
-    }
+    var selectedAddItem: SWList?
+        get() = swListAddItem
+        set(swListAddItem) {
+            this.swListAddItem = swListAddItem
+        }
 
-    fun setSelectedTabPosition(newTabPosition: Int) {
-        tabPosition = newTabPosition
-        // Emits the last built rows again so observers redraw; skipped before the first build.
-        if(allList.isNotEmpty())
-            dataSetLiveData.value = allList
-    }
+    var selectedTabPosition: Int
+        get() = tabPosition
+        set(newTabPosition) {
+            tabPosition = newTabPosition
+            // Emits the last built rows again so observers redraw; skipped before the first build.
+            if(allList.isNotEmpty())
+                dataSetLiveData.value = allList
+        }
 }

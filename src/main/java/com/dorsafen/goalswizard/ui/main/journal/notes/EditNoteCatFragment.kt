@@ -73,11 +73,11 @@ class EditNoteCatFragment : BaseFragment(false) {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.back -> getNavController()?.popBackStack()
+            R.id.back -> navController?.popBackStack()
             R.id.done -> {
                 noteCategoriesViewModel.save()
                 // Runs only if save() returns without throwing.
-                getNavController()?.popBackStack()
+                navController?.popBackStack()
             }
         }
         // Every item counts as handled, including unmatched ids.

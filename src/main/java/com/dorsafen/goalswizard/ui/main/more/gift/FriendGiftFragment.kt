@@ -241,7 +241,7 @@ class FriendGiftFragment : BaseFragment(true), GooglePlayAccountDialogFragment.C
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.back) {
-            getNavController()?.popBackStack()
+            navController?.popBackStack()
         }
         // True is returned for every item, so no menu selection is passed on to other handlers.
         return true

@@ -69,7 +69,7 @@ class AddListsFragment : BaseFragment(false) {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The title comes from the view model, which onCreate has already initialized.
-        setTitle(listsViewModel.listsTitle)
+        setTitle(listsViewModel.getListsTitle())
         return inflater.inflate(R.layout.fragment_add_lists, container, false)
     }
 
@@ -87,7 +87,7 @@ class AddListsFragment : BaseFragment(false) {
                 // The saved color string is parsed and matched against the same ordered palette to
                 // recover its position.
                 selectedColorPosition = colorList!!.indexOf(intColor)
-                listsColorItemAdapter?.selectedColorPosition = selectedColorPosition
+                listsColorItemAdapter?.setSelectedColorPosition(selectedColorPosition)
                 requireView().add_list_title.setTextColor(colorList!![selectedColorPosition])
             }
         }
@@ -146,7 +146,7 @@ class AddListsFragment : BaseFragment(false) {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.back -> getNavController()?.popBackStack()
+            R.id.back -> navController?.popBackStack()
             R.id.save -> done()
         }
 
@@ -161,9 +161,9 @@ class AddListsFragment : BaseFragment(false) {
     fun delete() = GlobalScope.launch(Dispatchers.Main) {
         try {
             listsViewModel.delete()
-            getNavController()?.popBackStack()
+            navController?.popBackStack()
         } catch (e: WizardException) {
-            e.message?.let { requireContext().showDialog(it) }
+            e.message?.let { showDialog(requireContext(), it) }
         }
     }
 
@@ -176,9 +176,9 @@ class AddListsFragment : BaseFragment(false) {
             listsViewModel.setListsName(requireView().add_list_title.text.toString())
             listsViewModel.setListsColor(getColorString())
             listsViewModel.save()
-            getNavController()?.popBackStack()
+            navController?.popBackStack()
         } catch (e: WizardException) {
-            e.message?.let { requireContext().showDialog(it) }
+            e.message?.let { showDialog(requireContext(), it) }
         }
     }
 

@@ -78,15 +78,15 @@ class MoodMeterFragment : BaseFragment(false) {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.back -> {
-                getNavController()?.popBackStack()
+                navController?.popBackStack()
             }
             R.id.next -> {
-                getNavController()?.currentDestination?.let {
+                navController?.currentDestination?.let {
                     // A second tap after navigating finds a different destination, so it neither
                     // saves again nor navigates again.
                     if (it.id == R.id.moodMeterFragment) {
                         moodMeterViewModel.save(emotionsMeter)
-                        getNavController()?.navigate(R.id.moodMeterFragment_to_myMoodFragment)
+                        navController?.navigate(R.id.moodMeterFragment_to_myMoodFragment)
                     }
                 }
             }
