@@ -228,7 +228,7 @@ class JournalFragment: BaseFragment(false) {
         tagsDisplayOptionsDialogFragment.showBottomView()
 
         val filterHeaderTitle = resources.getString(R.string.tags_filter)
-        tagsDisplayOptionsDialogFragment.setHeaderTitle(filterHeaderTitle)
+        tagsDisplayOptionsDialogFragment.headerTitle = filterHeaderTitle
 
         // Tag items toggle filters through the notes menu manager. The bottom view clears every
         // filter at once.

@@ -340,8 +340,8 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
     }
 
     internal fun showGoalContextMenu(swList: SWList) {
-        contextMenuDialogFragment.setHeaderTitle(swList.name)
-        contextMenuDialogFragment.setObjectInstance(swList)
+        contextMenuDialogFragment.headerTitle = swList.name
+        contextMenuDialogFragment.objectInstance = swList
         contextMenuDialogFragment.inflateMenu(R.menu.context_menu_lists, requireContext())
         contextMenuDialogFragment.setItemTextColor(R.id.delete_lists, ContextCompat.getColor(requireContext(), R.color.menu_delete_item_text_color))
 
