@@ -128,7 +128,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
                 diaryListViewModel.dataSetLiveData.observe(viewLifecycleOwner, Observer {
                     if (it != null) {
                         diaryDataSource.clear()
-                        diaryDataSource.putAll(it)
+                        diaryDataSource.putAll(it as Map<String, List<Diary>>)
                         diaryAdapter.notifyDataSetChanged()
                     }
                 })

@@ -202,7 +202,7 @@ class ListsListViewModel(app: Application) : AndroidViewModel(app) {
         dataSetLiveData.value = allList
     }
 
-    fun customSortList(allListItems: List<Pair<Int, Any>>) {
+    fun customSortList(allListItems: List<Pair<Int, Any?>>) {
         // Switches the menu to custom sort so the order saved next is the one shown.
         changeSortType()
 
@@ -232,7 +232,7 @@ class ListsListViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    fun customSortListItem(allListItems: List<Pair<Int, Any>>) {
+    fun customSortListItem(allListItems: List<Pair<Int, Any?>>) {
         changeSortType()
 
         // While this source has no value, nothing is saved.

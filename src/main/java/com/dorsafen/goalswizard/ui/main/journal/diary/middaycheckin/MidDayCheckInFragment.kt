@@ -101,7 +101,7 @@ class MidDayCheckInFragment : BaseFragment(false) {
         // Restoring hidden questions runs first, and every item, including that one, is still
         // passed to the menu manager.
         hideQuestionsDisplayOptionsDialogFragment.setOnClickListener { menuItem ->
-            if (menuItem.id == R.id.display_options_mid_day_group_hide_default_questions) {
+            if (menuItem.id == R.id.display_options_mid_day_group_hide_default_questions.toLong()) {
                 midDayCheckInViewModel.unHideQuestion()
             }
 
@@ -109,13 +109,13 @@ class MidDayCheckInFragment : BaseFragment(false) {
         }
         midDayCheckInViewModel.hideQuestionsDisplayOptionsLiveData.observe(
             viewLifecycleOwner,
-            object : androidx.lifecycle.Observer<MutableList<MenuItem>> {
-                override fun onChanged(menuItem: MutableList<MenuItem>?) {
+            object : androidx.lifecycle.Observer<List<MenuItem>> {
+                override fun onChanged(menuItem: List<MenuItem>?) {
                     hideQuestionsDisplayOptionsDialogFragment.menuItemsLiveData.value = menuItem
                 }
             })
 
-        questionAnswerAdapter.setCallback(object : QuestionAnswersAdapter.Callback {
+        questionAnswerAdapter.callback = object : QuestionAnswersAdapter.Callback {
             override fun onClick(questionAnswer: QuestionAnswer) {
                 // postValue delivers on a later main-thread pass. The details screen still gets it
                 // because LiveData hands its latest value to a new observer.
@@ -123,7 +123,7 @@ class MidDayCheckInFragment : BaseFragment(false) {
                 navController?.navigate(R.id.midDayCheckInFragment_to_questionDetailsFragment)
                 questionAnswerAdapter.notifyDataSetChanged()
             }
-        })
+        }
         requireView().findViewById<Button>(R.id.check_in_add_question_btn)
             .setOnClickListener {
                 navController?.navigate(R.id.midDayCheckInFragment_to_questionDetailsFragment)
@@ -150,8 +150,8 @@ class MidDayCheckInFragment : BaseFragment(false) {
 
         midDayCheckInViewModel.dataSource.observe(
             viewLifecycleOwner,
-            object : androidx.lifecycle.Observer<MutableList<Pair<QuestionAnswersAdapter.ViewType, QuestionAnswer>>> {
-                override fun onChanged(it: MutableList<Pair<QuestionAnswersAdapter.ViewType, QuestionAnswer>>?) {
+            object : androidx.lifecycle.Observer<List<Pair<QuestionAnswersAdapter.ViewType, QuestionAnswer>>> {
+                override fun onChanged(it: List<Pair<QuestionAnswersAdapter.ViewType, QuestionAnswer>>?) {
                     // A null list is skipped, so the adapter keeps showing its previous data.
                     it?.let {
                         questionAnswerAdapter.setData(it)

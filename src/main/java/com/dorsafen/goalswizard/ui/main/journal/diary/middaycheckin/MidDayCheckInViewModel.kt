@@ -22,7 +22,7 @@ import kotlin.collections.sortedWith
 class MidDayCheckInViewModel(app: Application) : AndroidViewModel(app) {
 
         val menuManagerMidDay = MenuManager(app, R.menu.display_options_mid_day)
-        val hideQuestionsDisplayOptionsLiveData: MutableLiveData<List<MenuItem>> = menuManagerMidDay.getMenuLiveData()
+        val hideQuestionsDisplayOptionsLiveData: MutableLiveData<List<MenuItem>> = menuManagerMidDay.menuLiveData
         val currentDate = toStringFormat(Date(), "MM/dd/yyyy")
         /**
          * Matches both the automatic and the manual midday entries in one query. The display
@@ -74,7 +74,7 @@ class MidDayCheckInViewModel(app: Application) : AndroidViewModel(app) {
                 // Nothing is posted until the menu has loaded and contains this group. Until then,
                 // rebuilt data waits for the next menu emission.
                 val displayOptions = hideQuestionsDisplayOptionsLiveData.value ?: return
-                val displayOptionsGroup = displayOptions.firstOrNull { item -> item.id == R.id.display_options_mid_day_group_display } ?: return
+                val displayOptionsGroup = displayOptions.firstOrNull { item -> item.id == R.id.display_options_mid_day_group_display.toLong() } ?: return
                 val selectedList = displayOptionsGroup.items.filter { item -> item.isSelected }
                 val displayOptionManual = selectedList.map { item -> item.id }
 
@@ -101,7 +101,7 @@ class MidDayCheckInViewModel(app: Application) : AndroidViewModel(app) {
                 }
 
                 // The diary gets every answer, including unchanged and hidden ones.
-                val dataSaveOnResume = data.map { item -> item.second }
+                val dataSaveOnResume = data.map { item -> item.second }.toMutableList()
                 Diary.saveFromQuestionAnswer("Daily Check-In", dataSaveOnResume)
         }
 
