@@ -127,7 +127,7 @@ class DiaryAdapter(val onClickListener: OnClickListener, private var shareItemLi
                 if (diary.messageSubject == "My Mood") {
                     if (diary.emotionsMeter != null) {
                         val rvAdapter = DiaryMoodMeterAdapter(
-                            diary.emotionsMeter!!.emotionsMeterHalfValueList,
+                            diary.emotionsMeter!!.getEmotionsMeterHalfValueList(),
                             View.OnClickListener {
                                 onClickListener.onClick(diary.messageSubject)
                             })
@@ -142,7 +142,7 @@ class DiaryAdapter(val onClickListener: OnClickListener, private var shareItemLi
                 desc.visibility = View.GONE
                 if (diary.messageSubject == "My Life Chart") {
                     val rvAdapter = DiaryLifeChartAdapter(
-                        diary.newLifeChart!!.lifeChartHalfValueList,
+                        diary.newLifeChart!!.getLifeChartHalfValueList(),
                         View.OnClickListener {
                             onClickListener.onClick(diary.messageSubject)
                         })

@@ -110,7 +110,7 @@ class DiaryDetailAdapter(
             holder.descTv.visibility = View.GONE
             if (diaryDetailItem.messageSubject.equals("My Mood") && diaryDetailItem.emotionsMeter != null) {
                 holder.rvMoodMeter.adapter =
-                    DiaryMoodMeterAdapter(diaryDetailItem.emotionsMeter!!.emotionsMeterAllValueList) {
+                    DiaryMoodMeterAdapter(diaryDetailItem.emotionsMeter!!.getEmotionsMeterAllValueList()) {
                     }
             }
         } else if(diaryDetailItem.newLifeChart != null){
@@ -118,7 +118,7 @@ class DiaryDetailAdapter(
             holder.descTv.visibility = View.GONE
             if (diaryDetailItem.messageSubject.equals("My Life Chart")) {
                 holder.rvMoodMeter.adapter =
-                    DiaryLifeChartAdapter(diaryDetailItem.newLifeChart!!.lifeChartAllValueList) {
+                    DiaryLifeChartAdapter(diaryDetailItem.newLifeChart!!.getLifeChartAllValueList()) {
                     }
             }
         } else{

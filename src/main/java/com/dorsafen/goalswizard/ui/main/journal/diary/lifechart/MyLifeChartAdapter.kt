@@ -108,7 +108,7 @@ class MyLifeChartAdapter(private var newLifeChart: NewLifeChart, private var lis
     }
 
     override fun getItemCount(): Int {
-        return newLifeChart.getCount()
+        return newLifeChart.count
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -14,7 +14,7 @@ import com.dorsafen.goalswizard.R
  * entries, or onBind throws IndexOutOfBoundsException. Entries past index 29 are ignored. second
  * and third are the texts for the bottom and top captions.
  */
-class MyMoodLastMonthRVAdapter(private var data: MutableList<Triple<MutableList<Pair<String, Int>>, String, String>>) :
+class MyMoodLastMonthRVAdapter(private var data: List<Triple<List<Pair<String, Int>>, String, String>>) :
     RecyclerView.Adapter<MyMoodLastMonthRVAdapter.LastMonthViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LastMonthViewHolder {
