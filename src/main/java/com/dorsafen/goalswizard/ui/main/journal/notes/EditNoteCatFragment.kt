@@ -46,7 +46,7 @@ class EditNoteCatFragment : BaseFragment(false) {
 
         // Filled before the watcher is attached, so the initial text does not call setName or
         // change visibility.
-        requireView().findViewById<EditText>(R.id.edit_category_et).setText(noteCategoriesViewModel.getNoteTypeName())
+        requireView().findViewById<EditText>(R.id.edit_category_et).setText(noteCategoriesViewModel.noteTypeName)
 
         requireView().findViewById<EditText>(R.id.edit_category_et).addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(s: Editable?) {}

@@ -95,7 +95,7 @@ class NoteCategoriesFragment : BaseFragment(false) {
             }
         }
 
-        adapter.setOnClickListener(object : NoteCategoryAdapter.OnClickListener {
+        adapter.onClickListener = object : NoteCategoryAdapter.OnClickListener {
 
             override fun onOptionEditClick(position: Int) {
                 // position indexes categoryDataSource, which holds the sorted, filtered order the
@@ -118,7 +118,7 @@ class NoteCategoriesFragment : BaseFragment(false) {
                 createNoteViewModel.setNoteCategoryId(noteType.objectId)
                 navController?.popBackStack()
             }
-        })
+        }
     }
 
     /**

@@ -74,7 +74,7 @@ class NoteListViewModel(private val app: Application) : AndroidViewModel(app) {
         val items = mutableListOf(
             MenuItem(
                 id = 100L,
-                itemResearchId = 100L.toString(),
+                strId = 100L.toString(),
                 title = app.applicationContext.getString(R.string.all_categories)
             )
         )
@@ -85,9 +85,9 @@ class NoteListViewModel(private val app: Application) : AndroidViewModel(app) {
             items.add(
                 MenuItem(
                     id = it.objectId,
-                    itemResearchId = it.objectId.toString(),
+                    strId = it.objectId.toString(),
                     title = it.name ?: "",
-                    isNewItem = System.currentTimeMillis() - it.createdAt < 2000
+                    isNew = System.currentTimeMillis() - it.createdAt < 2000
                 )
             )
         }
@@ -136,7 +136,7 @@ class NoteListViewModel(private val app: Application) : AndroidViewModel(app) {
             items.add(
                 MenuItem(
                     id = it.objectId,
-                    itemResearchId = it.objectId.toString(),
+                    strId = it.objectId.toString(),
                     title = it.name ?: ""
                 )
             )
