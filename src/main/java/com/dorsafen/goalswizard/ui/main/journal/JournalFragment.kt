@@ -333,7 +333,7 @@ class JournalFragment: BaseFragment(false) {
                 override fun onPageScrollStateChanged(state: Int) {}
             })
 
-        init(requireView().findViewById<SearchView>(R.id.journal_search_view))
+        requireView().findViewById<SearchView>(R.id.journal_search_view).init()
 
         requireView().findViewById<SearchView>(R.id.journal_search_view)
             .setOnQueryTextListener(onQueryTextListener)

@@ -69,7 +69,7 @@ class FriendGiftFragment : BaseFragment(true), GooglePlayAccountDialogFragment.C
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        setTitle(R.string.gift_a_friend_get_a_gift, needMenu = true)
+        setTitle(R.string.gift_a_friend_get_a_gift)
         return inflater.inflate(R.layout.fragment_friend_gift, container, false)
     }
 
@@ -83,13 +83,13 @@ class FriendGiftFragment : BaseFragment(true), GooglePlayAccountDialogFragment.C
         val discountClaimedButton = requireView().findViewById<Button>(R.id.btn_claim_discount)
         discountClaimedButton.visibility = when {
             // Claiming is offered only when at least one friend has invited this user.
-            PrefManager.getFriendsInvitedMeCount() > 0 -> View.VISIBLE
+            PrefManager.friendsInvitedMeCount > 0 -> View.VISIBLE
             else -> View.GONE
         }
 
         requireView().findViewById<Button>(R.id.btn_claim_discount).setOnClickListener {
             GooglePlayAccountDialogFragment().apply {
-                setCallback(this@FriendGiftFragment)
+                callback = this@FriendGiftFragment
                 show(requireActivity().supportFragmentManager, "AccountDialogFragment")
             }
         }

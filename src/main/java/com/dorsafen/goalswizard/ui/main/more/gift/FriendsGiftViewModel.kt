@@ -93,7 +93,7 @@ class FriendsGiftViewModel(val app: Application) : AndroidViewModel(app) {
             if (null == friendsLiveData.value?.find {
                         it.email == email
                     }) {
-                SWFriend(email = email, friendStatus = "Pending").save()
+                SWFriend(email = email, status = "Pending").save()
             }
         } else {
             toast.value = app.getString(R.string.error_message_title_network_unavailable)

@@ -18,11 +18,11 @@ object CollaborationManager {
         share?.apply {
             val operations = ArrayList<Pair<ObjectController.OperationType, ShareObject>>()
             operations.add(Pair(ObjectController.OperationType.Delete, this))
-            model.sharedObjects().remove(this)
+            val remaining = model.sharedObjects().filter { it != this }
             // If exactly one share is left after removing ours, that last share is deleted in the
             // same batch too.
-            if (model.sharedObjects().size == 1) {
-                operations.add(Pair(ObjectController.OperationType.Delete, model.sharedObjects().first()))
+            if (remaining.size == 1) {
+                operations.add(Pair(ObjectController.OperationType.Delete, remaining.first()))
             }
             ShareObject.manyOperations(operations)
             if (model is DataModel) {

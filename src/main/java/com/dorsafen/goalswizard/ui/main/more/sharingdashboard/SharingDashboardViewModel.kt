@@ -232,7 +232,7 @@ class SharingDashboardViewModel(app: Application): AndroidViewModel(app) {
     fun shareObjectWithCollaborator(model: IShareObject, collaborator: Collaborator) {
         val operations = arrayListOf<Pair<ObjectController.OperationType, ShareObject>>()
 
-        val list =  model.sharedObjects()
+        val list =  model.sharedObjects().toMutableList()
 
         // The collaborator must already have a share object on this model, because first throws
         // when none matches their email.

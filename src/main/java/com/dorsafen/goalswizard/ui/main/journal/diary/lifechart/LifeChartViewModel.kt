@@ -51,7 +51,7 @@ class LifeChartViewModel(app: Application) : AndroidViewModel(app) {
         val currentDate = instance.time
         // Stored charts are matched by exact string equality, so this pattern must match how their
         // date was written.
-        this.currentDate = toStringFormat(currentDate, "MM/dd/yyyy")
+        this.currentDate = currentDate.toStringFormat("MM/dd/yyyy")
         // If several charts share today's date, the first one in the list wins.
         return newLifeCharts.firstOrNull { it.date == this.currentDate } ?: NewLifeChart().apply {
             workandcareer = 5

@@ -23,7 +23,7 @@ class MidDayCheckInViewModel(app: Application) : AndroidViewModel(app) {
 
         val menuManagerMidDay = MenuManager(app, R.menu.display_options_mid_day)
         val hideQuestionsDisplayOptionsLiveData: MutableLiveData<List<MenuItem>> = menuManagerMidDay.menuLiveData
-        val currentDate = toStringFormat(Date(), "MM/dd/yyyy")
+        val currentDate = Date().toStringFormat("MM/dd/yyyy")
         /**
          * Matches both the automatic and the manual midday entries in one query. The display
          * options later decide which of the two types is shown.

@@ -554,7 +554,7 @@ class AddSharedRecordViewModel(app: Application) : AndroidViewModel(app) {
         // record is deleted. If exactly one record is left after that removal, it is deleted too.
         unSelectedItems?.forEach { model ->
             val shareObject = relationObjectOfCollaborator(model, collaboratorEmail!!)
-            val shareObjects = model.sharedObjects()
+            val shareObjects = model.sharedObjects().toMutableList()
             shareObject?.let {
                 records.add(Pair(OperationType.Delete, it))
                 shareObjects.remove(shareObject)

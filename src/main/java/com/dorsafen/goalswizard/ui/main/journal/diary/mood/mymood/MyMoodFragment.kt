@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.ui.BaseFragment
 import com.dorsafen.goalswizard.wizard.database.models.Account
+import com.dorsafen.goalswizard.wizard.extensions.currentAccount
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
