@@ -50,9 +50,10 @@ class ImageDialogFragment : BaseDialogFragment() {
             if (file != null && file.objectId > 0) {
                 requireView().findViewById<ImageView>(R.id.image_view).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_delete).visibility = View.VISIBLE
-                context.loadImage(
+                loadImage(
+                    context,
                     file,
-                    bitmap = file.toBitmap(resources.getDimensionPixelSize(R.dimen.image_view_corners)),
+                    image = file.toBitmap(resources.getDimensionPixelSize(R.dimen.image_view_corners)),
                     imageView = requireView().findViewById(R.id.image_view)
                 )
             } else {
@@ -73,7 +74,7 @@ class ImageDialogFragment : BaseDialogFragment() {
         when (v.id) {
             R.id.tv_take -> {
                 MainActivity.setFromPictureCaptureScreen(true)
-                val (intent, currentPhotoPath) = requireContext().dispatchTakePictureIntent()
+                val (intent, currentPhotoPath) = dispatchTakePictureIntent(requireContext())
                 // onActivityResult reads the captured photo from this path, not from the result
                 // intent.
                 this.currentPhotoPath = currentPhotoPath
@@ -131,7 +132,7 @@ class ImageDialogFragment : BaseDialogFragment() {
             file.delete().await()
         }
         File(modelType = modelType, modelId = modelId).also { file ->
-            file.bitmap = bitmap
+            file.setBitmap(bitmap)
             file.save().await()
         }
         // Dismissal waits for the save to finish.

@@ -13,7 +13,7 @@ import com.dorsafen.goalswizard.wizard.database.models.Task
 class FilesViewModel : ViewModel() {
     val dataSetLiveData = MediatorLiveData<Task>()
 
-    private val filesLiveData: LiveData<List<File>> = File.live
+    private val filesLiveData: LiveData<List<File>> = File.getLive()
     val taskLiveData = MutableLiveData<Task>()
     val bitmapLiveData = MutableLiveData<Bitmap>()
 
@@ -26,7 +26,7 @@ class FilesViewModel : ViewModel() {
     private fun buildDataSet() {
         filesLiveData.value?.let { files ->
             taskLiveData.value?.let { task ->
-                task.taskFiles = files
+                task.setTaskFiles(files)
                 dataSetLiveData.postValue(task)
             }
         }

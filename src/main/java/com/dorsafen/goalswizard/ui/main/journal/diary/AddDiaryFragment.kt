@@ -82,7 +82,7 @@ class AddDiaryFragment : BaseFragment(false) {
         diaryViewModel.initialize(diaryObjectId)
         // A missing argument leaves diaryObjectId at 0, which means a new entry; only positive ids
         // open edit mode.
-        diaryViewModel.setEditMode(diaryObjectId > 0)
+        diaryViewModel.isEditMode = diaryObjectId > 0
         itemListDialogFragment = ItemListDialogFragment.newInstance(3)
 
         // postValue delivers on the main thread later, so observers of taskLiveData do not see

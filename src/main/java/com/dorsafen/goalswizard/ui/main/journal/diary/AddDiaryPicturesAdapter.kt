@@ -37,7 +37,8 @@ class AddDiaryPicturesAdapter(private var clickListener: PictureItemClickListene
             if (item is Bitmap) {
                 labelPicture.setImageBitmap(item as Bitmap)
             } else if (item is File) {
-                itemView.context.loadImage(
+                loadImage(
+                    itemView.context,
                     item,
                     item.toBitmap(),
                     null,

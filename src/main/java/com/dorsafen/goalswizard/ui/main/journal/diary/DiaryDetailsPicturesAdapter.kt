@@ -26,8 +26,8 @@ class DiaryDetailsPicturesAdapter(private val diary: Diary): RecyclerView.Adapte
         override fun onBind(position: Int) {
             // Both lists are read afresh on every bind and indexed by the same position, so a
             // getImage() list shorter than getImageFile() throws IndexOutOfBoundsException.
-            val file = diary.getImageFile()[position]
-            val bitmap = diary.getImage()[position]
+            val file = diary.imageFile[position]
+            val bitmap = diary.image[position]
 
             loadImage(itemView.context, file, bitmap, imageView = labelPicture)
         }
@@ -46,7 +46,7 @@ class DiaryDetailsPicturesAdapter(private val diary: Diary): RecyclerView.Adapte
 
     override fun getItemCount(): Int {
         // Only the file list sets the count, so it decides how many pictures are shown.
-        return diary.getImageFile().size
+        return diary.imageFile.size
     }
 
 }

@@ -26,14 +26,14 @@ class DiaryListViewModel(app: Application) : AndroidViewModel(app) {
     val displayOptionsLiveData = menuManager.menuLiveData
     private lateinit var sortBy: MenuItem
 
-    private val diaryLiveData = Diary.live
+    private val diaryLiveData = Diary.getLive()
     val dataSetLiveData = MediatorLiveData<Map<String?, List<Diary>>>()
 
-    private val fileLiveData = File.live
-    private val shareObjectLiveData = ShareObject.live
-    private var emotionsMeterLiveData = EmotionsMeter.live
-    private var newLifeChartLiveData = NewLifeChart.live
-    private val tagLiveData = Tag.live
+    private val fileLiveData = File.getLive()
+    private val shareObjectLiveData = ShareObject.getLive()
+    private var emotionsMeterLiveData = EmotionsMeter.getLive()
+    private var newLifeChartLiveData = NewLifeChart.getLive()
+    private val tagLiveData = Tag.getLive()
 
     init {
         dataSetLiveData.addSource(displayOptionsLiveData) {

@@ -172,7 +172,7 @@ class DiaryViewModel(private val app: Application) : AndroidViewModel(app) {
         diaryImage.value?.forEach {
             if (it is Bitmap) {
                 File(modelId = diary!!.objectId, modelType = "journal").also { file ->
-                    file.bitmap = it
+                    file.setBitmap(it)
                 }.save().await()
             }
 

@@ -23,9 +23,9 @@ class ListsListViewModel(app: Application) : AndroidViewModel(app) {
     var tabPosition = 0
 
     // region lists livedata
-    private val swListLiveData = SWList.live
-    private var swListItemLiveData = SWListItem.live
-    private val shareObjectLiveData = ShareObject.live
+    private val swListLiveData = SWList.getLive()
+    private var swListItemLiveData = SWListItem.getLive()
+    private val shareObjectLiveData = ShareObject.getLive()
     private val sortingInfoLists = SortingInfo.findLive(
         buildQuery("sortingInfo", "(name = ?)", arrayOf(
             "Lists")))

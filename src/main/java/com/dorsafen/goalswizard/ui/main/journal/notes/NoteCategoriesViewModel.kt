@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 class NoteCategoriesViewModel : ViewModel() {
     private lateinit var noteType: NoteType
     val dataSetLiveData = MediatorLiveData<List<NoteType>>()
-    val noteCategories = NoteType.live
+    val noteCategories = NoteType.getLive()
     val doneIsVisible = MutableLiveData<Int>()
     var noteLiveData = MutableLiveData<Note>()
     private lateinit var noteTypes : MutableList<NoteType>

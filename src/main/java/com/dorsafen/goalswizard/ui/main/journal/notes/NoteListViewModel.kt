@@ -30,15 +30,15 @@ class NoteListViewModel(private val app: Application) : AndroidViewModel(app) {
      * --- Live Data --- *
      */
 
-    private val tagLiveData = Tag.live
-    private val noteTypeLiveData = NoteType.live
+    private val tagLiveData = Tag.getLive()
+    private val noteTypeLiveData = NoteType.getLive()
     private var dataSet = emptyList<Note>()
     val noteSearchTextLiveData = MutableLiveData<String>()
-    private var noteLiveData = Note.live
+    private var noteLiveData = Note.getLive()
     val displayOptionsLiveData = menuManager.menuLiveData
     val filterByTagLiveData = menuTagsManager.menuLiveData
     val dataSetLiveData = MediatorLiveData<List<Note>>()
-    private val shareObjectLiveData = ShareObject.live
+    private val shareObjectLiveData = ShareObject.getLive()
 
     init {
         dataSetLiveData.addSource(displayOptionsLiveData) {

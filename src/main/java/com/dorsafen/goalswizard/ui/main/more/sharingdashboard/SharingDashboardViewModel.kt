@@ -28,14 +28,14 @@ class SharingDashboardViewModel(app: Application): AndroidViewModel(app) {
     val searchKeyWordLiveData = MutableLiveData<String>()
     val dataSetLiveData = MediatorLiveData<List<Pair<Int, Any>>>()
 
-    private val taskLiveData = Task.live
-    private val goalLiveData = Goal.live
-    private val goalTypeLiveData = GoalType.live
-    private val diaryLiveData = Diary.live
-    private val noteLiveData = Note.live
-    private val swListLiveData = SWList.live
-    private val shareObjectLiveData = ShareObject.live
-    private val collaboratorLiveData = Collaborator.live
+    private val taskLiveData = Task.getLive()
+    private val goalLiveData = Goal.getLive()
+    private val goalTypeLiveData = GoalType.getLive()
+    private val diaryLiveData = Diary.getLive()
+    private val noteLiveData = Note.getLive()
+    private val swListLiveData = SWList.getLive()
+    private val shareObjectLiveData = ShareObject.getLive()
+    private val collaboratorLiveData = Collaborator.getLive()
 
     private val closedCollaboratorList = ArrayList<Collaborator>()
 
