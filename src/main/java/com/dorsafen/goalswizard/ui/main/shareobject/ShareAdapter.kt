@@ -385,6 +385,8 @@ class ShareAdapter(
                 textView.backgroundTintList = colorTints
                 collaborator.shareType = shareType
             }
+            ShareOption.None -> {
+            }
         }
     }
 

@@ -153,9 +153,8 @@ class EditListsItemFragment : BaseFragment(false) {
     }
 
     private fun initHighPrioritySection() {
-        requireView().findViewById<LCollapsingLayout>(R.id.priority_container).setRoot(
+        requireView().findViewById<LCollapsingLayout>(R.id.priority_container).root =
             requireView().findViewById<ConstraintLayout>(R.id.edit_list_item_container)
-        )
         requireView().findViewById<LCollapsingLayout>(R.id.priority_container)
             .setOnHeaderClickListener {
                 requireView().findViewById<LCollapsingLayout>(R.id.priority_container)
