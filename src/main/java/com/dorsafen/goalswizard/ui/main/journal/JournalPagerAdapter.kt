@@ -53,7 +53,7 @@ class JournalPagerAdapter(fm: FragmentManager):
 
     override fun getCount(): Int {
         // Only the ProductivityWizard flavor shows the lists tab; a null flavor gives two tabs.
-        return if (ApplicationUtil.flavor?.equals(Wizard.ApplicationType.ProductivityWizard.name) == true)
+        return if (ApplicationUtil.getFlavor()?.equals(Wizard.ApplicationType.ProductivityWizard.name) == true)
             3
         else
             2

@@ -184,7 +184,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
                                 val account = Account.currentAccount()
                                 if (account != null) {
                                     if (account.plan != Account.Plan.Premium) {
-                                        val appName = ApplicationUtil.string.appNamePremium
+                                        val appName = ApplicationUtil.getString().appNamePremium()
                                         val message = getString(R.string.to_share_a_list_please_upgrade_to_app, appName)
                                         openDialog(appName, message)
                                     } else {
@@ -312,7 +312,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
         val account = Account.currentAccount()
         if (account != null) {
             if (account.plan != Account.Plan.Premium) {
-                val appName = ApplicationUtil.string.appNamePremium
+                val appName = ApplicationUtil.getString().appNamePremium()
                 val message = when (any) {
                     is SWList -> getString(R.string.to_share_a_list_please_upgrade_to_app, appName)
                     is Note -> getString(R.string.to_share_a_notes_please_upgrade_to_app, appName)
@@ -358,7 +358,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
         if (account != null) {
             if (account.plan == Account.Plan.Free) {
                 if (listsListViewModel.listCount() >= 1) {
-                    val appName = ApplicationUtil.string.advancedOrPremium
+                    val appName = ApplicationUtil.getString().advancedOrPremium()
                     val message = getString(R.string.journal_limitation_message_lists, 1.toString(), appName )
                     openDialog(appName, message)
                     return
@@ -400,7 +400,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
     }
 
     private val onDiaryClickListener = object : DiaryAdapter.OnClickListener {
-        override fun onClick(position: String) {
+        override fun onClick(position: String?) {
             val bundle = bundleOf("selectedPos" to position)
             navController?.navigate(R.id.journalFragment_to_diaryDetailFragment, bundle)
         }

@@ -184,7 +184,7 @@ class DiaryAdapter(val onClickListener: OnClickListener, private var shareItemLi
         }
         // The flavor string is compared with the enum constant's name, so it must match that name
         // exactly.
-        if(ApplicationUtil.flavor==Wizard.ApplicationType.ProductivityWizard.name){
+        if(ApplicationUtil.getFlavor()==Wizard.ApplicationType.ProductivityWizard.name){
             holder.groupHeader.setBackgroundResource(R.drawable.habit_below_background_corners_top_pw)
         }else{
             holder.groupHeader.setBackgroundResource(R.drawable.habit_below_background_corners_top)
@@ -277,6 +277,6 @@ class DiaryAdapter(val onClickListener: OnClickListener, private var shareItemLi
      * Implemented by the host to react to a tapped diary entry.
      */
     interface OnClickListener {
-        fun onClick(selectedPos: String)
+        fun onClick(selectedPos: String?)
     }
 }

@@ -191,7 +191,7 @@ class DiaryDetailAdapter(
             }
         }
         // The flavor name decides which header background is used.
-        if (ApplicationUtil.flavor.equals(Wizard.ApplicationType.ProductivityWizard.name)) {
+        if (ApplicationUtil.getFlavor().equals(Wizard.ApplicationType.ProductivityWizard.name)) {
             holder.groupHeader.setBackgroundResource(
                 R.drawable.habit_below_background_corners_top_pw
             )

@@ -171,7 +171,7 @@ class DiaryDetailFragment: BaseFragment(false), SocialShareInterface {
         // other plans get an upgrade dialog instead.
         Account.currentAccount()?.let { account ->
             if (account.plan != Account.Plan.Premium) {
-                val app_name = ApplicationUtil.string.appNamePremium()
+                val app_name = ApplicationUtil.getString().appNamePremium()
                 openDialog(app_name, getString(R.string.to_share_a_diary_please_upgrade_to_app, app_name))
             }
             else {

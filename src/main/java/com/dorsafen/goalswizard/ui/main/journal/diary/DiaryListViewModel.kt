@@ -93,7 +93,7 @@ class DiaryListViewModel(app: Application) : AndroidViewModel(app) {
                     // A file whose bitmap fails to load is skipped, and the diary keeps its other
                     // images.
                     try {
-                        diary.image.add(file.toBitmap())
+                        diary.image.add(file.toBitmap()!!)
                         diary.imageFile.add(file)
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -142,7 +142,7 @@ class NoteItemFragment : BaseFragment(false), SocialShareInterface {
                 createPopup(it, note, note.isReadOnly())
         }
      // The flavor is compared by enum name to pick the header background.
-     if (ApplicationUtil.flavor == Wizard.ApplicationType.ProductivityWizard.name)
+     if (ApplicationUtil.getFlavor() == Wizard.ApplicationType.ProductivityWizard.name)
         {
             requireView().findViewById<ConstraintLayout>(R.id.groupHeader).setBackgroundResource(R.drawable.habit_below_background_corners_top_pw)
         }
@@ -281,7 +281,7 @@ class NoteItemFragment : BaseFragment(false), SocialShareInterface {
                 // Free plans get an upgrade prompt instead of the share screen. With no current
                 // account, nothing happens.
                 if (account.plan != Account.Plan.Premium) {
-                    val title = ApplicationUtil.string.appNamePremium()
+                    val title = ApplicationUtil.getString().appNamePremium()
                     val msg =
                         getString(R.string.to_share_a_notes_please_upgrade_to_app, title)
                     openDialog(title, msg)
@@ -424,7 +424,7 @@ class NoteItemFragment : BaseFragment(false), SocialShareInterface {
         if (account != null) {
             //check if free user its cant share
             if (account.plan != Account.Plan.Premium) {
-                val title = ApplicationUtil.string.appNamePremium()
+                val title = ApplicationUtil.getString().appNamePremium()
                 val msg = getString(R.string.to_share_a_notes_please_upgrade_to_app, title)
                openDialog(title, msg)
             } else

@@ -93,7 +93,7 @@ class NotesAdapter(private val notes: List<Note>, private val onClickListener: O
             holder.tvContainer.visibility = View.INVISIBLE
         }
 
-        if(ApplicationUtil.flavor == Wizard.ApplicationType.ProductivityWizard.name)
+        if(ApplicationUtil.getFlavor() == Wizard.ApplicationType.ProductivityWizard.name)
             holder.groupHeader.setBackgroundResource(R.drawable.habit_below_background_corners_top_pw)
         else holder.groupHeader.setBackgroundResource(R.drawable.habit_below_background_corners_top)
     }
