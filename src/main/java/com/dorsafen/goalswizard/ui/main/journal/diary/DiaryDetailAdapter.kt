@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.ChipGroup
 import com.dorsafen.goalswizard.ApplicationUtil
 import com.dorsafen.goalswizard.R
-import com.dorsafen.goalswizard.dimBehind
+import com.dorsafen.goalswizard.ui.dimBehind
 import com.dorsafen.goalswizard.extensions.toDisplayTimeString
 import com.dorsafen.goalswizard.ui.main.coachmarks.CoachMarkController
 import com.dorsafen.goalswizard.ui.main.coachmarks.CoachMarkModel

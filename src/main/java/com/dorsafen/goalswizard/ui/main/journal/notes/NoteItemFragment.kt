@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.chip.ChipGroup
 import com.dorsafen.goalswizard.ApplicationUtil
 import com.dorsafen.goalswizard.R
-import com.dorsafen.goalswizard.dimBehind
+import com.dorsafen.goalswizard.ui.dimBehind
 import com.dorsafen.goalswizard.ui.BaseFragment
 import com.dorsafen.goalswizard.ui.main.sendprint.SendPrintManager
 import com.dorsafen.goalswizard.ui.main.sendprint.SocialShareInterface

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dorsafen.goalswizard.R
-import com.dorsafen.goalswizard.dimBehind
+import com.dorsafen.goalswizard.ui.dimBehind
 import com.dorsafen.goalswizard.wizard.IShareObject
 
 /**
