@@ -323,7 +323,7 @@ class SharingDashboardAdapter(
             // Assigning the params again after setMargins makes the container lay out with the new
             // margins.
             mView.findViewById<LinearLayout>(R.id.dialog_container).layoutParams = param
-            dimBehind(popUp)
+            popUp.dimBehind()
         }
 
         private fun popupItemClick(

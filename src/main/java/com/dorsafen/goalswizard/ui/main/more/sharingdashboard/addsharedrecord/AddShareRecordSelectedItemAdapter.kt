@@ -178,7 +178,7 @@ class AddShareRecordSelectedItemAdapter(
         view3 = mView.findViewById(R.id.dialog_container)
         view3.layoutParams = lparams
 
-        dimBehind(popUp)
+        popUp.dimBehind()
     }
 
 
