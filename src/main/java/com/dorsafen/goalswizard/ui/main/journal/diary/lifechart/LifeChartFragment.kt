@@ -76,7 +76,7 @@ class LifeChartFragment : BaseFragment(false) {
                 lifeChartViewModel.save(newLifeChart)
 
                 when {
-                    getOnBoardingViewModel().isOnBoardingProcess() -> {
+                    onBoardingViewModel.isOnBoardingProcess -> {
                         // A navigation action only resolves from its own source destination, and
                         // navigate throws otherwise, so a second tap after leaving this screen
                         // must not navigate again.
