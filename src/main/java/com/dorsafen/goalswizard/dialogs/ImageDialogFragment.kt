@@ -73,7 +73,7 @@ class ImageDialogFragment : BaseDialogFragment() {
     private val onClickListener = View.OnClickListener { v: View ->
         when (v.id) {
             R.id.tv_take -> {
-                MainActivity.setFromPictureCaptureScreen(true)
+                MainActivity.isFromPictureCaptureScreen = true
                 val (intent, currentPhotoPath) = dispatchTakePictureIntent(requireContext())
                 // onActivityResult reads the captured photo from this path, not from the result
                 // intent.
@@ -81,7 +81,7 @@ class ImageDialogFragment : BaseDialogFragment() {
                 startActivityForResult(intent, REQUEST_IMAGE_CAPTURE)
             }
             R.id.tv_choose -> {
-                MainActivity.setFromPictureCaptureScreen(true)
+                MainActivity.isFromPictureCaptureScreen = true
                 val intent = Intent(
                     Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI

@@ -128,7 +128,7 @@ class AddDiaryFragment : BaseFragment(false) {
         requireView().findViewById<RecyclerView>(R.id.add_diary_pictures_rv).adapter = picturesAdapter
 
         itemListDialogFragment.setOnItemClickListener { position ->
-            MainActivity.setFromPictureCaptureScreen(true)
+            MainActivity.isFromPictureCaptureScreen = true
 
             // Position 0 opens the camera and 1 opens the gallery; any other position starts
             // nothing.
