@@ -5,6 +5,9 @@ import android.util.AttributeSet
 import androidx.viewpager.widget.ViewPager
 
 /**
- * The app's ViewPager for tabbed screens (journal, activities); it pages as the framework's does.
+ * The app's view pager (journal, activities): a ViewPager used by its full class name in layouts.
  */
-class WViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs)
+class WViewPager : ViewPager {
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+}
