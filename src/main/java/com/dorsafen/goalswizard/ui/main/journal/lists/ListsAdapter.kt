@@ -81,7 +81,6 @@ public class ListsAdapter : RecyclerView.Adapter<ListsAdapter.BaseViewHolderList
     }
 
     override fun onRowSelected(myViewHolder: RecyclerView.ViewHolder?) {
-        super.onRowSelected(myViewHolder)
     }
 
     public abstract class BaseViewHolderList : RecyclerView.ViewHolder{
