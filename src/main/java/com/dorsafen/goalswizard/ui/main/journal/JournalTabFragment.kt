@@ -128,7 +128,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
                 diaryListViewModel.dataSetLiveData.observe(viewLifecycleOwner, Observer {
                     if (it != null) {
                         diaryDataSource.clear()
-                        diaryDataSource.putAll(it)
+                        diaryDataSource.putAll(it as Map<String, List<Diary>>)
                         diaryAdapter.notifyDataSetChanged()
                     }
                 })
@@ -184,7 +184,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
                                 val account = Account.currentAccount()
                                 if (account != null) {
                                     if (account.plan != Account.Plan.Premium) {
-                                        val appName = ApplicationUtil.string.appNamePremium
+                                        val appName = ApplicationUtil.getString().appNamePremium()
                                         val message = getString(R.string.to_share_a_list_please_upgrade_to_app, appName)
                                         openDialog(appName, message)
                                     } else {
@@ -312,7 +312,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
         val account = Account.currentAccount()
         if (account != null) {
             if (account.plan != Account.Plan.Premium) {
-                val appName = ApplicationUtil.string.appNamePremium
+                val appName = ApplicationUtil.getString().appNamePremium()
                 val message = when (any) {
                     is SWList -> getString(R.string.to_share_a_list_please_upgrade_to_app, appName)
                     is Note -> getString(R.string.to_share_a_notes_please_upgrade_to_app, appName)
@@ -340,8 +340,8 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
     }
 
     internal fun showGoalContextMenu(swList: SWList) {
-        contextMenuDialogFragment.setHeaderTitle(swList.name)
-        contextMenuDialogFragment.setObjectInstance(swList)
+        contextMenuDialogFragment.headerTitle = swList.name
+        contextMenuDialogFragment.objectInstance = swList
         contextMenuDialogFragment.inflateMenu(R.menu.context_menu_lists, requireContext())
         contextMenuDialogFragment.setItemTextColor(R.id.delete_lists, ContextCompat.getColor(requireContext(), R.color.menu_delete_item_text_color))
 
@@ -358,7 +358,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
         if (account != null) {
             if (account.plan == Account.Plan.Free) {
                 if (listsListViewModel.listCount() >= 1) {
-                    val appName = ApplicationUtil.string.advancedOrPremium
+                    val appName = ApplicationUtil.getString().advancedOrPremium()
                     val message = getString(R.string.journal_limitation_message_lists, 1.toString(), appName )
                     openDialog(appName, message)
                     return
@@ -400,7 +400,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
     }
 
     private val onDiaryClickListener = object : DiaryAdapter.OnClickListener {
-        override fun onClick(position: String) {
+        override fun onClick(position: String?) {
             val bundle = bundleOf("selectedPos" to position)
             navController?.navigate(R.id.journalFragment_to_diaryDetailFragment, bundle)
         }

@@ -82,7 +82,7 @@ class AddDiaryFragment : BaseFragment(false) {
         diaryViewModel.initialize(diaryObjectId)
         // A missing argument leaves diaryObjectId at 0, which means a new entry; only positive ids
         // open edit mode.
-        diaryViewModel.setEditMode(diaryObjectId > 0)
+        diaryViewModel.isEditMode = diaryObjectId > 0
         itemListDialogFragment = ItemListDialogFragment.newInstance(3)
 
         // postValue delivers on the main thread later, so observers of taskLiveData do not see
@@ -128,7 +128,7 @@ class AddDiaryFragment : BaseFragment(false) {
         requireView().findViewById<RecyclerView>(R.id.add_diary_pictures_rv).adapter = picturesAdapter
 
         itemListDialogFragment.setOnItemClickListener { position ->
-            MainActivity.setFromPictureCaptureScreen(true)
+            MainActivity.isFromPictureCaptureScreen = true
 
             // Position 0 opens the camera and 1 opens the gallery; any other position starts
             // nothing.
@@ -328,7 +328,7 @@ class AddDiaryFragment : BaseFragment(false) {
         }
         catch (e: WizardException){
             e.message?.let {
-                requireContext().showDialog(it)
+                showDialog(requireContext(), it)
             }
         }
     }

@@ -23,9 +23,9 @@ class ListsListViewModel(app: Application) : AndroidViewModel(app) {
     var tabPosition = 0
 
     // region lists livedata
-    private val swListLiveData = SWList.live
-    private var swListItemLiveData = SWListItem.live
-    private val shareObjectLiveData = ShareObject.live
+    private val swListLiveData = SWList.getLive()
+    private var swListItemLiveData = SWListItem.getLive()
+    private val shareObjectLiveData = ShareObject.getLive()
     private val sortingInfoLists = SortingInfo.findLive(
         buildQuery("sortingInfo", "(name = ?)", arrayOf(
             "Lists")))
@@ -179,7 +179,7 @@ class ListsListViewModel(app: Application) : AndroidViewModel(app) {
                 allList.add(2 to item)
             }
 
-            if (!list.isReadOnly) {
+            if (!list.isReadOnly()) {
                 // A separate SWList carrying the same objectId stands in for the add-item row of
                 // that list.
                 val addItemList = SWList(list.name, list.color)
@@ -202,7 +202,7 @@ class ListsListViewModel(app: Application) : AndroidViewModel(app) {
         dataSetLiveData.value = allList
     }
 
-    fun customSortList(allListItems: List<Pair<Int, Any>>) {
+    fun customSortList(allListItems: List<Pair<Int, Any?>>) {
         // Switches the menu to custom sort so the order saved next is the one shown.
         changeSortType()
 
@@ -232,7 +232,7 @@ class ListsListViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    fun customSortListItem(allListItems: List<Pair<Int, Any>>) {
+    fun customSortListItem(allListItems: List<Pair<Int, Any?>>) {
         changeSortType()
 
         // While this source has no value, nothing is saved.
@@ -300,21 +300,25 @@ class ListsListViewModel(app: Application) : AndroidViewModel(app) {
 
     fun deleteLists(swList: SWList) {
         // A read-only list only stops being shared with this user and is not deleted.
-        if(swList.isReadOnly) {
+        if(swList.isReadOnly()) {
             CollaborationManager.stopObjectSharing(swList)
         } else {
             swList.delete()
         }
     }
 
-    fun setSelectedAddItem(swListAddItem: SWList?) {
-        this.swListAddItem = swListAddItem
-    }
+    var selectedAddItem: SWList?
+        get() = swListAddItem
+        set(swListAddItem) {
+            this.swListAddItem = swListAddItem
+        }
 
-    fun setSelectedTabPosition(newTabPosition: Int) {
-        tabPosition = newTabPosition
-        // Emits the last built rows again so observers redraw; skipped before the first build.
-        if(allList.isNotEmpty())
-            dataSetLiveData.value = allList
-    }
+    var selectedTabPosition: Int
+        get() = tabPosition
+        set(newTabPosition) {
+            tabPosition = newTabPosition
+            // Emits the last built rows again so observers redraw; skipped before the first build.
+            if(allList.isNotEmpty())
+                dataSetLiveData.value = allList
+        }
 }

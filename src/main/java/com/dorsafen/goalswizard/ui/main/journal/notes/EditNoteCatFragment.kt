@@ -46,7 +46,7 @@ class EditNoteCatFragment : BaseFragment(false) {
 
         // Filled before the watcher is attached, so the initial text does not call setName or
         // change visibility.
-        requireView().findViewById<EditText>(R.id.edit_category_et).setText(noteCategoriesViewModel.getNoteTypeName())
+        requireView().findViewById<EditText>(R.id.edit_category_et).setText(noteCategoriesViewModel.noteTypeName)
 
         requireView().findViewById<EditText>(R.id.edit_category_et).addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
@@ -73,11 +73,11 @@ class EditNoteCatFragment : BaseFragment(false) {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.back -> getNavController()?.popBackStack()
+            R.id.back -> navController?.popBackStack()
             R.id.done -> {
                 noteCategoriesViewModel.save()
                 // Runs only if save() returns without throwing.
-                getNavController()?.popBackStack()
+                navController?.popBackStack()
             }
         }
         // Every item counts as handled, including unmatched ids.

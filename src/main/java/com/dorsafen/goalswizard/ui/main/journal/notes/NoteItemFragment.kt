@@ -139,10 +139,10 @@ class NoteItemFragment : BaseFragment(false), SocialShareInterface {
 
             val note = noteDetailsViewModel.selectedNote
             if (note != null)
-                createPopup(it, note, note.isReadOnly)
+                createPopup(it, note, note.isReadOnly())
         }
      // The flavor is compared by enum name to pick the header background.
-     if (ApplicationUtil.flavor == Wizard.ApplicationType.ProductivityWizard.name)
+     if (ApplicationUtil.getFlavor() == Wizard.ApplicationType.ProductivityWizard.name)
         {
             requireView().findViewById<ConstraintLayout>(R.id.groupHeader).setBackgroundResource(R.drawable.habit_below_background_corners_top_pw)
         }
@@ -281,7 +281,7 @@ class NoteItemFragment : BaseFragment(false), SocialShareInterface {
                 // Free plans get an upgrade prompt instead of the share screen. With no current
                 // account, nothing happens.
                 if (account.plan != Account.Plan.Premium) {
-                    val title = ApplicationUtil.string.appNamePremium()
+                    val title = ApplicationUtil.getString().appNamePremium()
                     val msg =
                         getString(R.string.to_share_a_notes_please_upgrade_to_app, title)
                     openDialog(title, msg)
@@ -380,22 +380,22 @@ class NoteItemFragment : BaseFragment(false), SocialShareInterface {
      * with me, then collaborator, then shared by me. A note that matches none hides the label.
      */
     private fun bindNoteAccess(note: Note) {
-        if (note.isReadOnly) {
+        if (note.isReadOnly()) {
             requireView().findViewById<TextView>(R.id.note_status).text =
                 requireContext().getString(R.string.shared);requireView().findViewById<TextView>(R.id.note_status).visibility =View.VISIBLE
             requireView().findViewById<TextView>(R.id.note_status).backgroundTintList =
                 ContextCompat.getColorStateList(requireContext(), R.color.mystic)
-        } else if (note.isOwner && note.isSharedWithMe) {
+        } else if (note.isOwner() && note.isSharedWithMe()) {
             requireView().findViewById<TextView>(R.id.note_status).text =
                 requireContext().getString(R.string.assigned);requireView().findViewById<TextView>(R.id.note_status).visibility =View.VISIBLE
             requireView().findViewById<TextView>(R.id.note_status).backgroundTintList =
                 ContextCompat.getColorStateList(requireContext(), R.color.scotch_mist)
-        } else if (note.isCollaborator) {
+        } else if (note.isCollaborator()) {
             requireView().findViewById<TextView>(R.id.note_status).text =
                 requireContext().getString(R.string.collaborating);requireView().findViewById<TextView>(R.id.note_status).visibility =View.VISIBLE
             requireView().findViewById<TextView>(R.id.note_status).backgroundTintList =
                 ContextCompat.getColorStateList(requireContext(), R.color.mabel)
-        } else if (note.isSharedByMe) {
+        } else if (note.isSharedByMe()) {
             requireView().findViewById<TextView>(R.id.note_status).text =
                 requireContext().getString(R.string.owner);requireView().findViewById<TextView>(R.id.note_status).visibility =View.VISIBLE
             requireView().findViewById<TextView>(R.id.note_status).backgroundTintList =
@@ -424,7 +424,7 @@ class NoteItemFragment : BaseFragment(false), SocialShareInterface {
         if (account != null) {
             //check if free user its cant share
             if (account.plan != Account.Plan.Premium) {
-                val title = ApplicationUtil.string.appNamePremium()
+                val title = ApplicationUtil.getString().appNamePremium()
                 val msg = getString(R.string.to_share_a_notes_please_upgrade_to_app, title)
                openDialog(title, msg)
             } else
