@@ -37,14 +37,14 @@ class CalendarActivity : BaseActivity(), LifecycleObserver {
      */
     fun setToolbarSelectedItem(mode: Int) {
         if (mode == WEEK) {
-            getToolbar().findViewById<TextView>(R.id.week_mode).background =
+            toolbar.findViewById<TextView>(R.id.week_mode).background =
                 ContextCompat.getDrawable(this, R.drawable.toolbar_mode_selected_item_shape)
-            getToolbar().findViewById<TextView>(R.id.month_mode).background =
+            toolbar.findViewById<TextView>(R.id.month_mode).background =
                 ContextCompat.getDrawable(this, R.drawable.toolbar_mode_background)
         } else {
-            getToolbar().findViewById<TextView>(R.id.week_mode).background =
+            toolbar.findViewById<TextView>(R.id.week_mode).background =
                 ContextCompat.getDrawable(this, R.drawable.toolbar_mode_background)
-            getToolbar().findViewById<TextView>(R.id.month_mode).background =
+            toolbar.findViewById<TextView>(R.id.month_mode).background =
                 ContextCompat.getDrawable(this, R.drawable.toolbar_mode_selected_item_shape)
         }
     }
@@ -53,7 +53,7 @@ class CalendarActivity : BaseActivity(), LifecycleObserver {
     fun onAppForegrounded() {
         // The PIN screen is shown only when a PIN is stored and the app is not returning from
         // picture capture.
-        if (!PrefManager.getPinCode().isNullOrEmpty() && !MainActivity.isFromPictureCaptureScreen) {
+        if (!PrefManager.pinCode.isNullOrEmpty() && !MainActivity.isFromPictureCaptureScreen) {
             showPinPage()
         }
         // Reset every time, so one capture skips only a single PIN check.

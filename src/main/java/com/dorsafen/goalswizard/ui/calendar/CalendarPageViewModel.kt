@@ -326,7 +326,7 @@ class CalendarPageViewModel(val app: Application) : AndroidViewModel(app) {
                 else -> null
             }
             date?.let { dt ->
-                val calendarDay = CalendarDay.from(dt.year(), dt.month(), dt.day())
+                val calendarDay = CalendarDay.from(dt)
                 // CalendarDay equality removes duplicates, giving one dot per date even when
                 // several activities fall on it.
                 if (decoratorList.contains(calendarDay).not()) {

@@ -15,9 +15,6 @@ import com.prolificinteractive.materialcalendarview.CalendarMode
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener
 import com.dorsafen.goalswizard.R
-import com.dorsafen.goalswizard.extensions.day
-import com.dorsafen.goalswizard.extensions.month
-import com.dorsafen.goalswizard.extensions.year
 import com.dorsafen.goalswizard.ui.BaseFragment
 import com.dorsafen.goalswizard.ui.calendar.CalendarController
 import com.dorsafen.goalswizard.ui.calendar.CalendarPageViewModel
@@ -28,7 +25,6 @@ import com.dorsafen.goalswizard.wizard.removeTime
 import java.util.Calendar
 import java.util.Date
 import org.joda.time.DateTime
-import org.threeten.bp.DayOfWeek
 
 class CalendarMonthFragment : BaseFragment(false) {
     private var calendarPageViewModel: CalendarPageViewModel? = null
@@ -120,17 +116,9 @@ class CalendarMonthFragment : BaseFragment(false) {
 
     private fun setDate(date: Date) {
         view!!.findViewById<MaterialCalendarView>(R.id.material_calendar_view).selectedDate =
-            CalendarDay.from(
-                year(date),
-                month(date),
-                day(date)
-            )
+            CalendarDay.from(date)
         view!!.findViewById<MaterialCalendarView>(R.id.material_calendar_view).currentDate =
-            CalendarDay.from(
-                year(date),
-                month(date),
-                day(date)
-            )
+            CalendarDay.from(date)
     }
 
     private fun init() {
@@ -176,9 +164,8 @@ class CalendarMonthFragment : BaseFragment(false) {
             .setOnDateChangedListener(OnDateSelectedListener { _, date, selected ->
                 if (selected) {
                     val calendar = Calendar.getInstance()
-                    // CalendarDay months are 1-based and Calendar months are 0-based. March
-                    // arrives as 3 and is set as 2.
-                    calendar.set(date.year, date.month - 1, date.day)
+                    // CalendarDay months (1.4.x) are 0-based, like Calendar months.
+                    calendar.set(date.year, date.month, date.day)
                     val time = calendar.time
                     // Calendar.getInstance() keeps the current time of day. Stripping it lets
                     // time1 equal a dayList entry by value.
@@ -207,9 +194,9 @@ class CalendarMonthFragment : BaseFragment(false) {
         val lastDay = Date(calendarPageViewModel?.dayList?.get(729) ?: Date().time)
 
         view!!.findViewById<MaterialCalendarView>(R.id.material_calendar_view)
-            .setLeftArrow(R.drawable.mcv_action_previous)
+            .setLeftArrowMask(ContextCompat.getDrawable(requireContext(), R.drawable.mcv_action_previous))
         view!!.findViewById<MaterialCalendarView>(R.id.material_calendar_view)
-            .setRightArrow(R.drawable.mcv_action_next)
+            .setRightArrowMask(ContextCompat.getDrawable(requireContext(), R.drawable.mcv_action_next))
         view!!.findViewById<MaterialCalendarView>(R.id.material_calendar_view)
             .tileSize = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 36f, resources.displayMetrics
@@ -219,20 +206,12 @@ class CalendarMonthFragment : BaseFragment(false) {
             .setTitleAnimationOrientation(0)
 
         view!!.findViewById<MaterialCalendarView>(R.id.material_calendar_view).state().edit()
-            .setFirstDayOfWeek(DayOfWeek.SUNDAY)
+            .setFirstDayOfWeek(Calendar.SUNDAY)
             .setMinimumDate(
-                CalendarDay.from(
-                    year(firstDay),
-                    month(firstDay),
-                    day(firstDay)
-                )
+                CalendarDay.from(firstDay)
             )
             .setMaximumDate(
-                CalendarDay.from(
-                    year(lastDay),
-                    month(lastDay),
-                    day(lastDay)
-                )
+                CalendarDay.from(lastDay)
             )
             .setCalendarDisplayMode(CalendarMode.MONTHS)
             .commit()

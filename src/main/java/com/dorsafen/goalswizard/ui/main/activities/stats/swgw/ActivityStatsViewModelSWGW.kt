@@ -26,6 +26,8 @@ class ActivityStatsViewModelSWGW(private val app: Application) : AndroidViewMode
 
     val taskLiveData: LiveData<List<Task>> = Task.live
 
+    val tracingHistoryPageSelectedTask = MutableLiveData<Task>()
+
     /**
      * Computed once per view model and stripped of time of day, so every subtitle uses the date of
      * first access even if the screen stays open past midnight.

@@ -3,7 +3,7 @@ package com.dorsafen.goalswizard.ui.calendar
 import android.view.GestureDetector
 import android.view.MotionEvent
 
-class TapListener : GestureDetector.SimpleOnGestureListener() {
+class GestureListener : GestureDetector.SimpleOnGestureListener() {
     /**
      * Returning true marks every single tap as handled.
      */

@@ -1,0 +1,7 @@
+package com.dorsafen.goalswizard.ui.calendar
+
+interface DragChangeListener {
+    fun dragStarted()
+    fun dragEnded()
+    fun onResize(isResizing: Boolean)
+}

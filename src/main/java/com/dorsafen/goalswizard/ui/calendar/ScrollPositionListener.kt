@@ -1,0 +1,5 @@
+package com.dorsafen.goalswizard.ui.calendar
+
+interface ScrollPositionListener {
+    fun updateScroll(position: Int)
+}

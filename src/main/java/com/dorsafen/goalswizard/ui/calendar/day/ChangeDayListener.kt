@@ -1,0 +1,5 @@
+package com.dorsafen.goalswizard.ui.calendar.day
+
+interface ChangeDayListener {
+    fun onDayPosition(position: Int, dateTime: Long)
+}
