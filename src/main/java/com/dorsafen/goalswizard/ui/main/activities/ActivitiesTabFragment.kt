@@ -337,7 +337,7 @@ class ActivitiesTabFragment : BaseFragment(false), OnItemClickListener,
                     subTask.time = it[i].time
                     duplicateSubTaskList.add(subTask)
                 }
-                activityDetailsViewModel.setDuplicateTaskSubTaskList(duplicateSubTaskList)
+                activityDetailsViewModel.duplicateTaskSubTaskList = duplicateSubTaskList
             }
         }
         activitiesViewModel.navigate(

@@ -58,9 +58,14 @@ class ActivityDetailsViewModel(private val app: Application) : AndroidViewModel(
         ResourcesCompat.getFont(app, R.font.sf_pro_text_semi_bold)!!
 
     private var googleCalendarEnabled = false
-    private val googleCalendarManager = GoogleCalendarManager(app)
+    internal val googleCalendarManager = GoogleCalendarManager(app)
 
     var state = ActivityDetailState.ADD_ACTIVITY
+
+    @JvmName("changeState")
+    fun setState(state: ActivityDetailState) {
+        this.state = state
+    }
 
     val nameHint = app.getString(R.string.enter_activity)
     var numericalTargetUnit: String = ""
@@ -426,7 +431,7 @@ class ActivityDetailsViewModel(private val app: Application) : AndroidViewModel(
 
                 // The bitmap is stored as a new file each time an activity with an image is saved.
                 if (imageBitmap != null) {
-                    val file = File(attachedToId = task.objectId, attachedToType = "activity")
+                    val file = File(modelId = task.objectId, modelType = "activity")
                     file.setBitmap(imageBitmap!!)
                     file.save()
                 }
@@ -439,7 +444,7 @@ class ActivityDetailsViewModel(private val app: Application) : AndroidViewModel(
 
     private fun initGoalAutoTrackingStats(context: Context, task: Task, callback: Runnable) =
         runBlocking {
-            initGoalAutoTrackingStatsCoroutine(this@ActivityDetailsViewModel, task, context, callback)
+            initGoalAutoTrackingStatsAttempt(task, context, callback)
         }
 
     fun isGoogleCalendarEnabled(): Boolean {
@@ -516,13 +521,13 @@ class ActivityDetailsViewModel(private val app: Application) : AndroidViewModel(
     fun addToGoogleCalendar(fragment: Fragment) {
         // GlobalScope is not cancelled when the ViewModel is cleared.
         GlobalScope.launch {
-            addToGoogleCalendarCoroutine(this@ActivityDetailsViewModel, fragment)
+            addToGoogleCalendarAttempt(fragment)
         }
     }
 
     fun setGoogleAccountName(fragment: Fragment, accountName: String) {
         GlobalScope.launch {
-            setGoogleAccountNameCoroutine(this@ActivityDetailsViewModel, accountName, fragment)
+            com.dorsafen.goalswizard.ui.main.activities.setGoogleAccountName(this@ActivityDetailsViewModel, accountName, fragment)
         }
     }
 

@@ -17,13 +17,13 @@ fun setGoogleAccountName(model: ActivityDetailsViewModel, accountName: String, f
         if(fragment.activity != null) {
             // Handlers are posted to the main thread and do not stop when the fragment goes away.
             GlobalScope.launch(Dispatchers.Main) {
-                recoverableAuthErrorHandler(model, authError)
+                setGoogleAccountNameRetry(fragment, authError)
             }
         }
     }catch(ex: Exception){
         if(fragment.activity != null) {
             GlobalScope.launch(Dispatchers.Main) {
-                genericErrorHandler(model)
+                model.setGoogleAccountNameChooseAccount(fragment)
             }
         }
     }
