@@ -60,6 +60,7 @@ class WizardServer {
     fun start(port: Int) {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
+                GoogleCalendarServer.dispatch(request)?.let { return it }
                 if ("websocket".equals(request.getHeader("Upgrade"), true)) {
                     return MockResponse().withWebSocketUpgrade(SocketListener())
                 }

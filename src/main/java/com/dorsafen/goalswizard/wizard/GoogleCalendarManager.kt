@@ -88,7 +88,11 @@ class GoogleCalendarManager(private val context: Context) {
             accountName,
             context.packageName
         )
-        calendarClient = Calendar.Builder(transport, jsonFactory, googleAccountCredential).build()
+        calendarClient = Calendar.Builder(transport, jsonFactory, googleAccountCredential)
+            // The same setting that points the app at the stand-in server points the calendar
+            // client at it (stubs/server answers the calendar events calls).
+            .apply { System.getProperty("wizard.serverURL")?.let { setRootUrl(it) } }
+            .build()
 
         calendarClient.events().list(getCalendarId()).execute()
     }
