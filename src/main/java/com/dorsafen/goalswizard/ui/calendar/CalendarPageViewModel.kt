@@ -122,10 +122,10 @@ class CalendarPageViewModel(val app: Application) : AndroidViewModel(app) {
             task.apply {
                 // Every task gets the full goal, tag, share and subtask lists, not a per-task
                 // subset.
-                taskLinkedGoal = goals
-                taskTags = tagList
-                taskShareObjects = shareObjectList
-                subTasks = subTasksData
+                setTaskLinkedGoal(goals)
+                setTaskTags(tagList)
+                setTaskShareObjects(shareObjectList)
+                setSubTasks(subTasksData)
             }
         }
         taskDataSetLiveData.value = tasks
@@ -169,7 +169,7 @@ class CalendarPageViewModel(val app: Application) : AndroidViewModel(app) {
                 }
                 val eventsOccurrences = recurringTasks.occurrencesWithRecurringActivities(
                     allOccurrences = allOccurrences,
-                    date = day
+                    forDate = day
                 ).filter {
                     // Skipped, missed and rescheduled occurrences never appear in the day lists or
                     // the decorators.
@@ -304,7 +304,7 @@ class CalendarPageViewModel(val app: Application) : AndroidViewModel(app) {
                 }
                 val eventsOccurrences = recurringTasks.occurrencesWithRecurringActivities(
                     allOccurrences = allOccurrences,
-                    date = day
+                    forDate = day
                 ).filter {
                     it.status != "Skipped" && it.status != "Missed" && it.status != "Rescheduled"
                 }

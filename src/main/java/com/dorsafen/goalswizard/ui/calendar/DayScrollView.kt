@@ -26,7 +26,7 @@ import java.util.Date
  * new date and time, and shares its scroll position through CalendarController.
  */
 class DayScrollView : ScrollView, DragChangeListener, ScrollPositionListener {
-    private var gestureDetector: GestureDetector = GestureDetector(context, GestureListener())
+    private var gestureDetector: GestureDetector = GestureDetector(context, TapListener())
     private var nextDragCalc: Long = 0
     private var dragLoc: Boolean = false
     private var scrollBeginY: Float = 0.toFloat()

@@ -23,7 +23,7 @@ import java.util.Collections
 import kotlin.math.max
 
 class DayView : FrameLayout, OnTouchListener {
-    private var dataModelList: MutableList<DataModel>? = null
+    private var dataModelList: List<DataModel>? = null
     var dateTime: DateTime? = null
     private var day = DateTime.now().withTimeAtStartOfDay()
     private var gestureDetector: GestureDetector? = null
@@ -82,7 +82,7 @@ class DayView : FrameLayout, OnTouchListener {
     }
 
 
-    fun setData(date: Long, dataModels: MutableList<DataModel>?) {
+    fun setData(date: Long, dataModels: List<DataModel>?) {
         dateTime = DateTime(date)
         dataModelList = dataModels
         removeAllViews()

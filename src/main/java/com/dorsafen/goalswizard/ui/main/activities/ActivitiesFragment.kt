@@ -110,8 +110,7 @@ class ActivitiesFragment : BaseFragment(false) {
         TimeLineController.addTimeLineListener(timeLineUpdateListener)
     }
 
-    override val screenEventName: String
-        get() = "Activities"
+    override fun getScreenEventName(): String? = "Activities"
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -122,7 +122,7 @@ class ActivitiesTabFragment : BaseFragment(false), OnItemClickListener,
                 }
             },
             object : TargetClickListener {
-                override fun targetClickListener(task: Task, taskOccurrence: TaskOccurrence?) {
+                override fun targetClickListener(task: Task, taskOccurrence: TaskOccurrence) {
                     navController?.navigate(
                         R.id.action_activitiesFragment_to_trackingHistoryFragment,
                         bundleOf("habit_task_object_id" to task.objectId)

@@ -59,8 +59,7 @@ class ActivityDetailsFragment : BaseFragment(false) {
      */
     var activeOccurrenceTimeIndex = 0
 
-    override val screenEventName: String
-        get() = "Activity Details"
+    override fun getScreenEventName(): String? = "Activity Details"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -147,7 +147,7 @@ class ActivityDetailsViewModel(private val app: Application) : AndroidViewModel(
 
     var imageBitmap: Bitmap? = null
 
-    val timesLiveData = MutableLiveData<List<Date>>()
+    val timesLiveData = MutableLiveData<MutableList<Date>>()
 
     val title: String
         get() {

@@ -26,8 +26,7 @@ class ActivityRecurringStatsFragment : BaseFragment(false) {
 
     private val activityStatsViewModel: ActivityStatsViewModelSWGW by activityViewModels()
 
-    override val screenEventName: String
-        get() = "Recurring Stats"
+    override fun getScreenEventName(): String? = "Recurring Stats"
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -3,7 +3,7 @@ package com.dorsafen.goalswizard.ui.calendar
 import android.view.GestureDetector
 import android.view.MotionEvent
 
-class GestureListener : GestureDetector.SimpleOnGestureListener() {
+class TapListener : GestureDetector.SimpleOnGestureListener() {
     /**
      * Returning true marks every single tap as handled.
      */
