@@ -49,7 +49,7 @@ class ExportDataFragment : BaseFragment(true) {
 
         val exportOptionsRecycler = requireView().findViewById<RecyclerView>(R.id.export_options_rv)
 
-        exportOptionsRecycler.adapter = ExportDataOptionsAdapter(requireContext(), exportDataViewModel.getDataSet())
+        exportOptionsRecycler.adapter = ExportDataOptionsAdapter(requireContext(), exportDataViewModel.dataSet)
 
         // The chosen format is read back from the label text, so the label and the view model's
         // export field must always be changed together. Any label that isn't exactly the localized

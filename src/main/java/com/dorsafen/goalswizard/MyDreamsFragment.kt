@@ -58,7 +58,7 @@ class MyDreamsFragment : BaseFragment(false) {
         // Tied to the view lifecycle, so no updates arrive after the view is destroyed. A null
         // list leaves the adapter as it was. Each answer is shown with the Answer1 layout, and the
         // whole list is redrawn.
-        questionAnswerListViewModel.getDreams().observe(viewLifecycleOwner) { value ->
+        questionAnswerListViewModel.dreams.observe(viewLifecycleOwner) { value ->
             if(value != null) {
                 val answers = mutableListOf<Pair<QuestionAnswersAdapter.ViewType, QuestionAnswer>>()
                 for(q in value) {

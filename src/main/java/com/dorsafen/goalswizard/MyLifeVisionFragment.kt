@@ -90,7 +90,7 @@ class MyLifeVisionFragment : BaseFragment(false) {
 
         text.text = myLifeVisionViewModel.getText()
         val textEditor = requireView().findViewById<EditText>(R.id.life_et)
-        textEditor.rawInputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+        textEditor.setRawInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
         // The saved answer loads asynchronously. The editor is looked up again through getView()
         // because the view may be gone by the time the answer arrives.
         GlobalScope.launch(Dispatchers.Main) {

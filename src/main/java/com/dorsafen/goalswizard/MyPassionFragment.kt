@@ -66,7 +66,7 @@ class MyPassionFragment : BaseFragment(false) {
             goalSettingsViewModel.create("myPassion", navController, R.id.passionFragment_to_editValueFragment, requireContext())
         }
 
-        goalSettingsAdapter = GoalSettingsAdapter(requireContext(), null, goalSettingsAdapterCallback, onSwipeMenuClickListener)
+        goalSettingsAdapter = GoalSettingsAdapter(requireContext(), emptyList(), goalSettingsAdapterCallback, onSwipeMenuClickListener)
             .also {
                 // Stable ids must be set before the adapter is attached to the RecyclerView, which
                 // rejects the change once observers are registered.

@@ -214,6 +214,6 @@ class MyPrioritiesFragment : BaseFragment(false) {
         startActivity(intent)
     }
 
-    override val screenEventName: String
-        get() = "My_Priorities"
+    override fun getScreenEventName(): String? =
+        "My_Priorities"
 }

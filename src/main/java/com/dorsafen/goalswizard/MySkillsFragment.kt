@@ -83,13 +83,13 @@ class MySkillsFragment : BaseFragment(false) {
         }
 
         // Starts with a null list; the skills observer below fills it.
-        goalSettingsAdapter = GoalSettingsAdapter(requireContext(), null, goalSettingsAdapterCallback, onSwipeMenuClickListener)
+        goalSettingsAdapter = GoalSettingsAdapter(requireContext(), emptyList(), goalSettingsAdapterCallback, onSwipeMenuClickListener)
         goalSettingsAdapter?.setHasStableIds(true)
         val rv = requireView().findViewById<RecyclerView>(R.id.skills_rv)
         rv.adapter = goalSettingsAdapter
 
         // The adapter was assigned just above, so the non-null assertion holds here.
-        val itemTouchHelper = ItemTouchHelper(goalSettingsAdapter!!.getSwipeController())
+        val itemTouchHelper = ItemTouchHelper(goalSettingsAdapter!!.swipeController)
         itemTouchHelper.attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.skills_rv))
 
         // Tied to the view lifecycle so the observer is dropped when the view is destroyed and not

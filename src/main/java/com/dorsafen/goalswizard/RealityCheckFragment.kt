@@ -72,7 +72,7 @@ class RealityCheckFragment : BaseFragment(true) {
 
         // A null value is ignored, so the previous rows stay on screen; otherwise every row is
         // redrawn.
-        realityCheckViewModel.getDataSource().observe(viewLifecycleOwner, Observer{dataSource ->
+        realityCheckViewModel.dataSource.observe(viewLifecycleOwner, Observer{dataSource ->
 
             if (dataSource != null){
                 (adapter).setData(dataSource)

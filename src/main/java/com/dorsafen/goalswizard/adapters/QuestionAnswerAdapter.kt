@@ -100,7 +100,7 @@ class QuestionAnswerAdapter (private val context: Context) :
             // If it stayed, setText would fire it and write the new text into the old item. The
             // new watcher is added after setText so that loading the value does not write it back.
             textWatcher?.let { etAnswer1.removeTextChangedListener(it) }
-            tvQuestion.text = questionAnswer.question
+            tvQuestion.text = questionAnswer.getQuestion()
             etAnswer1.setText(questionAnswer.value)
             textWatcher = getTextWatcher(questionAnswer, 1)
             etAnswer1.addTextChangedListener(textWatcher)
@@ -130,7 +130,7 @@ class QuestionAnswerAdapter (private val context: Context) :
             textWatcher1?.let { etAnswer1.removeTextChangedListener(it) }
             textWatcher2?.let { etAnswer2.removeTextChangedListener(it) }
 
-            tvQuestion.text = questionAnswer.question
+            tvQuestion.text = questionAnswer.getQuestion()
             etAnswer1.setText(questionAnswer.value)
             textWatcher1 = getTextWatcher(questionAnswer, 1)
             etAnswer1.addTextChangedListener(textWatcher1)
@@ -190,6 +190,7 @@ class QuestionAnswerAdapter (private val context: Context) :
                 "reflections_manual", "morning_thoughts_manual" -> {
                     return R.menu.swipe_menu_custom_questions
                 }
+                else -> {}
             }
         }
         return 0

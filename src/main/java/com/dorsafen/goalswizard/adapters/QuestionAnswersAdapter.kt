@@ -38,6 +38,12 @@ open class QuestionAnswersAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
 
 	var callback: Callback? = null
 	var values: List<Pair<ViewType, QuestionAnswer>> = listOf()
+		@JvmName("updateValues") set
+
+	// The screens hand their rows in as setValues(...) as well.
+	fun setValues(values: List<Pair<ViewType, QuestionAnswer>>) {
+		this.values = values
+	}
 
 	/**
 	 * Replaces the list without notifying the RecyclerView, so the caller has to trigger the
@@ -123,7 +129,7 @@ open class QuestionAnswersAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
 					callback?.onClick(questionAnswer)
 				}
 			} else {
-				tvQuestion.text = questionAnswer.question
+				tvQuestion.text = questionAnswer.getQuestion()
 				container.setOnClickListener(null)
 			}
 
@@ -161,7 +167,7 @@ open class QuestionAnswersAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
 			textWatcher1?.let { etAnswer.removeTextChangedListener(it) }
 			textWatcher2?.let { etAnswer2.removeTextChangedListener(it) }
 
-			tvQuestion.text = questionAnswer.question
+			tvQuestion.text = questionAnswer.getQuestion()
 			etAnswer.setText(questionAnswer.value)
 			val textWatcher1 = getTextWatcher(questionAnswer, 1)
 			this@ViewHolder2.textWatcher1 = textWatcher1
@@ -201,7 +207,7 @@ open class QuestionAnswersAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
 			textWatcher2?.let { etAnswer2.removeTextChangedListener(it) }
 			textWatcher3?.let { etAnswer3.removeTextChangedListener(it) }
 
-			tvQuestion.text = questionAnswer.question
+			tvQuestion.text = questionAnswer.getQuestion()
 			etAnswer.setText(questionAnswer.value)
 			val textWatcher1 = getTextWatcher(questionAnswer, 1)
 			this@ViewHolder3.textWatcher1 = textWatcher1
@@ -240,7 +246,7 @@ open class QuestionAnswersAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
 			textWatcher1?.let { etAnswer.removeTextChangedListener(it) }
 			textWatcher2?.let { etAnswer2.removeTextChangedListener(it) }
 
-			tvQuestion.text = questionAnswer.question
+			tvQuestion.text = questionAnswer.getQuestion()
 			etAnswer.setText(questionAnswer.value)
 			val textWatcher1 = getTextWatcher(questionAnswer, 1)
 			this@ViewHolderAnswerReflection1.textWatcher1 = textWatcher1

@@ -26,11 +26,11 @@ class PersonalGuidanceDialogFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<Button>(R.id.one_to_one_session_btn).setOnClickListener {
-            requireContext().openURL(getString(R.string.one_on_one_coaching_session_url))
+            openURL(requireContext(), getString(R.string.one_on_one_coaching_session_url))
             remindMeLaterLogic()
         }
         requireView().findViewById<Button>(R.id.unlimited_coaching_plan_btn).setOnClickListener {
-            requireContext().openURL(getString(R.string.unlimited_coaching_session_url))
+            openURL(requireContext(), getString(R.string.unlimited_coaching_session_url))
             remindMeLaterLogic()
         }
         requireView().findViewById<TextView>(R.id.remind_later_tv).setOnClickListener {

@@ -43,8 +43,8 @@ class QuizScoreFragment : BaseFragment(false), SocialShareInterface {
      * Event name for analytics
      * @return analytics name
      */
-    override val screenEventName: String?
-        get() = if (onBoardingViewModel.isOnBoardingProcess) "My_Score" else ""
+    override fun getScreenEventName(): String? =
+        if (onBoardingViewModel.isOnBoardingProcess) "My_Score" else ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

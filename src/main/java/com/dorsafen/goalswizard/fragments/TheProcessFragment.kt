@@ -14,8 +14,8 @@ import com.dorsafen.goalswizard.ui.BaseFragment
 
 class TheProcessFragment: BaseFragment(false) {
 
-    override val screenEventName: String
-        get() = "The_Process"
+    override fun getScreenEventName(): String? =
+        "The_Process"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -69,7 +69,7 @@ class MySupportTeamViewModel(private val app: Application) : AndroidViewModel(ap
         val goals = Goal.get().await()
         // Each open major goal is followed by its open direct children. For example, A with
         // children B (open) and C ("Completed") gives "\n\nA\nB".
-        val majorGoals = goals.filter { it.isMajor() && it.status != "Completed" }
+        val majorGoals = goals.filter { it.isMajor && it.status != "Completed" }
         if (majorGoals.isNotEmpty()) {
             goalsText += "\n"
         }

@@ -62,19 +62,19 @@ class QuestionAnswerListViewModel(app: Application)
             "corevalue" -> { coreValues.value?.forEach {
                 // Only rows with changed properties are written back, so untouched answers cost no
                 // save.
-                if (it.modifiedProperties.count() > 0) it.save()
+                if (it.getModifiedProperties().length() > 0) it.save()
             } }
             "habit" -> { habits.value?.forEach {
-                if (it.modifiedProperties.count() > 0) it.save()
+                if (it.getModifiedProperties().length() > 0) it.save()
             } }
             "skill" -> { skills.value?.forEach {
-                if (it.modifiedProperties.count() > 0) it.save()
+                if (it.getModifiedProperties().length() > 0) it.save()
             } }
             "passion" -> { passions.value?.forEach {
-                if (it.modifiedProperties.count() > 0) it.save()
+                if (it.getModifiedProperties().length() > 0) it.save()
             } }
             "dream" -> { dreams.value?.forEach {
-                if (it.modifiedProperties.count() > 0) it.save()
+                if (it.getModifiedProperties().length() > 0) it.save()
             } }
         }
     }

@@ -55,20 +55,20 @@ class QuizViewModel(app: Application)
      * Titles and questions share one index, so the question array must be at least as long as the
      * title array.
      */
-    fun getTitle() = titles[position]
+    val title get() = titles[position]
 
-    fun getQuestion() = questions[position]
+    val question get() = questions[position]
 
     enum class QuizAnswer { None, Yes, Mostly, Sometimes, Hardly, No }
 
-    fun getCheckedAnswer(): QuizAnswer {
+    val checkedAnswer: QuizAnswer get() {
         // Stored strings must be QuizAnswer names, which answerClick guarantees; any other value
         // makes valueOf throw.
-        return QuizAnswer.valueOf(accountSettingsManager.getString(getTitle()) ?: QuizAnswer.None.name)
+        return QuizAnswer.valueOf(accountSettingsManager.getString(title) ?: QuizAnswer.None.name)
     }
 
     fun answerClick(quizAnswer: QuizAnswer) {
-        accountSettingsManager.setString(getTitle(), quizAnswer.name)
+        accountSettingsManager.setString(title, quizAnswer.name)
         calculateProgress()
     }
 
@@ -96,7 +96,7 @@ class QuizViewModel(app: Application)
         else -> 0
     }
 
-    fun getQuizResult(): Pair<List<String>, List<String>> {
+    val quizResult: Pair<List<String>, List<String>> get() {
         val yes = ArrayList<String>()
         val no = ArrayList<String>()
 

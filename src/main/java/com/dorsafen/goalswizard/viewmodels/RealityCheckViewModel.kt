@@ -36,7 +36,7 @@ class RealityCheckViewModel(app: Application) : AndroidViewModel(app) {
     fun save() {
         for (q in data) {
             // Only answers with pending changes are written back.
-            if (q.second.modifiedProperties.isNotEmpty()) {
+            if (q.second.getModifiedProperties().length() > 0) {
                 q.second.save()
             }
         }

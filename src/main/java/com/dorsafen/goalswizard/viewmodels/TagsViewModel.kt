@@ -31,6 +31,7 @@ class TagsViewModel : ViewModel() {
                     is Task -> selectedTagIds.addAll(item.tagIds)
                     is Note -> selectedTagIds.addAll(item.tagIds)
                     is Diary -> selectedTagIds.addAll(item.tagIds)
+                    else -> {}
                 }
             }
             buildDataSet()?.let { dataSetLiveData.postValue(it) }
@@ -50,9 +51,9 @@ class TagsViewModel : ViewModel() {
         val task = taskLiveData.value ?: return null
         val data = tags.map {
             when (task) {
-                is Task -> it to task.tagIds.contains(it.getObjectId())
-                is Note -> it to task.tagIds.contains(it.getObjectId())
-                is Diary -> it to task.tagIds.contains(it.getObjectId())
+                is Task -> it to task.tagIds.contains(it.objectId)
+                is Note -> it to task.tagIds.contains(it.objectId)
+                is Diary -> it to task.tagIds.contains(it.objectId)
                 else -> null
             }!!
         }
@@ -69,9 +70,9 @@ class TagsViewModel : ViewModel() {
         val tag = Tag(value)
         tag.save().await()
         when (val item: Any? = taskLiveData.value) {
-            is Task -> item.tagIds.add(tag.getObjectId())
-            is Note -> item.tagIds.add(tag.getObjectId())
-            is Diary -> item.tagIds.add(tag.getObjectId())
+            is Task -> item.tagIds.add(tag.objectId)
+            is Note -> item.tagIds.add(tag.objectId)
+            is Diary -> item.tagIds.add(tag.objectId)
         }
     }
 
@@ -119,7 +120,7 @@ class TagsViewModel : ViewModel() {
      * Null when tags are not loaded; with duplicate ids the last match wins.
      */
     fun findTagById(id: Long): Tag? {
-        return tagsLiveData.value?.findLast { it.getObjectId() == id } ?: return null
+        return tagsLiveData.value?.findLast { it.objectId == id } ?: return null
     }
 
 }

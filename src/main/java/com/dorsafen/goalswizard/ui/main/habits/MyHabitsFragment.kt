@@ -83,7 +83,7 @@ class MyHabitsFragment : BaseFragment(false) {
         goodHabitsAdapter =
             GoalSettingsAdapter(
                 requireContext(),
-                null,
+                emptyList(),
                 goalSettingsAdapterCallback,
                 onSwipeMenuClickListenerGoodHabits
             ).apply {
@@ -120,7 +120,7 @@ class MyHabitsFragment : BaseFragment(false) {
         negativeHabitsAdapter =
             GoalSettingsAdapter(
                 requireContext(),
-                null,
+                emptyList(),
                 goalSettingsAdapterCallback,
                 onSwipeMenuClickListenerNegativeHabits
             ).apply {

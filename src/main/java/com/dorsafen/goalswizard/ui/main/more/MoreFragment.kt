@@ -334,7 +334,7 @@ class MoreFragment : BaseFragment(true), OnItemClickListener, UsernameDialogFrag
             getString(R.string.calendar_sync) -> {
                 // The state is set before navigating because the ViewModel is scoped to the
                 // activity, so the calendars screen reads ImportExport from the same instance.
-                calendarViewModel.setState(CalendarsSyncState.ImportExport)
+                calendarViewModel.state = CalendarsSyncState.ImportExport
                 navigateToFragment(R.id.navigation_more, R.id.moreFragment_to_calendarsFragment)
             }
             getString(R.string.sharing_dashboard) -> {
@@ -510,7 +510,7 @@ class MoreFragment : BaseFragment(true), OnItemClickListener, UsernameDialogFrag
             }
 
             getString(R.string.send_a_question_or_comment) -> {
-                val version = Wizard.getInstance().getVersionCode()
+                val version = Wizard.getInstance().versionCode
                 // This re-reads the current account into a local that shadows the field; with no
                 // account, email and status are left empty in the message body.
                 val account = Account.currentAccount()
@@ -528,7 +528,7 @@ class MoreFragment : BaseFragment(true), OnItemClickListener, UsernameDialogFrag
 
             getString(R.string.user_guides) -> {
                 FreshchatManager.getInstance().apply {
-                    context = requireContext()
+                    setContext(requireContext())
                     register()
                 }
                 val options = FaqOptions()
@@ -541,20 +541,20 @@ class MoreFragment : BaseFragment(true), OnItemClickListener, UsernameDialogFrag
                 // none is stored.
                 try {
                     val freshChatManager = FreshchatManager.getInstance().apply {
-                        context = requireContext()
+                        setContext(requireContext())
                     }
                     if (freshChatManager.hasUsername()) {
                         showFreshchatConversations()
                     } else {
                         UsernameDialogFragment().apply {
-                            setCallback(this@MoreFragment)
+                            callback = this@MoreFragment
                             show(requireActivity().supportFragmentManager, "UsernameDialogFragment")
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     UsernameDialogFragment().apply {
-                        setCallback(this@MoreFragment)
+                        callback = this@MoreFragment
                         show(requireActivity().supportFragmentManager, "UsernameDialogFragment")
                     }
                 }

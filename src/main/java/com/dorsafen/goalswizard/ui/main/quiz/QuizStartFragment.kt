@@ -30,7 +30,7 @@ class QuizStartFragment : BaseFragment(false) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        onBoardingViewModel.addStep(screenEventName)
+        onBoardingViewModel.addStep(getScreenEventName())
 
         // A missing bundle or key counts as false. When true, the menu offers only Next, and the
         // back key is blocked below.

@@ -92,7 +92,7 @@ class AboutFragment : BaseFragment(false) {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 }
         requireView().findViewById<ConstraintLayout>(R.id.rate_constraint).setOnClickListener {
-            GooglePlay.rateApp(true)
+            GooglePlay.rateApp()
         }
 
         requireView().findViewById<ConstraintLayout>(R.id.tell_constraint).setOnClickListener {

@@ -129,7 +129,7 @@ class AccountSettingsFragment : BaseFragment(true) {
                     )
                     // Logout must finish before SplashActivity opens. Finishing this activity
                     // removes it from the back stack.
-                    logOut(account).await()
+                    account.logOut().await()
                     startActivity(Intent(requireActivity(), SplashActivity::class.java))
                     requireActivity().finish()
                 }catch (e: Exception){
@@ -153,7 +153,7 @@ class AccountSettingsFragment : BaseFragment(true) {
                 getString(R.string.delete_account),
                 getString(R.string.delete_account_message),
                 getString(R.string.yes),
-                getString(R.string.no), {
+                getString(R.string.no), positiveCallback = {
                     GlobalScope.launch(Dispatchers.Main) {
                         try {
 
@@ -167,8 +167,8 @@ class AccountSettingsFragment : BaseFragment(true) {
                             // Deactivation starts only after logout has finished. If either step
                             // throws, the spinner is hidden, the controls come back and the screen
                             // stays open.
-                            logOut(account).await()
-                            deactivateAccount(account).await()
+                            account.logOut().await()
+                            account.deactivateAccount().await()
                             startActivity(Intent(requireActivity(), SplashActivity::class.java))
                             requireActivity().finish()
                         } catch (e: Exception) {

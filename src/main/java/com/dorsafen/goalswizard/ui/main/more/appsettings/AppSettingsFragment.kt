@@ -199,7 +199,7 @@ class AppSettingsFragment : BaseFragment(true) {
         dialog.show()
         // getButton returns the buttons only after show() has built them.
         val button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE) as Button
-        button.textAllCaps = false
+        button.isAllCaps = false
     }
 
     internal fun triggerRestart(context: Activity) {

@@ -143,9 +143,14 @@ class AppSettingsViewModel(application: Application) : AndroidViewModel(applicat
      */
     private fun getFormattedInterval(minute: Int): String {
         // The destructured minute shadows the parameter from here on.
-        val (hour, minute) = minute.getHourAndMinuteFromMinutes()
+        val (hour, minute) = getHourAndMinuteFromMinutes(minute)
         val timeString = if (hour > 0) "$hour h $minute m" else "$minute min"
         return timeString
+    }
+
+    // A java.util.Calendar day (7 Saturday, 1 Sunday, 2 Monday), kept where the calendars read it.
+    fun setFirstWeekOfTheDay(day: Int) {
+        PrefManager.firstDayOfTheWeek = day
     }
 
     fun setCompletionSound(isChecked: Boolean){

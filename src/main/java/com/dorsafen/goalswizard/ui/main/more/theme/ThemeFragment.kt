@@ -14,7 +14,7 @@ import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.ui.BaseFragment
 import com.dorsafen.goalswizard.wizard.database.models.ThemeData
 
-class ThemeFragment : BaseFragment(isRequireHideBottomMenuBar = true), OnThemeItemClickListener {
+class ThemeFragment : BaseFragment(isExpandedAppBar = true), OnThemeItemClickListener {
 
     private var themeAdapter: ThemeAdapter? = null
     private val themeViewModel: ThemeViewModel by viewModels()
