@@ -165,7 +165,7 @@ fun Diary.Companion.saveFromQuestionAnswer(subjectTag: String, questionAnswerLis
         if (questionAnswer.value3.isNullOrBlank().not())
             ansStr += "\n${questionAnswer.value3}"
         if (ansStr.isNotBlank())
-            body += "${questionAnswer.question}$ansStr\n\n"
+            body += "${questionAnswer.getQuestion()}$ansStr\n\n"
     }
 
     // The subject embeds the date, so there is one diary entry per tag per day. A second save on

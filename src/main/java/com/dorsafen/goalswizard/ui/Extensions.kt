@@ -248,7 +248,7 @@ fun Diary.Companion.saveFromQuestionAnswer(
         questionAnswer.value3?.let { if (it.isNotBlank()) answer += "\n$it" }
 
         if (answer.isNotBlank()) {
-            val question = questionAnswer.question
+            val question = questionAnswer.getQuestion()
             messageBody += "$question$answer\n\n"
         }
     }

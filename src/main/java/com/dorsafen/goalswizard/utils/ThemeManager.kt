@@ -1,5 +1,6 @@
 package com.dorsafen.goalswizard.utils
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import com.dorsafen.goalswizard.ApplicationUtil
 import com.dorsafen.goalswizard.R
@@ -34,8 +35,10 @@ class ThemeManager private constructor(private val context: Context) {
             val themeValues = ApplicationUtil.appContext?.resources?.getStringArray(R.array.theme_list)
                 ?: return emptyList()
             return listOf(
-                ThemeData(name = themeValues[0], isDark = false, intValue = 0),
-                ThemeData(name = themeValues[1], isDark = true, intValue = 1)
+                ThemeData(name = themeValues[0], isDark = false, intValue = 0,
+                    color = ContextCompat.getColor(ApplicationUtil.appContext!!, R.color.rv_item_background_color_light)),
+                ThemeData(name = themeValues[1], isDark = true, intValue = 1,
+                    color = ContextCompat.getColor(ApplicationUtil.appContext!!, R.color.rv_item_background_color_dark))
             )
         }
     }

@@ -178,6 +178,12 @@ fun Date.removeTime(): Date? {
     return dateString.toDate()
 }
 
+fun removeTime(date: Date): Date? = date.removeTime()
+
+fun isToday(date: Date): Boolean = date.isToday()
+
+fun isYesterday(date: Date): Boolean = date.isYesterday()
+
 fun Date.isToday(): Boolean {
     return this.removeTime() == Date().removeTime()
 }
@@ -212,11 +218,15 @@ fun convertDpToPixel(dp: Float, context: Context): Float {
     return dp * (metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
 }
 
+fun Float.convertDpToPixel(context: Context): Float = convertDpToPixel(this, context)
+
 fun convertPixelsToDp(px: Float, context: Context): Float {
     val resources = context.resources
     val metrics = resources.displayMetrics
     return px / (metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
 }
+
+fun Context.getDisplaySize(): Point = getDisplaySize(this)
 
 fun getDisplaySize(context: Context): Point {
     val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -2078,6 +2088,8 @@ fun Int.getDuration() : String {
 /**
  * Same split as getDuration, but zero gives "0 Min".
  */
+fun getDurationTimekeeper(duration: Int): String = duration.getDurationTimekeeper()
+
 fun Int.getDurationTimekeeper() : String {
     val hours = if (this >= 60)
         this / 60
@@ -2103,6 +2115,8 @@ fun Int.getDurationTimekeeper() : String {
 /**
  * Zero-padded: 65 gives "01 h : 05 m".
  */
+fun getDurationTimeLog(duration: Int): String = duration.getDurationTimeLog()
+
 fun Int.getDurationTimeLog() : String {
     val hours = if (this >= 60)
         this / 60
@@ -2230,6 +2244,8 @@ fun Int.getTotalTimeLogSpentTime() : String {
 /**
  * Expects fixed positions as in "HH:mm:ss": "01:02:03" gives 3723. Malformed input returns 0.
  */
+fun getSecond(time: String): Int = time.getSecond()
+
 fun String.getSecond(): Int{
     var second = 0
     if (this.isEmpty())
@@ -2279,6 +2295,8 @@ fun getMenuByTaskOccurrencePriority(task: Task): Int {
 fun is24HourFormat(context: Context): Boolean {
     return DateFormat.is24HourFormat(context)
 }
+
+fun Context.is24HourFormat(): Boolean = is24HourFormat(this)
 
 fun showBulletBar(noteContainer: RelativeLayout, bulletContainer: ConstraintLayout) {
     // The listener runs on every layout pass and is never removed, so each call adds another one.

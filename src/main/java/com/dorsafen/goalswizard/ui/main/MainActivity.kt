@@ -199,7 +199,7 @@ class MainActivity : BaseActivity(), LifecycleObserver {
         registerReceiver(timeTickReceiver, timeTickIntent)
 
         // The popup is posted to the main thread, whatever thread the sync controller calls from.
-        Wizard.instance.syncController.onDeactivateAccountListener = {
+        Wizard.instance.syncController.setOnDeactivateAccountListener {
             GlobalScope.launch(Dispatchers.Main) {
                 showDeactivatedAccountPopup()
             }

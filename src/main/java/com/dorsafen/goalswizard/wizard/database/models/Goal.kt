@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 data class Goal(
     var parentObjectId: Long = 0,
     var typeId: Long = 0,
-    var name: String,
+    var name: String = "",
     var achieveDate: Date? = null,
     var feeling: String? = null,
     var gain: String? = null,
