@@ -1,0 +1,6 @@
+// Stand-in for Play Billing 3.x (com.android.billingclient:billing), which is not served: the members the app calls.
+package com.android.billingclient.api;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, java.util.List<Purchase> purchases);
+}
