@@ -211,13 +211,13 @@ class AccountStatusFragment : BaseFragment(false) {
 
         // Both listeners are set after the views exist, because they show dialogs and navigate
         // from this fragment.
-        accountStatusViewModel.purchaseFlowInitiatedListener = {
+        accountStatusViewModel.setPurchaseFlowInitiatedListener {
             progressBarDialogFragment.dismiss()
         }
 
         // The screen is popped only after the user confirms a successful purchase. On failure it
         // stays open.
-        accountStatusViewModel.purchaseListener = { isSuccess, message ->
+        accountStatusViewModel.setPurchaseListener { isSuccess, message ->
             showDialog(
                 message = message,
                 positiveOnClick = {

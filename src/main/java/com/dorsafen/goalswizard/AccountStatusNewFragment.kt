@@ -259,7 +259,7 @@ class AccountStatusNewFragment: BaseFragment(false) {
                 "ProgressBarDialogFragment"
             )
             // Replaced on every tap, so only the most recent restore request gets the callback.
-            accountStatusViewModel.restoreListener = { errorMessage ->
+            accountStatusViewModel.setRestoreListener { errorMessage ->
                 //dismiss the progressbar dialog fragment
                 progressBarDialogFragment.dismiss()
                 context?.let {
@@ -274,14 +274,14 @@ class AccountStatusNewFragment: BaseFragment(false) {
 
         // The progress dialog shown on subscribe is closed here once the purchase flow has
         // started.
-        accountStatusViewModel.purchaseFlowInitiatedListener = {
+        accountStatusViewModel.setPurchaseFlowInitiatedListener {
             //dismiss the progressbar dialog fragment
             progressBarDialogFragment.dismiss()
         }
 
         // The completion event and leaving the screen wait for OK. The dialog is not cancelable,
         // so OK is the only way out.
-        accountStatusViewModel.purchaseListener = { isSuccessful, message ->
+        accountStatusViewModel.setPurchaseListener { isSuccessful, message ->
             showDialog(message = message) {
                 if(isSuccessful) {
                     //fire subscription_completed events

@@ -27,6 +27,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
 import com.dorsafen.goalswizard.ui.BaseFragment
+import com.dorsafen.goalswizard.ui.showKeyboard
 import com.dorsafen.goalswizard.ui.web.WebActivity
 import com.dorsafen.goalswizard.viewmodels.SignUpViewModel
 import com.dorsafen.goalswizard.wizard.Wizard
@@ -211,7 +212,7 @@ class SignUpFragment : BaseFragment(false) {
                     if (account != null) {
                         analyticsSetUser(account)
                     }
-                    onBoardingViewModel.setOnBoardingProcess(true)
+                    onBoardingViewModel.isOnBoardingProcess = true
 
                     // The flavor string is matched against the enum constant names. Any other
                     // flavor opens the intro web screen.
@@ -324,13 +325,13 @@ class SignUpFragment : BaseFragment(false) {
             requireView().findViewById<EditText>(R.id.sign_up_email_et).text.toString()
         // Only the email is trimmed. Spaces in either password are kept, so both are compared as
         // typed.
-        signUpViewModel.setEmail(emailStr.trim())
+        signUpViewModel.email = emailStr.trim()
         val passwordStr =
             requireView().findViewById<EditText>(R.id.sign_up_password_et).text.toString()
-        signUpViewModel.setPassword(passwordStr)
+        signUpViewModel.password = passwordStr
         val retypePasswordStr =
             requireView().findViewById<EditText>(R.id.sign_up_re_password_et).text.toString()
-        signUpViewModel.setPasswordConfirm(retypePasswordStr)
+        signUpViewModel.passwordConfirm = retypePasswordStr
         // A thrown exception is only printed, so register() below still runs.
         try {
             FirebaseInstanceId.getInstance().instanceId
@@ -339,7 +340,7 @@ class SignUpFragment : BaseFragment(false) {
                         // If the token lookup fails, no token is set and sign-up still goes ahead.
                         return@OnCompleteListener
                     }
-                    signUpViewModel.setPushSessionToken(task.result?.token)
+                    signUpViewModel.pushSessionToken = task.result?.token
                 })
         } catch (e: Exception) {
             e.printStackTrace()

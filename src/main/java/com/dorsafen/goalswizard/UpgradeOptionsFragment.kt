@@ -155,7 +155,7 @@ class UpgradeOptionsFragment : BaseFragment(false) {
 
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so
         // requireView inside stays valid.
-        accountStatusViewModel.getSubPlansListLiveData().observe(viewLifecycleOwner, Observer { list ->
+        accountStatusViewModel.subPlansListLiveData.observe(viewLifecycleOwner, Observer { list ->
 
             val pro = list.firstOrNull { subscription ->
                 subscription.skuDetails.sku.contains(accountStatusViewModel.subscription_pro_version_1_y, false)
@@ -192,7 +192,7 @@ class UpgradeOptionsFragment : BaseFragment(false) {
      */
     override fun onDestroy() {
         super.onDestroy()
-        getOnBoardingViewModel().setOnBoardingProcess(false)
+        onBoardingViewModel.isOnBoardingProcess = false
         accountStatusViewModel.resetState()
         CoachMarkController.upgradeOptionFragmentFinish()
     }

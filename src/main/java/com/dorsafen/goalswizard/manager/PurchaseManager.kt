@@ -60,9 +60,9 @@ class PurchaseManager(internal val context: Context) : BillingClientStateListene
         fun restoreCompleted(success: Boolean, message: String = "")
     }
 
-    internal val subscription_pro_version_1_m = ApplicationUtil.string.subscriptionProVersion1M
-    internal val subscription_pro_version_1_y = ApplicationUtil.string.subscriptionProVersion1Y
-    internal val subscription_premium_version = ApplicationUtil.string.subscriptionPremiumVersion
+    internal val subscription_pro_version_1_m = ApplicationUtil.getString().subscriptionProVersion1M()
+    internal val subscription_pro_version_1_y = ApplicationUtil.getString().subscriptionProVersion1Y()
+    internal val subscription_premium_version = ApplicationUtil.getString().subscriptionPremiumVersion()
     var availableOffers = mutableListOf<SubscriptionModel>()
     private var billingClient: BillingClient
     private var connectCallback: ((Boolean) -> Unit)? = null
@@ -164,8 +164,8 @@ class PurchaseManager(internal val context: Context) : BillingClientStateListene
                 }
                 analyticsSendSuccessfullyIAP(productId)
                 when (account.plan) {
-                    Account.Plan.Pro -> context.getString(R.string.subscription_congratulations_message, ApplicationUtil.string.appNamePro)
-                    Account.Plan.Premium -> context.getString(R.string.subscription_congratulations_message, ApplicationUtil.string.appNamePremium)
+                    Account.Plan.Pro -> context.getString(R.string.subscription_congratulations_message, ApplicationUtil.getString().appNamePro())
+                    Account.Plan.Premium -> context.getString(R.string.subscription_congratulations_message, ApplicationUtil.getString().appNamePremium())
                     else -> null
                 }?.also { listener?.purchaseCompleted(true, it) }
             }
@@ -186,10 +186,10 @@ class PurchaseManager(internal val context: Context) : BillingClientStateListene
 
         if (validateStatus == AccountManager.ValidateReceiptResponseStatus.Pro) {
             if (subscription.plan == SubscriptionPlan.Monthly || subscription.plan == SubscriptionPlan.Yearly)
-                errorMessage = context.getString(R.string.subscription_congratulations_message, ApplicationUtil.string.appNamePro)
+                errorMessage = context.getString(R.string.subscription_congratulations_message, ApplicationUtil.getString().appNamePro())
         } else if (validateStatus == AccountManager.ValidateReceiptResponseStatus.Premium) {
             if (subscription.plan == SubscriptionPlan.Premium)
-                errorMessage = context.getString(R.string.subscription_congratulations_message, ApplicationUtil.string.appNamePremium)
+                errorMessage = context.getString(R.string.subscription_congratulations_message, ApplicationUtil.getString().appNamePremium())
         } else if (validateStatus == AccountManager.ValidateReceiptResponseStatus.AnotherAccountSubscribed) {
             errorMessage = context.getString(R.string.subscription_associated_message, message)
         }
@@ -363,9 +363,9 @@ class PurchaseManager(internal val context: Context) : BillingClientStateListene
             return@launch
         }
         val limitedOffer = LimitedOffer.get().await().firstOrNull()
-            ?.also { if (it.endDate!!.addDays(9).before(Date())) it.reschedule() }
+            ?.also { if (it.getEndDate().addDays(9).before(Date())) it.reschedule() }
             ?: LimitedOffer.blankOffer()
-        if (!limitedOffer.endDate!!.after(Date())) {
+        if (!limitedOffer.getEndDate().after(Date())) {
             disableSpecialOffers()
             return@launch
         }
@@ -420,7 +420,7 @@ class PurchaseManager(internal val context: Context) : BillingClientStateListene
 
     fun restore() {
         val account = Account.currentAccount() ?: return
-        billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.SUBS, PurchaseHistoryRestoreListener(this, account))
+        billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.SUBS, RestoreHistoryListener(this, account))
     }
 
     companion object {
@@ -447,7 +447,7 @@ class PurchaseManager(internal val context: Context) : BillingClientStateListene
 
     internal suspend fun prepareResponse(purchase: PurchaseHistoryRecord, account: Account): Pair<AccountManager.ValidateReceiptResponseStatus, String>? {
         return try {
-            account.validateReceipt(productId = purchase.sku, purchaseToken = purchase.purchaseToken).await()
+            account.validateReceipt(productId = purchase.sku, receiptData = purchase.purchaseToken).await()
         } catch (e: Exception) {
             listener?.restoreCompleted(false, context.getString(R.string.something_went_wrong))
             null

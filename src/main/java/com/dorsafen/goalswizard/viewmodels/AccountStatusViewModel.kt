@@ -63,15 +63,15 @@ class AccountStatusViewModel(val app: Application) :
     fun initialize(context: Context, isOnBoarding: Boolean = false) {
         purchaseManager = PurchaseManager(context)
         purchaseManager.let {
-            it.setListener(this)
+            it.listener = this
             // With isOnBoarding the prefix is "On_", otherwise empty.
-            it.setOnBoardingPrefix(if (isOnBoarding) "On_" else "")
+            it.onBoardingPrefix = if (isOnBoarding) "On_" else ""
         }
     }
 
     fun getPurchasableSubscriptions() {
         purchaseManager.connect {
-            if (it) purchaseManager.getSkuDetailsList()
+            if (it) purchaseManager.getSkuDetailsList_2()
         }
     }
 
@@ -101,7 +101,7 @@ class AccountStatusViewModel(val app: Application) :
             // The timer is created once; later offers while it runs neither restart nor extend the
             // countdown.
             if (limitedOfferTimer == null) {
-                limitedOfferTimer = object : CountDownTimer(it.duration, 1000) {
+                limitedOfferTimer = object : CountDownTimer(it.getDuration(), 1000) {
                     override fun onFinish() {
                         reset()
                     }

@@ -266,9 +266,9 @@ class CoachMarkController {
                         val view = views[i].view
                         if (view != null) {
                             coachMarkSequence?.addItem(
-                                sequentialAnchorView = view,
-                                info = views[i].text,
-                                overlayPosition = i
+                                targetView = view,
+                                infoText = views[i].text,
+                                position = i
                             )
                         }
                     }
@@ -287,7 +287,7 @@ class CoachMarkController {
             upgradeOptionFragmentVisible = true
             // Only a sequence that is currently showing is queued for replay after the fragment
             // finishes.
-            if (coachMarkSequence?.overlay != null && coachMarkSequence?.overlay?.isNotEmpty()!!) {
+            if (coachMarkSequence?.getOverlay() != null && coachMarkSequence?.getOverlay()?.isNotEmpty()!!) {
                 addedViewList.addAll(tempList)
                 coachMarkSequence?.closeOverlay()
             }
@@ -344,13 +344,13 @@ class CoachMarkController {
         /**
          * Without an activity the metrics stay at their default, so this returns 0.
          */
-        fun getDisplayWidth(): Int {
+        val displayWidth: Int get() {
             val displayMetrics = DisplayMetrics()
             activity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
             return displayMetrics.widthPixels
         }
 
-        fun getDisplayHeight(): Int {
+        val displayHeight: Int get() {
             val displayMetrics = DisplayMetrics()
             activity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
             return displayMetrics.heightPixels

@@ -2,6 +2,8 @@ package com.dorsafen.goalswizard.ui.main.coachmarks
 
 import com.dorsafen.goalswizard.ApplicationUtil
 
+fun getViewPosition(viewName: String): Int = ViewPosition.getViewPosition(viewName)
+
 class ViewPosition {
     /**
      * Numbers restart at 1 for each screen prefix (TF, ACF, GF and so on), so a position is unique

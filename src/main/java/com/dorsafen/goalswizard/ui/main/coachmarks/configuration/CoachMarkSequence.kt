@@ -41,17 +41,17 @@ class CoachMarkSequence(private val context: Context) {
           overlay.mBuilder.setOverlayTransparentPadding(0, 0, 0, 0)
         }
         sequenceItem?.let {
-          overlay.mBuilder.setTabPosition(it.tabPosition)
-          overlay.mBuilder.setInfoViewBuilder(it.infoViewBuilder!!)
+          overlay.mBuilder.setTabPosition(it.getTabPosition())
+          overlay.mBuilder.setInfoViewBuilder(it.getInfoViewBuilder()!!)
           // A target view takes precedence; otherwise the view is cleared so the coordinates are
           // used.
-          if (sequenceItem!!.overlayTargetView != null) {
-            sequenceItem?.overlayTargetView?.let {
+          if (sequenceItem!!.getOverlayTargetView() != null) {
+            sequenceItem?.getOverlayTargetView()?.let {
               overlay.mBuilder.setOverlayTargetView(it)
             }
           } else {
             overlay.mBuilder.setOverlayTargetView(null)
-            overlay.mBuilder.setOverlayTargetCoordinates(sequenceItem!!.overlayTargetCoordinates)
+            overlay.mBuilder.setOverlayTargetCoordinates(sequenceItem!!.getOverlayTargetCoordinates())
           }
           // Children are removed before the next button is re-added, then the view is reset to the
           // new item.
@@ -88,7 +88,7 @@ class CoachMarkSequence(private val context: Context) {
 
   fun setSequenceConfig(config: CoachMarkConfig) {
     // A listener already set on the config is kept.
-    if (config.overlayBuilder.overlayClickListener == null) {
+    if (config.overlayBuilder.getOverlayClickListener() == null) {
       config.overlayBuilder.setOverlayClickListener(coachMarkOverlayClickListener)
     }
     sequenceConfig = config
@@ -97,8 +97,8 @@ class CoachMarkSequence(private val context: Context) {
   fun setNextView() {
     // Does nothing until the first overlay click has stored the overlay and an item.
     if (coachMark != null && sequenceItem != null) {
-      coachMark!!.mBuilder.setInfoViewBuilder(sequenceItem?.infoViewBuilder)
-      coachMark!!.mBuilder.setToolTipBuilder(sequenceItem?.toolTipBuilder)
+      coachMark!!.mBuilder.setInfoViewBuilder(sequenceItem?.getInfoViewBuilder())
+      coachMark!!.mBuilder.setToolTipBuilder(sequenceItem?.getToolTipBuilder())
       coachMark!!.invalidate()
     }
   }
@@ -107,7 +107,7 @@ class CoachMarkSequence(private val context: Context) {
     val builder = CoachMarkOverlay.Builder(context)
 
     // Only the first item's builder becomes a shown overlay, so only it needs the click listener.
-    if (position == 0 && builder.overlayClickListener == null) {
+    if (position == 0 && builder.getOverlayClickListener() == null) {
       builder.setOverlayClickListener(coachMarkOverlayClickListener)
     }
     builder.setOverlayTargetView(targetView)
@@ -122,18 +122,18 @@ class CoachMarkSequence(private val context: Context) {
     // The config must be set before addItem; items added earlier keep the defaults, and no tooltip
     // builder is created for them.
     if (sequenceConfig != null) {
-      builder.infoViewBuilder?.setConfig(sequenceConfig!!)
-      builder.nextButtonBuilder?.setConfig(sequenceConfig!!)
-      builder.infoViewBuilder?.setInfoText(infoText)
+      builder.getInfoViewBuilder()?.setConfig(sequenceConfig!!)
+      builder.getNextButtonBuilder()?.setConfig(sequenceConfig!!)
+      builder.getInfoViewBuilder()?.setInfoText(infoText)
 
       val toolTipBuilder = CoachMarkInfoToolTip.Builder(context)
       builder.setToolTipBuilder(toolTipBuilder)
 
       if (sequenceConfig!!.coachMarkToolTipBuilder != null) {
-        builder.toolTipBuilder?.setConfig(sequenceConfig!!)
+        builder.getToolTipBuilder()?.setConfig(sequenceConfig!!)
       }
     } else {
-      builder.infoViewBuilder?.setInfoText(infoText)
+      builder.getInfoViewBuilder()?.setInfoText(infoText)
     }
     sequenceQueue.add(builder)
   }

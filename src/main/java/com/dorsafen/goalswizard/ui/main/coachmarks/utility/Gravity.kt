@@ -1,9 +1,9 @@
 package com.dorsafen.goalswizard.ui.main.coachmarks.utility
 
 /**
- * Internal to this module, so code outside it cannot refer to these values.
+ * Where an info view sits against its target.
  */
-internal enum class Gravity {
+enum class Gravity {
 
     CENTER,
     START,

@@ -1,9 +1,9 @@
 package com.dorsafen.goalswizard.ui.main.coachmarks.utility
 
 /**
- * Internal shape options. Ordinals follow declaration order, with BOX first.
+ * Shape options. Ordinals follow declaration order, with BOX first.
  */
-internal enum class Shape {
+enum class Shape {
 
     BOX,
     CIRCLE,

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.dorsafen.goalswizard.R
-import com.dorsafen.goalswizard.showKeyboard
+import com.dorsafen.goalswizard.ui.showKeyboard
 import com.dorsafen.goalswizard.ui.BaseFragment
 import kotlinx.android.synthetic.main.fragment_forgot.*
 import kotlinx.coroutines.Dispatchers

@@ -149,11 +149,11 @@ class LoginFragment : BaseFragment(false) {
         // Tapping the outer layout moves focus into its edit text and opens the keyboard.
         requireView().findViewById<TextInputLayout>(R.id.login_email_tv).setOnClickListener {
             requireView().findViewById<TextInputEditText>(R.id.login_email_et).requestFocus()
-            requireContext().showKeyboard()
+            showKeyboard(requireContext())
         }
         requireView().findViewById<TextInputLayout>(R.id.login_psw_tv).setOnClickListener {
             requireView().findViewById<TextInputEditText>(R.id.login_password_et).requestFocus()
-            requireContext().showKeyboard()
+            showKeyboard(requireContext())
         }
         requireView().findViewById<TextInputEditText>(R.id.login_email_et).onFocusChangeListener = focusChangeListener
         requireView().findViewById<TextInputEditText>(R.id.login_password_et).onFocusChangeListener = focusChangeListener
