@@ -4,7 +4,7 @@ import com.dorsafen.goalswizard.ApplicationUtil
 
 /**
  * Coach-mark settings keyed by page. Every lookup first picks a table by
- * ApplicationUtil.packageName, so the same code gives three apps different values.
+ * ApplicationUtil.getPackageName(), so the same code gives three apps different values.
  */
 class Page {
     enum class PageNames{
@@ -96,11 +96,11 @@ class Page {
          * yields 0 for every page.
          */
         fun getMaxCount(pageNames: PageNames): Int{
-            return if(ApplicationUtil.packageName == "com.dorsafen.successwizard")
+            return if(ApplicationUtil.getPackageName() == "com.dorsafen.successwizard")
                 getSuccessMaxCount(pageNames)
-            else if(ApplicationUtil.packageName == "com.dorsafen.goalswizard")
+            else if(ApplicationUtil.getPackageName() == "com.dorsafen.goalswizard")
                 getGoalsMaxCount(pageNames)
-            else if(ApplicationUtil.packageName == "com.zilapps.productivitywizard")
+            else if(ApplicationUtil.getPackageName() == "com.zilapps.productivitywizard")
                 getProductivityMaxCount(pageNames)
             else
                 0
@@ -173,11 +173,11 @@ class Page {
          * later calls.
          */
         fun stopPositions(pageNames: PageNames): Array<Int>{
-            return if(ApplicationUtil.packageName == "com.dorsafen.successwizard")
+            return if(ApplicationUtil.getPackageName() == "com.dorsafen.successwizard")
                 stopSuccessPositions(pageNames)
-            else if(ApplicationUtil.packageName == "com.dorsafen.goalswizard")
+            else if(ApplicationUtil.getPackageName() == "com.dorsafen.goalswizard")
                 stopGoalsPositions(pageNames)
-            else if(ApplicationUtil.packageName == "com.zilapps.productivitywizard")
+            else if(ApplicationUtil.getPackageName() == "com.zilapps.productivitywizard")
                 stopProductivityPositions(pageNames)
             else
                 arrayOf()
