@@ -96,7 +96,7 @@ public abstract class BillingClient {
 
         @Override public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
             if (!ready) return Store.result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
-            main.post(() -> Store.current.purchaseFlow(params.getSkuDetails(), purchasesUpdatedListener));
+            main.post(() -> Store.current.purchaseFlow(activity, params.getSkuDetails(), purchasesUpdatedListener));
             return Store.result(BillingResponseCode.OK, "");
         }
 

@@ -1,9 +1,12 @@
 // Part of the Play Billing stand-in: the store behind BillingClient. It answers unpaid: setup succeeds and it lists
 // this app's subscriptions with their prices (its store listing), but it holds no purchases and no purchase history,
-// and a purchase flow ends as not bought (BILLING_UNAVAILABLE, no purchase): no payment can be made here.
+// and a purchase flow ends as not bought (BILLING_UNAVAILABLE, no purchase): no payment can be made here. As the
+// store's own purchase screen would, it tells the user so.
 // Package-private: nothing outside this package can change what it answers.
 package com.android.billingclient.api;
 
+import android.app.Activity;
+import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -64,9 +67,10 @@ class Store {
 
     List<PurchaseHistoryRecord> history(String skuType) { return Collections.emptyList(); }
 
-    void purchaseFlow(SkuDetails skuDetails, PurchasesUpdatedListener listener) {
-        listener.onPurchasesUpdated(result(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE,
-                "not bought: no payment can be made with this store"), null);
+    void purchaseFlow(Activity activity, SkuDetails skuDetails, PurchasesUpdatedListener listener) {
+        String message = "Not bought: no payment can be made in this store";
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+        listener.onPurchasesUpdated(result(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE, message), null);
     }
 
     BillingResult acknowledge(String purchaseToken) {

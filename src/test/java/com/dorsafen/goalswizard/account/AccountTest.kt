@@ -1,0 +1,83 @@
+package com.dorsafen.goalswizard.account
+
+import android.content.DialogInterface
+import android.widget.Button
+import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.account.AccountRun.click
+import com.dorsafen.goalswizard.account.AccountRun.destination
+import com.dorsafen.goalswizard.account.AccountRun.dialogMessage
+import com.dorsafen.goalswizard.account.AccountRun.launch
+import com.dorsafen.goalswizard.account.AccountRun.press
+import com.dorsafen.goalswizard.account.AccountRun.type
+import com.dorsafen.goalswizard.account.AccountRun.waitFor
+import com.dorsafen.goalswizard.ui.web.WebActivity
+import com.dorsafen.goalswizard.wizard.database.models.Account
+import com.dorsafen.goalswizard.wizard.extensions.signUp
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+
+    @Test
+    fun newUserSignsUpAfterAMalformedEmailIsRefused() {
+        val main = launch()
+        click(main, R.id.sign_up_container)
+        assertEquals(R.id.sign_up_fragment, destination(main))
+
+        type(main, R.id.sign_up_email_et, "not-an-email")
+        type(main, R.id.sign_up_password_et, "secret1")
+        type(main, R.id.sign_up_re_password_et, "secret1")
+        click(main, R.id.sign_up_btn)
+        press(DialogInterface.BUTTON_POSITIVE) // "Create an account with this e-mail address?"
+        waitFor("the e-mail error") { dialogMessage() == "Please enter a valid email address" }
+        press(DialogInterface.BUTTON_POSITIVE)
+
+        type(main, R.id.sign_up_email_et, "new.user@example.com")
+        click(main, R.id.sign_up_btn)
+        press(DialogInterface.BUTTON_POSITIVE)
+        waitFor("the new account") {
+            main.findViewById<Button>(R.id.sign_up_btn).text == main.getString(R.string.account_created)
+        }
+        // A new GoalsWizard user goes on to the intro of the onboarding.
+        val intro = shadowOf(main).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, intro.component!!.className)
+        assertEquals(main.getString(R.string.intro_url), intro.getStringExtra("url"))
+    }
+
+    @Test
+    fun userLogsInAfterAWrongPasswordIsRefused() {
+        val main = launch()
+        runBlocking { Account.signUp("login.user@example.com", "secret1").await() }
+        click(main, R.id.setup_login_btn)
+
+        type(main, R.id.login_email_et, "login.user@example.com")
+        type(main, R.id.login_password_et, "wrong-password")
+        click(main, R.id.btn_login)
+        waitFor("the server's error") { dialogMessage()?.contains("Invalid email or password") == true }
+        press(DialogInterface.BUTTON_POSITIVE)
+
+        type(main, R.id.login_password_et, "secret1")
+        click(main, R.id.btn_login)
+        waitFor("Today") { destination(main) == R.id.navigation_today }
+    }
+
+    @Test
+    fun forgotPasswordSendsTheReset() {
+        val main = launch()
+        runBlocking { Account.signUp("forgot.user@example.com", "secret1").await() }
+        click(main, R.id.setup_login_btn)
+        click(main, R.id.forgot_psw_tv)
+        assertEquals(R.id.forgot_fragment, destination(main))
+
+        type(main, R.id.forgot_email_et, "forgot.user@example.com")
+        click(main, R.id.btn_reset_psw)
+        waitFor("the confirmation") { dialogMessage() == main.getString(R.string.password_sent) }
+        assertTrue(AccountRun.server().outbox.any { it.to == "forgot.user@example.com" })
+    }
+}
