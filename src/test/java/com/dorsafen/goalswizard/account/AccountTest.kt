@@ -10,7 +10,10 @@ import com.dorsafen.goalswizard.account.AccountRun.launch
 import com.dorsafen.goalswizard.account.AccountRun.press
 import com.dorsafen.goalswizard.account.AccountRun.type
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
+import androidx.appcompat.widget.SwitchCompat
 import com.dorsafen.goalswizard.ui.web.WebActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.robolectric.shadows.ShadowToast
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.extensions.signUp
 import kotlinx.coroutines.runBlocking
@@ -79,5 +82,25 @@ class AccountTest {
         click(main, R.id.btn_reset_psw)
         waitFor("the confirmation") { dialogMessage() == main.getString(R.string.password_sent) }
         assertTrue(AccountRun.server().outbox.any { it.to == "forgot.user@example.com" })
+    }
+
+    @Test
+    fun aPinSetUnderMoreIsAskedForOnTheNextStart() {
+        val main = AccountRun.signedIn("pin.user@example.com")
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_more
+        waitFor("More") { destination(main) == R.id.navigation_more }
+        AccountRun.clickText(main, main.getString(R.string.app_settings))
+        main.findViewById<SwitchCompat>(R.id.app_settings_switch).apply { isPressed = true; performClick() }
+        assertEquals(R.id.setPinFragment, destination(main))
+        type(main, R.id.txt_pin_entry, "1234")
+        waitFor("the PIN to be kept") { destination(main) == R.id.app_settings_fragment }
+
+        val next = launch()
+        assertEquals(R.id.setPinFragment, destination(next))
+        type(next, R.id.txt_pin_entry, "4321")
+        assertEquals(next.getString(R.string.incorrect), ShadowToast.getTextOfLatestToast())
+        assertEquals(R.id.setPinFragment, destination(next))
+        type(next, R.id.txt_pin_entry, "1234")
+        waitFor("Today") { destination(next) == R.id.navigation_today }
     }
 }
