@@ -1,7 +1,9 @@
 package com.dorsafen.goalswizard.account
 
 import android.content.DialogInterface
+import android.view.ViewGroup
 import android.widget.Button
+import com.dorsafen.goalswizard.ui.main.coachmarks.components.CoachMarkOverlay
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.account.AccountRun.click
 import com.dorsafen.goalswizard.account.AccountRun.destination
@@ -102,5 +104,13 @@ class AccountTest {
         assertEquals(R.id.setPinFragment, destination(next))
         type(next, R.id.txt_pin_entry, "1234")
         waitFor("Today") { destination(next) == R.id.navigation_today }
+    }
+
+    @Test
+    fun coachMarksShowOnTodayOnFirstUse() {
+        val main = AccountRun.signedIn("coach.user@example.com")
+        assertEquals(R.id.navigation_today, destination(main))
+        val decor = main.window.decorView as ViewGroup
+        waitFor("the coach mark") { (0 until decor.childCount).any { decor.getChildAt(it) is CoachMarkOverlay } }
     }
 }
