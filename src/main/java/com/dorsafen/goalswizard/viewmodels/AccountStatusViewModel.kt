@@ -39,9 +39,9 @@ class AccountStatusViewModel(val app: Application) :
     private lateinit var purchaseListener: (success: Boolean, message: String) -> Unit
     private lateinit var restoreListener: (message: String) -> Unit
 
-    val subscription_pro_version_1_m = ApplicationUtil.getString().subscriptionProVersion1M
-    val subscription_pro_version_1_y = ApplicationUtil.getString().subscriptionProVersion1Y
-    val subscription_premium_version = ApplicationUtil.getString().subscriptionPremiumVersion
+    val subscription_pro_version_1_m = ApplicationUtil.getString().subscriptionProVersion1M()
+    val subscription_pro_version_1_y = ApplicationUtil.getString().subscriptionProVersion1Y()
+    val subscription_premium_version = ApplicationUtil.getString().subscriptionPremiumVersion()
 
     fun skuPriceBundle(): Bundle {
         // A SKU missing from skuDetailsList maps to an empty price string, so the bundle always
