@@ -438,7 +438,7 @@ class AccountStatusFragment : BaseFragment(false) {
         val mainTitle = when (subscriptionModel.plan) {
             SubscriptionPlan.Monthly -> getString(R.string.one_month)
             SubscriptionPlan.Yearly -> getString(R.string.full_year)
-            SubscriptionPlan.Premium -> getString(R.string.six_months)
+            SubscriptionPlan.Premium, SubscriptionPlan.PremiumBase -> getString(R.string.six_months)
         }
 
         val netTotal = """ ${subscriptionModel.skuDetails.price}"""

@@ -6,5 +6,7 @@ package com.dorsafen.goalswizard.datamodels
 enum class SubscriptionPlan {
     Monthly,
     Yearly,
-    Premium
+    Premium,
+    // Premium chosen without its free trial (the upgrade screen's default premium option)
+    PremiumBase
 }

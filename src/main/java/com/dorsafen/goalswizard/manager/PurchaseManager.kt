@@ -237,7 +237,7 @@ class PurchaseManager(internal val context: Context) : BillingClientStateListene
                         val eventName = when (it.plan) {
                             SubscriptionPlan.Monthly -> "In_App_Purchase_Pro_Monthly"
                             SubscriptionPlan.Yearly -> "In_App_Purchase_Pro_Yearly"
-                            SubscriptionPlan.Premium -> "In_App_Purchase_Premium"
+                            SubscriptionPlan.Premium, SubscriptionPlan.PremiumBase -> "In_App_Purchase_Premium"
                         }
                         appsFlayer.trackEvent(context, "$onBoardingPrefix$eventName", sParams)
                         firebaseAnalytics.logEvent("$onBoardingPrefix$eventName") {
@@ -248,7 +248,7 @@ class PurchaseManager(internal val context: Context) : BillingClientStateListene
                         val eventName = when (it.plan) {
                             SubscriptionPlan.Monthly -> "In_App_Purchase_Intro_Pro_Monthly"
                             SubscriptionPlan.Yearly -> "In_App_Purchase_Intro_Pro_Yearly"
-                            SubscriptionPlan.Premium -> "In_App_Purchase_Intro_Premium"
+                            SubscriptionPlan.Premium, SubscriptionPlan.PremiumBase -> "In_App_Purchase_Intro_Premium"
                         }
                         firebaseAnalytics.logEvent("$onBoardingPrefix$eventName") {}
                         appsFlayer.trackEvent(context, "$onBoardingPrefix$eventName", null)
@@ -257,7 +257,7 @@ class PurchaseManager(internal val context: Context) : BillingClientStateListene
                         val eventName = when (it.plan) {
                             SubscriptionPlan.Monthly -> "In_App_Purchase_Resubscribe_Pro_Monthly"
                             SubscriptionPlan.Yearly -> "In_App_Purchase_Resubscribe_Pro_Yearly"
-                            SubscriptionPlan.Premium -> "In_App_Purchase_Resubscribe_Premium"
+                            SubscriptionPlan.Premium, SubscriptionPlan.PremiumBase -> "In_App_Purchase_Resubscribe_Premium"
                         }
                         firebaseAnalytics.logEvent("$onBoardingPrefix$eventName") {}
                         appsFlayer.trackEvent(context, "$onBoardingPrefix$eventName", null)
@@ -392,7 +392,7 @@ class PurchaseManager(internal val context: Context) : BillingClientStateListene
         val productToken = when (plan) {
             SubscriptionPlan.Monthly -> subscription_pro_version_1_m
             SubscriptionPlan.Yearly -> subscription_pro_version_1_y
-            SubscriptionPlan.Premium -> subscription_premium_version
+            SubscriptionPlan.Premium, SubscriptionPlan.PremiumBase -> subscription_premium_version
         }
         val specialProductToken = "${productToken}_${discount}off"
         val existingPurchase = purchasesHistory?.firstOrNull { it.sku == specialProductToken }

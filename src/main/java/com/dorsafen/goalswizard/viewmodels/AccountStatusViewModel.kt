@@ -42,6 +42,8 @@ class AccountStatusViewModel(val app: Application) :
     val subscription_pro_version_1_m = ApplicationUtil.getString().subscriptionProVersion1M()
     val subscription_pro_version_1_y = ApplicationUtil.getString().subscriptionProVersion1Y()
     val subscription_premium_version = ApplicationUtil.getString().subscriptionPremiumVersion()
+    // The premium product offered without the trial: the same store product as premium
+    val subscription_premium_version_new = subscription_premium_version
 
     fun skuPriceBundle(): Bundle {
         // A SKU missing from skuDetailsList maps to an empty price string, so the bundle always
