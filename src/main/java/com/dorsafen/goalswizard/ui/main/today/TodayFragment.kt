@@ -94,11 +94,11 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
 
     private lateinit var todayViewModel: TodayViewModel
     private lateinit var mainViewModel: MainViewModel
-    private lateinit var congratulationViewModel: CongratulationViewModel
+    internal lateinit var congratulationViewModel: CongratulationViewModel
     private lateinit var subTaskViewModel: SubTaskViewModel
     private lateinit var activityDetailsViewModel: ActivityDetailsViewModel
     private lateinit var calendarViewModel: CalendarViewModel
-    private lateinit var accountStatusViewModel: AccountStatusViewModel
+    internal lateinit var accountStatusViewModel: AccountStatusViewModel
     private lateinit var rescheduleViewModel: RescheduleViewModel
     private var menuItemPlus: MenuItem? = null
     private var menuId = 0
@@ -204,15 +204,15 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
             }
         }
 
-        todayViewModel.getTitleLiveData().observe(viewLifecycleOwner, {
+        todayViewModel.titleLiveData.observe(viewLifecycleOwner, {
             setTitle(it)
         })
 
-        todayViewModel.getSubtitleLiveData().observe(viewLifecycleOwner, {
+        todayViewModel.subtitleLiveData.observe(viewLifecycleOwner, {
             setSubtitle(it)
         })
 
-        todayViewModel.isRoutineContainerLiveData().observe(viewLifecycleOwner, {
+        todayViewModel.isRoutineContainerLiveData.observe(viewLifecycleOwner, {
             // Routines show on the Today and Yesterday tabs only. On Yesterday the morning card is
             // hidden, leaving the evening one.
             requireView().findViewById<LinearLayout>(R.id.routine_container).visibility =
@@ -222,7 +222,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
                 if (it == TodayTabState.Yesterday) View.GONE else View.VISIBLE
         })
 
-        todayViewModel.getDailyPerformanceLiveData().observe(viewLifecycleOwner, {
+        todayViewModel.dailyPerformanceLiveData.observe(viewLifecycleOwner, {
             val progressContainer =
                 requireView().findViewById<ConstraintLayout>(R.id.daily_performance_view_percent_container)
 
@@ -245,7 +245,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
 
         })
 
-        todayViewModel.getPointsInfoLiveData().observe(viewLifecycleOwner, {
+        todayViewModel.pointsInfoLiveData.observe(viewLifecycleOwner, {
             updatePoints(it)
         })
 
@@ -279,7 +279,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
                 navigateToFragment(
                     R.id.navigation_today,
                     R.id.action_todayFragment_to_dailyReflectionsFragment,
-                    bundleOf(ARG_YESTERDAY to (todayViewModel.isRoutineContainerLiveData().value == TodayTabState.Yesterday))
+                    bundleOf(ARG_YESTERDAY to (todayViewModel.isRoutineContainerLiveData.value == TodayTabState.Yesterday))
                 )
             }
 
@@ -308,7 +308,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
 
         // Drag-to-reorder is attached only while time sorting is on. Attaching to null detaches
         // the helper.
-        todayViewModel.isTimeSorting().observe(viewLifecycleOwner, {
+        todayViewModel.isTimeSorting.observe(viewLifecycleOwner, {
             if (it) {
                 itemTouchHelper.attachToRecyclerView(requireView().findViewById(R.id.rv_today))
             } else {
@@ -333,7 +333,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
             todayViewModel.setTodayTaskOrderIndexData(it)
         }
 
-        todayAdapter.setOnGoogleEventClickListener(GoogleEventClick(this))
+        todayAdapter.setOnGoogleEventClickListener(FullCalendarSyncDialog(this))
 
         requireView().findViewById<TextView>(R.id.tap_to_add_on_activity_tv).setOnClickListener {
             addActivity()
@@ -494,10 +494,10 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
         ItemTouchHelper(touchHelperCallback)
             .attachToRecyclerView(requireView().findViewById(R.id.rv_today))
 
-        touchHelperCallback.setOnClickListener(SwipeMenuClick(this, todayAdapter))
+        touchHelperCallback.setOnClickListener(TaskMenuItemListener(this, todayAdapter))
 
         // Forwards screen touches to the swipe helper.
-        mainViewModel.onTouchLiveData.observe(viewLifecycleOwner, TouchObserver(touchHelperCallback))
+        mainViewModel.onTouchLiveData.observe(viewLifecycleOwner, SwipeMenuTouchObserver(touchHelperCallback))
 
         //======= show Gift a Friend dialog
 
@@ -878,7 +878,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
                         // Runs for 3000ms, ticking every 1000ms.
                         var finishTime: Long = 3000L
                         object : CompleteTaskTimer(
-                            this,
+                            this, kotlin.jvm.internal.Ref.LongRef().also { it.element = finishTime },
                             finishTime,
                             1000
                         ) {
