@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import androidx.navigation.Navigation
 import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.manager.PrefManager
 import com.dorsafen.goalswizard.stubserver.WizardServer
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.extensions.logIn
@@ -36,6 +37,8 @@ object AccountRun {
     /** The launcher intent, then each activity it starts, until one stays (as Android starts the app). */
     fun launch(): Activity {
         server()
+        // Past the first launch: the onboarding preview (a screen the code does not hold) has been seen.
+        PrefManager.isFirstTimeLaunch = false
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
