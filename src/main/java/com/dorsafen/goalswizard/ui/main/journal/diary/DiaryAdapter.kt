@@ -127,7 +127,7 @@ class DiaryAdapter(val onClickListener: OnClickListener, private var shareItemLi
                 if (diary.messageSubject == "My Mood") {
                     if (diary.emotionsMeter != null) {
                         val rvAdapter = DiaryMoodMeterAdapter(
-                            diary.emotionsMeter!!.emotionsMeterHalfValueList,
+                            diary.emotionsMeter!!.getEmotionsMeterHalfValueList(),
                             View.OnClickListener {
                                 onClickListener.onClick(diary.messageSubject)
                             })
@@ -142,7 +142,7 @@ class DiaryAdapter(val onClickListener: OnClickListener, private var shareItemLi
                 desc.visibility = View.GONE
                 if (diary.messageSubject == "My Life Chart") {
                     val rvAdapter = DiaryLifeChartAdapter(
-                        diary.newLifeChart!!.lifeChartHalfValueList,
+                        diary.newLifeChart!!.getLifeChartHalfValueList(),
                         View.OnClickListener {
                             onClickListener.onClick(diary.messageSubject)
                         })
@@ -184,7 +184,7 @@ class DiaryAdapter(val onClickListener: OnClickListener, private var shareItemLi
         }
         // The flavor string is compared with the enum constant's name, so it must match that name
         // exactly.
-        if(ApplicationUtil.flavor==Wizard.ApplicationType.ProductivityWizard.name){
+        if(ApplicationUtil.getFlavor()==Wizard.ApplicationType.ProductivityWizard.name){
             holder.groupHeader.setBackgroundResource(R.drawable.habit_below_background_corners_top_pw)
         }else{
             holder.groupHeader.setBackgroundResource(R.drawable.habit_below_background_corners_top)
@@ -198,24 +198,24 @@ class DiaryAdapter(val onClickListener: OnClickListener, private var shareItemLi
      */
     private fun bindDiaryAccess(diaryItemStatus: TextView, diary: Diary) {
 
-        if (diary.isReadOnly) {
+        if (diary.isReadOnly()) {
             diaryItemStatus.text = context.getString(R.string.shared)
             diaryItemStatus.visibility = View.VISIBLE
             diaryItemStatus.backgroundTintList =
                 ContextCompat.getColorStateList(context, R.color.mystic)
-        } else if (diary.isOwner && diary.isSharedWithMe) {
+        } else if (diary.isOwner() && diary.isSharedWithMe()) {
             diaryItemStatus.text = context.getString(R.string.assigned)
             diaryItemStatus.visibility = View.VISIBLE
             diaryItemStatus.backgroundTintList =
                 ContextCompat.getColorStateList(context, R.color.scotch_mist)
 
-        } else if (diary.isCollaborator) {
+        } else if (diary.isCollaborator()) {
             diaryItemStatus.text = context.getString(R.string.collaborating)
             diaryItemStatus.visibility = View.VISIBLE
             diaryItemStatus.backgroundTintList =
                 ContextCompat.getColorStateList(context, R.color.mabel)
 
-        } else if (diary.isSharedByMe) {
+        } else if (diary.isSharedByMe()) {
             diaryItemStatus.text = context.getString(R.string.owner)
             diaryItemStatus.visibility = View.VISIBLE
             diaryItemStatus.backgroundTintList =
@@ -277,6 +277,6 @@ class DiaryAdapter(val onClickListener: OnClickListener, private var shareItemLi
      * Implemented by the host to react to a tapped diary entry.
      */
     interface OnClickListener {
-        fun onClick(selectedPos: String)
+        fun onClick(selectedPos: String?)
     }
 }

@@ -110,7 +110,7 @@ class DiaryDetailAdapter(
             holder.descTv.visibility = View.GONE
             if (diaryDetailItem.messageSubject.equals("My Mood") && diaryDetailItem.emotionsMeter != null) {
                 holder.rvMoodMeter.adapter =
-                    DiaryMoodMeterAdapter(diaryDetailItem.emotionsMeter!!.emotionsMeterAllValueList) {
+                    DiaryMoodMeterAdapter(diaryDetailItem.emotionsMeter!!.getEmotionsMeterAllValueList()) {
                     }
             }
         } else if(diaryDetailItem.newLifeChart != null){
@@ -118,7 +118,7 @@ class DiaryDetailAdapter(
             holder.descTv.visibility = View.GONE
             if (diaryDetailItem.messageSubject.equals("My Life Chart")) {
                 holder.rvMoodMeter.adapter =
-                    DiaryLifeChartAdapter(diaryDetailItem.newLifeChart!!.lifeChartAllValueList) {
+                    DiaryLifeChartAdapter(diaryDetailItem.newLifeChart!!.getLifeChartAllValueList()) {
                     }
             }
         } else{
@@ -145,7 +145,7 @@ class DiaryDetailAdapter(
         bindDiaryAccess(holder.diaryItemStatus, holder.moreBtn, diaryDetailItem)
         holder.moreBtn.setOnClickListener {
             // Read-only entries get the popup with only the delete option.
-            if (diaryDetailItem.isReadOnly) {
+            if (diaryDetailItem.isReadOnly()) {
                 createPopup(it, diaryDetailItem, position, true)
             } else {
                 createPopup(it, diaryDetailItem, position, false)
@@ -172,7 +172,7 @@ class DiaryDetailAdapter(
         // Coach marks are registered only for the first row. A read-only first row gets an empty
         // placeholder at the same position instead of a mark on its menu button.
         if (position == 0) {
-            if (!diaryDetailItem.isReadOnly) {
+            if (!diaryDetailItem.isReadOnly()) {
                 CoachMarkController.coachMarkViewList(
                     CoachMarkModel(
                         holder.moreBtn,
@@ -191,7 +191,7 @@ class DiaryDetailAdapter(
             }
         }
         // The flavor name decides which header background is used.
-        if (ApplicationUtil.flavor.equals(Wizard.ApplicationType.ProductivityWizard.name)) {
+        if (ApplicationUtil.getFlavor().equals(Wizard.ApplicationType.ProductivityWizard.name)) {
             holder.groupHeader.setBackgroundResource(
                 R.drawable.habit_below_background_corners_top_pw
             )
@@ -289,24 +289,24 @@ class DiaryDetailAdapter(
         // Branch order sets precedence. Read-only beats every other flag, and
         // owner-plus-shared-with-me is checked before collaborator and shared-by-me.
         when {
-            diaryDetailItem.isReadOnly -> {
+            diaryDetailItem.isReadOnly() -> {
                 diaryItemStatus.text = context.getString(R.string.shared)
                 diaryItemStatus.visibility = View.VISIBLE
                 diaryItemStatus.backgroundTintList =
                     ContextCompat.getColorStateList(context, R.color.mystic)
             }
-            diaryDetailItem.isOwner && diaryDetailItem.isSharedWithMe -> {
+            diaryDetailItem.isOwner() && diaryDetailItem.isSharedWithMe() -> {
                 diaryItemStatus.text = context.getString(R.string.assigned)
                 diaryItemStatus.visibility = View.VISIBLE
                 diaryItemStatus.backgroundTintList =
                     ContextCompat.getColorStateList(context, R.color.scotch_mist)
             }
-            diaryDetailItem.isCollaborator -> {
+            diaryDetailItem.isCollaborator() -> {
                 diaryItemStatus.text = context.getString(R.string.collaborating)
                 diaryItemStatus.visibility = View.VISIBLE
                 diaryItemStatus.backgroundTintList =
                     ContextCompat.getColorStateList(context, R.color.mabel)            }
-            diaryDetailItem.isSharedByMe -> {
+            diaryDetailItem.isSharedByMe() -> {
                 diaryItemStatus.text = context.getString(R.string.owner)
                 diaryItemStatus.visibility = View.VISIBLE
                 diaryItemStatus.backgroundTintList =  ContextCompat.getColorStateList(context, R.color.mabel)
