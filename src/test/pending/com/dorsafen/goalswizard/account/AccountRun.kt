@@ -1,55 +1,35 @@
 package com.dorsafen.goalswizard.account
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import androidx.navigation.Navigation
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.manager.PrefManager
+import com.dorsafen.goalswizard.server.ServerJobsTest
+import com.dorsafen.goalswizard.start.Launcher
 import com.dorsafen.goalswizard.stubserver.WizardServer
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.extensions.logIn
 import com.dorsafen.goalswizard.wizard.extensions.signUp
 import kotlinx.coroutines.runBlocking
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.net.URI
-import java.time.Duration
 
 /** The account part's test runs: the app started from its launcher against the server stand-in. */
 object AccountRun {
-    private var server: WizardServer? = null
+    // The one server stand-in of the test run, on the port the build points the app at (wizard.serverURL).
+    fun server(): WizardServer = ServerJobsTest.StandIn.server
 
-    // One server stand-in for the test JVM, on the port the build points the app at (wizard.serverURL).
-    fun server(): WizardServer = server ?: WizardServer().also {
-        it.start(URI(System.getProperty("wizard.serverURL")).port)
-        server = it
-    }
-
-    /** The launcher intent, then each activity it starts, until one stays (as Android starts the app). */
+    /** The app started from its launcher (as Android starts it), past its first launch. */
     fun launch(): Activity {
         server()
         // Past the first launch: the onboarding preview (a screen the code does not hold) has been seen.
         PrefManager.isFirstTimeLaunch = false
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
-        val app = RuntimeEnvironment.getApplication()
-        var intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        while (true) {
-            @Suppress("UNCHECKED_CAST")
-            val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-            ShadowLooper.idleMainLooper(Duration.ofMillis(1500))
-            val next = shadowOf(activity).nextStartedActivity
-            if (next == null || !activity.isFinishing) return activity.also { ShadowLooper.idleMainLooper() }
-            intent = next
-        }
+        return Launcher.launch()
     }
 
     /** Runs the main looper (and lets background work and the server answer) until the condition holds. */
@@ -93,16 +73,7 @@ object AccountRun {
         ShadowLooper.idleMainLooper()
     }
 
-    fun visibleTexts(activity: Activity): List<String> {
-        val texts = mutableListOf<String>()
-        fun walk(view: View) {
-            if (!view.isShown) return
-            if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
-            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
-        }
-        walk(activity.window.decorView)
-        return texts
-    }
+    fun visibleTexts(activity: Activity) = Launcher.visibleTexts(activity)
 
     fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
