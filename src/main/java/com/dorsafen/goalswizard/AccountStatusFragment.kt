@@ -211,13 +211,13 @@ class AccountStatusFragment : BaseFragment(false) {
 
         // Both listeners are set after the views exist, because they show dialogs and navigate
         // from this fragment.
-        accountStatusViewModel.purchaseFlowInitiatedListener = {
+        accountStatusViewModel.setPurchaseFlowInitiatedListener {
             progressBarDialogFragment.dismiss()
         }
 
         // The screen is popped only after the user confirms a successful purchase. On failure it
         // stays open.
-        accountStatusViewModel.purchaseListener = { isSuccess, message ->
+        accountStatusViewModel.setPurchaseListener { isSuccess, message ->
             showDialog(
                 message = message,
                 positiveOnClick = {
@@ -438,7 +438,7 @@ class AccountStatusFragment : BaseFragment(false) {
         val mainTitle = when (subscriptionModel.plan) {
             SubscriptionPlan.Monthly -> getString(R.string.one_month)
             SubscriptionPlan.Yearly -> getString(R.string.full_year)
-            SubscriptionPlan.Premium -> getString(R.string.six_months)
+            SubscriptionPlan.Premium, SubscriptionPlan.PremiumBase -> getString(R.string.six_months)
         }
 
         val netTotal = """ ${subscriptionModel.skuDetails.price}"""

@@ -39,9 +39,11 @@ class AccountStatusViewModel(val app: Application) :
     private lateinit var purchaseListener: (success: Boolean, message: String) -> Unit
     private lateinit var restoreListener: (message: String) -> Unit
 
-    val subscription_pro_version_1_m = ApplicationUtil.getString().subscriptionProVersion1M
-    val subscription_pro_version_1_y = ApplicationUtil.getString().subscriptionProVersion1Y
-    val subscription_premium_version = ApplicationUtil.getString().subscriptionPremiumVersion
+    val subscription_pro_version_1_m = ApplicationUtil.getString().subscriptionProVersion1M()
+    val subscription_pro_version_1_y = ApplicationUtil.getString().subscriptionProVersion1Y()
+    val subscription_premium_version = ApplicationUtil.getString().subscriptionPremiumVersion()
+    // The premium product offered without the trial: the same store product as premium
+    val subscription_premium_version_new = subscription_premium_version
 
     fun skuPriceBundle(): Bundle {
         // A SKU missing from skuDetailsList maps to an empty price string, so the bundle always
@@ -63,15 +65,15 @@ class AccountStatusViewModel(val app: Application) :
     fun initialize(context: Context, isOnBoarding: Boolean = false) {
         purchaseManager = PurchaseManager(context)
         purchaseManager.let {
-            it.setListener(this)
+            it.listener = this
             // With isOnBoarding the prefix is "On_", otherwise empty.
-            it.setOnBoardingPrefix(if (isOnBoarding) "On_" else "")
+            it.onBoardingPrefix = if (isOnBoarding) "On_" else ""
         }
     }
 
     fun getPurchasableSubscriptions() {
         purchaseManager.connect {
-            if (it) purchaseManager.getSkuDetailsList()
+            if (it) purchaseManager.getSkuDetailsList_2()
         }
     }
 
@@ -101,7 +103,7 @@ class AccountStatusViewModel(val app: Application) :
             // The timer is created once; later offers while it runs neither restart nor extend the
             // countdown.
             if (limitedOfferTimer == null) {
-                limitedOfferTimer = object : CountDownTimer(it.duration, 1000) {
+                limitedOfferTimer = object : CountDownTimer(it.getDuration(), 1000) {
                     override fun onFinish() {
                         reset()
                     }

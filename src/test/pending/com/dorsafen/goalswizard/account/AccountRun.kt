@@ -1,0 +1,89 @@
+package com.dorsafen.goalswizard.account
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.navigation.Navigation
+import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.manager.PrefManager
+import com.dorsafen.goalswizard.server.ServerJobsTest
+import com.dorsafen.goalswizard.start.Launcher
+import com.dorsafen.goalswizard.stubserver.WizardServer
+import com.dorsafen.goalswizard.wizard.database.models.Account
+import com.dorsafen.goalswizard.wizard.extensions.logIn
+import com.dorsafen.goalswizard.wizard.extensions.signUp
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** The account part's test runs: the app started from its launcher against the server stand-in. */
+object AccountRun {
+    // The one server stand-in of the test run, on the port the build points the app at (wizard.serverURL).
+    fun server(): WizardServer = ServerJobsTest.StandIn.server
+
+    /** The app started from its launcher (as Android starts it), past its first launch. */
+    fun launch(): Activity {
+        server()
+        // Past the first launch: the onboarding preview (a screen the code does not hold) has been seen.
+        PrefManager.isFirstTimeLaunch = false
+        return Launcher.launch()
+    }
+
+    /** Runs the main looper (and lets background work and the server answer) until the condition holds. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(50)
+        }
+    }
+
+    fun destination(activity: Activity) = Navigation.findNavController(activity, R.id.nav_host_fragment).currentDestination?.id
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** A user already signed up on the server and signed in on this device, as the app keeps one between launches. */
+    fun signedIn(email: String): Activity {
+        server()
+        runBlocking {
+            Account.signUp(email, "secret1").await()
+            Account.logIn(email, "secret1", null).await()
+        }
+        return launch()
+    }
+
+    /** Taps the shown row or button that carries the text (the nearest clickable view around it). */
+    fun clickText(activity: Activity, text: String) {
+        fun find(view: View): View? {
+            if (view is TextView && view.isShown && view.text.toString() == text) return view
+            if (view is ViewGroup) (0 until view.childCount).forEach { i -> find(view.getChildAt(i))?.let { return it } }
+            return null
+        }
+        var view: View = find(activity.window.decorView) ?: error("no \"$text\" on screen")
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    fun visibleTexts(activity: Activity) = Launcher.visibleTexts(activity)
+
+    fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
+
+    fun dialog(): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+
+    fun dialogMessage(): String? = dialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** Presses a button of the dialog on screen and closes it. */
+    fun press(button: Int) {
+        dialog()!!.getButton(button).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+}
