@@ -1,0 +1,59 @@
+package com.dorsafen.goalswizard.core
+
+import android.app.Application
+import android.content.Context
+import com.dorsafen.goalswizard.wizard.Wizard
+import com.dorsafen.goalswizard.wizard.adapters.SyncAdapter
+import com.dorsafen.goalswizard.wizard.database.WizardDBInitCallback
+import com.dorsafen.goalswizard.wizard.database.WizardDatabase
+import com.dorsafen.goalswizard.wizard.database.models.Account
+import com.dorsafen.goalswizard.wizard.database.models.Goal
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DalTest {
+
+    @Test
+    fun goalIsStoredReadChangedDeletedAndQueuedForSync() = runBlocking {
+        val app = RuntimeEnvironment.getApplication()
+        // A signed-in user, as a log-in leaves it: the authorized email and the account row.
+        app.getSharedPreferences("auth", Context.MODE_PRIVATE).edit().putString("authEmail", "user@example.com").commit()
+        Wizard.initialize(app, Wizard.ApplicationType.GoalsWizard, WizardDBInitCallback, "3.2.9", 211)
+        val database = WizardDatabase.getInstance(app, WizardDBInitCallback)
+        database.accountDao().insert(Account(email = "user@example.com", sessionToken = "token").apply { objectId = 7 })
+
+        val goal = Goal(name = "Run a marathon", importance = "High")
+        goal.save().await()
+
+        val stored = Goal.findById(goal.objectId).await()!!
+        assertEquals("Run a marathon", stored.name)
+        assertEquals("High", stored.importance)
+        assertEquals(7L, stored.accountId)
+        assertEquals(listOf(goal.objectId), Goal.get().await().map { it.objectId })
+
+        stored.name = "Run two marathons"
+        stored.save().await()
+        assertEquals("Run two marathons", Goal.findById(goal.objectId).await()!!.name)
+
+        // The insert (2) and the change (3) wait for the next sync, the change with its modified name.
+        var operations = database.networkOperationDao().findByType(SyncAdapter.Type.Goal)
+        assertEquals(listOf(2, 3), operations.map { it.syncAdapterMethod })
+        assertEquals(true, operations[1].modifiedProperties!!.has("name"))
+        assertEquals("Run two marathons", operations[1].objectState.getString("name"))
+
+        stored.delete().await()
+        assertNull(Goal.findById(goal.objectId).await())
+        // The delete drops what was pending for the goal and queues the delete (4) alone.
+        operations = database.networkOperationDao().findByType(SyncAdapter.Type.Goal)
+        assertEquals(listOf(4), operations.map { it.syncAdapterMethod })
+        assertEquals(goal.objectId, operations[0].objectId)
+    }
+}
