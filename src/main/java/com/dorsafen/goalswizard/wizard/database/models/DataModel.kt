@@ -159,7 +159,7 @@ open class DataModel {
         fun get(): Deferred<List<T>> = GlobalScope.async { DAL.getInstance().get(kClass).get() }
         fun getPaging(): DataSource.Factory<Int, T> = DAL.getInstance().get(kClass).getPaging()
         fun getLive(): LiveData<List<T>> = DAL.getInstance().get(kClass).getLive()
-        val live: LiveData<List<T>> @JvmName("liveData") get() = getLive()
+        @get:JvmName("liveData") val live: LiveData<List<T>> get() = getLive()
 
         fun findById(objectId: Long): Deferred<T?> =
             GlobalScope.async { DAL.getInstance().get(kClass).findById(objectId) }
