@@ -110,6 +110,13 @@ open class BaseFragment constructor(private val isExpandedAppBar: Boolean) : Fra
     @JvmName("onBoardingViewModelOf")
     fun getOnBoardingViewModel(): OnBoardingViewModel = onBoardingViewModel
 
+    @JvmName("navControllerOf")
+    fun getNavController(): NavController? = navController
+
+    @get:JvmName("mainActivityOf")
+    val mainActivity: MainActivity?
+        get() = getMainActivity()
+
     fun getMainActivity(): MainActivity? {
         return requireActivity() as? MainActivity
     }
