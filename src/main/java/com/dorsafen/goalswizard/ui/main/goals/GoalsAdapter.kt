@@ -24,7 +24,7 @@ import com.google.android.material.card.MaterialCardView
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.createLineChart
 import com.dorsafen.goalswizard.createTabChildLayout
-import com.dorsafen.goalswizard.setTextAppearance
+import com.dorsafen.goalswizard.ui.setTextAppearance
 import com.dorsafen.goalswizard.datamodels.GoalStatsAdapterModel
 import com.dorsafen.goalswizard.ui.main.GroupAdapter
 import com.dorsafen.goalswizard.ui.main.coachmarks.CoachMarkController
@@ -167,7 +167,7 @@ class GoalsAdapter(
             return when {
                 // Read-only is checked first, so a shared read-only goal offers only delete
                 // whatever its status.
-                item.goal.isReadOnly -> {
+                item.goal.isReadOnly() -> {
                     R.menu.swipe_menu_delete
                 }
                 item.goal.status != "Completed" -> {
@@ -291,7 +291,7 @@ class GoalsAdapter(
             when (goal.status) {
                 "Completed" -> {
                     tvTitle.text = goal.name.setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.bali_hai)
+                        color = ContextCompat.getColor(context, R.color.bali_hai)
                     )
 
                     // The strike-through is ORed onto the current flags. The other status branches
@@ -299,19 +299,19 @@ class GoalsAdapter(
                     tvTitle.paintFlags = tvTitle.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
                     tvSubtitle.text = goal.note?.setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(
+                        color = ContextCompat.getColor(
                             context,
                             R.color.bali_hai_transparent
                         )
                     )
 
                     tvLabel2.text = goal.achieveDate?.toStringFormat("MMM d, yyyy")?.setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.bali_hai_transparent)
+                        color = ContextCompat.getColor(context, R.color.bali_hai_transparent)
                     )
                 }
                 "On Hold" -> {
                     tvTitle.text = goal.name.setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.bali_hai)
+                        color = ContextCompat.getColor(context, R.color.bali_hai)
                     )
 
                     // LINEAR_TEXT_FLAG replaces all paint flags. This clears the strike-through a
@@ -320,19 +320,19 @@ class GoalsAdapter(
                     tvTitle.paintFlags = Paint.LINEAR_TEXT_FLAG
 
                     tvSubtitle.text = goal.note?.setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(
+                        color = ContextCompat.getColor(
                             context,
                             R.color.bali_hai_transparent
                         )
                     )
 
                     tvLabel2.text = goal.achieveDate?.toStringFormat("MMM d, yyyy")?.setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.bali_hai_transparent)
+                        color = ContextCompat.getColor(context, R.color.bali_hai_transparent)
                     )
                 }
                 else -> {
                     tvTitle.text = goal.name.setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(
+                        color = ContextCompat.getColor(
                             context,
                             R.color.rv_item_title_text_color
                         )
@@ -341,7 +341,7 @@ class GoalsAdapter(
                     tvTitle.paintFlags = Paint.LINEAR_TEXT_FLAG
 
                     tvSubtitle.text = goal.note?.setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(
+                        color = ContextCompat.getColor(
                             context,
                             R.color.rv_item_date_text_color
                         )
@@ -379,17 +379,17 @@ class GoalsAdapter(
                 CoachMarkController.coachMarkViewList(
                     CoachMarkModel(
                         view = ibOptionsMenu,
-                        description = context.getString(R.string.edit_goal_add_milestones),
-                        position = ViewPosition.getViewPosition(ViewPosition.ViewName.GF_RV_ITEM_BURGER.name),
-                        page = Page.PageNames.GoalsFragment
+                        text = context.getString(R.string.edit_goal_add_milestones),
+                        positionInList = ViewPosition.getViewPosition(ViewPosition.ViewName.GF_RV_ITEM_BURGER.name),
+                        pageName = Page.PageNames.GoalsFragment
                     )
                 )
                 CoachMarkController.coachMarkViewList(
                     CoachMarkModel(
                         view = itemView,
-                        description = context.getString(R.string.swipe_right_to_complete_swipe_left_to_delete),
-                        position = ViewPosition.getViewPosition(ViewPosition.ViewName.GF_RV_ITEM.name),
-                        page = Page.PageNames.GoalsFragment
+                        text = context.getString(R.string.swipe_right_to_complete_swipe_left_to_delete),
+                        positionInList = ViewPosition.getViewPosition(ViewPosition.ViewName.GF_RV_ITEM.name),
+                        pageName = Page.PageNames.GoalsFragment
                     )
                 )
             }
@@ -402,7 +402,7 @@ class GoalsAdapter(
                 // of day. The diff is then counted from midnight. calendar is read once, when the
                 // adapter is built, so "today" stays fixed at that moment. toDate must parse this
                 // string; a null result throws at the !!.
-                val currentDate = toDate(calendar.time.toStringFormat("MM/dd/yyyy"))
+                val currentDate = calendar.time.toStringFormat("MM/dd/yyyy").toDate()
                 var diff = date.time - currentDate!!.time
                 // TimeUnit.convert truncates toward zero. A date 12 hours in the past gives 0 days
                 // and falls into the orange band, not red.
@@ -459,9 +459,9 @@ class GoalsAdapter(
             val resId = goal.goalType?.categorySmallResID() ?: R.drawable.ic_goal_category
             loadImage(
                 context = context,
-                imageFile = goal.imageFile,
-                imageName = goal.image,
-                resId = resId,
+                file = goal.imageFile,
+                image = goal.image,
+                imageLoading = resId,
                 imageView = ivIcon
             )
         }
@@ -474,26 +474,26 @@ class GoalsAdapter(
 
             completedMilestones = completedMilestones.setTextAppearance(
                 typeface = larsseitBold,
-                isBold = true
+                digit = true
             ).setTextAppearance(
                 typeface = larsseitRegular,
-                isBold = false
+                digit = false
             ).run {
                 if (goal.status != "Completed" && goal.status != "On Hold") {
                     this.setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
-                        isBold = true
+                        color = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
+                        digit = true
                     ).setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
-                        isBold = false
+                        color = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
+                        digit = false
                     )
                 } else {
                     this.setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.bali_hai_transparent),
-                        isBold = true
+                        color = ContextCompat.getColor(context, R.color.bali_hai_transparent),
+                        digit = true
                     ).setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.bali_hai_transparent),
-                        isBold = false
+                        color = ContextCompat.getColor(context, R.color.bali_hai_transparent),
+                        digit = false
                     )
                 }
             }
@@ -514,26 +514,26 @@ class GoalsAdapter(
 
             completedActivities = completedActivities.setTextAppearance(
                 typeface = larsseitBold,
-                isBold = true
+                digit = true
             ).setTextAppearance(
                 typeface = larsseitRegular,
-                isBold = false
+                digit = false
             ).run {
                 if (goal.status != "Completed" && goal.status != "On Hold") {
                     this.setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
-                        isBold = true
+                        color = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
+                        digit = true
                     ).setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
-                        isBold = false
+                        color = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
+                        digit = false
                     )
                 } else {
                     this.setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.bali_hai_transparent),
-                        isBold = true
+                        color = ContextCompat.getColor(context, R.color.bali_hai_transparent),
+                        digit = true
                     ).setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.bali_hai_transparent),
-                        isBold = false
+                        color = ContextCompat.getColor(context, R.color.bali_hai_transparent),
+                        digit = false
                     )
                 }
             }
@@ -554,26 +554,26 @@ class GoalsAdapter(
 
             startTarget = "$startTarget $currentUnit".setTextAppearance(
                 typeface = larsseitBold,
-                isBold = true
+                digit = true
             ).setTextAppearance(
                 typeface = larsseitRegular,
-                isBold = false
+                digit = false
             ).run {
                 if (goal.status != "Completed" && goal.status != "On Hold") {
                     this.setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
-                        isBold = true
+                        color = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
+                        digit = true
                     ).setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
-                        isBold = false
+                        color = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
+                        digit = false
                     )
                 } else {
                     this.setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.bali_hai_transparent),
-                        isBold = true
+                        color = ContextCompat.getColor(context, R.color.bali_hai_transparent),
+                        digit = true
                     ).setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.bali_hai_transparent),
-                        isBold = false
+                        color = ContextCompat.getColor(context, R.color.bali_hai_transparent),
+                        digit = false
                     )
                 }
             }
@@ -610,26 +610,26 @@ class GoalsAdapter(
 
             text = text.setTextAppearance(
                 typeface = larsseitBold,
-                isBold = true
+                digit = true
             ).setTextAppearance(
                 typeface = larsseitRegular,
-                isBold = false
+                digit = false
             ).run {
                 if (goal.status != "Completed" && goal.status != "On Hold") {
                     this.setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
-                        isBold = true
+                        color = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
+                        digit = true
                     ).setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
-                        isBold = false
+                        color = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
+                        digit = false
                     )
                 } else {
                     this.setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.bali_hai_transparent),
-                        isBold = true
+                        color = ContextCompat.getColor(context, R.color.bali_hai_transparent),
+                        digit = true
                     ).setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.bali_hai_transparent),
-                        isBold = false
+                        color = ContextCompat.getColor(context, R.color.bali_hai_transparent),
+                        digit = false
                     )
                 }
             }
@@ -651,26 +651,26 @@ class GoalsAdapter(
 
             text = text.setTextAppearance(
                 typeface = larsseitBold,
-                isBold = true
+                digit = true
             ).setTextAppearance(
                 typeface = larsseitRegular,
-                isBold = false
+                digit = false
             ).run {
                 if (goal.status != "Completed" && goal.status != "On Hold") {
                     this.setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
-                        isBold = true
+                        color = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
+                        digit = true
                     ).setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
-                        isBold = false
+                        color = ContextCompat.getColor(context, R.color.rv_item_date_text_color),
+                        digit = false
                     )
                 } else {
                     this.setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.bali_hai_transparent),
-                        isBold = true
+                        color = ContextCompat.getColor(context, R.color.bali_hai_transparent),
+                        digit = true
                     ).setTextAppearance(
-                        foregroundColor = ContextCompat.getColor(context, R.color.bali_hai_transparent),
-                        isBold = false
+                        color = ContextCompat.getColor(context, R.color.bali_hai_transparent),
+                        digit = false
                     )
                 }
             }
@@ -728,11 +728,11 @@ class GoalsAdapter(
 
             val lineChartView = createLineChart(
                 context,
-                percentage = percentage,
-                dataList = dataList,
-                min = statsAdapterModel.minValue,
+                div = percentage,
+                values = dataList,
+                minValue = statsAdapterModel.minValue,
                 lineViewContainer,
-                objectType = "MyGoal"
+                statType = "MyGoal"
             )
 
             lineProgressContainer.addView(lineChartView)
@@ -815,7 +815,7 @@ class GoalsAdapter(
         private fun setGoalStatus(goal: Goal) {
             // Read-only is checked first, so it wins over the owner, collaborator and shared
             // flags. Only this branch hides the options menu and grays goalContainer.
-            if (goal.isReadOnly) {
+            if (goal.isReadOnly()) {
                 goalStatus.text = context.getString(R.string.shared)
                 goalStatus.visibility = View.VISIBLE
                 ibOptionsMenu.visibility = View.GONE
@@ -830,7 +830,7 @@ class GoalsAdapter(
                         context, R.color.lite_gray
                     )
                 )
-            } else if (goal.isOwner && goal.isSharedWithMe) {
+            } else if (goal.isOwner() && goal.isSharedWithMe()) {
                 goalStatus.text = context.getString(R.string.assigned)
                 goalStatus.visibility = View.VISIBLE
                 goalStatus.setBackgroundTintList(
@@ -839,7 +839,7 @@ class GoalsAdapter(
                         R.color.scotch_mist
                     )
                 )
-            } else if (goal.isCollaborator) {
+            } else if (goal.isCollaborator()) {
                 goalStatus.text = context.getString(R.string.collaborating)
                 goalStatus.visibility = View.VISIBLE
                 goalStatus.setBackgroundTintList(
@@ -848,7 +848,7 @@ class GoalsAdapter(
                         R.color.mabel
                     )
                 )
-            } else if (goal.isSharedByMe) {
+            } else if (goal.isSharedByMe()) {
                 goalStatus.text = context.getString(R.string.owner)
                 goalStatus.visibility = View.VISIBLE
                 goalStatus.setBackgroundTintList(
