@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.Typeface
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -209,7 +210,7 @@ class ProjectsAdapter(
                 // layout pass, so the new margin takes effect on the popup that is already
                 // showing.
                 mView.findViewById<LinearLayout>(R.id.dialog_container).layoutParams = containerLayParams
-                dimBehind(popUp)
+                popUp.dimBehind()
             }
         }
 
@@ -573,24 +574,24 @@ class ProjectsAdapter(
             // The first match wins. A read-only goal shows only "shared", even if it is also owned
             // or collaborated on. Owner plus shared-with-me is checked before collaborator.
             when {
-                goal.isReadOnly -> {
+                goal.isReadOnly() -> {
                     goalStatus.text = context.getString(R.string.shared)
                     goalStatus.visibility = View.VISIBLE
                     goalOptionsMenu.visibility = View.GONE
                     goalStatus.backgroundTintList = ContextCompat.getColorStateList(context, R.color.mystic)
                     goalContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.lite_gray))
                 }
-                goal.isOwner && goal.isSharedWithMe -> {
+                goal.isOwner() && goal.isSharedWithMe() -> {
                     goalStatus.text = context.getString(R.string.assigned)
                     goalStatus.visibility = View.VISIBLE
                     goalStatus.backgroundTintList = ContextCompat.getColorStateList(context, R.color.scotch_mist)
                 }
-                goal.isCollaborator -> {
+                goal.isCollaborator() -> {
                     goalStatus.text = context.getString(R.string.collaborating)
                     goalStatus.visibility = View.VISIBLE
                     goalStatus.backgroundTintList = ContextCompat.getColorStateList(context, R.color.mabel)
                 }
-                goal.isSharedByMe -> {
+                goal.isSharedByMe() -> {
                     goalStatus.text = context.getString(R.string.owner)
                     goalStatus.visibility = View.VISIBLE
                     goalStatus.backgroundTintList = ContextCompat.getColorStateList(context, R.color.mabel)
@@ -691,3 +692,10 @@ class ProjectsAdapter(
     }
 
 }
+
+/**
+ * The calls above name the colour textColor and the digit flag bold (true styles the digits,
+ * false the rest, as in the shared overload); none of them sets italic.
+ */
+private fun CharSequence.setTextAppearance(font: Typeface?, textColor: Int?, bold: Boolean, italic: Boolean): CharSequence =
+    setTextAppearance(font, textColor, digit = bold)
