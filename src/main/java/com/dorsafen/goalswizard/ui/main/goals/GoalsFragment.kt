@@ -119,7 +119,7 @@ class GoalsFragment : BaseFragment(true), SocialShareInterface {
         congratulationViewModel = ViewModelProvider(this).get(CongratulationViewModel::class.java)
         // The congratulation dialogs go through the activity's fragment manager, not this
         // fragment's child manager.
-        congratulationViewModel.setFragmentManager(requireActivity().supportFragmentManager)
+        congratulationViewModel.fragmentManager = requireActivity().supportFragmentManager
 
 
         sharedPref = requireActivity().getSharedPreferences(PREF_NAME, PRIVATE_MODE)
@@ -132,7 +132,7 @@ class GoalsFragment : BaseFragment(true), SocialShareInterface {
         editor?.putString(WEB_PREF_NAME, "")
         editor?.apply()
 
-        contextMenuDialogFragment.setHeaderIconId(R.drawable.ic_goal_gray)
+        contextMenuDialogFragment.headerIconId = R.drawable.ic_goal_gray
         TimeLineController.addTimeLineListener(timeLineUpdateListener)
         // Which menu resource is used depends on the build flavor. onCreateOptionsMenu inflates
         // whatever is chosen here.
@@ -403,7 +403,7 @@ class GoalsFragment : BaseFragment(true), SocialShareInterface {
                 )
 
             } else {
-                val title = ApplicationUtil.getString().appNamePremium
+                val title = ApplicationUtil.getString().appNamePremium()
                 openDialog(title,
                     getString(R.string.to_share_a_goal_please_upgrade_to_app,
                         title))
@@ -542,12 +542,12 @@ class GoalsFragment : BaseFragment(true), SocialShareInterface {
                             R.id.action_goalsFragment_to_dashboardTipsFragment)
 
                     } else {
-                        val title = ApplicationUtil.getString().appNamePremium
+                        val title = ApplicationUtil.getString().appNamePremium()
 
                         openDialog(title,
                             getString(
                                 R.string.share_dashboard_access,
-                                ApplicationUtil.getString().appNamePremium)
+                                ApplicationUtil.getString().appNamePremium())
                         )
                     }
                 }
@@ -563,7 +563,7 @@ class GoalsFragment : BaseFragment(true), SocialShareInterface {
                 val account = Account.currentAccount()
                 if (account != null) {
                     if (account.plan == Account.Plan.Free) {
-                        val title = ApplicationUtil.getString().appNamePremium
+                        val title = ApplicationUtil.getString().appNamePremium()
                         openDialog(title,
                             getString(
                                 R.string.to_add_custom_categories_and_projects_please_upgrade_to_app,
@@ -594,7 +594,7 @@ class GoalsFragment : BaseFragment(true), SocialShareInterface {
                 // The Free plan allows at most 3 goals. With 2 existing goals the user proceeds to
                 // add a third. With 3, the upgrade dialog is shown.
                 if (goalsViewModel.goalsCount >= 3) {
-                    val title = ApplicationUtil.getString().appNamePro
+                    val title = ApplicationUtil.getString().appNamePro()
                     openDialog(title,
                         getString(
                             R.string.to_set_more_than_3_goals_please_upgrade_to_app,
@@ -639,11 +639,11 @@ class GoalsFragment : BaseFragment(true), SocialShareInterface {
 
     private fun showGoalContextMenu(goal: Goal) {
 
-        contextMenuDialogFragment.setHeaderTitle(goal.name)
-        contextMenuDialogFragment.setObjectInstance(goal)
+        contextMenuDialogFragment.headerTitle = goal.name
+        contextMenuDialogFragment.objectInstance = goal
         contextMenuDialogFragment.inflateMenu(R.menu.context_menu_goal, requireContext())
 
-        if (goal.isCollaborator) {
+        if (goal.isCollaborator()) {
             contextMenuDialogFragment.hideMenuItemById(R.id.share)
         }
 

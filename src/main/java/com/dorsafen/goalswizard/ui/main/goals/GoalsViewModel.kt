@@ -181,13 +181,13 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
         displayOptions.firstOrNull { it.id == R.id.display_options_goals_group_share_status.toLong() }?.items?.filter { !it.isSelected }?.forEach {
             when (it.id.toInt()) {
                 R.id.display_options_goals_group_share_status_item_by_me -> {
-                    filteredList = filteredList.filter { !it.goal.isSharedByMe }.toMutableList()
+                    filteredList = filteredList.filter { !it.goal.isSharedByMe() }.toMutableList()
                 }
                 R.id.display_options_goals_group_share_status_item_with_me -> {
-                    filteredList = filteredList.filter { !it.goal.isSharedWithMe }.toMutableList()
+                    filteredList = filteredList.filter { !it.goal.isSharedWithMe() }.toMutableList()
                 }
                 R.id.display_options_goals_group_share_status_item_mine -> {
-                    filteredList = filteredList.filter { it.goal.isSharedByMe || it.goal.isSharedWithMe }.toMutableList()
+                    filteredList = filteredList.filter { it.goal.isSharedByMe() || it.goal.isSharedWithMe() }.toMutableList()
                 }
             }
         }
@@ -248,8 +248,8 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
             val sharedItems = mutableListOf<GoalStatsAdapterModel>()
             goals.forEach {
                 when {
-                    it.goal.isReadOnly -> readOnlyItems.add(it)
-                    it.goal.isSharedWithMe -> sharedItems.add(it)
+                    it.goal.isReadOnly() -> readOnlyItems.add(it)
+                    it.goal.isSharedWithMe() -> sharedItems.add(it)
                     else -> firstGoals.add(it)
                 }
             }
@@ -272,7 +272,7 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
             when {
                 // This check comes first, so a shared goal is counted as shared whatever its
                 // status.
-                goalModel.goal.isSharedWithMe -> sharedWithMeGoal += 1
+                goalModel.goal.isSharedWithMe() -> sharedWithMeGoal += 1
                 goalModel.goal.status == "On Hold" -> onHoldGoalsCount += 1
                 goalModel.goal.status == "Completed" -> completedGoal += 1
                 else -> activeGoalsCount += 1
@@ -290,7 +290,7 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
                 " Goals.\n" +
                 "To see all your goals, " +
                 "Upgrade your account"
-        val limitedGoalsGroup = GroupAdapter.Group(false, title = limitedTitle, bottomSpaceAllowed = true)
+        val limitedGoalsGroup = GroupAdapter.Group(false, title = limitedTitle, isFooter = true)
         // The section is empty because it only shows its title as a banner.
         sections[limitedGoalsGroup] = emptyList<Any>()
     }
@@ -333,7 +333,7 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
 
     fun delete(goal: Goal) {
         // For a read-only goal, sharing is stopped and the goal is not deleted.
-        if (goal.isReadOnly) CollaborationManager.stopObjectSharing(goal as IShareObject)
+        if (goal.isReadOnly()) CollaborationManager.stopObjectSharing(goal as IShareObject)
         else goal.delete()
     }
 
@@ -343,7 +343,7 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
         // the minimum only takes non-negative stats into account
         val min = stats.fold(if (stats.isEmpty()) 0 else Int.MAX_VALUE) { minNum, num -> if (num >= 0 && num < minNum) num else minNum }
         goal.statsListIsNotEmpty = stats.isNotEmpty()
-        return GoalStatsAdapterModel(goal, stats.toMutableList(), maxStat = max, minStat = min)
+        return GoalStatsAdapterModel(goal, stats.toMutableList(), maxValue = max, minValue = min)
     }
 
     /**
@@ -389,10 +389,10 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
         val subTasks = subTasksLiveData.value ?: return
         goal.milestones = goals.filter { it.parentObjectId == goal.objectId }
         goal.relatedActivities = tasks.filter { it.goalId == goal.objectId }
-        goal.relatedActivities?.forEach { it.subTasks = subTasks }
+        goal.relatedActivities?.forEach { it.setSubTasks(subTasks) }
         goal.milestones?.forEach {
             it.relatedActivities = tasks.filter { task -> task.goalId == it.objectId }
-            it.relatedActivities?.forEach { it.subTasks = subTasks }
+            it.relatedActivities?.forEach { it.setSubTasks(subTasks) }
         }
     }
 

@@ -121,8 +121,8 @@ class ProjectsFragment : BaseFragment(false) {
                             goalDetailsViewModel.apply {
                                 state = GoalDetailState.SET_GOAL
                                 goal = Goal(
-                                    goalTypeObjectID = goalTypeObjectID,
-                                    startDate = calendar.time.removeTime()
+                                    typeId = goalTypeObjectID,
+                                    startingDate = calendar.time.removeTime()
                                 )
                             }
                             navController?.navigate(R.id.projectFragment_to_goalDetailsFragment)
@@ -319,7 +319,7 @@ class ProjectsFragment : BaseFragment(false) {
             this.objectInstance = goal
             this.inflateMenu(R.menu.context_menu_project_goal, requireContext())
 
-            if (goal.isCollaborator) {
+            if (goal.isCollaborator()) {
                 this.hideMenuItemById(R.id.share)
             }
 

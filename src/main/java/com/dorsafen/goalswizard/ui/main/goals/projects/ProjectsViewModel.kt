@@ -28,22 +28,22 @@ class ProjectsViewModel(app: Application) : AndroidViewModel(app) {
 
     fun initialize(lifecycleOwner: LifecycleOwner) {
 
-        GoalType.live.observe(lifecycleOwner) {
+        GoalType.getLive().observe(lifecycleOwner) {
             goalTypeDataSet = it?.filterNot { it.isDefault }
             buildData()
         }
 
-        Goal.live.observe(lifecycleOwner) {
+        Goal.getLive().observe(lifecycleOwner) {
             goalDataSet = it
             buildData()
         }
 
-        Task.live.observe(lifecycleOwner) {
+        Task.getLive().observe(lifecycleOwner) {
             taskDataSet = it
             buildData()
         }
 
-        GoalProgress.live.observe(lifecycleOwner) {
+        GoalProgress.getLive().observe(lifecycleOwner) {
             goalProcessDataSet = it
             buildData()
         }
@@ -69,16 +69,16 @@ class ProjectsViewModel(app: Application) : AndroidViewModel(app) {
         val goalTypes = ArrayList<GoalType>()
         // Completed and in-progress types are disjoint, so selecting both adds each type once.
         // Selecting neither leaves the list empty.
-        val statusOptionItem = displayOptions.firstOrNull { it.id == R.id.display_options_projects_status }
+        val statusOptionItem = displayOptions.firstOrNull { it.id == R.id.display_options_projects_status.toLong() }
 
         statusOptionItem
             ?.items
             ?.filter { it.isSelected }
             ?.forEach {
-                if (it.id == R.id.display_options_projects_item_in_progress) {
+                if (it.id == R.id.display_options_projects_item_in_progress.toLong()) {
                     goalTypes.addAll(goalTypeDataSet.filterNot { it.isCompleted })
                 }
-                else if (it.id == R.id.display_options_projects_item_completed) {
+                else if (it.id == R.id.display_options_projects_item_completed.toLong()) {
                     goalTypes.addAll(goalTypeDataSet.filter { it.isCompleted })
                 }
             }
@@ -87,34 +87,34 @@ class ProjectsViewModel(app: Application) : AndroidViewModel(app) {
         var showGoalOnHold = false
         var showGoalCompleted = false
 
-        val goalStatusFilterOptionItem = displayOptions.firstOrNull { it.id == R.id.display_options_projects_goal_status }
+        val goalStatusFilterOptionItem = displayOptions.firstOrNull { it.id == R.id.display_options_projects_goal_status.toLong() }
 
         goalStatusFilterOptionItem
             ?.items
             ?.filter { it.isSelected }
             ?.forEach {
-                if (it.id == R.id.display_options_projects_goal_status_in_progress) {
+                if (it.id == R.id.display_options_projects_goal_status_in_progress.toLong()) {
                     showGoalInProgress = true
-                } else if (it.id == R.id.display_options_projects_goal_status_item_hold) {
+                } else if (it.id == R.id.display_options_projects_goal_status_item_hold.toLong()) {
                     showGoalOnHold = true
-                } else if (it.id == R.id.display_options_projects_goal_status_item_completed) {
+                } else if (it.id == R.id.display_options_projects_goal_status_item_completed.toLong()) {
                     showGoalCompleted = true
                 }
             }
 
         val dataSet = ArrayList<Any>()
 
-        val groupSortOptionItem = displayOptions.firstOrNull { it.id == R.id.display_options_projects_group_sort }
+        val groupSortOptionItem = displayOptions.firstOrNull { it.id == R.id.display_options_projects_group_sort.toLong() }
 
         groupSortOptionItem
             ?.items
             ?.firstOrNull { it.isSelected }
             ?.let {
-                if (it.id == R.id.display_options_projects_group_sort_item_target_date) {
+                if (it.id == R.id.display_options_projects_group_sort_item_target_date.toLong()) {
                     // A type with no due date sorts as the latest possible date, so it lands after
                     // all dated types.
                     if (goalTypes.count() > 1) goalTypes.sortBy { goalType -> goalType.dueDate ?: Date(Long.MAX_VALUE) }
-                } else if (it.id == R.id.display_options_projects_group_sort_item_progress) {
+                } else if (it.id == R.id.display_options_projects_group_sort_item_progress.toLong()) {
                     if (goalTypes.count() > 1) goalTypes.sortByDescending { goalType -> goalType.progress }
                 }
             }
