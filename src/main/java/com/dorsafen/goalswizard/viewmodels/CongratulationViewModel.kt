@@ -41,8 +41,8 @@ class CongratulationViewModel(private val app: Application) : AndroidViewModel(a
             runBlocking {
                 // The stored counter goes up on every call, even when no dialog is shown or there
                 // is no current account.
-                val tasksCompletedCount: Int = settings.completedTasksCount + 1
-                settings.completedTasksCount = tasksCompletedCount
+                val tasksCompletedCount: Int = settings.getCompletedTasksCount() + 1
+                settings.setCompletedTasksCount(tasksCompletedCount)
 
                 if (any is Goal) {
                     title = any.name

@@ -17,9 +17,9 @@ class ChildOccurrenceExpandedClickListener(
     override fun onClick(p0: View?) {
         // Tasks with any of these access flags never expand; among them, only read-only imported
         // events react to the tap.
-        if (task.isReadOnly || task.isOwner || task.isCollaborator || task.isSharedByMe) {
+        if (task.isReadOnly() || task.isOwner() || task.isCollaborator() || task.isSharedByMe()) {
             // Read-only imported calendar events open their own handler instead of expanding
-            if (task.importedEvent && task.isReadOnly) {
+            if (task.importedEvent && task.isReadOnly()) {
                 holder.taskAdapter.googleEventItemClickListener?.invoke()
                 return
             }

@@ -771,7 +771,7 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
         }
 
         private fun bindTaskAccess(task: Task) {
-            if (task.isReadOnly) {
+            if (task.isReadOnly()) {
                 activityStatus.text = context.getString(if (task.importedEvent)
                                                                 R.string.google
                                                         else
@@ -783,19 +783,19 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
                                     getColorStateList(context, R.color.mystic)
                 root.background = ContextCompat.getDrawable(context,R.drawable.status_background)
             }
-            else if (task.isOwner && task.isSharedWithMe) {
+            else if (task.isOwner() && task.isSharedWithMe()) {
                 activityStatus.text = context.getString(R.string.assigned)
                 activityStatus.visibility = View.VISIBLE
                 activityStatus.backgroundTintList = ContextCompat
                         .getColorStateList(context, R.color.scotch_mist)
             }
-            else if (task.isCollaborator) {
+            else if (task.isCollaborator()) {
                     activityStatus.text = context.getString(R.string.collaborating)
                     activityStatus.visibility = View.VISIBLE
                     activityStatus.backgroundTintList = ContextCompat
                             .getColorStateList(context, R.color.mabel)
             }
-            else if (task.isSharedByMe) {
+            else if (task.isSharedByMe()) {
                 activityStatus.text = context.getString(R.string.owner)
                 activityStatus.visibility = View.VISIBLE
                 activityStatus.backgroundTintList = ContextCompat
@@ -877,7 +877,7 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
                 taskOccurrence.isCompleted -> R.drawable.ic_checkbox_completed
                 PriorityType.Highest == task.priorityLevel -> R.drawable.ic_checkbox_high_priority
                 PriorityType.High == task.priorityLevel -> R.drawable.ic_checkbox_high
-                taskOccurrence.isMissed -> R.drawable.ic_checkbox_red
+                taskOccurrence.isMissed() -> R.drawable.ic_checkbox_red
                 else -> R.drawable.ic_checkbox_gray
             }
             ibIcon.setImageResource(icon)
@@ -1083,7 +1083,7 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
                             R.drawable.progress_bar_background_orange)
                     PriorityType.High == task.priorityLevel -> ContextCompat.getDrawable(context,
                             R.drawable.progress_bar_background_high)
-                    taskOccurrence.isMissed -> ContextCompat.getDrawable(context,
+                    taskOccurrence.isMissed() -> ContextCompat.getDrawable(context,
                             R.drawable.progress_bar_background_red)
                     else -> ContextCompat.getDrawable(context,
                             R.drawable.progress_bar_background_green)
@@ -1116,7 +1116,7 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
         private fun bindOccurrenceAccess(task: Task) {
             // The menu is made visible first so that only the read-only branch ends up hiding it.
             ibOptionsMenu.visibility = View.VISIBLE
-            if (task.isReadOnly) {
+            if (task.isReadOnly()) {
                 // Only the read-only branch changes isEnabled.
                 itemView.isEnabled = false
                 activityStatus.visibility = View.VISIBLE
@@ -1130,19 +1130,19 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
                                 getColorStateList(context, R.color.mystic)
                 root.background = ContextCompat.getDrawable(context,R.drawable.status_background)
             }
-            else if (task.isOwner && task.isSharedWithMe) {
+            else if (task.isOwner() && task.isSharedWithMe()) {
                 activityStatus.text = context.getString(R.string.assigned)
                 activityStatus.visibility = View.VISIBLE
                 activityStatus.backgroundTintList = ContextCompat
                     .getColorStateList(context, R.color.scotch_mist)
             }
-            else if (task.isCollaborator) {
+            else if (task.isCollaborator()) {
                 activityStatus.text = context.getString(R.string.collaborating)
                 activityStatus.visibility = View.VISIBLE
                 activityStatus.backgroundTintList = ContextCompat
                     .getColorStateList(context, R.color.mabel)
             }
-            else if (task.isSharedByMe) {
+            else if (task.isSharedByMe()) {
                 activityStatus.text = context.getString(R.string.owner)
                 activityStatus.visibility = View.VISIBLE
                 activityStatus.backgroundTintList = ContextCompat
@@ -1209,7 +1209,7 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
         // getMenuByTaskPriority.
         return when (val item = getObject(position)) {
             is Task -> {
-                if (item.isReadOnly) {
+                if (item.isReadOnly()) {
                     R.menu.swipe_menu_delete
                 } else {
                     if (isTodayTab) {
@@ -1225,7 +1225,7 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
             }
             is TaskOccurrence -> {
                 // Read-only occurrences return 0, as unknown items do.
-                if (item.task?.isReadOnly == true) {
+                if (item.task?.isReadOnly() == true) {
                     0
                 } else {
                     // An occurrence that is not read-only must carry a task, or the !! throws.

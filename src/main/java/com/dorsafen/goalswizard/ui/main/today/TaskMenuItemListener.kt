@@ -17,7 +17,7 @@ class TaskMenuItemListener(private val fragment: TodayFragment,
      * index is an adapter position. If getObject returns null, the tap does nothing.
      */
     override fun invoke(item: MenuItem, index: Int) {
-        adapter.getObject(index)?.let { obj ->
+        adapter.getObject(index)?.also { obj ->
             when (item.itemId) {
                 // Priority items change only plain Task rows and ignore other rows. Each change is
                 // saved at once.
@@ -52,7 +52,7 @@ class TaskMenuItemListener(private val fragment: TodayFragment,
                                     if (flag) {
                                         // A read-only task is not deleted. Instead, sharing of the
                                         // object is stopped through its IShareObject view.
-                                        if (obj.isReadOnly) {
+                                        if (obj.isReadOnly()) {
                                             CollaborationManager.stopObjectSharing(obj as IShareObject)
                                         } else {
                                             obj.delete()

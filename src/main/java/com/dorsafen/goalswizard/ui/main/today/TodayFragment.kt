@@ -142,7 +142,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
         activityDetailsViewModel = ViewModelProvider(requireActivity()).get(ActivityDetailsViewModel::class.java)
         rescheduleViewModel = ViewModelProvider(requireActivity()).get(RescheduleViewModel::class.java)
         congratulationViewModel = ViewModelProvider(this).get(CongratulationViewModel::class.java)
-        congratulationViewModel.setFragmentManager(requireActivity().supportFragmentManager)
+        congratulationViewModel.fragmentManager = requireActivity().supportFragmentManager
         accountStatusViewModel = ViewModelProvider(requireActivity()).get(AccountStatusViewModel::class.java)
 
         // SuccessWizard uses its own menu resource. Every other flavor shares R.menu.today.
@@ -339,14 +339,14 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
             addActivity()
         }
         requireView().findViewById<TextView>(R.id.import_calendar_events_tv).setOnClickListener {
-            calendarViewModel.setState(CalendarsSyncState.Import)
+            calendarViewModel.state = CalendarsSyncState.Import
             navController?.navigate(
                 R.id.action_todayFragment_to_calendars_fragment,
                 null
             )
         }
 
-        calendarViewModel.getEventsViewModel().observe(viewLifecycleOwner, {
+        calendarViewModel.eventsViewModel.observe(viewLifecycleOwner, {
             todayViewModel.setCalendarTask(it)
         })
 
@@ -381,7 +381,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
 
         todayAdapter.setDetailsSectionClickListener {
             if (it is Task) {
-                if (it.isReadOnly) {
+                if (it.isReadOnly()) {
                     return@setDetailsSectionClickListener
                 }
                 // The destination reads the task from the activity-scoped view model, so it must
@@ -394,7 +394,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
             } else if (it is TaskOccurrence) {
                 // Read-only tasks are not opened for rescheduling. An occurrence with no task goes
                 // through.
-                if ((it.task != null) && it.task?.isReadOnly!!) {
+                if ((it.task != null) && it.task?.isReadOnly()!!) {
                     return@setDetailsSectionClickListener
                 }
                 rescheduleViewModel.setTaskOccurrence(it)
@@ -501,7 +501,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
 
         //======= show Gift a Friend dialog
 
-        accountStatusViewModel.isSpecialOfferAvailable().observe(viewLifecycleOwner, {
+        accountStatusViewModel.isSpecialOfferAvailable.observe(viewLifecycleOwner, {
             // The invite popup is considered only outside onboarding and when no special offer is
             // available.
             if (!onBoardingViewModel.isOnBoardingProcess && !it) {
@@ -953,7 +953,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.calendar -> {
-                mainActivity?.goToCalendarPage()
+                getMainActivity()?.goToCalendarPage()
             }
             R.id.settings -> {
                 navigateToFragment(
@@ -1051,7 +1051,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
         // Reassigns the edited params so the margins set in either branch take effect.
         mView.findViewById<LinearLayout>(R.id.dialog_container).layoutParams = mLayoutParams
 
-        dimBehind(popupWindow)
+        popupWindow.dimBehind()
     }
 
     private fun openTimeLogPage() {
@@ -1068,8 +1068,8 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
                 activityDetailsViewModel.setState(ActivityDetailState.ADD_ACTIVITY)
                 activityDetailsViewModel.setTask(
                     Task(
-                        targetDate = removeTime(Date()),
-                        isRepeat = false
+                        date = removeTime(Date()),
+                        isRecurring = false
                     )
                 )
                 navigateToFragment(
@@ -1084,7 +1084,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
                 activityDetailsViewModel.setState(ActivityDetailState.ADD_ROUTINE)
                 activityDetailsViewModel.setTask(
                     Task(
-                        isRepeat = true
+                        isRecurring = true
                     )
                 )
                 navigateToFragment(

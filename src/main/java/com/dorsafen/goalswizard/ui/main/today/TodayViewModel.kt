@@ -136,7 +136,7 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
                 presentDate.time -> app.getString(R.string.today)
                 (presentDate.time + interval) -> "Tomorrow"
                 (presentDate.time - interval) -> "Yesterday"
-                else -> toStringFormat(it, "EEEE")
+                else -> it.toStringFormat("EEEE")
             }
         }
     }
@@ -145,21 +145,21 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
         Transformations.map(targetDateLiveData) {
             val interval = TimeUnit.DAYS.toMillis(1)
             val presentDate = removeTime(Date())!!
-            val dateText = toStringFormat(it, "MMM d, yyyy")
+            val dateText = it.toStringFormat("MMM d, yyyy")
             when (it.time) {
                 presentDate.time, presentDate.time + interval, presentDate.time - interval -> {
-                    val dayOfWeek = toStringFormat(it, "EEE")
-                    val leftText = setTextAppearance(
-                        "$dayOfWeek | $dateText", fontSFProTextSemibold,
+                    val dayOfWeek = it.toStringFormat("EEE")
+                    val leftText = "$dayOfWeek | $dateText".setTextAppearance(
+                        fontSFProTextSemibold,
                         end = dayOfWeek.length
                     )
 
-                    setTextAppearance(
-                        leftText, fontSFProTextRegular,
+                    leftText.setTextAppearance(
+                        fontSFProTextRegular,
                         start = dayOfWeek.lastIndex + 3, end = leftText.length
                     )
                 }
-                else -> setTextAppearance(dateText, fontSFProTextRegular)
+                else -> dateText.setTextAppearance(fontSFProTextRegular)
             }
         }
     }
@@ -198,11 +198,11 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
         val shareObjects = shareObjectLiveData.value ?: return
 
         tasks.forEach { task ->
-            task.taskLinkedGoal = goals
-            task.taskTags = tags
-            task.taskShareObjects = shareObjects
-            task.subTasks = subTasks
-            task.taskFiles = files
+            task.setTaskLinkedGoal(goals)
+            task.setTaskTags(tags)
+            task.setTaskShareObjects(shareObjects)
+            task.setSubTasks(subTasks)
+            task.setTaskFiles(files)
         }
 
         taskDataSetLiveData.value = tasks
@@ -688,7 +688,7 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
         if (task != null) {
             task.also {
                 it.unit = PrefManager.getTimekeeperUnit()
-                it.targetValue = PrefManager.getTimekeeperValue()
+                it.targetValue = PrefManager.getTimekeeperValue().toDouble()
                 it.duration = PrefManager.getTimekeeperDuration()
                 it.timeKeeperWorking = PrefManager.getTimekeeperIsWorking()
                 it.workingTimekeeperTime = PrefManager.getTimekeeperWorkingTime()
@@ -783,10 +783,10 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
                 }
             } else if (dataModel is TaskOccurrence) {
                 when {
-                    (isFuture || isMorning) && dataModel.isMorning -> morningDataSet.add(dataModel)
-                    (isFuture || isEvening.not()) && dataModel.isAfternoon -> afternoonDataSet.add(dataModel)
-                    dataModel.isEvening -> eveningDataSet.add(dataModel)
-                    dataModel.isMorning.not() && dataModel.isAfternoon.not() && dataModel.isEvening.not() -> anytimeDataSet.add(dataModel)
+                    (isFuture || isMorning) && dataModel.isMorning() -> morningDataSet.add(dataModel)
+                    (isFuture || isEvening.not()) && dataModel.isAfternoon() -> afternoonDataSet.add(dataModel)
+                    dataModel.isEvening() -> eveningDataSet.add(dataModel)
+                    dataModel.isMorning().not() && dataModel.isAfternoon().not() && dataModel.isEvening().not() -> anytimeDataSet.add(dataModel)
                     else -> missedDataSet.add(dataModel)
                 }
             }
@@ -1072,8 +1072,8 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
 
     fun prepareContextMenu(value: Any, contextMenuDialogFragment: ContextMenuDialogFragment) {
         contextMenuDialogFragment.apply {
-            setHeaderIconId(R.drawable.ic_activity_dialog)
-            setObjectInstance(value)
+            headerIconId = R.drawable.ic_activity_dialog
+            objectInstance = value
         }
         when (value) {
             is Task -> {
@@ -1089,7 +1089,7 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
                     )
                 }
                 value.name?.apply {
-                    contextMenuDialogFragment.setHeaderTitle(this)
+                    contextMenuDialogFragment.headerTitle = this
                 }
             }
             is TaskOccurrence -> {
@@ -1105,7 +1105,7 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
                     )
                 }
                 value.task?.name?.apply {
-                    contextMenuDialogFragment.setHeaderTitle(this)
+                    contextMenuDialogFragment.headerTitle = this
                 }
             }
         }
@@ -1191,7 +1191,7 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
             tagsDataSet.add(
                 MenuItem(
                     id = tag.objectId,
-                    tagText = tag.objectId.toString(),
+                    strId = tag.objectId.toString(),
                     title = tag.name.orEmpty()
                 )
             )
@@ -1240,7 +1240,7 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
                     else -> null
                 }
             val taskOccurrence = it as? TaskOccurrence
-            if (task == null || task.isReadOnly || (todayDate && task.isMissedToDo)) return@forEach
+            if (task == null || task.isReadOnly() || (todayDate && task.isMissedToDo)) return@forEach
 
             val subTasks = taskOccurrence?.subTasks ?: task.subTasksList ?: emptyList<SubTasks>()
             if (taskOccurrence?.repeatsMoreThanOncePerDay == true) {
