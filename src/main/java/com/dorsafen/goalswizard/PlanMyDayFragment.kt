@@ -57,7 +57,7 @@ class PlanMyDayFragment: BaseFragment(false) {
 					// Navigating to this same destination with popUpTo inclusive replaces the
 					// current entry, so the screen is rebuilt for the new day without stacking
 					// copies.
-					getNavController()?.navigate(
+					navController?.navigate(
 						R.id.planMyDayFragment,
 						arguments,
 						NavOptions.Builder().setPopUpTo(R.id.planMyDayFragment, true).build()
@@ -129,7 +129,7 @@ class PlanMyDayFragment: BaseFragment(false) {
 					0L,
 					null,
 					null,
-					null,
+					mutableListOf(),
 					null,
 					null,
 					0,
@@ -152,11 +152,11 @@ class PlanMyDayFragment: BaseFragment(false) {
 					null,
 					null,
 					0,
-					null,
-					null,
+					mutableListOf(),
+					mutableListOf(),
 					false,
 					null,
-					null,
+					"",
 					false,
 					null,
 					0,
@@ -164,7 +164,7 @@ class PlanMyDayFragment: BaseFragment(false) {
 					0L
 				)
 			)
-			getNavController()?.navigate(R.id.action_planMyDayFragment_to_activityDetailsFragment, null)
+			navController?.navigate(R.id.action_planMyDayFragment_to_activityDetailsFragment, null)
 		}
 
 		val recyclerViewSwipeMenu = RecyclerViewSwipeMenu(context, requireView().findViewById(R.id.rv_plan_my_day))
@@ -191,10 +191,10 @@ class PlanMyDayFragment: BaseFragment(false) {
 					// so the next screen can read it. An item that is neither a Task nor a
 					// TaskOccurrence posts nothing, but navigation still happens.
 					when (val obj = planningViewModel.getObject(position)) {
-						is Task -> (rescheduleViewModel.getTaskLiveData() as MutableLiveData<Task?>).postValue(obj)
-						is TaskOccurrence -> (rescheduleViewModel.getOccurrenceLiveData() as MutableLiveData<TaskOccurrence?>).postValue(obj)
+						is Task -> (rescheduleViewModel.taskLiveData as MutableLiveData<Task?>).postValue(obj)
+						is TaskOccurrence -> (rescheduleViewModel.occurrenceLiveData as MutableLiveData<TaskOccurrence?>).postValue(obj)
 					}
-					getNavController()?.navigate(R.id.action_planMyDayFragment_to_rescheduleFragment, null)
+					navController?.navigate(R.id.action_planMyDayFragment_to_rescheduleFragment, null)
 				}
 				R.id.skip -> {
 					planningViewModel.skip(position)
@@ -205,7 +205,7 @@ class PlanMyDayFragment: BaseFragment(false) {
 			}
 		}
 
-		planningViewModel.getDataSetLiveData().observe(
+		planningViewModel.dataSetLiveData.observe(
 			viewLifecycleOwner, Observer {
 				if(it!=null){
 					adapter.setDataSet(it)
@@ -227,14 +227,14 @@ class PlanMyDayFragment: BaseFragment(false) {
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
 		when (item.itemId) {
 			R.id.back -> {
-				getNavController()?.popBackStack()
+				navController?.popBackStack()
 			}
 			R.id.done -> {
 				// Navigating by an action that does not start from the current destination throws,
 				// so a repeated tap after leaving this screen is ignored.
-				getNavController()?.currentDestination?.let {
+				navController?.currentDestination?.let {
 					if (it.id == R.id.planMyDayFragment) {
-						getNavController()?.navigate(R.id.action_planMyDayFragment_to_todayFragment)
+						navController?.navigate(R.id.action_planMyDayFragment_to_todayFragment)
 					}
 				}
 			}

@@ -93,7 +93,7 @@ class QuestionDetailsFragment : BaseFragment(true) {
         }
         // Runs for every item, so Done saves first and then leaves as Back does; returning true
         // consumes all items.
-        this.getNavController()?.navigateUp()
+        this.navController?.navigateUp()
 
         return true
     }

@@ -20,6 +20,8 @@ import com.dorsafen.goalswizard.setTextAppearance
 import com.dorsafen.goalswizard.updateExpanded
 import com.dorsafen.goalswizard.extensions.getH
 import com.dorsafen.goalswizard.extensions.getM
+import com.dorsafen.goalswizard.extensions.h
+import com.dorsafen.goalswizard.extensions.m
 import com.dorsafen.goalswizard.extensions.toDisplayTimeString
 import com.dorsafen.goalswizard.extensions.toTime
 import com.dorsafen.goalswizard.extensions.toTimeString
@@ -193,7 +195,7 @@ class PlanningAdapter(private val context: Context) :
             tpTime.setOnTimeChangedListener(null)
             bind(true, task.name, task.notes, task.time?.toTime())
             tpTime.setOnTimeChangedListener { _, hourOfDay, minute ->
-                task.time = hourOfDay.toTime(minute).toTimeString()
+                task.time = toTime(hourOfDay, minute).toTimeString()
                 tvTime.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_time_blue, 0, 0, 0)
                 tvTime.text = task.time?.toTime()?.toDisplayTimeString(context)
                 // adapterPosition can be RecyclerView.NO_POSITION (-1) if the row was removed
@@ -216,7 +218,7 @@ class PlanningAdapter(private val context: Context) :
             // Without an occurrence-specific time, the task's time is used.
             bind(false, task.name, notes, taskOccurrence.time ?: task.time?.toTime())
             tpTime.setOnTimeChangedListener { _, hourOfDay, minute ->
-                taskOccurrence.time = hourOfDay.toTime(minute).toTimeString().toTime()
+                taskOccurrence.time = toTime(hourOfDay, minute).toTimeString().toTime()
                 tvTime.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_time_blue, 0, 0, 0)
                 tvTime.text = taskOccurrence.time?.toDisplayTimeString(context)
                 onItemChangeListener(adapterPosition)

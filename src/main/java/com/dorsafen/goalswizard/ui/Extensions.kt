@@ -583,8 +583,7 @@ fun Task.getBegin(): Long {
     return if (dateTime <= 0) 0 else {
         val date = Date(dateTime + getTimeZoneMillis())
         val hoursDifference = checkTimeHoursDifference(date)
-        addHours(
-            date,
+        date.addHours(
             -hoursDifference
         ).time
     }
@@ -598,8 +597,7 @@ fun TaskOccurrence.getBegin(): Long {
     return if (dateTime <= 0) 0 else {
         val date = Date(dateTime + getTimeZoneMillis())
         val hoursDifference = checkTimeHoursDifference(date)
-        addHours(
-            date,
+        date.addHours(
             -hoursDifference
         ).time
     }
@@ -748,12 +746,12 @@ fun TaskOccurrence.getOccurrenceTime(context: Context?): String {
             ) timesCount - 1 else completionCount
             context?.let { context ->
                 this.task?.times?.get(position)?.let { it.toTime() }?.let {
-                    toDisplayTimeString(it, context)
+                    it.toDisplayTimeString(context)
                 }
             }.orEmpty()
         }
         this.time != null -> {
-            context?.let { this.time?.let { it1 -> toDisplayTimeString(it1, context) } }
+            context?.let { this.time?.let { it1 -> it1.toDisplayTimeString(context) } }
                 .orEmpty()
         }
         isAllDayActivity() -> {

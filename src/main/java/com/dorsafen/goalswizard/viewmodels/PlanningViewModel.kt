@@ -49,11 +49,11 @@ class PlanningViewModel(private val app: Application) : AndroidViewModel(app){
     fun initialize(type:Int){
         this.type = type
 
-        dataSetLiveData.addSource(Task.live){
+        dataSetLiveData.addSource(Task.getLive()){
             taskDataSet = it.filter { it.status != "Completed" }
             dataSetLiveData.value = buildData()
         }
-        dataSetLiveData.addSource(TaskOccurrence.live){
+        dataSetLiveData.addSource(TaskOccurrence.getLive()){
 
             taskOccurrenceDataSet = it
 
@@ -139,7 +139,7 @@ class PlanningViewModel(private val app: Application) : AndroidViewModel(app){
             items.add(item)
         }
 
-        for(item in occurrencesWithRecurringActivities(recurringTasks, taskOccurrences, targetDate!!).filter { it.getStatus() != "Skipped" && it.getStatus() != "Rescheduled" && !it.isCompleted }){
+        for(item in occurrencesWithRecurringActivities(recurringTasks, taskOccurrences, targetDate!!).filter { it.status != "Skipped" && it.status != "Rescheduled" && !it.isCompleted }){
             items.add(item)
         }
 
@@ -186,7 +186,7 @@ class PlanningViewModel(private val app: Application) : AndroidViewModel(app){
             items.add(item)
         }
 
-        for(item in occurrencesWithRecurringActivities(recurringTasks, taskOccurrences, date).filter { it.isMissed && it.getStatus() != "Rescheduled" && it.getStatus() != "Skipped" }){
+        for(item in occurrencesWithRecurringActivities(recurringTasks, taskOccurrences, date).filter { it.isMissed() && it.status != "Rescheduled" && it.status != "Skipped" }){
             items.add(item)
         }
 
@@ -235,7 +235,7 @@ class PlanningViewModel(private val app: Application) : AndroidViewModel(app){
         }else if(data is TaskOccurrence && viewType == 3){
             // Rescheduled status keeps the old occurrence out of both sections, and a copy dated
             // targetDate takes its place.
-            data.setStatus("Rescheduled")
+            data.status = "Rescheduled"
             data.save()
 
 
@@ -263,7 +263,7 @@ class PlanningViewModel(private val app: Application) : AndroidViewModel(app){
         (data as? TaskOccurrence)?.apply {
             task = null
             // Skipped status filters the occurrence out of the target and missed sections.
-            this.setStatus("Skipped")
+            this.status = "Skipped"
             save()
         }
     }

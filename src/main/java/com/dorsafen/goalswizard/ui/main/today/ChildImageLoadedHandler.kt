@@ -9,7 +9,7 @@ class ChildImageLoadedHandler(
 ) : Function1<Boolean, Unit> {
     override fun invoke(isLoaded: Boolean) {
         // Set first so the bind calls below see the new image state.
-        task.imageLoaded = isLoaded
+        task.isImageLoaded = isLoaded
         holder.bindTaskTitle(task)
         holder.bindTaskSubtitle(task)
         holder.bindSubTask(task)

@@ -12,7 +12,7 @@ class ChildOccurrenceImageLoadedHandler(
     override fun invoke(isLoaded: Boolean) {
         // The flag lives on the task, so its occurrences share it; it is set before the binds so
         // they see it.
-        task.imageLoaded = isLoaded
+        task.isImageLoaded = isLoaded
         holder.bindOccurrenceTitle(task, taskOccurrence)
         holder.bindOccurrenceSubtitle(task, taskOccurrence)
         holder.bindOccurrenceSubTasks(task, taskOccurrence)

@@ -28,7 +28,7 @@ class LimitedOfferObserver(private val fragment: TodayFragment): Observer<Limite
             fragment.accountStatusViewModel.limitedOfferTriggered()
             // The current account must be non-null here or the !! throws. For example, an
             // availableDiscount of 30 is shown as "30%".
-            fragment.requireContext().showDialog(
+            showDialog(fragment.requireContext(),
                 fragment.getString(
                     R.string.how_about_discount,
                     "${Account.currentAccount()!!.availableDiscount}%"

@@ -107,13 +107,13 @@ class DailyReflectionsViewModel(
 
         data.forEach { q ->
 
-            if (q.modifiedProperties.isNotEmpty()) {
+            if (q.getModifiedProperties().length() > 0) {
                 q.date = currentDate
                 q.save()
             }
         }
 
-        Diary.saveFromQuestionAnswer("Reflections", data)
+        Diary.saveFromQuestionAnswer("Reflections", data.toMutableList())
     }
 
     fun delete(position: Int) {

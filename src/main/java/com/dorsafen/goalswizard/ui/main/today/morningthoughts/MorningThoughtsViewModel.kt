@@ -408,7 +408,7 @@ class MorningThoughtsViewModel(application: Application) :
                 it.date = Date().toStringFormat("MM/dd/yyyy")
                 it.save()
             }
-            Diary.saveFromQuestionAnswer("Morning Thoughts", this)
+            Diary.saveFromQuestionAnswer("Morning Thoughts", this.toMutableList())
         }
     }
 

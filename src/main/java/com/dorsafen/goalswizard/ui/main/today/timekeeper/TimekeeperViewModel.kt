@@ -219,7 +219,7 @@ class TimekeeperViewModel : ViewModel() {
         else if (taskOccurrence != null) (taskOccurrence?.task?.name ?: "") + subName else ""
     }
 
-    fun getApplicationName() = Wizard.instance.getApplicationName()
+    fun getApplicationName() = Wizard.instance.applicationName
 
     fun stopTimer() {
         stopTimer.value = true

@@ -126,7 +126,7 @@ class TimeLogAdapter : RecyclerView.Adapter<TimeLogAdapter.TimeLogViewHolder> {
 
                 // Time spent
                 ivTimeSpent.visibility = if (timeSpent == 0.0) View.VISIBLE else View.GONE
-                labelValueTimeLogItem.text = getTimeSpentTimeLog(timeSpent)
+                labelValueTimeLogItem.text = timeSpent.getTimeSpentTimeLog()
 
                 actionPlannedDurationContainer.setOnClickListener( object : View.OnClickListener {
                     override fun onClick(view: View?) {
@@ -183,7 +183,7 @@ class TimeLogAdapter : RecyclerView.Adapter<TimeLogAdapter.TimeLogViewHolder> {
 
                 ivTimeSpent.visibility = View.GONE
                 // The total is in seconds, and any fraction is dropped before formatting.
-                labelValueTimeLogItem.text = getTotalTimeLogSpentTime(timeSpent.toInt())
+                labelValueTimeLogItem.text = timeSpent.toInt().getTotalTimeLogSpentTime()
             }
             // This runs for total rows as well, comparing the summed time spent with the summed
             // duration.

@@ -80,11 +80,11 @@ class TimeLogFragment : BaseFragment(false) {
                 )
             }
 
-            override fun setDuration(task: Task) {
+            override fun setDuration(task: Task?) {
                 timeLogViewModel?.saveTask(task)
             }
 
-            override fun setTimeSpent(task: Task, taskOccurrence: TaskOccurrence) {
+            override fun setTimeSpent(task: Task?, taskOccurrence: TaskOccurrence?) {
                 timeLogViewModel?.saveTask(task)
                 timeLogViewModel?.saveTaskOccurrence(taskOccurrence)
             }
@@ -98,7 +98,7 @@ class TimeLogFragment : BaseFragment(false) {
         rvTimeLogColor.adapter = timeLogColorAdapter
 
         timeLogViewModel?.subtitleLiveData?.observe(viewLifecycleOwner, Observer { charSequence ->
-            subtitle = charSequence
+            setSubtitle(charSequence)
         })
 
         requireView().findViewById<WDayPicker>(R.id.day_picker_time_log)
@@ -172,10 +172,10 @@ class TimeLogFragment : BaseFragment(false) {
 
         requireView().findViewById<TextView>(R.id.tap_to_add_on_activity_tv).setOnClickListener {
             activityDetailsViewModel?.state = ActivityDetailState.ADD_ACTIVITY
-            // The add flow starts from a fresh Task whose themeId is removeTime applied to the
+            // The add flow starts from a fresh Task whose date is removeTime applied to the
             // current date.
-            activityDetailsViewModel?.task =
-                Task(themeId = removeTime(Date()))
+            activityDetailsViewModel?.setTask(
+                Task(date = removeTime(Date())))
             navigateToFragment(
                 R.id.time_log_fragment,
                 R.id.timeLogFragment_to_activityDetailsFragment

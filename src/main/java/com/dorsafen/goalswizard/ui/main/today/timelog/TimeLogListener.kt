@@ -8,6 +8,6 @@ import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
  */
 interface TimeLogListener {
     fun openTimeKeeper(task: Task)
-    fun setDuration(task: Task)
-    fun setTimeSpent(task: Task, taskOccurrence: TaskOccurrence)
+    fun setDuration(task: Task?)
+    fun setTimeSpent(task: Task?, taskOccurrence: TaskOccurrence?)
 }

@@ -148,7 +148,7 @@ class TimeLogViewModel(private val app: Application) : AndroidViewModel(app) {
             // For today, missed to-dos are dropped unless their status is Completed. For any other
             // day every collected task is kept.
             if (it.status == "Completed" ||
-                (!targetDay || !it.isMissedToDo()))
+                (!targetDay || !it.isMissedToDo))
                 dataSet.add(it)
         }
         filteredOccurrences.forEach { dataSet.add(it) }
@@ -179,7 +179,7 @@ class TimeLogViewModel(private val app: Application) : AndroidViewModel(app) {
     }
 
     private fun filterByTag(
-        tagMenuItems: MutableList<MenuItem>,
+        tagMenuItems: List<MenuItem>,
         tasks: MutableList<Task>
     ): List<Task> {
         val selectedTagIds = tagMenuItems.firstOrNull { it.id == R.id.popup_menu_today_group_tags_filter.toLong() }

@@ -88,7 +88,7 @@ class AddFragment : BaseFragment(true) {
             }
         }
         // Every menu item, including back, pops the screen. Done saves before leaving.
-        getNavController()?.popBackStack()
+        navController?.popBackStack()
         return true
     }
 
