@@ -52,7 +52,7 @@ class ExamplesViewModel(private val app: Application) : AndroidViewModel(app) {
      */
     fun initialize() {
         if(type == typeTask){
-            dataSetLiveData = Transformations.map(Task.live) { tasks ->
+            dataSetLiveData = Transformations.map(Task.getLive()) { tasks ->
                 val filteredTasks = tasks.filter { it.isRecurring && it.habitTypeId == 0L && !it.isScheduled }.let {
 
                     when(dayPartType){
@@ -72,7 +72,7 @@ class ExamplesViewModel(private val app: Application) : AndroidViewModel(app) {
                 }
             }
         } else {
-            dataSetLiveData = Transformations.map(Goal.live) { goals ->
+            dataSetLiveData = Transformations.map(Goal.getLive()) { goals ->
                 val filteredGoals = goals.filter { it.typeId == goalTypeId && !it.isMajor }
                 goalDataSet = filteredGoals
                 filteredGoals.map {
@@ -91,10 +91,10 @@ class ExamplesViewModel(private val app: Application) : AndroidViewModel(app) {
 
     fun getTask(name: String): Task =
             when (dayPartType) {
-                1 -> Task(name = name, occurrenceCount = 1, occurrence = "PerDay", hasNoSpecificTime = true, dayParts = mutableListOf("Morning"))
-                2 -> Task(name = name, occurrenceCount = 1, occurrence = "PerDay", hasNoSpecificTime = true, dayParts = mutableListOf("Afternoon"))
-                3 -> Task(name = name, occurrenceCount = 1, occurrence = "PerDay", hasNoSpecificTime = true, dayParts = mutableListOf("Evening"))
-                else -> Task(name = name, hasNoSpecificTime = true)
+                1 -> Task(name = name, repeatCount = 1, repeatType = "PerDay", time = null, dayParts = mutableListOf("Morning"))
+                2 -> Task(name = name, repeatCount = 1, repeatType = "PerDay", time = null, dayParts = mutableListOf("Afternoon"))
+                3 -> Task(name = name, repeatCount = 1, repeatType = "PerDay", time = null, dayParts = mutableListOf("Evening"))
+                else -> Task(name = name, time = null)
             }
 
     /**

@@ -21,8 +21,8 @@ fun duplicateTask(task: Task): Task {
         task.tagIds,
         task.type,
         duration = task.duration,
-        habitTypeId = task.habitTypeId, scheduleDate = task.scheduleDate, endDate = task.endDate, repeatCount = task.repeatCount, repeatType = task.repeatType, isRecurring = task.isRecurring, priority = task.priority, unit = task.unit, repeatNoOfTimesPerUnit = task.repeatCountPerDay, repetitionInterval = task.repetitionInterval, months = task.months, timeInterval = task.timeInterval, times = task.times, numericalTarget = task.numericalTarget, numericalTargetUnit = task.numericalTargetUnit, unitId = task.unitId, reminderInterval = task.reminderInterval
-    ).also { it.setUnitObject(task.unitObject) }
+        habitTypeId = task.habitTypeId, scheduleDate = task.scheduleDate, endDate = task.endDate, repeatCount = task.repeatCount, repeatType = task.repeatType, isRecurring = task.isRecurring, priority = task.priority, unit = task.unit, repeatCountPerDay = task.repeatCountPerDay, repetitionInterval = task.repetitionInterval, months = task.months, timeInterval = task.timeInterval, times = task.times, numericalTarget = task.numericalTarget, numericalTargetUnit = task.numericalTargetUnit, reminderInterval = task.reminderInterval
+    ).also { it.unitObject = task.unitObject }
 }
 
 /**
@@ -42,9 +42,9 @@ fun duplicateGoal(goal: Goal): Goal {
             goal.name,
             unit = goal.unit,
             note = goal.note,
-            achieveDate = goal.achieveDate, unitId = goal.unitId, unitString = goal.unitString
+            achieveDate = goal.achieveDate
         ).also { newGoal ->
-            newGoal.setUnitObject(goal.unitObject)
+            newGoal.unitObject = goal.unitObject
 
             // The target is copied only if it is positive and has no creation date yet. In that
             // case the copy's creation date is today with the time removed. Any other target is
@@ -66,10 +66,10 @@ fun duplicateGoal(goal: Goal): Goal {
             holdingBack = goal.holdingBack,
             doDifferently = goal.doDifferently, typeId = goal.typeId, quantitativeTarget = goal.quantitativeTarget, quantitativeTargetCreationDate = removeTime(
                 Date()
-            ), unit = goal.unit, startingPoint = goal.startingPoint, note = goal.note, achieveDate = goal.achieveDate, importance = goal.importance, startingDate = goal.startingDate, autoTrackingStatus = goal.autoTrackingStatus, unitId = goal.unitId, unitString = goal.unitString
+            ), unit = goal.unit, startingPoint = goal.startingPoint, note = goal.note, achieveDate = goal.achieveDate, importance = goal.importance, startingDate = goal.startingDate, autoTrackingStatus = goal.autoTrackingStatus
         ).also { newGoal ->
             newGoal.goalType = goal.goalType
-            newGoal.setUnitObject(goal.unitObject)
+            newGoal.unitObject = goal.unitObject
         }
     }
 }

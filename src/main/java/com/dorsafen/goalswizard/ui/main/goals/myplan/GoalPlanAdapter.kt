@@ -160,19 +160,19 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
                 holder.goalPlanMoreIV.visibility = View.VISIBLE
                 holder.ivIcon.isEnabled = true
                 holder.planMilestoneContainer.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent))
-                if (value.isReadOnly) {
+                if (value.isReadOnly()) {
                     holder.goalPlanMoreIV.visibility = View.GONE
                     holder.ivIcon.isEnabled = false
                     holder.planMilestoneContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.lite_gray))
-                } else if (value.isOwner && value.isSharedWithMe) {
+                } else if (value.isOwner() && value.isSharedWithMe()) {
                     holder.goalPlanMoreIV.visibility = View.VISIBLE
                     holder.ivIcon.isEnabled = true
                 }
-                else if (value.isCollaborator) {
+                else if (value.isCollaborator()) {
                     holder.goalPlanMoreIV.visibility = View.VISIBLE
                     holder.ivIcon.isEnabled = true
                 }
-                else if (value.isSharedByMe) {
+                else if (value.isSharedByMe()) {
                     holder.goalPlanMoreIV.visibility = View.VISIBLE
                     holder.ivIcon.isEnabled = true
                 }else{
@@ -264,7 +264,7 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
                 // The first matching sharing state wins, in this order: read-only, owned and
                 // shared with me, collaborator, shared by me, none.
                 when {
-                    value.isReadOnly -> {
+                    value.isReadOnly() -> {
                         holder.activityChildStatus.text = context.getString(R.string.shared)
                         holder.activityChildStatus.visibility = View.VISIBLE
                         holder.goalPlanChildMoreIV.visibility = View.GONE
@@ -272,18 +272,18 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
                         holder.activityChildStatus.backgroundTintList = ContextCompat.getColorStateList(context, R.color.mystic)
                         holder.activityChildContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.lite_gray))
                     }
-                    value.isOwner && value.isSharedWithMe -> {
+                    value.isOwner() && value.isSharedWithMe() -> {
                         holder.activityChildStatus.text = context.getString(R.string.assigned)
                         holder.activityChildStatus.visibility = View.VISIBLE
                         holder.activityChildStatus.backgroundTintList = ContextCompat.getColorStateList(context, R.color.scotch_mist)
                     }
-                    value.isCollaborator -> {
+                    value.isCollaborator() -> {
                         holder.activityChildStatus.text = context.getString(R.string.collaborating)
                         holder.activityChildStatus.visibility = View.VISIBLE
                         holder.activityChildStatus.backgroundTintList= ContextCompat.getColorStateList(context, R.color.mabel)
 
                     }
-                    value.isSharedByMe -> {
+                    value.isSharedByMe() -> {
                         holder.activityChildStatus.text = context.getString(R.string.owner)
                         holder.activityChildStatus.visibility = View.VISIBLE
                         holder.activityChildStatus.backgroundTintList = ContextCompat.getColorStateList(context, R.color.mabel)
@@ -313,7 +313,7 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
                     // colour otherwise, with the styles applied in a chain on the duration string.
                     holder.activityDuration.text = value.duration.getDuration()
                             .setTextAppearance(null, if (value.status == "Completed" || value.isOnHold) ContextCompat.getColor(context, R.color.bali_hai) else ContextCompat.getColor(context, R.color.rv_item_date_text_color))
-                            .setTextAppearance(typeface = ResourcesCompat.getFont(context, R.font.sf_pro_text_semi_bold), isSpan = true)
+                            .setTextAppearance(font = ResourcesCompat.getFont(context, R.font.sf_pro_text_semi_bold), digit = true)
                             .also { it.setTextAppearance(ResourcesCompat.getFont(context, R.font.sf_pro_text_regular)) }
                 } else {
                     holder.childTaskHoursIV.visibility = View.INVISIBLE
@@ -405,7 +405,7 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
                 holder.ivIcon.visibility = View.VISIBLE
                 holder.setTarget(value)
                 when {
-                    value.isReadOnly -> {
+                    value.isReadOnly() -> {
                         holder.goalTaskStatusTV.text = context.getString(R.string.shared)
                         holder.goalTaskStatusTV.visibility = View.VISIBLE
                         holder.goalPlanChildMoreIV.visibility = View.GONE
@@ -413,17 +413,17 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
                         holder.goalTaskStatusTV.backgroundTintList = ContextCompat.getColorStateList(context, R.color.mystic)
                         holder.activityChildContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.lite_gray))
                     }
-                    value.isOwner && value.isSharedWithMe -> {
+                    value.isOwner() && value.isSharedWithMe() -> {
                         holder.goalTaskStatusTV.text = context.getString(R.string.assigned)
                         holder.goalTaskStatusTV.visibility = View.VISIBLE
                         holder.goalTaskStatusTV.backgroundTintList= ContextCompat.getColorStateList(context, R.color.scotch_mist)
                     }
-                    value.isCollaborator -> {
+                    value.isCollaborator() -> {
                         holder.goalTaskStatusTV.text = context.getString(R.string.collaborating)
                         holder.goalTaskStatusTV.visibility = View.VISIBLE
                         holder.goalTaskStatusTV.backgroundTintList= ContextCompat.getColorStateList(context, R.color.mabel)
                     }
-                    value.isSharedByMe -> {
+                    value.isSharedByMe() -> {
                         holder.goalTaskStatusTV.text = context.getString(R.string.owner)
                         holder.goalTaskStatusTV.visibility = View.VISIBLE
                         holder.goalTaskStatusTV.backgroundTintList = ContextCompat.getColorStateList(context, R.color.mabel)
@@ -455,7 +455,7 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
                 if (value.duration > 0) {
                     holder.activityDuration.text = value.duration.getDuration()
                             .setTextAppearance(null, if (value.status == "Completed" || value.isOnHold) ContextCompat.getColor(context, R.color.bali_hai) else ContextCompat.getColor(context, R.color.rv_item_date_text_color))
-                            .setTextAppearance(typeface = ResourcesCompat.getFont(context, R.font.sf_pro_text_semi_bold), isSpan = true)
+                            .setTextAppearance(font = ResourcesCompat.getFont(context, R.font.sf_pro_text_semi_bold), digit = true)
                             .also { it.setTextAppearance(ResourcesCompat.getFont(context, R.font.sf_pro_text_regular)) }
                     holder.goalPlanTaskHoursIV.visibility = View.VISIBLE
                 } else {
@@ -1029,7 +1029,7 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
      * transparent in both branches.
      */
     private fun setSharingState(itemView: View, value: IShareObject) {
-        if(goal.isReadOnly){
+        if(goal.isReadOnly()){
             itemView.setOnClickListener(null)
             itemView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent))
         }
@@ -1083,6 +1083,8 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
         Collections.swap(values, fromPosition, toPosition)
         notifyItemMoved(fromPosition, toPosition)
     }
+
+    override fun onRowSelected(myViewHolder: RecyclerView.ViewHolder) {}
 
     override fun onRowClear(myViewHolder: RecyclerView.ViewHolder) {
         // Runs once when the drag is released and hands over the whole reordered list, not each

@@ -141,7 +141,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
         goalDetailsViewModel =
             ViewModelProvider(requireActivity()).get(GoalDetailsViewModel::class.java)
 
-        congratulationViewModel.setFragmentManager(requireActivity().supportFragmentManager)
+        congratulationViewModel.fragmentManager = requireActivity().supportFragmentManager
 
         this.sharedPref =
             requireActivity().getSharedPreferences("save_motivation_state", PRIVATE_MODE)
@@ -183,7 +183,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
             this.view?.requestFocus()
             this.view?.setOnKeyListener { _, keyCode, _ ->
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    mainActivity?.bottomNav?.selectedItemId = R.id.navigation_goals
+                    getMainActivity()?.getBottomNav()?.selectedItemId = R.id.navigation_goals
                     true
                 } else {
                     false
@@ -221,12 +221,12 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
 
         // A dragged milestone order is passed to the view model as the new order data.
         myPlanAdapter.milestonePosChangeListener {
-                newPositionData -> goalPlanListViewModel.setMilestoneOrderIndexData(data = newPositionData)
+                newPositionData -> goalPlanListViewModel.setMilestoneOrderIndexData(milestoneList = newPositionData)
         }
 
         checkGoalStatus(goal)
-        myPlanAdapter.setOnClickListener(GoalPlanCellClickListener(this))
-        myPlanAdapter.setOnCheckedChangeListener { milestone -> completeMilestoneFlow(milestone)
+        myPlanAdapter.onClickListener = GoalPlanCellClickListener(this)
+        myPlanAdapter.setOnCheckedChangeListener { milestone -> CompleteItemAction(this)(milestone!!)
         }
 
         // The adapter must implement ItemTouchHelperContract; otherwise this cast throws
@@ -254,7 +254,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
         displayOptionsDialogFragment.setOnClickListener {
             // Send/print closes the dialog before opening the print dialog; other items go to the
             // menu manager first and then close it.
-            if (it.id == R.id.display_options_goal_plan_button_send_print) {
+            if (it.id == R.id.display_options_goal_plan_button_send_print.toLong()) {
                 displayOptionsDialogFragment.dismiss()
                 openPrintDialog(this)
             } else {
@@ -399,7 +399,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
                         }
 
                         override fun onFinish() {
-                            congratulationViewModel.removeView()
+                            congratulationViewModel.dismissDialog()
                         }
                     }.start()
                 }
@@ -506,38 +506,38 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
             ResourcesCompat.getFont(
                 requireContext(),
                 R.font.sf_pro_text_semi_bold
-            ), makeBold = true
+            ), digit = true
         )
 
         result = result.setTextAppearance(
             ResourcesCompat.getFont(
                 requireContext(),
                 R.font.sf_pro_text_regular
-            ), makeBold = false
+            ), digit = false
         )
 
         if (goal.status == "Completed" || goal.status == "On Hold") {
             result =
                 result.setTextAppearance(
-                    textColor = ContextCompat.getColor(
+                    color = ContextCompat.getColor(
                         requireContext(),
                         R.color.bali_hai_transparent
-                    ), makeBold = true
-                ).setTextAppearance(textColor = ContextCompat.getColor(
+                    ), digit = true
+                ).setTextAppearance(color = ContextCompat.getColor(
                     requireContext(),
                     R.color.bali_hai_transparent
-                ), makeBold = false)
+                ), digit = false)
         } else {
             result = result.setTextAppearance(
-                textColor = ContextCompat.getColor(
+                color = ContextCompat.getColor(
                     requireContext(),
                     R.color.rv_item_date_text_color
                 ),
-                makeBold = true
-            ).setTextAppearance(textColor = ContextCompat.getColor(
+                digit = true
+            ).setTextAppearance(color = ContextCompat.getColor(
                 requireContext(),
                 R.color.rv_item_date_text_color
-            ), makeBold = false)
+            ), digit = false)
         }
 
         var drawable = 0
@@ -661,7 +661,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
         // only if the current user appears in collaboratingUsers; otherwise the tap does nothing.
         requireView().findViewById<TextView>(R.id.goal_status_tv).setOnClickListener {
             if (!goal.isSharedWithMe() && goal.isCollaborator()) {
-                goal.collaboratingUsers.firstOrNull { it.id == currentUserId() }
+                goal.myRelation()
                     ?.let { collaborator ->
                         navigateToFragment(
                             R.id.goalPlanFragment,
@@ -669,7 +669,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
                             Bundle().apply {
                                 putBoolean("isDeepLink", false)
                                 putLong("objectId", goal.objectId)
-                                putString("objectName", collaborator.objectName)
+                                putString("objectName", goal.name)
                             })
                     }
             }
@@ -759,7 +759,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
                         }
 
                         override fun onFinish() {
-                            congratulationViewModel.removeView()
+                            congratulationViewModel.dismissDialog()
                         }
                     }.start()
                 }
@@ -969,7 +969,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
     override fun onOptionsItemSelected(item: android.view.MenuItem): Boolean {
         when (item.itemId) {
             R.id.back -> {
-                mainActivity?.bottomNav?.selectedItemId = R.id.navigation_goals
+                getMainActivity()?.getBottomNav()?.selectedItemId = R.id.navigation_goals
             }
             R.id.stats -> {
                 val bundle = bundleOf(Pair("goalObjectID", goalObjectID))
@@ -1129,7 +1129,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
             contentStr += if (isHTML) "<br><br>" else "\n\n"
 
             tasks.forEach {
-                contentStr += Task.textOfTask(task = it, addHeader = true, isHTML = isHTML)
+                contentStr += Task.textOfTask(any = it, withDate = true, isHTML = isHTML)
                 contentStr += if (isHTML) "<br><br>" else "\n\n"
             }
         }
@@ -1156,3 +1156,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
 
     override fun getScreenEventName() = "My_Plan"
 }
+
+/** The named form of the yes/no dialog that this screen calls. */
+private fun android.content.Context.showDialog(title: String, message: String, buttonTitle1: String, buttonTitle2: String, onPositive: () -> kotlin.Unit, onNegative: () -> kotlin.Unit) =
+    showDialog(this, title, message, buttonTitle1, buttonTitle2, onPositive, onNegative)

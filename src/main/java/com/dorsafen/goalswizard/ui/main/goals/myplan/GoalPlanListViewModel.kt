@@ -33,10 +33,10 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
     private lateinit var goal: Goal
     val menuManager = MenuManager(app, R.menu.display_options_goal_plan)
 
-    private val subTasks = SubTasks.live
+    private val subTasks = SubTasks.getLive()
     private val sortingInfoMyPlan = SortingInfo.findLive(
-        "sortingInfo".buildQuery(
-            "(name = ?)",
+        buildQuery(
+            "sortingInfo", "(name = ?)",
             arrayOf("MyPlan")
         )
     )
@@ -66,25 +66,25 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
         this.goal = goal
 
         // Each call registers another set of observers on the shared live data.
-        Goal.live.observe(lifecycleOwner, Observer {
+        Goal.getLive().observe(lifecycleOwner, Observer {
             this.milestones = it?.filter { it.parentObjectId == goal.objectId }
             buildData()
         })
 
         // Units changes do not rebuild the list; the new units are picked up on the next rebuild.
-        Unit.live.observe(lifecycleOwner, Observer {
+        Unit.getLive().observe(lifecycleOwner, Observer {
             this.units = it
         })
 
-        Task.live.observe(lifecycleOwner, Observer {
+        Task.getLive().observe(lifecycleOwner, Observer {
             this.tasks = it
             buildData()
         })
-        Tag.live.observe(lifecycleOwner, Observer {
+        Tag.getLive().observe(lifecycleOwner, Observer {
             this.tags = it
             buildData()
         })
-        GoalProgress.live.observe(lifecycleOwner, Observer {
+        GoalProgress.getLive().observe(lifecycleOwner, Observer {
             this.goalProgress = it
             buildData()
         })
@@ -118,8 +118,8 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
             val sortingInfo = sortingInfoMyPlan.value ?: return@runBlocking
 
 
-            val viewModeDetailed = (menuManager.find { it.id == R.id.display_options_goal_plan_compact_view }
-                ?.items?.find { it.isSelected }?.id != R.id.display_options_goal_plan_compact)
+            val viewModeDetailed = (menuManager.find { it.id == R.id.display_options_goal_plan_compact_view.toLong() }
+                ?.items?.find { it.isSelected }?.id != R.id.display_options_goal_plan_compact.toLong())
             val sortingInfoMilestone = sortingInfo.find { it.type == "milestone" && it.modelId == goal.objectId }
 
             val dataSet = mutableListOf<Pair<Int, Any>>()
@@ -134,7 +134,7 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
             }
             tasks_.forEach {
                 it.showDetailedView = viewModeDetailed
-                it.subTasks = subTasks_
+                it.setSubTasks(subTasks_)
                 val sortingInfoActivity = sortingInfo.find { i ->
                     i.type == "activity" && i.modelId == it.goalId
                 }
@@ -166,19 +166,19 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
             goalLiveData.postValue(goal)
 
             // Assumes the menu always contains the display-completed group; otherwise this throws.
-            val displayCompleted = menuManager.find { it.id == R.id.display_options_goal_plan_display_completed }!!
+            val displayCompleted = menuManager.find { it.id == R.id.display_options_goal_plan_display_completed.toLong() }!!
                 .items
                 .filter { it.isSelected }
                 .map { children -> children.id }
 
-            val filteredMilestones = if (displayCompleted.contains(R.id.display_options_goal_plan_completed_milestones))
+            val filteredMilestones = if (displayCompleted.contains(R.id.display_options_goal_plan_completed_milestones.toLong()))
                 milestones_ else milestones_.filter { it.status != "Completed" }
 
-            val displayOptions = menuManager.find { it.id == R.id.display_options_goal_plan_group_sort }
+            val displayOptions = menuManager.find { it.id == R.id.display_options_goal_plan_group_sort.toLong() }
                 ?.items?.find { it.isSelected }
-            val customSort = displayOptions?.id == R.id.display_options_goal_plan_custom
+            val customSort = displayOptions?.id == R.id.display_options_goal_plan_custom.toLong()
             // With no group-sort item selected, newest-first is the default.
-            val newestFirst = displayOptions == null || displayOptions.id == R.id.display_options_goal_plan_newest
+            val newestFirst = displayOptions == null || displayOptions.id == R.id.display_options_goal_plan_newest.toLong()
 
             // Milestones without an achieve date are listed ahead of the dated ones, whichever
             // direction is chosen.
@@ -254,7 +254,7 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
                 else
                     tasks_
             val activities = filteredTasks.filter { it.goalId == goal.objectId }.let { t ->
-                if (displayCompleted.contains(R.id.display_options_goal_plan_completed_activities))
+                if (displayCompleted.contains(R.id.display_options_goal_plan_completed_activities.toLong()))
                     t.toMutableList() else t.filter { task -> task.status != "Completed" }
                     .toMutableList()
             }
@@ -276,7 +276,7 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
 
             // For read-only goals the milestone and activity flags are not posted, so they keep
             // their previous values.
-            if (goal.isReadOnly) {
+            if (goal.isReadOnly()) {
                 showAddContainer.postValue(false)
             } else {
                 showAddContainer.postValue(milestones_.isEmpty() || activities.isEmpty())
@@ -293,13 +293,13 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
      * Indices count every row in the list, headers included, so saved orderIndex values may skip
      * numbers; only their order is persisted.
      */
-    fun setMilestoneOrderIndexData(milestoneList: List<Pair<Int, Any>>) {
+    fun setMilestoneOrderIndexData(milestoneList: List<Pair<Int, Any?>>) {
         val menuManager = displayOptionsLiveData.value ?: return
         val sortingInfo = sortingInfoMyPlan.value ?: return
         // Reordering by drag switches the group-sort option to custom so buildData uses the saved
         // order.
-        menuManager.find { it.id == R.id.display_options_goal_plan_group_sort }?.items?.forEach {
-            if (it.id == R.id.display_options_goal_plan_custom) {
+        menuManager.find { it.id == R.id.display_options_goal_plan_group_sort.toLong() }?.items?.forEach {
+            if (it.id == R.id.display_options_goal_plan_custom.toLong()) {
                 it.isSelected = true
                 this.menuManager.dragItem(it)
             } else {
@@ -436,7 +436,7 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
         // settings is set only inside buildData, so this throws if no build has reached that point
         // yet.
         if (settings.completionSound)
-            context.playCompleteAudio()
+            playCompleteAudio(context)
     }
 
     fun getGoalProgress(goal: Goal, date: Date?): GoalProgress? {

@@ -75,7 +75,7 @@ class GoalPlanViewModel(private val app: Application) : AndroidViewModel(app) {
             else goalTargetValueVisibility.value=false
 
             // today's date without the time of day
-            val currentDate = toDate(toStringFormat(calendar.time, "MM/dd/yyyy"))
+            val currentDate = calendar.time.toStringFormat("MM/dd/yyyy").toDate()
 
             if (goal.achieveDate != null && currentDate != null) {
 
@@ -109,7 +109,7 @@ class GoalPlanViewModel(private val app: Application) : AndroidViewModel(app) {
                 goalDateInterval.value = Pair(time,color2)
 
                 val stringFormatDate=
-                    toStringFormat(goal.achieveDate!!,"MMM d, yyyy")
+                    goal.achieveDate!!.toStringFormat("MMM d, yyyy")
 
                 goalTargetDate.value=stringFormatDate
                 goalTargetDateVisibility.value=true
@@ -160,22 +160,22 @@ class GoalPlanViewModel(private val app: Application) : AndroidViewModel(app) {
      */
     fun prepareContextMenu(dataModel: DataModel, contextMenuDialogFragment: ContextMenuDialogFragment){
 
-        contextMenuDialogFragment.setObjectInstance(dataModel)
+        contextMenuDialogFragment.objectInstance = dataModel
 
         // Other DataModel types get only the object instance, with no menu or header.
         if(dataModel is Task) {
 
-            contextMenuDialogFragment.setHeaderIconId(R.drawable.ic_activity_dialog)
+            contextMenuDialogFragment.headerIconId = R.drawable.ic_activity_dialog
 
             contextMenuDialogFragment.inflateMenu(R.menu.activity_menu_context,app)
 
             contextMenuDialogFragment.setItemTextColor(R.id.delete_activity,Color.parseColor("#F50A0A"))
 
-            dataModel.name?.let { contextMenuDialogFragment.setHeaderTitle(it) }
+            dataModel.name?.let { contextMenuDialogFragment.headerTitle = it }
         }
         else if(dataModel is Goal) {
 
-            contextMenuDialogFragment.setHeaderIconId(R.drawable.ic_flag_outline)
+            contextMenuDialogFragment.headerIconId = R.drawable.ic_flag_outline
 
             contextMenuDialogFragment.inflateMenu(R.menu.task_menu_context,app)
 
@@ -187,16 +187,16 @@ class GoalPlanViewModel(private val app: Application) : AndroidViewModel(app) {
 
             contextMenuDialogFragment.setItemTextColor(R.id.delete_milestone,Color.parseColor("#F50A0A"))
 
-            contextMenuDialogFragment.setHeaderTitle(dataModel.name)
+            contextMenuDialogFragment.headerTitle = dataModel.name
         }
 
     }
 
     fun prepareContextMenu(goal: Goal, contextMenuDialogFragment: ContextMenuDialogFragment){
 
-        contextMenuDialogFragment.setObjectInstance(goal)
+        contextMenuDialogFragment.objectInstance = goal
 
-        contextMenuDialogFragment.setHeaderIconId(R.drawable.ic_goal_flag)
+        contextMenuDialogFragment.headerIconId = R.drawable.ic_goal_flag
 
         contextMenuDialogFragment.inflateMenu(R.menu.goal_menu_context,app)
 
@@ -209,7 +209,7 @@ class GoalPlanViewModel(private val app: Application) : AndroidViewModel(app) {
         else
             contextMenuDialogFragment.setItemText(R.id.complete_goal,"Uncomplete Goal")
 
-        contextMenuDialogFragment.setHeaderTitle(goal.name)
+        contextMenuDialogFragment.headerTitle = goal.name
 
     }
 

@@ -152,7 +152,7 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
                         // Without one, its text is set to null.
                         sequence = goal.achieveDate?.let { date ->
                             tvLabel2.visibility = View.VISIBLE
-                            toStringFormat(date, "MMM d, yyyy")?.let {
+                            date.toStringFormat("MMM d, yyyy")?.let {
                                 it.setTextAppearance(color = ContextCompat.getColor(context, R.color.rv_item_date_text_color))
                             }
                         }
@@ -168,7 +168,7 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
                         tvSubtitle.text = sequence
                         sequence = goal.achieveDate?.let { date ->
                             tvLabel2.visibility = View.VISIBLE
-                            toStringFormat(date, "MMM d, yyyy")?.let {
+                            date.toStringFormat("MMM d, yyyy")?.let {
                                 it.setTextAppearance(color = ContextCompat.getColor(context, R.color.rv_item_date_text_color))
                             }
                         }
@@ -184,7 +184,7 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
                         tvSubtitle.text = sequence
                         sequence = goal.achieveDate?.let { date ->
                             tvLabel2.visibility = View.VISIBLE
-                            toStringFormat(date, "MMM d, yyyy")?.let {
+                            date.toStringFormat("MMM d, yyyy")?.let {
                                 it.setTextAppearance(color = ContextCompat.getColor(context, R.color.setting_mor_list_title))
                             }
                         }
@@ -194,7 +194,7 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
                 goal.achieveDate?.let {
                     // Formatting and parsing back as "MM/dd/yyyy" cuts today down to midnight. The
                     // !! throws if that parse returns null.
-                    val todayDate = toDate(toStringFormat(calendar.time, "MM/dd/yyyy"))!!.time
+                    val todayDate = calendar.time.toStringFormat("MM/dd/yyyy").toDate()!!.time
                     val achieveDate = it.time
                     val diff = achieveDate - todayDate
                     // Converting to days truncates toward zero. For example, 45 days ahead gives
@@ -291,7 +291,7 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
                }
 
                 // This is the model's own list, passed straight to the chart.
-                val statsMap: MutableList<Int> = goalStatsViewModel.stats
+                val statsMap: MutableList<Int> = goalStatsViewModel.stats as MutableList<Int>
                 val minValue: Int = goalStatsViewModel.minValue
                 val type: String = goalStatsViewModel.statType
                 val lineView: View = createLineChart(itemView.context, progress, statsMap, minValue, lineViewContainer, type)
@@ -323,7 +323,7 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
                 lineViewContainer.removeAllViews()
                 // stats is taken from the model and changed in place below, by padding and by
                 // subtracting minValue.
-                val stats: MutableList<Int> = goalStatsViewModel.stats
+                val stats: MutableList<Int> = goalStatsViewModel.stats as MutableList<Int>
                 val minValue: Int = goalStatsViewModel.minValue
                 // Pad the front with zeros so a week or a month is always complete
                 val expectedSize = when (goalStatsViewModel.statType) {
@@ -546,7 +546,7 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
 
         private fun setGoalStatus(goal: Goal) {
             // Read-only goals get a gray background. The options menu stays hidden.
-            if (goal.isReadOnly) {
+            if (goal.isReadOnly()) {
                 ibOptionsMenu.visibility = View.GONE
                 goalContainer.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.lite_gray))
             }

@@ -12,6 +12,7 @@ import com.dorsafen.goalswizard.getAllDatesForGoal
 import com.dorsafen.goalswizard.statsForDates
 import com.dorsafen.goalswizard.datamodels.GoalStatsAdapterModel
 import com.dorsafen.goalswizard.wizard.YearlyStatsObject
+import com.dorsafen.goalswizard.wizard.calculateCompleteness
 import com.dorsafen.goalswizard.wizard.database.models.File
 import com.dorsafen.goalswizard.wizard.database.models.Goal
 import com.dorsafen.goalswizard.wizard.database.models.GoalProgress
@@ -34,13 +35,13 @@ import kotlinx.coroutines.runBlocking
 class GoalStatsViewModel(app: Application) : AndroidViewModel(app) {
     private val imageCornerSize: Int =
         app.resources.getDimensionPixelSize(R.dimen.image_view_corners)
-    private val goalLiveData: LiveData<List<Goal>> = Goal.live
-    private val taskLiveData: LiveData<List<Task>> = Task.live
-    private val unitLiveData: LiveData<List<Unit>> = Unit.live
-    private val fileLiveData: LiveData<List<File>> = File.live
-    private val goalTypeLiveData: LiveData<List<GoalType>> = GoalType.live
-    private val shareObjectLiveData: LiveData<List<ShareObject>> = ShareObject.live
-    private val goalProgressLiveData: LiveData<List<GoalProgress>> = GoalProgress.live
+    private val goalLiveData: LiveData<List<Goal>> = Goal.getLive()
+    private val taskLiveData: LiveData<List<Task>> = Task.getLive()
+    private val unitLiveData: LiveData<List<Unit>> = Unit.getLive()
+    private val fileLiveData: LiveData<List<File>> = File.getLive()
+    private val goalTypeLiveData: LiveData<List<GoalType>> = GoalType.getLive()
+    private val shareObjectLiveData: LiveData<List<ShareObject>> = ShareObject.getLive()
+    private val goalProgressLiveData: LiveData<List<GoalProgress>> = GoalProgress.getLive()
 
     private val goalsDataSetLiveData = MediatorLiveData<List<Goal>>()
     val dataSetLiveData = MediatorLiveData<List<GoalStatsAdapterModel>>()
@@ -200,7 +201,7 @@ class GoalStatsViewModel(app: Application) : AndroidViewModel(app) {
 
         val goalProgressList = progress.filter { it.goalId == goal.objectId }
 
-        com.dorsafen.goalswizard.wizard.calculateCompleteness(goal, subGoals, goalTasks, goalProgressList)
+        goal.calculateCompleteness(subGoals, goalTasks, goalProgressList)
     }
 
     private fun getLabelsData(isWeek: Boolean = false): List<String> {
