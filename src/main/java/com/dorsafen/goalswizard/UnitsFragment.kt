@@ -104,7 +104,7 @@ class UnitsFragment : BaseFragment(false) {
 
         // The swipe menu is given only ACTION_DOWN events from the activity-wide touch stream;
         // null events are skipped.
-        mainViewModel.onTouchLiveData.observe(viewLifecycleOwner, Observer<MotionEvent> { event ->
+        mainViewModel.onTouchLiveData.observe(viewLifecycleOwner, Observer<MotionEvent?> { event ->
             if (event != null) {
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     recyclerViewSwipeMenu.onActionDown(event)
@@ -116,7 +116,7 @@ class UnitsFragment : BaseFragment(false) {
             when (menuItem.itemId) {
                 R.id.delete -> {
                     // The position may have no matching unit; in that case nothing is deleted.
-                    adapter.getObjectForPosition(position)?.let { unitsViewModel.delete(it) }
+                    (adapter.getObject(position) as? Unit)?.let { unitsViewModel.delete(it) }
                 }
             }
         }
@@ -129,7 +129,7 @@ class UnitsFragment : BaseFragment(false) {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.close -> {
-                getNavController()?.popBackStack()
+                navController?.popBackStack()
             }
             R.id.set -> {
                 // if no unit is selected and there is text, create a unit from it
@@ -149,15 +149,15 @@ class UnitsFragment : BaseFragment(false) {
                             unitsViewModel.selectedUnitLiveData.value
                     }
                     "fromActivity" -> {
-                        activityDetailsViewModel.targetUnit =
-                            unitsViewModel.selectedUnitLiveData.value
+                        activityDetailsViewModel.setTargetUnit(
+                            unitsViewModel.selectedUnitLiveData.value)
                     }
                     "fromGoal" -> {
                         goalDetailsViewModel.tempGoal.unitObject =
                             unitsViewModel.selectedUnitLiveData.value
                     }
                 }
-                getNavController()?.popBackStack()
+                navController?.popBackStack()
             }
             else -> {
                 // Do Nothing

@@ -43,7 +43,7 @@ class SelectCategoryAdapter(private val context: Context) : GroupAdapter() {
             inflater.inflate(R.layout.list_item_group_default, parent, false)
                     .let { GroupViewHolder(it) }
                     .apply {
-                        isRecyclable = false
+                        setIsRecyclable(false)
                     }
         } else {
             inflater.inflate(R.layout.list_item_linked_goal, parent, false)

@@ -29,7 +29,7 @@ class UnitsViewModel(app: Application): AndroidViewModel(app) {
         if (types.size > 1) types.sortBy { it.order }
         val data = mutableMapOf<UnitType, List<Unit>>()
         types.forEach { type ->
-            val list = units.filter { it.typeId == type.getObjectId() }
+            val list = units.filter { it.typeId == type.objectId }
             data[type] = list
         }
         dataSetLiveData.value = data
@@ -43,7 +43,7 @@ class UnitsViewModel(app: Application): AndroidViewModel(app) {
         val customType = unitTypeLiveData.value?.firstOrNull { it.name == "Custom" }
             ?: return@runBlocking
         if (value.isNotBlank()) {
-            val unit = Unit(value, customType.getObjectId())
+            val unit = Unit(value, customType.objectId)
             unit.save().await()
             selectedUnitLiveData.value = unit
         }

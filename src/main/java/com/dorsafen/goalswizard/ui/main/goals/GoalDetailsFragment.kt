@@ -111,8 +111,8 @@ class GoalDetailsFragment : BaseFragment(false) {
 
         // When the current goal or its typeId is null, onCreate returns here. menuId then keeps
         // its initial 0.
-        editCategoryViewModel?.selectedGoalTypeId = goalDetailsViewModel?.currentGoal?.typeId
-            ?: return
+        editCategoryViewModel?.setSelectedGoalTypeId(goalDetailsViewModel?.currentGoal?.typeId
+            ?: return)
 
         menuId = goalDetailsViewModel?.menuResourceId ?: 0
     }
@@ -142,8 +142,8 @@ class GoalDetailsFragment : BaseFragment(false) {
             // and 2 (cancel) only dismisses.
             when (it) {
                 0 -> {
-                    MainActivity.setFromPictureCaptureScreen(true)
-                    val pair = requireContext().dispatchTakePictureIntent()
+                    MainActivity.isFromPictureCaptureScreen = true
+                    val pair = dispatchTakePictureIntent(requireContext())
                     val takePictureIntent = pair.first
                     // The path is kept so onActivityResult can load the captured file.
                     currentPhotoPath = pair.second
@@ -151,7 +151,7 @@ class GoalDetailsFragment : BaseFragment(false) {
                     startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE)
                 }
                 1 -> {
-                    MainActivity.setFromPictureCaptureScreen(true)
+                    MainActivity.isFromPictureCaptureScreen = true
                     // The gallery opens only if permission is already granted. Otherwise
                     // checkPermission issues a request, and this tap does nothing more.
                     if (checkPermission()) {
@@ -223,7 +223,7 @@ class GoalDetailsFragment : BaseFragment(false) {
 
             // starting point
             requireView().findViewById<WEditText>(R.id.et_starting_value)
-                .setText(if (goal.startingPoint > 0) goal.startingPoint.decimal() else "")
+                .text = if (goal.startingPoint > 0) goal.startingPoint.decimal() else ""
 
             requireView().findViewById<WEditText>(R.id.et_starting_value)
                 .unit = if (goal.unitObject?.name != null) goal.unitObject?.name.toString() else ""
@@ -639,7 +639,7 @@ class GoalDetailsFragment : BaseFragment(false) {
                     .collapseWithTransition(true)
             }
 
-        val calendar = toCalendar(goal.achieveDate)
+        val calendar = goal.achieveDate.toCalendar()
 
         requireView().findViewById<DatePicker>(R.id.dp_target_date)
             .init(
@@ -686,7 +686,7 @@ class GoalDetailsFragment : BaseFragment(false) {
                     .collapseWithTransition(true)
             }
 
-        val startingDateCalendar = toCalendar(goal.startingDate)
+        val startingDateCalendar = goal.startingDate.toCalendar()
 
         requireView().findViewById<DatePicker>(R.id.dp_starting_date)
             .init(

@@ -22,7 +22,7 @@ class LinkedGoalViewModel : ViewModel() {
      * Only major goals and sub-goals are kept, so a top-level goal that is not major never
      * appears.
      */
-    val dataSetLiveData: LiveData<List<Goal>> = Transformations.map(Goal.live) { dataSet ->
+    val dataSetLiveData: LiveData<List<Goal>> = Transformations.map(Goal.getLive()) { dataSet ->
         getDataSet(dataSet.filter { it.isMajor || it.parentObjectId > 0 })
     }
 

@@ -79,8 +79,8 @@ class SetNewGoalFragment : BaseFragment(false) {
             // The safe calls make this a no-op when there is no main activity, bottom navigation
             // or goals item. The item is checked before the tab is forced and the navigation
             // happens.
-            mainActivity?.bottomNav?.menu?.findItem(R.id.navigation_goals)?.isChecked = true
-            mainActivity?.forceSelectTab()
+            getMainActivity()?.getBottomNav()?.menu?.findItem(R.id.navigation_goals)?.isChecked = true
+            getMainActivity()?.forceSelectTab()
             navController?.navigate(R.id.set_new_goal_fragment_to_goal_category_fragment)
         }
 
@@ -105,7 +105,7 @@ class SetNewGoalFragment : BaseFragment(false) {
             } else {
                 // This switches the bottom-navigation tab instead of navigating inside this
                 // fragment's graph.
-                mainActivity?.bottomNav?.selectedItemId = R.id.navigation_today
+                getMainActivity()?.getBottomNav()?.selectedItemId = R.id.navigation_today
             }
         }
     }

@@ -156,7 +156,7 @@ private fun initTargetDateSection(milestone: Goal) {
     target_dateContainer.setOnHeaderClickListener { target_dateContainer.collapseWithTransition(true) }
     // Calendar.MONTH is zero-based like DatePicker's month, so March is 2 in both and the value
     // passes through unchanged.
-    val milestoneTargetDate = toCalendar(milestone.achieveDate)
+    val milestoneTargetDate = milestone.achieveDate.toCalendar()
     // Any change in the picker marks the target date as selected and shows it in the header.
     requireView().dp_target_date.init(
         milestoneTargetDate.get(Calendar.YEAR),

@@ -185,9 +185,9 @@ class MilestonesAdapter(val context: Context) :
                 val units =
                     "${goal.quantitativeTarget} ${if (goal.unitObject == null) "units" else goal.unitObject?.name}"
                         .setTextAppearance(
-                            fontSFProTextSemibold, startSpanCharSequence = true
+                            fontSFProTextSemibold, digit = true
                         )
-                        .setTextAppearance(fontSFProTextRegular, startSpanCharSequence = false)
+                        .setTextAppearance(fontSFProTextRegular, digit = false)
                 milUnitsTv.visibility = View.VISIBLE
                 milUnitsTv.text = units
                 milUnitsTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_check_gray, 0, 0, 0)

@@ -30,8 +30,8 @@ class MilestonesFragment : BaseFragment(true) {
     private lateinit var milestoneDetailsViewModel: MilestoneDetailsViewModel
     private var goalID: Long = 0
 
-    override val screenEventName: String
-        get() = if (onBoardingViewModel.isOnBoardingProcess) "Milestones" else ""
+    override fun getScreenEventName(): String? =
+        if (onBoardingViewModel.isOnBoardingProcess) "Milestones" else ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,7 +123,7 @@ class MilestonesFragment : BaseFragment(true) {
         try {
             milestonesViewModel.save()
         } catch (e: WizardException) {
-            e.message?.let { requireContext().showDialog(it) }
+            e.message?.let { showDialog(requireContext(), it) }
         }
     }
 }

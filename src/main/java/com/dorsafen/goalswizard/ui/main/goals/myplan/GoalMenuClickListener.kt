@@ -54,7 +54,7 @@ class GoalMenuClickListener(
                     )
                 }
                 R.id.add_goal_activity -> fragment.createActivity(Task().apply {
-                    parentId = fragment.goalPlanViewModel.goal.objectId
+                    goalId = fragment.goalPlanViewModel.goal.objectId
                 })
                 R.id.share_goal -> fragment.shareGoal(goal)
             }

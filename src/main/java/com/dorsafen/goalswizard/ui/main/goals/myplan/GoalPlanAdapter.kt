@@ -745,6 +745,7 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
     }
 
     inner class ViewHolderMilestoneChildTask(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val adapter = this@GoalPlanAdapter
         val ivIcon: CheckBox = itemView.findViewById(R.id.ivIcon)
         val tvTitle: TextView = itemView.findViewById(R.id.tvTitle)
         val tvRepetition: TextView = itemView.findViewById(R.id.tvRepetition)
@@ -804,6 +805,7 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
     }
 
     inner class ViewHolderMilestone(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val adapter = this@GoalPlanAdapter
         val ivIcon: ImageView = itemView.findViewById(R.id.ivIcon)
         val tvTitle: TextView = itemView.findViewById(R.id.tvTitle)
         val tvTargetDate: TextView = itemView.findViewById(R.id.tvTargetDate)
@@ -857,6 +859,7 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
     }
 
     inner class ViewHolderTask(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val adapter = this@GoalPlanAdapter
         val ivIcon: CheckBox = itemView.findViewById(R.id.goal_plan_task_check_cb)
         val tvTitle: TextView = itemView.findViewById(R.id.goal_plan_task_title_tv)
         val tvRepetition: TextView = itemView.findViewById(R.id.goal_plan_task_note_tv)

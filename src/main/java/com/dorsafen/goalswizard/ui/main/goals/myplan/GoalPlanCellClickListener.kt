@@ -64,7 +64,7 @@ class GoalPlanCellClickListener(private val fragment: GoalPlanFragment) : GoalPl
                     R.id.track_milestone -> fragment.openMyResultsPage(view)
                     // The new task is tied to this milestone through parentId.
                     R.id.add_activity -> fragment.createActivity(Task().apply {
-                        parentId = view.objectId
+                        goalId = view.objectId
                     })
                     R.id.complete_milestone -> fragment.completeMilestoneFlow(view)
                     R.id.duplicate_milestone -> {

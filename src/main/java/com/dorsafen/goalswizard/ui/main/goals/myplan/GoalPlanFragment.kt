@@ -311,9 +311,9 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
         requireView().findViewById<ImageView>(R.id.goal_plan_more_iv).setOnClickListener {
             val menu = com.dorsafen.goalswizard.controls.PopupMenu(view.context, it, requireContext().getString(R.string.complete_goal))
             val menuItems = listOf(
-                MenuItem(R.mipmap.ic_share_menu_item, requireContext().getString(R.string.share_goal), false),
-                MenuItem(R.mipmap.results_menu_icon, requireContext().getString(R.string.my_results), false),
-                MenuItem(R.mipmap.ic_complete_menu_item, requireContext().getString(R.string.complete_goal), goal.status != "Completed")
+                MenuItem(0, itemsIconId = R.mipmap.ic_share_menu_item, title = requireContext().getString(R.string.share_goal), isSelected = false),
+                MenuItem(0, itemsIconId = R.mipmap.results_menu_icon, title = requireContext().getString(R.string.my_results), isSelected = false),
+                MenuItem(0, itemsIconId = R.mipmap.ic_complete_menu_item, title = requireContext().getString(R.string.complete_goal), isSelected = goal.status != "Completed")
             )
 
             menu.addMenuItems(menuItems) { menuItem ->

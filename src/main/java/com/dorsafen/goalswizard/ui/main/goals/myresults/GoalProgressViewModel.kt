@@ -54,7 +54,7 @@ class GoalProgressViewModel : ViewModel() {
             arrayOf(goalObjectId)
         )
 
-        GoalProgress.findLive<GoalProgress>(goalProgressQuery)
+        GoalProgress.findLive(goalProgressQuery)
             .observe(lifecycleOwner, Observer {
                 // Entries whose date does not parse are dropped, and the sort puts the earliest
                 // date first, which buildGoalProgressData relies on when reading index 0.
@@ -65,7 +65,7 @@ class GoalProgressViewModel : ViewModel() {
                 buildData()
             })
 
-        Goal.live.observe(lifecycleOwner, Observer {
+        Goal.getLive().observe(lifecycleOwner, Observer {
             // The goal list must contain this objectId, or the non-null assertion throws.
             goal = it.find { goal -> goal.objectId == objectId }!!
 
@@ -73,7 +73,7 @@ class GoalProgressViewModel : ViewModel() {
             buildData()
         })
 
-        Task.live.observe(lifecycleOwner, Observer {
+        Task.getLive().observe(lifecycleOwner, Observer {
             tasks = it
 
             buildData()
@@ -129,7 +129,7 @@ class GoalProgressViewModel : ViewModel() {
         goalNote.value = goal.note
 
         if (goal.achieveDate != null) {
-            goalDate.value = goal.achieveDate?.toStringFormat(format = "MMM d, yyyy")
+            goalDate.value = goal.achieveDate?.toStringFormat(toPattern = "MMM d, yyyy")
         } else {
             goalDate.value = ""
         }
@@ -189,7 +189,7 @@ class GoalProgressViewModel : ViewModel() {
         // This adds one entry per day from minDate through today inclusive, so a 30-day start
         // gives 31 entries.
         while (calendar.time.removeTime()!!.compareTo(currentDate) <= 0) {
-            val progressDate = calendar.time.toStringFormat(format = "MM/dd/yyyy")
+            val progressDate = calendar.time.toStringFormat(toPattern = "MM/dd/yyyy")
             // The match is an exact string comparison, so stored dates must use the same
             // "MM/dd/yyyy" format.
             val found =
@@ -269,7 +269,7 @@ class GoalProgressViewModel : ViewModel() {
             // changed, while new placeholders (objectId not positive) are always inserted.
             if (data.progress >= 0) {
                 if (data.objectId > 0) {
-                    if (data.modifiedProperties.has("progress")) {
+                    if (data.getModifiedProperties().has("progress")) {
                         data.save()
                     }
                 } else {

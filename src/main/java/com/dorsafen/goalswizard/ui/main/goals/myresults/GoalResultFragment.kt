@@ -304,28 +304,28 @@ class GoalResultFragment : BaseFragment(false) {
     private fun setLabel1(goal: Goal) {
         var label1 = "${goal.progress.toInt()}%".setTextAppearance(
             ResourcesCompat.getFont(requireContext(), R.font.sf_pro_text_semi_bold),
-            isBold = true
+            digit = true
         ).setTextAppearance(
             ResourcesCompat.getFont(requireContext(), R.font.sf_pro_text_regular),
-            isBold = false
+            digit = false
         )
         // Completed and On Hold goals get the muted percentage color; every other status gets the
         // date text color.
         label1 = if (goal.status != "Completed" && goal.status != "On Hold")
             label1.setTextAppearance(
                 color = ContextCompat.getColor(requireContext(), R.color.rv_item_date_text_color),
-                isBold = true
+                digit = true
             ).setTextAppearance(
                 color = ContextCompat.getColor(requireContext(), R.color.rv_item_date_text_color),
-                isBold = false
+                digit = false
             )
         else
             label1.setTextAppearance(
                 color = ContextCompat.getColor(requireContext(), R.color.bali_hai_transparent),
-                isBold = true
+                digit = true
             ).setTextAppearance(
                 color = ContextCompat.getColor(requireContext(), R.color.bali_hai_transparent),
-                isBold = false
+                digit = false
             )
 
         // Status takes precedence over the deadline, so a completed or on-hold goal keeps the gray
