@@ -136,8 +136,8 @@ class ReminderViewModel(app: Application) : AndroidViewModel(app) {
             alarmHours > 0 -> "$alarmHours h"
             else -> "$alarmMinutes min"
         }
-        .setTextAppearance(fontSFProTextRegular, bold = false)
-        .setTextAppearance(fontSFProTextSemibold, bold = true)
+        .setTextAppearance(fontSFProTextRegular, digit = false)
+        .setTextAppearance(fontSFProTextSemibold, digit = true)
 
         alarmLabelLiveData.postValue(alarmLabel)
     }

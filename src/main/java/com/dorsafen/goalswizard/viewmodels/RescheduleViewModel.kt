@@ -31,8 +31,8 @@ class RescheduleViewModel(app: Application) : AndroidViewModel(app) {
 
     val nameHint = app.getString(R.string.enter_activity)
 
-    private val todayDate: Date
-    private val tomorrowDate: Date
+    private val todayDate: Date?
+    private val tomorrowDate: Date?
 
     /**
      * Today and tomorrow are fixed here at construction, so after midnight isToday() and

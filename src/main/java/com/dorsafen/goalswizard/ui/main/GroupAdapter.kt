@@ -23,7 +23,10 @@ abstract class GroupAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(), It
             var isExtended: Boolean = true,
             val isPlusAvailable: Boolean = false,
             val subTitle: String = "",
-            val dayPart: Boolean = false
+            val dayPart: Boolean = false,
+            val showTimeIcon: Boolean = false,
+            val withCrown: Boolean = false,
+            val withLinkMessage: Boolean = false
     )
 
     private var groupDataSet: Map<*, List<Any>>? = null

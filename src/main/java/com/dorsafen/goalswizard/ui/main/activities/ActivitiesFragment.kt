@@ -81,7 +81,7 @@ class ActivitiesFragment : BaseFragment(false) {
         activityDetailsViewModel = ViewModelProvider(requireActivity()).get(ActivityDetailsViewModel::class.java)
         rescheduleViewModel = ViewModelProvider(requireActivity()).get(RescheduleViewModel::class.java)
 
-        activitiesViewModel.onNavigationListener = { id, arguments ->
+        activitiesViewModel.setOnNavigationListener { id, arguments ->
             if (id == R.id.action_activitiesFragment_to_activityDetailsFragment) {
                 (arguments as? Task)?.let {
                     // The task must be set before navigating, because the destination reads it

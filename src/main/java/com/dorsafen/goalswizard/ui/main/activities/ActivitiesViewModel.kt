@@ -12,6 +12,7 @@ import com.dorsafen.goalswizard.datamodels.MenuItem
 import com.dorsafen.goalswizard.datamodels.MenuManager
 import com.dorsafen.goalswizard.extensions.addDays
 import com.dorsafen.goalswizard.playCompleteAudio
+import com.dorsafen.goalswizard.ui.getDateTime
 import com.dorsafen.goalswizard.ui.main.GroupAdapter.Group
 import com.dorsafen.goalswizard.wizard.Wizard
 import com.dorsafen.goalswizard.wizard.buildQuery
@@ -38,7 +39,7 @@ import kotlinx.coroutines.runBlocking
 class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
 
     ////// NAVIGATION //////
-    private var navigationListener: ((Int, Any) -> Unit)? = null
+    internal var navigationListener: ((Int, Any) -> Unit)? = null
 
     /**
      * Only one listener is kept; a later call replaces the earlier one.
@@ -106,14 +107,14 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
                 arrayOf("activity", "Routines")
             )
         )
-    private val shareObjectLiveData: LiveData<List<ShareObject>> = ShareObject.live
-    private val subTasksLiveData: LiveData<List<SubTasks>> = SubTasks.live
-    private val taskLiveData: LiveData<List<Task>> = Task.live
-    private val goalLiveData: LiveData<List<Goal>> = Goal.live
-    private val tagLiveData: LiveData<List<Tag>> = Tag.live
+    private val shareObjectLiveData: LiveData<List<ShareObject>> = ShareObject.getLive()
+    private val subTasksLiveData: LiveData<List<SubTasks>> = SubTasks.getLive()
+    private val taskLiveData: LiveData<List<Task>> = Task.getLive()
+    private val goalLiveData: LiveData<List<Goal>> = Goal.getLive()
+    private val tagLiveData: LiveData<List<Tag>> = Tag.getLive()
     private val unitLiveData: LiveData<List<com.dorsafen.goalswizard.wizard.database.models.Unit>> =
-        com.dorsafen.goalswizard.wizard.database.models.Unit.live
-    private val fileLiveData: LiveData<List<File>> = File.live
+        com.dorsafen.goalswizard.wizard.database.models.Unit.getLive()
+    private val fileLiveData: LiveData<List<File>> = File.getLive()
     private val taskDataSetLiveData = MediatorLiveData<List<Task>>()
 
     val searchKeyWordLiveData = MutableLiveData<String?>()
@@ -186,10 +187,10 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
         // Tasks are changed in place, so the objects held by taskLiveData carry these lists too.
         // Every task gets the full lists, not only its own related records.
         val tasksWithRelation = tasks.map { task ->
-            task.taskLinkedGoal = goals
-            task.taskTags = tags
-            task.taskFiles = files
-            task.taskShareObjects = sObjects
+            task.setTaskLinkedGoal(goals)
+            task.setTaskTags(tags)
+            task.setTaskFiles(files)
+            task.setTaskShareObjects(sObjects)
             task
         }
 
@@ -199,7 +200,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     ///////////////////
-    val todoDisplayOptionsLiveData: MutableLiveData<MutableList<MenuItem>> = menuManagerToDo.menuLiveData
+    val todoDisplayOptionsLiveData: MutableLiveData<List<MenuItem>> = menuManagerToDo.menuLiveData
     val todoDataSetLiveData = MediatorLiveData<Map<*, List<Any>>>()
 
     /**
@@ -244,7 +245,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
             val filterByTag = filterByTagToDoLiveData.value ?: return@runBlocking
 
             taskDataSet.forEach { task ->
-                task.subTasks = subTasks
+                task.setSubTasks(subTasks)
                 // For ids "12,7,30", indexOf gives character offsets: task 12 gets 0, task 7 gets
                 // 3 and task 30 gets 5. This keeps the stored order. A task whose id is absent, or
                 // any task when no record exists, gets -1 and sorts first in manual mode.
@@ -279,7 +280,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private fun setToDoDisplayActivities(
-        displayOptions: MutableList<MenuItem>,
+        displayOptions: List<MenuItem>,
         todoTasks: List<Task>
     ) {
         val compactViewParent =
@@ -294,7 +295,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private fun filterToDoByStatus(
-        displayOptions: MutableList<MenuItem>,
+        displayOptions: List<MenuItem>,
         todoTasks: List<Task>,
         dataSet: MutableList<Task>
     ) {
@@ -321,7 +322,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
      * An item triggers removal when it is NOT selected. Imported events are dropped while the hide
      * item is unchecked.
      */
-    private fun filterToDoByGoogleImported(displayOptions: MutableList<MenuItem>, dataSet: MutableList<Task>) {
+    private fun filterToDoByGoogleImported(displayOptions: List<MenuItem>, dataSet: MutableList<Task>) {
         val googleParent =
             displayOptions.firstOrNull { it.id == R.id.display_options_activities_todo_group_display_google.toLong() }
                 ?: return
@@ -342,7 +343,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
      * Each unchecked item narrows the list further. Unchecked "mine" keeps only tasks shared with
      * or by the user. Unchecked "with me" and "by me" drop those shared tasks.
      */
-    private fun filterToDoByShareStatus(displayOptions: MutableList<MenuItem>, dataSet: MutableList<Task>) {
+    private fun filterToDoByShareStatus(displayOptions: List<MenuItem>, dataSet: MutableList<Task>) {
         val shareParent =
             displayOptions.firstOrNull { it.id == R.id.display_options_activities_todo_group_share_status.toLong() }
                 ?: return
@@ -352,17 +353,17 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
         shareItems.forEach {
             when (it.id.toInt()) {
                 R.id.display_options_activities_todo_group_share_status_item_mine ->
-                    dataSet.filter { it.isSharedWithMe || it.isSharedByMe }.also {
+                    dataSet.filter { it.isSharedWithMe() || it.isSharedByMe() }.also {
                         dataSet.clear()
                         dataSet.addAll(it)
                     }
                 R.id.display_options_activities_todo_group_share_status_item_with_me ->
-                    dataSet.filter { !it.isSharedWithMe }.also {
+                    dataSet.filter { !it.isSharedWithMe() }.also {
                         dataSet.clear()
                         dataSet.addAll(it)
                     }
                 R.id.display_options_activities_todo_group_share_status_item_by_me ->
-                    dataSet.filter { !it.isSharedByMe }.also {
+                    dataSet.filter { !it.isSharedByMe() }.also {
                         dataSet.clear()
                         dataSet.addAll(it)
                     }
@@ -375,7 +376,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
      * shows nothing. Maps here keep insertion order, so sections appear in the order they are put.
      * "Done" always comes last.
      */
-    private fun sortToDoBy(displayOptions: MutableList<MenuItem>, dataSet: List<Task>): Map<Any, List<Task>> {
+    private fun sortToDoBy(displayOptions: List<MenuItem>, dataSet: List<Task>): Map<Any, List<Task>> {
         val completedDataSet = dataSet.filter { it.status == "Completed" }.toMutableList()
         val notCompletedDataSet = dataSet.filter { it.status != "Completed" }.toMutableList()
 
@@ -437,7 +438,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
                         tasksInGoal.value.sortedByDescending { it.endDate }
                     }
 
-                    val output = goalGroups.toMutableMap()
+                    val output = goalGroups.toMutableMap<Any, List<Task>>()
 
                     // add tasks without goals, labelled only when there are goal groups
                     if (noGoal.isNotEmpty()) {
@@ -476,7 +477,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
                         tasksInTag.value.sortedByDescending { it.endDate }
                     }
 
-                    val output = tagGroups.toMutableMap()
+                    val output = tagGroups.toMutableMap<Any, List<Task>>()
 
                     // add tasks without tags
                     if (noTag.isNotEmpty()) {
@@ -581,7 +582,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
     ///////////////////
-    val recurringDisplayOptionsLiveData: MutableLiveData<MutableList<MenuItem>> =
+    val recurringDisplayOptionsLiveData: MutableLiveData<List<MenuItem>> =
         menuManagerRecurring.menuLiveData
     /**
      * Filled only after initRecurringDataSet has been called. init sets up the to-do map alone.
@@ -630,7 +631,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
 
             taskDataSet.forEach { task ->
                 task.unitObject = units.firstOrNull {unit -> unit.name == task.numericalTargetUnit}
-                task.subTasks = subTasks
+                task.setSubTasks(subTasks)
                 task.orderIndex =
                     sortingInfo.firstOrNull()?.ids?.let {
                         sortingInfo.firstOrNull()?.ids?.indexOf(
@@ -670,7 +671,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private fun setRecurringDisplayActivities(
-        displayOptions: MutableList<MenuItem>,
+        displayOptions: List<MenuItem>,
         recurringTasks: List<Task>
     ) {
         val compactViewParent =
@@ -685,7 +686,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private fun filterRecurringByStatus(
-        displayOptions: MutableList<MenuItem>,
+        displayOptions: List<MenuItem>,
         recurringTasks: List<Task>,
         dataSet: MutableList<Task>
     ) {
@@ -702,7 +703,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    private fun filterRecurringByGoogleImported(displayOptions: MutableList<MenuItem>, dataSet: MutableList<Task>) {
+    private fun filterRecurringByGoogleImported(displayOptions: List<MenuItem>, dataSet: MutableList<Task>) {
         val googleParent =
             displayOptions.firstOrNull { it.id == R.id.display_options_activities_recurring_group_display_google.toLong() }
                 ?: return
@@ -719,7 +720,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    private fun filterRecurringByShareStatus(displayOptions: MutableList<MenuItem>, dataSet: MutableList<Task>) {
+    private fun filterRecurringByShareStatus(displayOptions: List<MenuItem>, dataSet: MutableList<Task>) {
         val shareParent =
             displayOptions.firstOrNull { it.id == R.id.display_options_activities_recurring_group_share_status.toLong() }
                 ?: return
@@ -729,17 +730,17 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
         shareItems.forEach {
             when (it.id.toInt()) {
                 R.id.display_options_activities_recurring_group_share_status_item_mine ->
-                    dataSet.filter { it.isSharedWithMe || it.isSharedByMe }.also {
+                    dataSet.filter { it.isSharedWithMe() || it.isSharedByMe() }.also {
                         dataSet.clear()
                         dataSet.addAll(it)
                     }
                 R.id.display_options_activities_recurring_group_share_status_item_with_me ->
-                    dataSet.filter { !it.isSharedWithMe }.also {
+                    dataSet.filter { !it.isSharedWithMe() }.also {
                         dataSet.clear()
                         dataSet.addAll(it)
                     }
                 R.id.display_options_activities_recurring_group_share_status_item_by_me ->
-                    dataSet.filter { !it.isSharedByMe }.also {
+                    dataSet.filter { !it.isSharedByMe() }.also {
                         dataSet.clear()
                         dataSet.addAll(it)
                     }
@@ -752,7 +753,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
      * endDate after yesterday with the time removed. A routine with no endDate always counts as
      * not completed.
      */
-    private fun sortRecurringBy(displayOptions: MutableList<MenuItem>, dataSet: List<Task>): Map<Any, List<Task>> {
+    private fun sortRecurringBy(displayOptions: List<MenuItem>, dataSet: List<Task>): Map<Any, List<Task>> {
         val todayDate = removeTime(Date())
         val completedDataSet = dataSet.filter { it.endDate?.before(todayDate) == true }.toMutableList()
         val yesterdayDate = removeTime(Date().addDays(-1))
@@ -777,7 +778,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
             R.id.display_options_activities_recurring_group_sort_item_time -> {
                 isRecurringTaskSorting.postValue(true)
                 val byTime =
-                    notCompletedDataSet.sortedBy { it.startDate }
+                    notCompletedDataSet.sortedBy { it.getDateTime() }
                 sortedGroups = mutableMapOf<Any, List<Task>>()
                 if (byTime.isNotEmpty()) {
                     sortedGroups[Group(true)] = byTime
@@ -820,7 +821,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
                         tasksInTag.value.sortedByDescending { it.endDate }
                     }
 
-                val output = tagGroups.toMutableMap()
+                val output = tagGroups.toMutableMap<Any, List<Task>>()
 
                 // add tasks without tags
                 if (noTag.isNotEmpty()) {
@@ -952,7 +953,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
 
         // sort
         if (morning.isNotEmpty() && morning.size > 1) {
-            morning.sortBy { it.startDate }
+            morning.sortBy { it.getDateTime() }
         }
         // Morning, afternoon and evening sections are added even when empty. Anytime is added only
         // when non-empty.
@@ -965,7 +966,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
         )] = morning
 
         if (afternoon.isNotEmpty() && afternoon.size > 1) {
-            afternoon.sortBy { it.startDate }
+            afternoon.sortBy { it.getDateTime() }
         }
         sortedGroups[Group(
             true,
@@ -976,7 +977,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
         )] = afternoon
 
         if (evening.isNotEmpty() && evening.size > 1){
-            evening.sortBy { it.startDate }
+            evening.sortBy { it.getDateTime() }
         }
         sortedGroups[Group(
             true,
@@ -988,10 +989,10 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
 
         if (anytime.isNotEmpty()) {
             if(anytime.size > 1)
-                anytime.sortBy { it.startDate }
+                anytime.sortBy { it.getDateTime() }
             sortedGroups[Group(
-                withSection = true,
-                imageId = R.drawable.ic_section_date,
+                isShowDivider = true,
+                iconId = R.drawable.ic_section_date,
                 title = app.applicationContext.getString(
                     R.string.anytime
                 ),
@@ -1020,10 +1021,10 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
             val guests = ArrayList<Task>()
             recurringTasks.forEach { task: Task ->
                 when {
-                    task.isReadOnly -> {
+                    task.isReadOnly() -> {
                         guests.add(task)
                     }
-                    task.isSharedWithMe -> {
+                    task.isSharedWithMe() -> {
                         withGuests.add(task)
                     }
                     else -> {
@@ -1055,7 +1056,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
         // completed, else active.
         allTasks.forEach { task: Task ->
             when {
-                task.isSharedWithMe -> {
+                task.isSharedWithMe() -> {
                     sharedCount++
                 }
                 task.isOnHold -> {
@@ -1088,7 +1089,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
 
         // withSection = false with an empty task list makes this entry carry only the message.
         sortedGroups[Group(
-            withSection = false,
+            isShowDivider = false,
             withLinkMessage = true,
             title = routines
         )] = emptyList<Task>()
@@ -1188,7 +1189,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
     ///////////
-    private fun filterByTag(isRecurring: Boolean, tagMenuItems: MutableList<MenuItem>, sortedDataSet: List<Task>): List<Task>{
+    private fun filterByTag(isRecurring: Boolean, tagMenuItems: List<MenuItem>, sortedDataSet: List<Task>): List<Task>{
         val tagId =
             if(isRecurring) R.id.popup_menu_activities_recurring_group_tags_filter
             else R.id.popup_menu_activities_todo_group_tags_filter

@@ -261,13 +261,12 @@ class ActivityDetailsViewModel(private val app: Application) : AndroidViewModel(
         subTaskLiveData.postValue(null)
 
         if (task.unitObject == null)
-            task.setUnitObject(
+            task.unitObject =
                 Unit.get()
                     .await()
                     .find { unit ->
                         unit.name == task.numericalTargetUnit
                     }
-            )
 
         taskLiveData.value = task
         name = task.name
@@ -293,7 +292,7 @@ class ActivityDetailsViewModel(private val app: Application) : AndroidViewModel(
         startDateLiveData.value = task.scheduleDate ?: Date().removeTime()
         endDateLiveData.value = task.endDate
         if (task.goalId > 0)
-            task.setGoal(Goal.findById(task.goalId).await())
+            task.goal = Goal.findById(task.goalId).await()
         linkedGoalLiveData.value = task.goal
         taskPriorityLiveData.postValue(task.priorityLevel)
         // A stored count of 0 or 1 is shown as 1.
@@ -324,7 +323,7 @@ class ActivityDetailsViewModel(private val app: Application) : AndroidViewModel(
     }
 
     fun setTaskDate(date: Date?) {
-        taskLiveData.value?.setDate(date)
+        taskLiveData.value?.date = date
     }
 
     fun setDuration(hours: Int, minutes: Int) {
@@ -377,38 +376,38 @@ class ActivityDetailsViewModel(private val app: Application) : AndroidViewModel(
 
             task.time = timeLiveData.value?.toTimeString() ?: ""
             task.duration = durationLiveData.value ?: 0
-            task.setTimeInterval(repeatIntervalLiveData.value ?: 0)
+            task.timeInterval = repeatIntervalLiveData.value ?: 0
             task.date = date
-            task.setGoalId(linkedGoalLiveData.value?.objectId ?: 0)
-            task.setPriorityLevel(taskPriority)
-            task.setRepeatCount(repeatCount)
-            task.setRepeatDays(repeatDays)
-            task.setRepeatType(repeatType)
-            task.setMonths(repeatMonths)
-            task.setRepetitionInterval(repetitionInterval)
-            task.setReminderEnabled(isReminderEnabled)
-            task.setReminderInterval(reminderInterval)
-            task.setAddedToGoogleCalendar(isAddedToGoogleCalendar)
-            task.setRepeatCountPerDay(repeatCountPerDay)
+            task.goalId = linkedGoalLiveData.value?.objectId ?: 0
+            task.priorityLevel = taskPriority
+            task.repeatCount = repeatCount
+            task.repeatDays = repeatDays
+            task.repeatType = repeatType
+            task.months = repeatMonths
+            task.repetitionInterval = repetitionInterval
+            task.reminderEnabled = isReminderEnabled
+            task.reminderInterval = reminderInterval
+            task.isAddedToGoogleCalendar = isAddedToGoogleCalendar
+            task.repeatCountPerDay = repeatCountPerDay
             // Only recurring tasks keep a numerical target. Others are reset to 0.0 and an empty
             // unit.
             if (this.isRecurring) {
-                task.setNumericalTarget(this.numericalTarget)
-                task.setNumericalTargetUnit(this.numericalTargetUnit)
+                task.numericalTarget = this.numericalTarget
+                task.numericalTargetUnit = this.numericalTargetUnit
             } else {
-                task.setNumericalTarget(0.0)
-                task.setNumericalTargetUnit("")
+                task.numericalTarget = 0.0
+                task.numericalTargetUnit = ""
             }
 
-            task.setTimes(timesLiveData.value?.map { time ->
+            task.times = timesLiveData.value?.map { time ->
                 time.toTimeString()
-            }?.toMutableList() as MutableList<String?>? ?: mutableListOf<String?>())
-            task.setDayParts(dayPartsLiveData.value ?: mutableListOf<String>())
-            task.setScheduleDate(startDateLiveData.value ?: Date().removeTime())
-            task.setEndDate(endDateLiveData.value)
+            }?.toMutableList() ?: mutableListOf<String>()
+            task.dayParts = dayPartsLiveData.value ?: mutableListOf<String>()
+            task.scheduleDate = startDateLiveData.value ?: Date().removeTime()
+            task.endDate = endDateLiveData.value
 
             // New recurring tasks always start today, which overrides the date assigned above.
-            if (task.objectId <= 0 && isRecurring) task.setDate(Date().removeTime())
+            if (task.objectId <= 0 && isRecurring) task.date = Date().removeTime()
 
             // This blocks until goal tracking stats are set up, before the task is saved.
             initGoalAutoTrackingStats(context, task, callback)
@@ -424,7 +423,7 @@ class ActivityDetailsViewModel(private val app: Application) : AndroidViewModel(
 
                     subTaskLiveData.value!!
                         .forEach { subTask ->
-                            subTask.setParentId(task.objectId)
+                            subTask.parentId = task.objectId
                             subTask.save()
                         }
                 }
@@ -550,15 +549,15 @@ class ActivityDetailsViewModel(private val app: Application) : AndroidViewModel(
             // The weekday is semibold.
             val spanDay = (dayOfWeek + " | " + day).setTextAppearance(
                 fontSFProTextSemibold,
-                endIndex = (dayOfWeek).length
+                end = (dayOfWeek).length
             )
 
             // The start is the weekday length plus 2. For "Monday" that is 8, the space after the
             // bar, so " |" keeps its default style.
             return spanDay.setTextAppearance(
                 fontSFProTextRegular,
-                startIndex = dayOfWeek.lastIndex + 3,
-                endIndex = spanDay.length
+                start = dayOfWeek.lastIndex + 3,
+                end = spanDay.length
             )
         }
 
@@ -586,7 +585,7 @@ class ActivityDetailsViewModel(private val app: Application) : AndroidViewModel(
     }
 
     fun setTargetUnit(unit: Unit?) {
-        taskLiveData.value?.setUnitObject(unit)
+        taskLiveData.value?.unitObject = unit
 
         // A null unit clears the unit name to an empty string.
         numericalTargetUnit = unit?.name.orEmpty()

@@ -319,7 +319,7 @@ class RecurringSelectorViewModel(app: Application) : AndroidViewModel(app) {
                 if (yearlyRepetitionWeekSpecificWeekType.value == 1) {
                     yearlyRepetitionWeekDays.value?.joinToString(separator = ",")
                 } else {
-                    Task.specificDaysTypeString(yearlyRepetitionWeekSpecificWeekType.value!!)
+                    with(Task) { yearlyRepetitionWeekSpecificWeekType.value!!.specificDaysTypeString() }
                 }
             }
             "Monthly" -> {
@@ -329,7 +329,7 @@ class RecurringSelectorViewModel(app: Application) : AndroidViewModel(app) {
                 if (specificDaysRepetitionWeekSpecificWeekType.value == 1) {
                     specificDaysRepetitionWeekDays.value?.joinToString(separator = ",")
                 } else {
-                    Task.specificDaysTypeString(specificDaysRepetitionWeekSpecificWeekType.value!!)
+                    with(Task) { specificDaysRepetitionWeekSpecificWeekType.value!!.specificDaysTypeString() }
                 }
             }
             else -> {
@@ -378,7 +378,7 @@ class RecurringSelectorViewModel(app: Application) : AndroidViewModel(app) {
     private fun bindDailyLabels() {
         dailyRepetitionWeekDays.value?.let { weekDays ->
             dailyRepetitionCount.value?.let { count ->
-                val days = weekDays.repeatDays()
+                val days = repeatDays(weekDays)
 
                 // Any count of 1 or less uses the singular, so 1 gives "1 time per day" and 3
                 // gives "3 times per day".
@@ -389,8 +389,8 @@ class RecurringSelectorViewModel(app: Application) : AndroidViewModel(app) {
                 // dailyRepetitionLabel is still updated.
                 if (weekDays.isNotEmpty()) {
                     repetitionLabelLiveData.value = "$count $timeText${if (days.isNotEmpty()) "\n" else ""} $days"
-                        .setTextAppearance(fontSFProTextRegular, submitLastChanges = false)
-                        .setTextAppearance(fontSFProTextSemibold, submitLastChanges = true)
+                        .setTextAppearance(fontSFProTextRegular, digit = false)
+                        .setTextAppearance(fontSFProTextSemibold, digit = true)
                 } else {
                     repetitionLabelLiveData.value = null
                 }
@@ -404,8 +404,8 @@ class RecurringSelectorViewModel(app: Application) : AndroidViewModel(app) {
 
             weeklyRepetitionLabel.value = timeText
             repetitionLabelLiveData.value = "$count $timeText"
-                .setTextAppearance(fontSFProTextRegular, submitLastChanges = false)
-                .setTextAppearance(fontSFProTextSemibold, submitLastChanges = true)
+                .setTextAppearance(fontSFProTextRegular, digit = false)
+                .setTextAppearance(fontSFProTextSemibold, digit = true)
         }
     }
 
@@ -417,8 +417,8 @@ class RecurringSelectorViewModel(app: Application) : AndroidViewModel(app) {
                 monthlyRepetitionLabel.value = periodText
                 // With days [5, 20] and a count of 2, this gives "On 5,20 every 2 months".
                 repetitionLabelLiveData.value = "On ${days.joinToString(",")} every $count $periodText"
-                    .setTextAppearance(fontSFProTextRegular, submitLastChanges = false)
-                    .setTextAppearance(fontSFProTextSemibold, submitLastChanges = true)
+                    .setTextAppearance(fontSFProTextRegular, digit = false)
+                    .setTextAppearance(fontSFProTextSemibold, digit = true)
             }
         }
     }
@@ -427,7 +427,7 @@ class RecurringSelectorViewModel(app: Application) : AndroidViewModel(app) {
         specificDaysRepetitionWeekDays.value?.let { days ->
             specificDaysRepetitionWeekPerWeeks.value?.let { count ->
                 if (days.isNotEmpty()) {
-                    days.repeatDays().let { daysName ->
+                    repeatDays(days).let { daysName ->
                         val weekText = if (count > 1) "weeks" else "week"
 
                         // The day names get the regular font and everything from daysName.length
@@ -436,12 +436,12 @@ class RecurringSelectorViewModel(app: Application) : AndroidViewModel(app) {
                             "$daysName ${if (daysName.isNotEmpty()) "\n" else ""} every $count $weekText"
                                 .setTextAppearance(
                                     fontSFProTextRegular,
-                                    startIndex = 0,
-                                    endIndex = daysName.length
+                                    start = 0,
+                                    end = daysName.length
                                 )
                                 .setTextAppearance(
                                     fontSFProTextSemibold,
-                                    startIndex = daysName.length
+                                    start = daysName.length
                                 )
                     }
                 } else {
@@ -465,7 +465,7 @@ class RecurringSelectorViewModel(app: Application) : AndroidViewModel(app) {
                     if (repText != repetitionIntervalLabel.value.toString()) {
                         repetitionIntervalLabel.value = repText.setTextAppearance(
                             fontSFProTextSemibold,
-                            startIndex = 0
+                            start = 0
                         )
                         repetitionIntervalUnitLabel.value =
                             if (interval > 1) "months" else "month"
@@ -478,15 +478,15 @@ class RecurringSelectorViewModel(app: Application) : AndroidViewModel(app) {
                             repetitionLabelLiveData.value = null
                             return
                         } else {
-                            days.repeatDaysShort()
+                            repeatDaysShort(days)
                         }
                     } else {
-                        Task.specificDaysTypeName(typ)
+                        with(Task) { typ.specificDaysTypeName() }
                     }
 
                     val periodText = if (interval > 1) "$interval months" else "month"
 
-                    val specificDays = "${number.numberName()} $dayLabel"
+                    val specificDays = "${numberName(number)} $dayLabel"
                     // With number 2 and interval 3, this gives "On the <numberName of 2> <days>"
                     // on the first line and "of every 3 months" on the second. The split point for
                     // the two fonts is the length of the first part.
@@ -494,12 +494,12 @@ class RecurringSelectorViewModel(app: Application) : AndroidViewModel(app) {
                         "On the $specificDays\nof every $periodText"
                             .setTextAppearance(
                                 fontSFProTextRegular,
-                                startIndex = 0,
-                                endIndex = "On the $specificDays".length
+                                start = 0,
+                                end = "On the $specificDays".length
                             )
                             .setTextAppearance(
                                 fontSFProTextSemibold,
-                                startIndex = "On the $specificDays".length
+                                start = "On the $specificDays".length
                             )
                 }
             }
@@ -514,8 +514,8 @@ class RecurringSelectorViewModel(app: Application) : AndroidViewModel(app) {
             // A count of 1 gives "every day" and 4 gives "every 4 days". Both spans use semibold.
             val beginText = if (count > 1) "every $count $periodText" else "every $periodText"
             repetitionLabelLiveData.value = beginText
-                .setTextAppearance(fontSFProTextSemibold, submitLastChanges = false)
-                .setTextAppearance(fontSFProTextSemibold, submitLastChanges = true)
+                .setTextAppearance(fontSFProTextSemibold, digit = false)
+                .setTextAppearance(fontSFProTextSemibold, digit = true)
         }
     }
 
@@ -533,7 +533,7 @@ class RecurringSelectorViewModel(app: Application) : AndroidViewModel(app) {
                         if (repText != repetitionIntervalLabel.value.toString()) {
                             repetitionIntervalLabel.value = repText.setTextAppearance(
                                 fontSFProTextSemibold,
-                                startIndex = 0
+                                start = 0
                             )
                             repetitionIntervalUnitLabel.value =
                                 if (interval > 1) "years" else "year"
@@ -546,15 +546,15 @@ class RecurringSelectorViewModel(app: Application) : AndroidViewModel(app) {
                             if (days.isNullOrEmpty()) {
                                 ""
                             } else {
-                                days.repeatDaysShort()
+                                repeatDaysShort(days)
                             }
                         } else {
-                            Task.specificDaysTypeName(typ)
+                            with(Task) { typ.specificDaysTypeName() }
                         }
 
-                        val specificDays = "${number.numberName()} $dayLabel"
+                        val specificDays = "${numberName(number)} $dayLabel"
                         // The months are joined with ", ", each passed through monthName.
-                        val monthsText = months.joinToString(", ") { it.monthName() }
+                        val monthsText = months.joinToString(", ") { monthName(it) }
                         // This label is a plain String without font spans. An interval of 2 ends
                         // it with "every 2 years".
                         repetitionLabelLiveData.value = "${if (dayLabel.isEmpty()) "In" else "On the $specificDays of"} $monthsText every ${if (interval > 1) "$interval years" else "year"}"

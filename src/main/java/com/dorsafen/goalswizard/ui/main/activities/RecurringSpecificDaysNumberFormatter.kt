@@ -7,5 +7,5 @@ import com.dorsafen.goalswizard.numberName
  * Renders the picker's integer through numberName instead of raw digits.
  */
 object RecurringSpecificDaysNumberFormatter : NumberPicker.Formatter {
-    override fun format(value: Int) = value.numberName()
+    override fun format(value: Int) = numberName(value)
 }

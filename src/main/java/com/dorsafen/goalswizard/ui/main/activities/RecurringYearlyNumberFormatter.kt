@@ -7,5 +7,5 @@ import com.dorsafen.goalswizard.numberName
  * Same numberName rendering as the specific-days number picker.
  */
 object RecurringYearlyNumberFormatter : NumberPicker.Formatter {
-    override fun format(value: Int) = value.numberName()
+    override fun format(value: Int) = numberName(value)
 }

@@ -7,5 +7,5 @@ import com.dorsafen.goalswizard.wizard.database.models.Task
  * Reuses the specific-days type names for the yearly picker.
  */
 object RecurringYearlyTypeFormatter : NumberPicker.Formatter {
-    override fun format(value: Int) = Task.specificDaysTypeName(value)
+    override fun format(value: Int) = with(Task) { value.specificDaysTypeName() }
 }

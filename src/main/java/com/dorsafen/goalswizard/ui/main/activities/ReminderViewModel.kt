@@ -10,6 +10,7 @@ import androidx.lifecycle.Transformations
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.extensions.getHours
 import com.dorsafen.goalswizard.extensions.getMinutes
+import com.dorsafen.goalswizard.ui.safeTime
 import com.dorsafen.goalswizard.ui.setTextAppearance
 import com.dorsafen.goalswizard.wizard.DAL
 import com.dorsafen.goalswizard.wizard.WizardException
@@ -122,10 +123,10 @@ class ReminderViewModel(private val app: Application) : AndroidViewModel(app) {
             reminderEnabled = reminder.reminderEnabled ?: return
             reminderHours = reminder.reminderInterval.getHours()
             reminderMinutes = reminder.reminderInterval.getMinutes()
-        } else if (task.safeReminderEnabled != null) {
-            reminderEnabled = task.safeReminderEnabled ?: return
-            reminderHours = task.safeReminderInterval.getHours()
-            reminderMinutes = task.safeReminderInterval.getMinutes()
+        } else if (task.reminderEnabled != null) {
+            reminderEnabled = task.reminderEnabled ?: return
+            reminderHours = task.reminderInterval.getHours()
+            reminderMinutes = task.reminderInterval.getMinutes()
         } else {
             val account = Account.currentAccount()
             val plan = account?.plan ?: DAL.getInstance().accountManager.getAuthorizedPlan()
@@ -149,8 +150,8 @@ class ReminderViewModel(private val app: Application) : AndroidViewModel(app) {
             hours > 0 && minutes > 0 -> "$hours h $minutes min"
             hours > 0                -> "$hours h"
             else                     -> "$minutes min"
-        }.setTextAppearance(fontSFProTextRegular, onlyNumbers = false)
-            .setTextAppearance(fontSFProTextSemiBold, onlyNumbers = true)
+        }.setTextAppearance(fontSFProTextRegular, digit = false)
+            .setTextAppearance(fontSFProTextSemiBold, digit = true)
         val occurrence = taskOccurrence
 
         if (occurrence != null) {
@@ -162,8 +163,8 @@ class ReminderViewModel(private val app: Application) : AndroidViewModel(app) {
         } else {
             val task = task
 
-            if (task != null && task.safeReminderEnabled == true) {
-                task.safeReminderInterval = hours * 60 + minutes
+            if (task != null && task.reminderEnabled == true) {
+                task.reminderInterval = hours * 60 + minutes
             }
         }
 

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.extensions.toDisplayTimeString
 import com.dorsafen.goalswizard.extensions.toTimeString
+import com.dorsafen.goalswizard.ui.safeTime
 import com.dorsafen.goalswizard.wizard.removeTime
 import com.dorsafen.goalswizard.wizard.toStringFormat
 import com.dorsafen.goalswizard.wizard.toTime
@@ -14,6 +15,10 @@ import com.dorsafen.goalswizard.wizard.database.models.Task
 import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
 import java.util.Calendar
 import java.util.Date
+
+/** Like TaskOccurrence.isAllDayActivity: a task without a time, times or part of the day lasts all day. */
+private val Task.isAllDay: Boolean
+    get() = safeTime == null && times.isEmpty() && dayParts.isEmpty()
 
 /**
  * Holds an editable copy of a task, or of one occurrence of a recurring task. save() writes the
