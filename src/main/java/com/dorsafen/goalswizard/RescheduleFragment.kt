@@ -30,6 +30,7 @@ import com.dorsafen.goalswizard.extensions.h
 import com.dorsafen.goalswizard.extensions.m
 import com.dorsafen.goalswizard.extensions.toTime
 import com.dorsafen.goalswizard.ui.BaseFragment
+import com.dorsafen.goalswizard.ui.showDialog
 import com.dorsafen.goalswizard.ui.main.activities.stats.swgw.todo.ToDoSelectorViewModel
 import com.dorsafen.goalswizard.viewmodels.ReminderViewModel
 import com.dorsafen.goalswizard.viewmodels.RescheduleViewModel
@@ -122,14 +123,14 @@ class RescheduleFragment : BaseFragment(false) {
         }
 
         // Any selected item, cancel included, leaves the screen, but only done saves first.
-        getNavController()?.navigateUp()
+        navController?.navigateUp()
 
         return true
     }
 
     private fun initName() {
         val et = requireView().findViewById<EditText>(R.id.et_name)
-        et.setHint(rescheduleViewModel.getNameHint())
+        et.setHint(rescheduleViewModel.nameHint)
 
         rescheduleViewModel.nameLiveData.observe(viewLifecycleOwner, object : Observer<String?> {
             override fun onChanged(name: String?) {
@@ -187,7 +188,7 @@ class RescheduleFragment : BaseFragment(false) {
     }
 
     private fun initToDoSection() {
-        requireView().findViewById<LCollapsingLayout>(R.id.container_repetition).setRoot(requireView().findViewById<ConstraintLayout>(R.id.root))
+        requireView().findViewById<LCollapsingLayout>(R.id.container_repetition).root = requireView().findViewById<ConstraintLayout>(R.id.root)
         requireView().findViewById<LCollapsingLayout>(R.id.container_repetition).setOnHeaderClickListener {
             requireView().findViewById<LCollapsingLayout>(R.id.container_repetition).collapseWithTransition(true)
         }
@@ -217,10 +218,10 @@ class RescheduleFragment : BaseFragment(false) {
 
                     // Today and tomorrow get their own buttons, and every other date maps to
                     // someday.
-                    val checked = if (toDoSelectorViewModel.isToday()) {
+                    val checked = if (toDoSelectorViewModel.isToday) {
                         R.id.rb_today
                     } else
-                    if (toDoSelectorViewModel.isTomorrow()) {
+                    if (toDoSelectorViewModel.isTomorrow) {
                         R.id.rb_tomorrow
                     } else {
                         R.id.rb_someday
@@ -270,7 +271,7 @@ class RescheduleFragment : BaseFragment(false) {
     }
 
     private fun initTimeSection() {
-        requireView().findViewById<LCollapsingLayout>(R.id.container_time).setRoot(requireView().findViewById<ConstraintLayout>(R.id.root))
+        requireView().findViewById<LCollapsingLayout>(R.id.container_time).root = requireView().findViewById<ConstraintLayout>(R.id.root)
         requireView().findViewById<LCollapsingLayout>(R.id.container_time).setOnHeaderClickListener {
             requireView().findViewById<LCollapsingLayout>(R.id.container_time).collapseWithTransition(true)
 
@@ -332,7 +333,7 @@ class RescheduleFragment : BaseFragment(false) {
 
                     val message = e.message
                     if (message != null) {
-                        requireContext().showDialog(message)
+                        showDialog(requireContext(), message)
                     }
                 }
             }

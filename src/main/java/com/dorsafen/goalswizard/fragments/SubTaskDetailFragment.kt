@@ -123,12 +123,12 @@ class SubTaskDetailFragment : BaseFragment(false),
                 // The current list size becomes the order index, so the new subtask sorts last:
                 // with three subtasks it gets index 3.
                 val subTasks = subTaskViewModel.getSubTask(title, task, subTaskList.size)
-                subTasks.setReminderEnabled(requireView().sw_reminder.isChecked)
+                subTasks.reminderEnabled = requireView().sw_reminder.isChecked
                 val date = requireView().single_day_picker_sub_task?.date
                 // With no picker date, the stored time is an empty string.
                 val reminderTime =
                     date?.let { it.toTimeString() } ?: ""
-                subTasks.setTime(reminderTime)
+                subTasks.time = reminderTime
                 subTaskList.add(subTasks)
                 subTaskDetailAdapter.setData(subTaskList)
                 subTaskDetailAdapter.notifyDataSetChanged()
@@ -246,7 +246,7 @@ class SubTaskDetailFragment : BaseFragment(false),
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.back -> getNavController()?.popBackStack()
+            R.id.back -> navController?.popBackStack()
             R.id.done -> {
                 // Picks up a title typed but not confirmed with the create button, so pressing
                 // done does not drop it. Unlike the create button, this path sets no reminder or
@@ -264,7 +264,7 @@ class SubTaskDetailFragment : BaseFragment(false),
                 // postValue delivers asynchronously, so observers get the list after this method
                 // returns.
                 activityDetailsViewModel.subTaskLiveData.postValue(subTaskList)
-                getNavController()?.popBackStack()
+                navController?.popBackStack()
             }
         }
         // Every menu item is reported as handled.
@@ -285,7 +285,7 @@ class SubTaskDetailFragment : BaseFragment(false),
         // list always ends up with 0, 1 and 2.
         var index = 0
         for (item in subTaskList) {
-            item.setOrderIndex(index)
+            item.orderIndex = index
             index++
         }
         subTaskDetailAdapter.notifyDataSetChanged()

@@ -86,7 +86,7 @@ class ActivitiesTabFragment : BaseFragment(false), OnItemClickListener,
         todoViewModel = ViewModelProvider(this).get(ToDoViewModel::class.java)
         congratulationViewModel = ViewModelProvider(this).get(CongratulationViewModel::class.java)
         // The banner dialog is shown through the activity's fragment manager.
-        congratulationViewModel.setFragmentManager(requireActivity().supportFragmentManager)
+        congratulationViewModel.fragmentManager = requireActivity().supportFragmentManager
 
         // Missing arguments fall back to the to-do list.
         isRecurring = arguments?.getBoolean(ARG_IS_RECURRING, false) ?: false
@@ -122,7 +122,7 @@ class ActivitiesTabFragment : BaseFragment(false), OnItemClickListener,
                 }
             },
             object : TargetClickListener {
-                override fun targetClickListener(task: Task, taskOccurrence: TaskOccurrence) {
+                override fun targetClickListener(task: Task, taskOccurrence: TaskOccurrence?) {
                     navController?.navigate(
                         R.id.action_activitiesFragment_to_trackingHistoryFragment,
                         bundleOf("habit_task_object_id" to task.objectId)
@@ -300,7 +300,7 @@ class ActivitiesTabFragment : BaseFragment(false), OnItemClickListener,
                                 object : StandardDialogListener {
                                     override fun delete(delete: Boolean) {
                                         if (delete) {
-                                            if (todo.isReadOnly) {
+                                            if (todo.isReadOnly()) {
                                                 CollaborationManager.stopObjectSharing(todo as IShareObject)
                                             } else {
                                                 todo.delete()
@@ -364,7 +364,7 @@ class ActivitiesTabFragment : BaseFragment(false), OnItemClickListener,
         val currentAccount = Account.currentAccount()
         currentAccount?.let {
             if (it.plan != Account.Plan.Premium) {
-                val appName = ApplicationUtil.getString().appNamePremium
+                val appName = ApplicationUtil.getString().appNamePremium()
                 val dialogMessage =
                     getString(R.string.to_share_a_activity_please_upgrade_to_appName, appName)
                 openDialog(appName, dialogMessage)

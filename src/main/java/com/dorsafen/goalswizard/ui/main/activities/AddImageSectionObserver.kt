@@ -34,8 +34,8 @@ class AddImageSectionObserver(val fragment: ActivityDetailsFragment) : Observer<
                 task.imageFile,
                 task.image,
                 null,
-                fragment.requireView().findViewById(R.id.iv_task)
-            ) { isImageLoaded ->
+                fragment.requireView().findViewById(R.id.iv_task),
+                onResult = { isImageLoaded ->
                 if (isImageLoaded) {
                     fragment.requireView().findViewById<ImageView>(R.id.iv_task).visibility =
                         VISIBLE
@@ -48,7 +48,7 @@ class AddImageSectionObserver(val fragment: ActivityDetailsFragment) : Observer<
                     fragment.requireView().findViewById<ImageView>(R.id.iv_add_image_plus).visibility =
                         VISIBLE
                 }
-            }
+            })
         } else {
             fragment.requireView().findViewById<ImageView>(R.id.iv_task).visibility = GONE
             fragment.requireView().findViewById<ImageView>(R.id.iv_add_image_plus).visibility =

@@ -16,12 +16,12 @@ class ToDoViewModel(private val app: Application) : AndroidViewModel(app){
     fun prepareContextMenu(value: Any, contextMenuDialogFragment: ContextMenuDialogFragment) {
         var activityRecord = value as? Task;
         if(activityRecord !== null) {
-            contextMenuDialogFragment.setHeaderIconId(R.drawable.ic_activity_dialog);
-            contextMenuDialogFragment.setObjectInstance(activityRecord);
+            contextMenuDialogFragment.headerIconId = R.drawable.ic_activity_dialog;
+            contextMenuDialogFragment.objectInstance = activityRecord;
             // Non-recurring tasks get the to-do menu; recurring ones get the routine menu.
             if(!activityRecord.isRecurring) {
                 contextMenuDialogFragment.inflateMenu(R.menu.context_menu_todo, app as Context);
-                if (activityRecord.isCollaborator) contextMenuDialogFragment.hideMenuItemById(R.id.share_todo);
+                if (activityRecord.isCollaborator()) contextMenuDialogFragment.hideMenuItemById(R.id.share_todo);
                 // A completed task never gets the hold text relabelled, even if it is also on
                 // hold.
                 if(activityRecord.status == "Completed") contextMenuDialogFragment.setItemText(R.id.complete_todo, "Uncomplete Activity");
@@ -29,13 +29,13 @@ class ToDoViewModel(private val app: Application) : AndroidViewModel(app){
             }
             else{
                 contextMenuDialogFragment.inflateMenu(R.menu.context_menu_recurring, app as Context);
-                if (activityRecord.isCollaborator) contextMenuDialogFragment.hideMenuItemById(R.id.share_recurring);
+                if (activityRecord.isCollaborator()) contextMenuDialogFragment.hideMenuItemById(R.id.share_recurring);
                 if(activityRecord.isOnHold) contextMenuDialogFragment.setItemText(R.id.hold_recurring,"Activate Routine");
             }
             // The delete item is red in both menus, so both menu resources need an item with this
             // id.
             contextMenuDialogFragment.setItemTextColor(R.id.delete, Color.parseColor("#F50A0A"));
-            activityRecord.name?.let { contextMenuDialogFragment.setHeaderTitle(it) };
+            activityRecord.name?.let { contextMenuDialogFragment.headerTitle = it };
         }
     }
 

@@ -11,6 +11,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.util.Base64
 
+import com.dorsafen.goalswizard.wizard.JsonIgnore
 import com.dorsafen.goalswizard.wizard.resize
 
 import java.io.ByteArrayOutputStream
@@ -30,6 +31,14 @@ data class File(
         const val MODEL_TYPE_GOAL = "goal"
         const val MODEL_TYPE_ACTIVITY = "activity"
     }
+
+    // A recording's length in milliseconds; the voice player reads it from the audio (PlayerHelper.initDuration).
+    @JsonIgnore var audioDuration: Long = 0L
+    val audioDurationString: String
+        get() = getAudioTimeString(audioDuration.toInt())
+
+    // A position in milliseconds as minutes and seconds: 65000 gives "1:05".
+    fun getAudioTimeString(millis: Int): String = String.format("%d:%02d", millis / 60000, millis / 1000 % 60)
 
     fun toBitmap() : Bitmap? {
         content?.let {

@@ -731,6 +731,8 @@ data class Task(
     @JsonIgnore var showTimeSpentPicker = false
     @JsonIgnore var showPlannedDurationPicker = false
     @JsonIgnore var orderIndex: Long = 0
+    // The alert sound picked on the sound screen: a raw resource id as a string (SetAlertSoundViewModel).
+    @JsonIgnore var reminderSoundFileName: String? = null
 
     // Sets Task linked goal and its parent goal
     fun setTaskLinkedGoal(goals: List<Goal>) {

@@ -85,7 +85,7 @@ class SetAlertSoundFragment : BaseFragment(false) {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.back) {
-            getNavController()?.popBackStack()
+            navController?.popBackStack()
         }
         // Every menu item is consumed, not only back.
         return true
