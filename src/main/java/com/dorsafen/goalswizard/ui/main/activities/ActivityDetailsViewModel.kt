@@ -402,7 +402,7 @@ class ActivityDetailsViewModel(private val app: Application) : AndroidViewModel(
             task.times = timesLiveData.value?.map { time ->
                 time.toTimeString()
             }?.toMutableList() ?: mutableListOf<String>()
-            task.dayParts = dayPartsLiveData.value ?: mutableListOf<String>()
+            task.dayParts = dayPartsLiveData.value?.toMutableList() ?: mutableListOf<String>()
             task.scheduleDate = startDateLiveData.value ?: Date().removeTime()
             task.endDate = endDateLiveData.value
 
