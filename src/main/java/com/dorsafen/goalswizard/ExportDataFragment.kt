@@ -79,7 +79,7 @@ class ExportDataFragment : BaseFragment(true) {
         // Handle item selection
         when (item.itemId) {
             R.id.back -> {
-                getNavController()?.popBackStack()
+                navController?.popBackStack()
             }
             R.id.export -> {
                 export()

@@ -99,7 +99,7 @@ class MyDreamsFragment : BaseFragment(false) {
 
                     // Saved before navigating so the next screen sees the dreams.
                     questionAnswerListViewModel.save("dream")
-                    getNavController()?.navigate(R.id.dreamsFragment_to_lifeVisionFragment)
+                    navController?.navigate(R.id.dreamsFragment_to_lifeVisionFragment)
 
                     val title = resources.getString(R.string.learn_more_title_visualize_your_future)
                     val url = resources.getString(R.string.learn_more_url_visualize_your_future)
@@ -110,11 +110,11 @@ class MyDreamsFragment : BaseFragment(false) {
                     openWebPage(title, url, videoUrl, R.drawable.intro_visualize_your_future)
                 } else {
                     questionAnswerListViewModel.save("dream")
-                    getNavController()?.navigate(R.id.dreamsFragment_to_lifeVisionFragment)
+                    navController?.navigate(R.id.dreamsFragment_to_lifeVisionFragment)
                 }
             }
             R.id.back -> {
-                getNavController()?.popBackStack()
+                navController?.popBackStack()
             }
         }
         return true

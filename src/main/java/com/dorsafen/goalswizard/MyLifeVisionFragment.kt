@@ -70,7 +70,7 @@ class MyLifeVisionFragment : BaseFragment(false) {
             view?.let {
                 it.isFocusableInTouchMode = true
                 it.requestFocus()
-                mainActivity?.bottomNav?.visibility = View.GONE
+                getMainActivity()?.bottomNav?.visibility = View.GONE
                 // Swallow the back key while onboarding
                 it.setOnKeyListener(View.OnKeyListener { _, keyCode, _ ->
                     keyCode == KeyEvent.KEYCODE_BACK

@@ -128,7 +128,7 @@ class MySupportTeamFragment : BaseFragment(false) {
             // going to the More screen.
             R.id.done -> {
                 done()
-                getNavController()?.navigate(
+                navController?.navigate(
                     R.id.supportTeamFragment_to_moreFragment, null,
                     NavOptions.Builder().setPopUpTo(R.id.navigation_more, true).build()
                 )
@@ -136,7 +136,7 @@ class MySupportTeamFragment : BaseFragment(false) {
 
             // Back does not call done(), so text typed since the last focus change is not sent.
             R.id.back -> {
-                getNavController()?.popBackStack()
+                navController?.popBackStack()
             }
         }
         // Every item is reported as handled, including ids not matched above.

@@ -102,8 +102,8 @@ class RealityCheckFragment : BaseFragment(true) {
 
         when(item.itemId){
 
-            R.id.next -> {this.getNavController()?.navigate(R.id.reality_check_fragment_to_life_chart_fragment)}
-            R.id.back -> {this.getNavController()?.popBackStack()}
+            R.id.next -> {this.navController?.navigate(R.id.reality_check_fragment_to_life_chart_fragment)}
+            R.id.back -> {this.navController?.popBackStack()}
 
         }
 

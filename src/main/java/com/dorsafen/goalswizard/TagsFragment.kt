@@ -86,7 +86,7 @@ class TagsFragment : BaseFragment(true) {
         if (item.itemId == R.id.back) {
             tagsViewModel.cancel()
         }
-        getNavController()?.navigateUp()
+        navController?.navigateUp()
         // Every item is reported as handled.
         return true
     }

@@ -185,7 +185,7 @@ class HabitsAdapter(
             itemView.setOnClickListener {
                 // Only tasks with none of the sharing flags can be expanded. Taps while an expand
                 // animation is running are ignored.
-                if (!task.isReadOnly && !task.isOwner && !task.isCollaborator && !task.isSharedByMe && !isAnimating) {
+                if (!task.isReadOnly() && !task.isOwner() && !task.isCollaborator() && !task.isSharedByMe() && !isAnimating) {
                     task.showDetailedView = !task.showDetailedView
 
                     card.setExpanded(
@@ -470,7 +470,7 @@ class HabitsAdapter(
                     }
                 }
 
-                text = getDuration(task.duration)
+                text = task.duration.getDuration()
                     .setTextAppearance(
                         color = if (task.status != "Completed" && !task.isOnHold) ContextCompat.getColor(
                             context,
@@ -548,22 +548,22 @@ class HabitsAdapter(
                 if (context.is24HourFormat()) {
                     text = text.setTextAppearance(
                         ResourcesCompat.getFont(context, R.font.sf_pro_text_semi_bold),
-                        startFrom = 0,
-                        endTo = text.length
+                        start = 0,
+                        end = text.length
                     )
                 } else {
                     // The end index is length minus 2, so a time string shorter than two
                     // characters would give a negative end.
                     text = text.setTextAppearance(
                         ResourcesCompat.getFont(context, R.font.sf_pro_text_semi_bold),
-                        startFrom = 0,
-                        endTo = text.length - 2
+                        start = 0,
+                        end = text.length - 2
                     )
 
                     text = text.setTextAppearance(
                         ResourcesCompat.getFont(context, R.font.sf_pro_text_regular),
-                        startFrom = text.length - 2,
-                        endTo = text.length
+                        start = text.length - 2,
+                        end = text.length
                     )
                 }
             }
@@ -580,7 +580,7 @@ class HabitsAdapter(
 
         private fun bindTaskAccess(task: Task) {
             when {
-                task.isReadOnly -> {
+                task.isReadOnly() -> {
                     activityStatus.text = context.getString(R.string.shared)
                     activityStatus.visibility = View.VISIBLE
                     ibOptionsMenu.visibility = View.GONE
@@ -590,21 +590,21 @@ class HabitsAdapter(
                     root.setBackgroundColor(ContextCompat.getColor(context, R.color.lite_gray))
                 }
 
-                task.isOwner && task.isSharedWithMe -> {
+                task.isOwner() && task.isSharedWithMe() -> {
                     activityStatus.text = context.getString(R.string.assigned)
                     activityStatus.visibility = View.VISIBLE
                     activityStatus.backgroundTintList =
                         ContextCompat.getColorStateList(context, R.color.scotch_mist)
                 }
 
-                task.isCollaborator -> {
+                task.isCollaborator() -> {
                     activityStatus.text = context.getString(R.string.collaborating)
                     activityStatus.visibility = View.VISIBLE
                     activityStatus.backgroundTintList =
                         ContextCompat.getColorStateList(context, R.color.mabel)
                 }
 
-                task.isSharedByMe -> {
+                task.isSharedByMe() -> {
                     activityStatus.text = context.getString(R.string.owner)
                     activityStatus.visibility = View.VISIBLE
                     activityStatus.backgroundTintList =
@@ -704,7 +704,7 @@ class HabitsAdapter(
         private fun bindImage(task: Task) {
             // This runs on every bind before loadImage, because the same ImageView is reused for
             // different tasks.
-            context.cancelImageLoad(taskImageView)
+            cancelImageLoad(context, taskImageView)
             loadImage(
                 context,
                 task.imageFile,
@@ -738,8 +738,8 @@ class HabitsAdapter(
             val task = tasks[position]
             when {
                 // Read-only tasks only get the delete swipe menu, whatever their priority.
-                task.isReadOnly -> R.menu.swipe_menu_delete
-                else -> task.getMenuByTaskPriority()
+                task.isReadOnly() -> R.menu.swipe_menu_delete
+                else -> getMenuByTaskPriority(task)
             }
         } else {
             0

@@ -72,7 +72,7 @@ class HabitsFragment : BaseFragment(false), SocialShareInterface, OnItemClickLis
         activityDetailsViewModel = ViewModelProvider(requireActivity()).get(ActivityDetailsViewModel::class.java)
         mainViewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
         habitsViewModel = ViewModelProvider(requireActivity()).get(HabitsViewModel::class.java)
-        contextMenuDialogFragment.setHeaderIconId(R.drawable.ic_activity_dialog)
+        contextMenuDialogFragment.headerIconId = R.drawable.ic_activity_dialog
     }
 
     override fun onCreateView(
@@ -146,7 +146,7 @@ class HabitsFragment : BaseFragment(false), SocialShareInterface, OnItemClickLis
         val menuTouchHelper = ItemTouchHelper(recyclerViewSwipeMenu)
         menuTouchHelper.attachToRecyclerView(requireView().findViewById(R.id.habits_rv))
         // Forward touch-down events so an open swipe menu can react to them
-        mainViewModel.onTouchLiveData.observe(viewLifecycleOwner, Observer<MotionEvent> { event ->
+        mainViewModel.onTouchLiveData.observe(viewLifecycleOwner, Observer<MotionEvent?> { event ->
             if (event != null && event.action == MotionEvent.ACTION_DOWN) {
                 recyclerViewSwipeMenu.onActionDown(event)
             }
@@ -163,7 +163,7 @@ class HabitsFragment : BaseFragment(false), SocialShareInterface, OnItemClickLis
                                 if (delete) {
                                     // Read-only tasks are never deleted here; sharing of the
                                     // object is stopped instead.
-                                    if (task.isReadOnly) {
+                                    if (task.isReadOnly()) {
                                         CollaborationManager.stopObjectSharing(task)
                                     } else {
                                         task.delete()
@@ -220,7 +220,7 @@ class HabitsFragment : BaseFragment(false), SocialShareInterface, OnItemClickLis
             habitsDataSource.clear()
             habitsDataSource.addAll(tasks)
             habitsAdapter.notifyDataSetChanged()
-            habitsViewModel.setHabitsDataSourceSize(habitsDataSource.size)
+            habitsViewModel.habitsDataSourceSize = habitsDataSource.size
         })
 
         requireView().findViewById<TextView>(R.id.tap_to_add_habit_tv).setOnClickListener {
@@ -282,8 +282,8 @@ class HabitsFragment : BaseFragment(false), SocialShareInterface, OnItemClickLis
     }
     private fun showHabitsContextMenu(task: Task) {
         // Throws if the task has no name.
-        contextMenuDialogFragment.setHeaderTitle(task.name!!)
-        contextMenuDialogFragment.setObjectInstance(task)
+        contextMenuDialogFragment.headerTitle = task.name!!
+        contextMenuDialogFragment.objectInstance = task
         contextMenuDialogFragment.inflateMenu(R.menu.context_menu_habit, requireContext())
         if (task.isOnHold) {
             contextMenuDialogFragment.setItemText(R.id.pause, getString(R.string.activate_routine))

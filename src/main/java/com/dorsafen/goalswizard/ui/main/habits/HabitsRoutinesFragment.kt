@@ -71,8 +71,7 @@ class HabitsRoutinesFragment : BaseFragment(false) {
         }
     }
 
-    override val screenEventName: String
-        get() = "Habits &amp; Routines"
+    override fun getScreenEventName(): String? = "Habits &amp; Routines"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -128,7 +127,7 @@ class HabitsRoutinesFragment : BaseFragment(false) {
                 false
             }
         }
-        habitsRoutinesPagerAdapter = HabitsRoutinesPagerAdapter(mainActivity!!)
+        habitsRoutinesPagerAdapter = HabitsRoutinesPagerAdapter(getMainActivity()!!)
         view_pager.adapter = habitsRoutinesPagerAdapter
         // Swiping is turned off, so pages change only through the tabs.
         view_pager.isUserInputEnabled = false

@@ -19,10 +19,10 @@ import com.dorsafen.goalswizard.wizard.toTime
 
 class HabitsViewModel(app: Application) : AndroidViewModel(app) {
     val menuManagerHabits = MenuManager(app, R.menu.display_options_habits)
-    private var taskLiveLiveData: LiveData<List<Task>> = Task.live
-    private val tagLiveData = Tag.live
-    private val filesLiveData = File.live
-    private val subTasksLiveData = SubTasks.live
+    private var taskLiveLiveData: LiveData<List<Task>> = Task.getLive()
+    private val tagLiveData = Tag.getLive()
+    private val filesLiveData = File.getLive()
+    private val subTasksLiveData = SubTasks.getLive()
     private val sortingInfoHabitsLive = SortingInfo.findLive(
         buildQuery(
             "sortingInfo",
@@ -96,9 +96,9 @@ class HabitsViewModel(app: Application) : AndroidViewModel(app) {
         val filesList = filesLiveData.value ?: return null
         val subTasksList = subTasksLiveData.value ?: return null
         tasksList.forEach {
-            it.taskTags = tagsList
-            it.subTasks = subTasksList
-            it.taskFiles = filesList
+            it.setTaskTags(tagsList)
+            it.setSubTasks(subTasksList)
+            it.setTaskFiles(filesList)
         }
         return tasksList.filter { it.activityType == ActivityType.Habit && it.isScheduled }
     }

@@ -93,7 +93,7 @@ class OtherRoutinesFragment : BaseFragment(false), OnItemClickListener, SocialSh
             ViewModelProvider(this)[CongratulationViewModel::class.java]
         // The activity's fragment manager is used, so the banner is not tied to this fragment's
         // child manager.
-        congratulationViewModel.setFragmentManager(requireActivity().supportFragmentManager)
+        congratulationViewModel.fragmentManager = requireActivity().supportFragmentManager
         habitsViewModel =
             ViewModelProvider(requireActivity())[HabitsViewModel::class.java]
 
@@ -342,7 +342,7 @@ class OtherRoutinesFragment : BaseFragment(false), OnItemClickListener, SocialSh
                                             if (delete) {
                                                 // Read-only tasks are not deleted; their sharing is
                                                 // stopped instead.
-                                                if (t.isReadOnly) {
+                                                if (t.isReadOnly()) {
                                                     CollaborationManager.stopObjectSharing(t)
                                                 } else {
                                                     t.delete()
@@ -424,9 +424,7 @@ class OtherRoutinesFragment : BaseFragment(false), OnItemClickListener, SocialSh
                     }
                 }
 
-                activityDetailsViewModel.setDuplicateTaskSubTaskList(
-                    subtasks
-                )
+                activityDetailsViewModel.duplicateTaskSubTaskList = subtasks
             }
         }
         // The copy is opened for editing, not saved here.

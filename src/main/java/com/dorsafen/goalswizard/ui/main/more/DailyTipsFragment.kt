@@ -68,7 +68,7 @@ class DailyTipsFragment : BaseFragment(true), SocialShareInterface {
                             Toast.LENGTH_SHORT
                         ).show()
                     }
-                    this@DailyTipsFragment.getNavController()?.popBackStack()
+                    this@DailyTipsFragment.navController?.popBackStack()
                 }
             }
         }
@@ -84,7 +84,7 @@ class DailyTipsFragment : BaseFragment(true), SocialShareInterface {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.back -> {
-                this.getNavController()?.popBackStack()
+                this.navController?.popBackStack()
             }
             R.id.share -> {
                 openPrintDialog(this)

@@ -275,7 +275,7 @@ class SubRoutinesDetailFragment : BaseFragment(false), OnChangedSubRoutineListen
             R.id.back -> {
                 // Leaving is blocked until at least one sub-routine exists.
                 if (validate()) {
-                    getNavController()?.popBackStack()
+                    navController?.popBackStack()
                 }
             }
             R.id.done -> {
@@ -295,7 +295,7 @@ class SubRoutinesDetailFragment : BaseFragment(false), OnChangedSubRoutineListen
                     }
                     // This posts the same list instance this fragment keeps editing.
                     activityDetailsViewModel.subRoutinesLiveData.postValue(subRoutinesList)
-                    getNavController()?.popBackStack()
+                    navController?.popBackStack()
                 }
             }
         }

@@ -457,6 +457,11 @@ data class Task(
 
         }
 
+        // Drops the habit templates: recurring tasks with no schedule, which only the examples
+        // list (HabitExampleViewModel) shows.
+        fun filterNotShowTemplate(tasks: List<Task>): List<Task> =
+            tasks.filter { !it.isRecurring || it.isScheduled }
+
         fun Int.specificDaysTypeString(): String {
             return when (this) {
                 1 -> "" // Week OF a Month

@@ -7,5 +7,5 @@ import java.util.Date
  * Each call takes a new Date(), so the result follows the clock.
  */
 internal object CurrentDateInitializer: () -> Date {
-    override fun invoke(): Date = Date().removeTime()
+    override fun invoke(): Date = Date().removeTime() ?: Date()
 }

@@ -8,5 +8,5 @@ import com.dorsafen.goalswizard.ui.main.habits.tracking.trakinghistory.TrackingH
  */
 internal object DataSourceInitializer: () -> MutableLiveData<List<Pair<Int,
         List<Pair<TrackingHistoryType, Pair<List<Pair<String, Double>>, Pair<String, String>>>>>>?> {
-    override fun invoke() = MutableLiveData<List<Pair<Int, List<Pair<TrackingHistoryType, Pair<List<Pair<String, Double>>, Pair<String, String>>>>>>>()
+    override fun invoke() = MutableLiveData<List<Pair<Int, List<Pair<TrackingHistoryType, Pair<List<Pair<String, Double>>, Pair<String, String>>>>>>?>()
 }

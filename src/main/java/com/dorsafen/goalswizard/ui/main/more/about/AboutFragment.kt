@@ -124,7 +124,7 @@ class AboutFragment : BaseFragment(false) {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Returns true for every item, so all menu selections are consumed here, not only back.
-        if (item.itemId == R.id.back) getNavController()?.popBackStack()
+        if (item.itemId == R.id.back) navController?.popBackStack()
         return true
     }
 }

@@ -91,7 +91,7 @@ class FirstDayWeekFragment : BaseFragment(true) {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.back -> {
-                getNavController()?.popBackStack()
+                navController?.popBackStack()
             }
         }
         // Returns true for every item, so no selection is passed on to other handlers.

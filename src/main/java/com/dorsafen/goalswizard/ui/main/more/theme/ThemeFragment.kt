@@ -63,7 +63,7 @@ class ThemeFragment : BaseFragment(isExpandedAppBar = true), OnThemeItemClickLis
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.back) {
-            getNavController()?.popBackStack()
+            navController?.popBackStack()
         }
         // Consumes every menu item, not only back.
         return true

@@ -94,9 +94,9 @@ class TrackHabitFragment : BaseFragment(false) {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.back -> getNavController()?.popBackStack()
+            R.id.back -> navController?.popBackStack()
             R.id.stats -> openTrackingHistoryPage()
-            R.id.done -> getNavController()?.popBackStack()
+            R.id.done -> navController?.popBackStack()
         }
         return true
     }

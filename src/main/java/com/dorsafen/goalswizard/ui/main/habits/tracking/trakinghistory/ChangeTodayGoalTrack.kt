@@ -15,12 +15,12 @@ internal suspend fun Task?.changeTodayGoalTrack(model: TrackingHistoryViewModel,
 
     this ?: return
     val name = goal?.unitObject?.name
-    if (goal?.targetType == "discrete" && (name.isNullOrEmpty() || (unitIsEmpty() && model.hasNumericalTargetApp()))) {
+    if (goal?.targetType == "discrete" && (name.isNullOrEmpty() || (numericalTargetUnit.isEmpty() && model.hasNumericalTargetApp()))) {
         // Discrete goal without a unit to compare: the unit check is skipped
     } else {
         // Unless the discrete exception above applies, the goal's unit name must equal the task's,
         // or nothing is recorded.
-        if (!goal?.unitObject?.name.equals(unitName)) return
+        if (!goal?.unitObject?.name.equals(numericalTargetUnit)) return
     }
 
     // Formatting then parsing drops the time part, so lookup and stored date match.

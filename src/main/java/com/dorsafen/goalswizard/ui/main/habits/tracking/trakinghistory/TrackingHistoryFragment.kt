@@ -86,7 +86,7 @@ class TrackingHistoryFragment: BaseFragment(false) {
 
                     val tabLayout = requireView().findViewById<TabLayout>(R.id.tracking_history_tab_layout)
                     val tabLayoutMediator = TabLayoutMediator(tabLayout, requireView().findViewById(R.id.tracking_history_view_pager),
-                        TabLayoutMediator.OnConfigureTabCallback { tab: TabLayout.Tab, position: Int ->
+                        TabLayoutMediator.TabConfigurationStrategy { tab: TabLayout.Tab, position: Int ->
                             trackHabitViewModel?.updateDataSource()
                         })
 
@@ -103,7 +103,7 @@ class TrackingHistoryFragment: BaseFragment(false) {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.back)
-            getNavController()?.popBackStack()
+            navController?.popBackStack()
         // Reports every item as handled, not only back.
         return true
     }

@@ -8,6 +8,7 @@ import com.dorsafen.goalswizard.extensions.getMonthOfYear
 import com.dorsafen.goalswizard.extensions.getWithDayOfMonth
 import com.dorsafen.goalswizard.ui.numericalTargetShowApp
 import com.dorsafen.goalswizard.ui.showTarget
+import com.dorsafen.goalswizard.ui.safeScheduleDate
 import com.dorsafen.goalswizard.ui.main.habits.tracking.trakinghistory.models.TrackingHistoryItemModel
 import com.dorsafen.goalswizard.ui.main.habits.tracking.trakinghistory.models.TrackingHistoryModel
 import com.dorsafen.goalswizard.ui.main.habits.tracking.trakinghistory.models.TrackingHistoryPeriodValueModel
@@ -89,16 +90,16 @@ class TrackingHistoryViewModel : ViewModel() {
 
     private fun buildData() {
         if (allTasks == null) return
-        if (allGoals != null) allGoals!!.forEach { it.initUnit(allUnit) }
+        if (allGoals != null) allGoals!!.forEach { goal -> goal.unitObject = allUnit?.firstOrNull { it.objectId == goal.unit } }
         allTasks!!.forEach { task ->
             task.goal = allGoals?.firstOrNull { it.objectId == task.goalId }
-            task.initUnit(allUnit)
+            task.unitObject = allUnit?.firstOrNull { it.name == task.numericalTargetUnit }
         }
         recurringTasks = allTasks?.filter { task ->
             task.occurrences.clear()
-            task.isRecurring()
+            task.isRecurring
             task.activityType == ActivityType.Habit || task.activityType == ActivityType.Routine
-            task.isScheduled()
+            task.isScheduled
         }
         if (recurringTasks == null || allTaskOccurrences == null) return
         // Skipped, missed and rescheduled occurrences are dropped once here, so the totals and
@@ -129,9 +130,9 @@ class TrackingHistoryViewModel : ViewModel() {
         trackingHistoryTaskOccurrenceList = trackingHistoryTaskOccurrenceList
             ?.filter {
                 if (fromTimeLog) {
-                    isLastYear(it) && !it.task.showTarget() && hasResult(it)
+                    isLastYear(it) && !showTarget(it.task) && hasResult(it)
                 } else {
-                    (isLastYear(it) && it.task.showTarget()) || hasResult(it)
+                    (isLastYear(it) && showTarget(it.task)) || hasResult(it)
                 }
             } as MutableList<TaskOccurrence>?
         setTarget.value = true
@@ -771,7 +772,7 @@ class TrackingHistoryViewModel : ViewModel() {
      * progressDate is parsed and stripped of its time, so the date passed in must also have no
      * time part to match.
      */
-    internal fun getGoalProgress(goal: Goal, date: Date): GoalProgress? {
+    internal fun getGoalProgress(goal: Goal, date: Date?): GoalProgress? {
         return allGoalProgress?.firstOrNull { (goalId, _, progressDate) ->
             (goalId == goal.objectId && progressDate?.toDate()?.let { removeTime(it) } == date)
         }
@@ -799,14 +800,14 @@ class TrackingHistoryViewModel : ViewModel() {
         GlobalScope.launch(Dispatchers.Main) {
             val goal = task?.goal ?: return@launch
             val todayGoalTrack = getGoalProgress(goal, removeTime(Date()) ?: Date()) ?: return@launch
-            todayGoalTrack.dailyResult = todayGoalTrack.dailyResult + value
+            todayGoalTrack.progress = todayGoalTrack.progress + value
             todayGoalTrack.save()
         }
 
     fun getTargetTrackingHistory(position: Int): String {
         if (isNotValidatePosition(position)) return ""
         val numericalTarget = getNumericalTarget(position)
-        val unit = trackingHistoryTaskOccurrenceList?.get(position)?.task?.unitName ?: ""
+        val unit = trackingHistoryTaskOccurrenceList?.get(position)?.task?.numericalTargetUnit ?: ""
         val duration = trackingHistoryTaskOccurrenceList?.get(position)?.task?.duration ?: 0
 
         return if (hasNumericalTarget(position)) {
@@ -920,7 +921,7 @@ class TrackingHistoryViewModel : ViewModel() {
             else -> valueList[position].second.yearProgressValue
         }
         return if (hasNumericalTarget(position)) {
-            val unit = trackingHistoryTaskOccurrenceList?.get(position)?.task?.unitName ?: ""
+            val unit = trackingHistoryTaskOccurrenceList?.get(position)?.task?.numericalTargetUnit ?: ""
             maxValue.decimal() + ' ' + unit
         } else maxValue.getTimeSpentTimeLogShort()
     }
