@@ -146,7 +146,7 @@ class WidgetFactory(private val context: Context?) : RemoteViewsService.RemoteVi
         // example, completionCount 1 and perDayFrequency 3 give "(1/3)". The label appears only
         // while the occurrence is incomplete.
         return if (occurrence.repeatsMoreThanOncePerDay && !occurrence.isCompleted
-            && (occurrence.task?.perDayFrequency ?: 0) > 1
+            && (occurrence.task?.getPerDayFrequency() ?: 0) > 1
         )
             "(" + occurrence.completionCount + "/" + occurrence.perDayFrequency + ")"
         else ""

@@ -58,6 +58,11 @@ class AccountManager(
     val currentAccount: Account?
         @JvmName("currentAccountProperty") get() = getCurrentAccount()
 
+    // The plan of the signed-in account; Free when nobody is signed in. Read as a property too.
+    fun getAuthorizedPlan(): Account.Plan = getCurrentAccount()?.plan ?: Account.Plan.Free
+    val authorizedPlan: Account.Plan
+        @JvmName("authorizedPlanProperty") get() = getAuthorizedPlan()
+
     fun signUp(
             email: String,
             password: String,

@@ -39,7 +39,7 @@ class ColorPickerAdapter(private val colors: List<Int>) : RecyclerView.Adapter<C
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ColorViewHolder {
-        val v = LayoutInflater.from(parent.context).inflate(R.layout.color_picker_item,parent,false)
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.list_color_item,parent,false)
         return ColorViewHolder(v)
     }
 

@@ -59,7 +59,7 @@ class HabitExampleViewModel(app: Application) : AndroidViewModel(app) {
         isRecurring = true,
         type = ActivityType.Habit.name,
         habitTypeId = taskTypeObjectID,
-        startOn = Date().removeTime()
+        scheduleDate = Date().removeTime()
     )
   }
 }

@@ -159,7 +159,7 @@ class TrackHabitPagerFragment : BaseFragment(false) {
         })
         requireView().findViewById<CircleSeekBar>(R.id.action_track_habit)
             .setSeekBarChangeListener(object : OnSeekBarChangedListener {
-                override fun onPointsChanged(circleSeekBar: CircleSeekBar?, points: Double, circleCount: Long) {
+                override fun onPointsChanged(circleSeekBar: CircleSeekBar, points: Double, circleCount: Long) {
                     val value = if (getTargetCount() > 10) {
                         (points + circleCount * getTargetCount()).toLong().toString()
                     } else {

@@ -74,7 +74,7 @@ class TrackingHistoryDialog(
         // type and seek-bar step below.
         this.updateValue(if(this.targetCount > 10) this.value.toLong().toString() else decimalTrackHabit(this.value))
 
-        requireView().findViewById<CircleSeekBar>(R.id.action_track_habit).maxValue = this.targetCount
+        requireView().findViewById<CircleSeekBar>(R.id.action_track_habit).setMaxValue(this.targetCount)
         requireView().findViewById<CircleSeekBar>(R.id.action_track_habit).setProgressDisplayAndInvalidate(this.value)
 
         requireView().findViewById<TextView>(R.id.label_reset_track_habit).setOnClickListener(object : View.OnClickListener {
@@ -112,13 +112,13 @@ class TrackingHistoryDialog(
 
         if(targetCount > 10) {
             requireView().findViewById<EditText>(R.id.label_value_track_habit).inputType = InputType.TYPE_CLASS_NUMBER
-            requireView().findViewById<CircleSeekBar>(R.id.action_track_habit).step = 1.0
+            requireView().findViewById<CircleSeekBar>(R.id.action_track_habit).setStep(1.0)
         } else {
             requireView().findViewById<EditText>(R.id.label_value_track_habit).inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_CLASS_NUMBER
-            requireView().findViewById<CircleSeekBar>(R.id.action_track_habit).step = 0.1
+            requireView().findViewById<CircleSeekBar>(R.id.action_track_habit).setStep(0.1)
         }
 
-        requireView().findViewById<CircleSeekBar>(R.id.action_track_habit).setSeekBarChangeListener(object : OnSeekBarChangedListener() {
+        requireView().findViewById<CircleSeekBar>(R.id.action_track_habit).setSeekBarChangeListener(object : OnSeekBarChangedListener {
             override fun onPointsChanged(circleSeekBar: CircleSeekBar, points: Double, circleCount: Long) {
                 // Each full circle adds one targetCount. For example, targetCount 8, circleCount 1
                 // and points 3 give 11.
