@@ -143,6 +143,7 @@ class ActivityDetailsViewModel(private val app: Application) : AndroidViewModel(
     val linkedGoalLiveData = MutableLiveData<Goal>()
     val isAddedToGoogleCalendar = MutableLiveData<Boolean>()
     val subTaskLiveData = MediatorLiveData<List<SubTasks>?>()
+    val subRoutinesLiveData = MutableLiveData<List<Task>>()
     val taskPriorityLiveData = MediatorLiveData<PriorityType>()
 
     var imageBitmap: Bitmap? = null

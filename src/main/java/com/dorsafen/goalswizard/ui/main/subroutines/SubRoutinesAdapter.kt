@@ -132,7 +132,7 @@ class SubRoutinesAdapter(private val listener: OnSubroutineItemClickListener?,
                     // Completion of either the occurrence or the parent task shows the checked
                     // box; skipped shows only when neither is completed.
                     if (!subTask.isCompleted && task?.isCompleted != true)
-                        icId = if (subTask.isSkipped)
+                        icId = if (subTask.status == Task.STATUS_SKIPPED)
                             R.drawable.ic_icon_sub_task_checkbox_skipped
                         else
                             R.drawable.ic_icon_sub_task_checkbox_unchecked

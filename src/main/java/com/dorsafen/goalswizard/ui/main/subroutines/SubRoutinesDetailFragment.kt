@@ -220,8 +220,8 @@ class SubRoutinesDetailFragment : BaseFragment(false), OnChangedSubRoutineListen
     }
 
     private fun updateDuration(duration: Int) {
-        val hours = getHours(duration)
-        val minutes = getMinutes(duration)
+        val hours = duration.getHours()
+        val minutes = duration.getMinutes()
 
         // The picker is only set when its value differs from the one derived from duration.
         if (requireView().findViewById<NumberPicker>(R.id.np_duration_hours).value != hours){
@@ -242,7 +242,7 @@ class SubRoutinesDetailFragment : BaseFragment(false), OnChangedSubRoutineListen
             requireView().findViewById<TextView>(R.id.sub_task_time_text_view).isVisible = false
         }
         // The label is singular only when the hour part is exactly 1.
-        requireView().findViewById<TextView>(R.id.tv_label_duration_hours).text = if (getHours(duration) == 1) "hour" else "hours"
+        requireView().findViewById<TextView>(R.id.tv_label_duration_hours).text = if (duration.getHours() == 1) "hour" else "hours"
     }
 
     private fun resetCreateSubTaskSection() {
@@ -333,7 +333,7 @@ class SubRoutinesDetailFragment : BaseFragment(false), OnChangedSubRoutineListen
         for ((startIndex, itemMove) in subRoutineList.withIndex()) {
             // After a drag, each item's serverOrderIndex is rewritten to its new position, so the
             // stored order matches the list. A move from 0 to 2 renumbers all three items 0, 1, 2.
-            itemMove.serverOrderIndex = startIndex
+            itemMove.orderIndex = startIndex.toLong()
         }
         subRoutineDetailAdapter.notifyDataSetChanged()
     }

@@ -30,7 +30,7 @@ class SubRoutinesViewModel  : ViewModel() {
         state: String
     ): Job = GlobalScope.launch(Dispatchers.Main) {
         // State is assigned before saving so the saved record includes it.
-        subRoutineOccurrence.state = state
+        subRoutineOccurrence.status = state
         subRoutineOccurrence.save()
     }
 
@@ -41,11 +41,11 @@ class SubRoutinesViewModel  : ViewModel() {
 
         return Task(
             name = name,
-            activeTypeName = ActivityType.Routine.name,
-            isActive = true,
-            parentRoutineId = parentTask?.objectId ?: 0L,
-            orderIndex = orderIndex
+            type = ActivityType.Routine.name
             ).apply {
+                isActive = true
+                parentRoutineId = parentTask?.objectId ?: 0L
+                this.orderIndex = orderIndex.toLong()
                 this.parentRoutine = parentTask
         }
     }
