@@ -98,6 +98,10 @@ data class Task(
     @JsonIgnore var yearlyStats: MutableList<YearlyStatsObject>? = null
     @JsonIgnore var missedVSCompleted: MissedVSCompletedObject? = null
     @JsonIgnore var shareObjects: MutableList<ShareObject> = mutableListOf()
+    // A sub-routine's routine (SubRoutinesViewModel).
+    @JsonIgnore var isActive: Boolean = false
+    @JsonIgnore var parentRoutineId: Long = 0
+    @JsonIgnore var parentRoutine: Task? = null
 
     /// region Activity base's properties
 
@@ -736,10 +740,6 @@ data class Task(
     @JsonIgnore var showTimeSpentPicker = false
     @JsonIgnore var showPlannedDurationPicker = false
     @JsonIgnore var orderIndex: Long = 0
-    // A sub-routine's routine (SubRoutinesViewModel).
-    @JsonIgnore var isActive: Boolean = false
-    @JsonIgnore var parentRoutineId: Long = 0
-    @JsonIgnore var parentRoutine: Task? = null
 
     // Sets Task linked goal and its parent goal
     fun setTaskLinkedGoal(goals: List<Goal>) {
