@@ -98,6 +98,10 @@ data class Task(
     @JsonIgnore var yearlyStats: MutableList<YearlyStatsObject>? = null
     @JsonIgnore var missedVSCompleted: MissedVSCompletedObject? = null
     @JsonIgnore var shareObjects: MutableList<ShareObject> = mutableListOf()
+    // A sub-routine's routine (SubRoutinesViewModel).
+    @JsonIgnore var isActive: Boolean = false
+    @JsonIgnore var parentRoutineId: Long = 0
+    @JsonIgnore var parentRoutine: Task? = null
 
     /// region Activity base's properties
 
@@ -456,6 +460,11 @@ data class Task(
             else -> SpecificType.WeekOfMonth
 
         }
+
+        // Drops the habit templates: recurring tasks with no schedule, which only the examples
+        // list (HabitExampleViewModel) shows.
+        fun filterNotShowTemplate(tasks: List<Task>): List<Task> =
+            tasks.filter { !it.isRecurring || it.isScheduled }
 
         fun Int.specificDaysTypeString(): String {
             return when (this) {
