@@ -179,7 +179,7 @@ class CalendarsFragment: BaseFragment(true) {
                     getString(R.string.add_events_inside_app),
                     getString(R.string.add_all_events),
                     getString(R.string.display_only),
-                    linkClickListener = {
+                    callback = {
                         // -1: dialog cancelled, 0: first option chosen
                         if (it == -1) {
                             // A cancelled dialog puts the switch back, because the click has
@@ -212,7 +212,7 @@ class CalendarsFragment: BaseFragment(true) {
                         getString(R.string.delete_prev_imported_events),
                         getString(R.string.yes),
                         getString(R.string.no),
-                        linkClickListener = {
+                        callback = {
                             // -1: dialog cancelled, 0: first option chosen
                             if (it == -1) {
                                 query.isChecked = true
@@ -247,7 +247,7 @@ class CalendarsFragment: BaseFragment(true) {
         // This supplies the calendar list, while the checked states come from setCheckedData
         // above.
         calendarViewModel.calendarsViewModel.observe(viewLifecycleOwner, {
-            adapter.setData(it)
+            adapter.setData(it.toMutableList())
         })
     }
 
@@ -363,9 +363,9 @@ class CalendarsFragment: BaseFragment(true) {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.back -> getNavController()?.popBackStack()
+            R.id.back -> navController?.popBackStack()
             // Next leaves this screen by selecting the Today tab.
-            R.id.next -> getMainActivity()?.bottomNav?.selectedItemId = R.id.navigation_today
+            R.id.next -> getMainActivity()?.getBottomNav()?.selectedItemId = R.id.navigation_today
         }
         // Every item is reported as handled, including ids not listed here.
         return true

@@ -197,21 +197,20 @@ class CalendarViewModel(val app: Application) : AndroidViewModel(app) {
 
                             val task = Task(
                                 name = title,
-                                startTime = startTime,
-                                startDate = recurringRule.scheduleDate,
-                                eventDuration = durationMinutes,
-                                days = recurringRule.days,
+                                time = startTime,
+                                scheduleDate = recurringRule.scheduleDate,
+                                duration = durationMinutes,
+                                repeatDays = recurringRule.days,
                                 months = recurringRule.months,
-                                recurringEndDate = recurringRule.endDate,
-                                todoInterval = recurringRule.interval,
-                                todoIntervalActive = true,
-                                frequency = recurringRule.frequency,
+                                endDate = recurringRule.endDate,
+                                repeatCount = recurringRule.interval,
+                                isRecurring = true,
+                                repeatType = recurringRule.frequency,
                                 repetitionInterval = recurringRule.repetitionInterval,
-                                googleCalendarId = syncId,
+                                googleCalendarEventId = syncId,
                                 importedEvent = true,
-                                isEvent = true,
-                                calendarId = calendarInfo.calendarId,
-                                description = description
+                                googleCalendarId = calendarInfo.calendarId,
+                                notes = description
                             )
 
                             eventsResult.add(task)
@@ -239,7 +238,7 @@ class CalendarViewModel(val app: Application) : AndroidViewModel(app) {
                                     0L
                                 }
 
-                                val task = Task(title, startDate.removeTime()!!, startTime, calendarId = calendarInfo.calendarId, eventDuration = duration.toInt(), googleCalendarId = syncId, importedEvent = true, isEvent = true, description = description)
+                                val task = Task(title, startDate.removeTime()!!, startTime, googleCalendarId = calendarInfo.calendarId, duration = duration.toInt(), googleCalendarEventId = syncId, importedEvent = true, notes = description)
 
                                 eventsResult.add(task)
                             }
@@ -374,7 +373,7 @@ class CalendarViewModel(val app: Application) : AndroidViewModel(app) {
 
                 fragment.activity?.let {
                     GlobalScope.launch(Dispatchers.Main) {
-                        fragment.startActivityForResult(googleCalendarManager.chooseAccountIntent, 2)
+                        fragment.startActivityForResult(googleCalendarManager.getChooseAccountIntent(), 2)
                     }
                 }
             }
@@ -397,7 +396,7 @@ class CalendarViewModel(val app: Application) : AndroidViewModel(app) {
 
                 fragment.activity?.let {
                     GlobalScope.launch(Dispatchers.Main) {
-                        fragment.startActivityForResult(googleCalendarManager.chooseAccountIntent, 2)
+                        fragment.startActivityForResult(googleCalendarManager.getChooseAccountIntent(), 2)
                     }
                 }
             }

@@ -20,36 +20,36 @@ class ActivityStatsViewModel(private val app: Application): AndroidViewModel(app
         taskLiveData = Task.getLive()
         // Picks the first selected option outside the include section, so include toggles never
         // change the display choice; throws if none is selected.
-        selectedDisplayOption = Transformations.map(displayOptionsLiveData){it.firstOrNull{x-> x.selected && x.section != displayIncludeSection}!!}
+        selectedDisplayOption = Transformations.map(displayOptionsLiveData){it.firstOrNull{x-> x.isSelected && x.section != displayIncludeSection}!!}
     }
 
     val onHoldRoutines: Boolean
         get() {
             // Reports false until initDisplayOptions has set a list.
             val allDisplayOptions = displayOptionsLiveData.value ?: return false
-            return allDisplayOptions.firstOrNull { it.id == R.string.on_hold_routines }?.selected == true
+            return allDisplayOptions.firstOrNull { it.id == R.string.on_hold_routines.toLong() }?.isSelected == true
         }
 
     val completedRoutines: Boolean
         get() {
             val allDisplayOptions = displayOptionsLiveData.value ?: return false
-            return allDisplayOptions.firstOrNull { it.id == R.string.expired_routines }?.selected == true
+            return allDisplayOptions.firstOrNull { it.id == R.string.expired_routines.toLong() }?.isSelected == true
         }
 
     fun initDisplayOptions(){
         val tmpItems = ArrayList<MenuItem>()
 
-        val displayItem = MenuItem(R.string.display, selection = MenuItemSelectionType.Single, icon = R.drawable.radio_button, text = app.getString(R.string.display))
-        displayItem.getItems().add(MenuItem(R.string.last_week_stats, section = displayItem, text = app.getString(R.string.last_week_stats), selected = true))
-        displayItem.getItems().add(MenuItem(R.string.last_month_stats, section = displayItem, text = app.getString(R.string.last_month_stats)))
-        displayItem.getItems().add(MenuItem(R.string.last_year_stats, section = displayItem, text = app.getString(R.string.last_year_stats)))
+        val displayItem = MenuItem(R.string.display.toLong(), selectionType = MenuItemSelectionType.Single, itemsIconId = R.drawable.radio_button, title = app.getString(R.string.display))
+        displayItem.items.add(MenuItem(R.string.last_week_stats.toLong(), section = displayItem, title = app.getString(R.string.last_week_stats), isSelected = true))
+        displayItem.items.add(MenuItem(R.string.last_month_stats.toLong(), section = displayItem, title = app.getString(R.string.last_month_stats)))
+        displayItem.items.add(MenuItem(R.string.last_year_stats.toLong(), section = displayItem, title = app.getString(R.string.last_year_stats)))
         tmpItems.add(displayItem)
         // The list is flat: a header is followed by its children, so the menu renders both from
         // one list.
-        for (displayOption in displayItem.getItems()){
+        for (displayOption in displayItem.items){
             tmpItems.add(displayOption)
         }
-        displayItem.getItems()[0].selected = true
+        displayItem.items[0].isSelected = true
 
         displayOptionsLiveData.value = tmpItems
     }
@@ -59,12 +59,12 @@ class ActivityStatsViewModel(private val app: Application): AndroidViewModel(app
         val tmpItems = displayOptionsLiveData.value as? MutableList<MenuItem> ?: return
         // The same section object is reused, so include selections survive a remove and re-add.
         if(displayIncludeSection === null){
-            displayIncludeSection = MenuItem(R.string.include, selection = MenuItemSelectionType.Multi, icon = R.drawable.checkbox, text = app.getString(R.string.include))
-            displayIncludeSection!!.getItems().add(MenuItem(R.string.on_hold_routines, section = displayIncludeSection, text = app.getString(R.string.on_hold_routines)))
-            displayIncludeSection!!.getItems().add(MenuItem(R.string.expired_routines, section = displayIncludeSection, text = app.getString(R.string.expired_routines)))
+            displayIncludeSection = MenuItem(R.string.include.toLong(), selectionType = MenuItemSelectionType.Multi, itemsIconId = R.drawable.checkbox, title = app.getString(R.string.include))
+            displayIncludeSection!!.items.add(MenuItem(R.string.on_hold_routines.toLong(), section = displayIncludeSection, title = app.getString(R.string.on_hold_routines)))
+            displayIncludeSection!!.items.add(MenuItem(R.string.expired_routines.toLong(), section = displayIncludeSection, title = app.getString(R.string.expired_routines)))
         }
         tmpItems.add(displayIncludeSection!!)
-        for (includeOption in displayIncludeSection!!.getItems()){
+        for (includeOption in displayIncludeSection!!.items){
             tmpItems.add(includeOption)
         }
         displayOptionsLiveData.value = tmpItems
@@ -78,7 +78,7 @@ class ActivityStatsViewModel(private val app: Application): AndroidViewModel(app
         if(!tmpItems.contains(displayIncludeSection)) return
 
         tmpItems.remove(displayIncludeSection!!)
-        for (mode in displayIncludeSection!!.getItems()){
+        for (mode in displayIncludeSection!!.items){
             tmpItems.remove(mode)
         }
         displayOptionsLiveData.value = tmpItems
@@ -89,11 +89,11 @@ class ActivityStatsViewModel(private val app: Application): AndroidViewModel(app
         for (option in allDisplayOptions){
             // Include options toggle independently, while display options act as a radio group.
             if(selectedMenuItem.section == displayIncludeSection){
-                option.getItems().firstOrNull{ it.id == selectedMenuItem.id}?.let { it.selected = !it.selected }
+                option.items.firstOrNull{ it.id == selectedMenuItem.id}?.let { it.isSelected = !it.isSelected }
             }
             else{
-                if(option.id == R.string.display) {
-                    option.getItems().forEach { it.selected = it.id == selectedMenuItem.id }
+                if(option.id == R.string.display.toLong()) {
+                    option.items.forEach { it.isSelected = it.id == selectedMenuItem.id }
                 }
             }
         }

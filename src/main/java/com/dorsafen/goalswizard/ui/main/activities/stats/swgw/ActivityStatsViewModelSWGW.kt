@@ -24,7 +24,7 @@ class ActivityStatsViewModelSWGW(private val app: Application) : AndroidViewMode
         return@map null
     }
 
-    val taskLiveData: LiveData<List<Task>> = Task.live
+    val taskLiveData: LiveData<List<Task>> = Task.getLive()
 
     val tracingHistoryPageSelectedTask = MutableLiveData<Task>()
 
@@ -38,11 +38,11 @@ class ActivityStatsViewModelSWGW(private val app: Application) : AndroidViewMode
 
     val onHoldRoutines: Boolean get() {
         // False until the options are initialized or when the item is absent.
-        return displayOptionsLiveData.value?.firstOrNull { it.id == R.string.on_hold_routines }?.isSelected ?: return false
+        return displayOptionsLiveData.value?.firstOrNull { it.id == R.string.on_hold_routines.toLong() }?.isSelected ?: return false
     }
 
     val completedRoutines: Boolean get() {
-        return displayOptionsLiveData.value?.firstOrNull { it.id == R.string.expired_routines }?.isSelected ?: return false
+        return displayOptionsLiveData.value?.firstOrNull { it.id == R.string.expired_routines.toLong() }?.isSelected ?: return false
     }
 
     val setSubTitle: MutableLiveData<String> by lazy { MutableLiveData<String>() }
@@ -106,24 +106,24 @@ class ActivityStatsViewModelSWGW(private val app: Application) : AndroidViewMode
         // Include
         if (displayIncludeSection == null) {
             var section = MenuItem(
-                R.string.include,
+                R.string.include.toLong(),
                 selectionType = MenuItemSelectionType.Multi,
                 title = app.getString(R.string.include),
-                icon = R.drawable.checkbox
+                itemsIconId = R.drawable.checkbox
             )
 
             displayIncludeSection = section.also {
 
                 it.items.add(MenuItem(
-                    R.string.on_hold_routines,
+                    R.string.on_hold_routines.toLong(),
                     title = app.getString(R.string.on_hold_routines),
-                    parent = it
+                    section = it
                 ))
 
                 it.items.add(MenuItem(
-                    R.string.expired_routines,
+                    R.string.expired_routines.toLong(),
                     title = app.getString(R.string.expired_routines),
-                    parent = it
+                    section = it
                 ))
             }
         }
