@@ -78,10 +78,10 @@ class RecurringTimeViewModel : ViewModel() {
                 // This clears each task's occurrences as a side effect of the filter, so tasks
                 // that are dropped are cleared too.
                 it.occurrences.clear()
-                it.isRecurring()
+                it.isRecurring
                         && (it.activityType == ActivityType.Habit || it.activityType ==
                         ActivityType.Routine)
-                it.isScheduled()
+                it.isScheduled
             }
 
             allTaskOccurrences?.apply {
@@ -161,8 +161,8 @@ class RecurringTimeViewModel : ViewModel() {
     }
 
     private fun checkOnHoldAndCompleted(task: Task): Boolean {
-        if (!onHoldInclude && task.isOnHold()) return false
-        return completedInclude || !task.isCompleted()
+        if (!onHoldInclude && task.isOnHold) return false
+        return completedInclude || !task.isCompleted
     }
 
     /**
@@ -348,7 +348,7 @@ class RecurringTimeViewModel : ViewModel() {
 
             val listMax = timeValue.getListMaxValue()
             val allResult = timeValue.getAllResultSum()
-            val duration = task.duration * 60
+            val duration = task.duration * 60.0
 
             // If the largest result exceeds duration * 60, this returns the average of the
             // positive results, otherwise duration * 60. With duration 1 the limit is 60, so
@@ -421,7 +421,7 @@ class RecurringTimeViewModel : ViewModel() {
             taskOccurrenceList.forEach {
                 // Each day's value is the larger of duration * 60 and the result. With duration
                 // 0.5 and result 45 that is max(30, 45) = 45.
-                var max = (it.task?.duration ?: 0.0) * 60
+                var max = (it.task?.duration?.toDouble() ?: 0.0) * 60
                 val value = if (!it.result.isNullOrEmpty()) {it.result?.toDouble() ?: 0.0} else {0.0}
                 if (max < value) max = value
                 if (maxValue < max) maxValue = max
