@@ -56,6 +56,9 @@ class ApplicationUtil {
         val string: BaseStrings
             @JvmName("stringsValue") get() = getString()
 
+        val color: AppColors
+            get() = AppColors
+
         fun getPackageName(): String? {
             return applicationContext?.packageName
         }

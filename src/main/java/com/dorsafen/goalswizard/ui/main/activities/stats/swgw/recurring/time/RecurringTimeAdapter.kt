@@ -146,20 +146,17 @@ class RecurringTimeAdapter(
         labelFooter.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0)
 
         // The text colour follows the occurrence's completed state: bali_hai when completed,
-        // otherwise the date text colour. The colour is applied in the innermost call, the
-        // semi-bold font with insertSpace true in the middle call, and the regular font with
-        // insertSpace false in the outer call.
-        labelFooter.text = setTextAppearance(
-            setTextAppearance(
-                setTextAppearance(
-                    task.repetitionText2,
+        // otherwise the date text colour. The colour is applied in the first call, the semi-bold
+        // font on the digits in the second call, and the regular font on the other characters in
+        // the last call.
+        labelFooter.text = task.repetitionText2.setTextAppearance(
                     color = if (taskOccurrence.isCompleted) ContextCompat.getColor(context, R.color.bali_hai) else ContextCompat.getColor(context, R.color.rv_item_date_text_color)
-                ),
+                ).setTextAppearance(
                 typeface = ResourcesCompat.getFont(context, R.font.sf_pro_text_semi_bold),
-                insertSpace = true
-            ),
+                digit = true
+            ).setTextAppearance(
             typeface = ResourcesCompat.getFont(context, R.font.sf_pro_text_regular),
-            insertSpace = false
+            digit = false
         )
     }
 
@@ -292,7 +289,7 @@ class RecurringTimeAdapter(
             setFooter(itemView.context, labelFooter, taskOccurrence)
 
             labelTarget.text = getTarget(triple.third)
-            recurringTimeItemTimeDuration.text = getDuration(task)
+            recurringTimeItemTimeDuration.text = task.duration.getDuration()
             // An empty duration hides the view, so its tinted background is not drawn around
             // nothing. GONE also gives up the space the view took.
             recurringTimeItemTimeDuration.visibility = if (recurringTimeItemTimeDuration.text.isNotEmpty()) View.VISIBLE else View.GONE
@@ -448,7 +445,7 @@ class RecurringTimeAdapter(
             setFooter(itemView.context, labelFooter, taskOccurrence)
 
             labelTarget.text = getTarget(triple.third)
-            recurringTimeItemTimeDuration.text = getDuration(task)
+            recurringTimeItemTimeDuration.text = task.duration.getDuration()
             recurringTimeItemTimeDuration.visibility = if (recurringTimeItemTimeDuration.text.isNotEmpty()) View.VISIBLE else View.GONE
 
             setBackground(context, labelTarget)
@@ -544,7 +541,7 @@ class RecurringTimeAdapter(
             setFooter(itemView.context, labelFooter, taskOccurrence)
 
             labelTarget.text = getTarget(triple.third)
-            recurringTimeItemTimeDuration.text = getDuration(task)
+            recurringTimeItemTimeDuration.text = task.duration.getDuration()
             recurringTimeItemTimeDuration.visibility = if (recurringTimeItemTimeDuration.text.isNotEmpty()) View.VISIBLE else View.GONE
 
             setBackground(context, labelTarget)

@@ -81,7 +81,7 @@ class RecurringTimeFragment : BaseFragment(false), SocialShareInterface {
             // clickToPrint is shared by all tabs in the activity, so only a print request for the
             // TIME tab opens the dialog here.
             if (it == RecurringStateTubPosition.TIME.ordinal) {
-                SendPrintDialog.checkType(
+                SendPrintManager.share(
                     requireActivity(),
                     this,
                     SendPrintTypes.OnlyImage
@@ -92,8 +92,8 @@ class RecurringTimeFragment : BaseFragment(false), SocialShareInterface {
         activityStatsViewModel.selectedDisplayOption.observe(viewLifecycleOwner, {
             // The emitted option is ignored, and the include flags are re-read from the activity
             // view model on each change.
-            recurringTimeViewModel.setOnHoldInclude(activityStatsViewModel.onHoldRoutines)
-            recurringTimeViewModel.setCompletedInclude(activityStatsViewModel.completedRoutines)
+            recurringTimeViewModel.onHoldInclude = activityStatsViewModel.onHoldRoutines
+            recurringTimeViewModel.completedInclude = activityStatsViewModel.completedRoutines
         })
 
         recurringTimeAdapter = RecurringTimeAdapter(object : TargetClickListener {
