@@ -148,7 +148,7 @@ class RecurringStatsAdapterSWGW : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             // INVISIBLE keeps the duration slot's space in the layout, while the time label below
             // collapses with GONE.
             if (task.duration > 0) {
-                tvLabel2.text = getDuration(task.duration)
+                tvLabel2.text = task.duration.getDuration()
                 tvLabel2.visibility = View.VISIBLE
             } else {
                 tvLabel2.visibility = View.INVISIBLE
@@ -248,7 +248,7 @@ class RecurringStatsAdapterSWGW : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 for (i in 0 until this.childCount) {
                     val tv = this.getChildAt(i) as TextView
                     cal.add(Calendar.DATE, 1)
-                    tv.text = toStringFormat(cal.time, "EEE")
+                    tv.text = cal.time.toStringFormat("EEE")
                 }
             }
         }
@@ -335,7 +335,7 @@ class RecurringStatsAdapterSWGW : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 for (i in 0 until this.childCount) {
                     val tv = this.getChildAt(i) as TextView
                     cal.add(Calendar.DATE, 1)
-                    tv.text = toStringFormat(cal.time, "EEE")
+                    tv.text = cal.time.toStringFormat("EEE")
                 }
             }
         }
@@ -454,7 +454,7 @@ class RecurringStatsAdapterSWGW : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                     bar.invalidateDrawable(progressValue)
                     bar.setProgress(progressValue)
                     progressBarLabel.text = progressValue.toString()
-                    label.text = toStringFormat(cal.time, "MMM")
+                    label.text = cal.time.toStringFormat("MMM")
                 }
             }
             if (ApplicationUtil.flavor == Wizard.ApplicationType.ProductivityWizard.name)

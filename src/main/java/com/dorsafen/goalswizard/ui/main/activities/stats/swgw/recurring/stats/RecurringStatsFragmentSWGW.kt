@@ -115,8 +115,8 @@ class RecurringStatsFragmentSWGW : BaseFragment(false), SocialShareInterface {
         // The emitted value is not used. Each change re-reads the on-hold and completed flags from
         // the shared view model and passes them on.
         activityStatsViewModel?.selectedDisplayOption?.observe(viewLifecycleOwner, Observer {
-            recurringStatsViewModel?.setOnHoldInclude(activityStatsViewModel?.onHoldRoutines!!)
-            recurringStatsViewModel?.setCompletedInclude(activityStatsViewModel?.completedRoutines!!)
+            recurringStatsViewModel?.onHoldInclude = activityStatsViewModel?.onHoldRoutines!!
+            recurringStatsViewModel?.completedInclude = activityStatsViewModel?.completedRoutines!!
         })
 
         recurringStatsViewModel?.dataSetLiveData?.observe(viewLifecycleOwner, Observer{

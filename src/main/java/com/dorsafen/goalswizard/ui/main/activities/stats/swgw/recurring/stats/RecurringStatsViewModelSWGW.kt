@@ -81,19 +81,19 @@ class RecurringStatsViewModelSWGW(private val app: Application) : AndroidViewMod
             val tags = Tag.get().await()
             val tempTasks = ArrayList<Task>()
             val tempOccurrences = ArrayList<TaskOccurrence>()
-            occurrencesMap = recurrings.occurrencesOfRecurringActivities()
+            occurrencesMap = occurrencesOfRecurringActivities(recurrings)
             recurrings.forEach { recurring ->
                 occurrencesMap!![recurring.objectId]?.let { occurrences ->
                     recurring.missedVSCompleted =
-                        occurrences.calculateMissedAndCompletedOccurrencesCountWithOccurrences()
+                        calculateMissedAndCompletedOccurrencesCountWithOccurrences(occurrences)
                     if (recurring.missedVSCompleted != null || recurring.isScheduled) {
-                        occurrences.calculateWeeklyAndMonthlyStatsWithOccurrences()
+                        calculateWeeklyAndMonthlyStatsWithOccurrences(occurrences)
                             .let {
-                                recurring.weeklyStats = it.first
-                                recurring.monthlyStats = it.second
+                                recurring.weeklyStats = it.first.toMutableList()
+                                recurring.monthlyStats = it.second.toMutableList()
                             }
-                        recurring.yearlyStats = occurrences.calculateYearlyStatsWithOccurrences()
-                        recurring.taskTags = tags
+                        recurring.yearlyStats = calculateYearlyStatsWithOccurrences(occurrences).toMutableList()
+                        recurring.setTaskTags(tags)
                         tempTasks.add(recurring)
                         // Collect all generated occurrences
                         tempOccurrences.addAll(occurrences)
@@ -141,7 +141,7 @@ class RecurringStatsViewModelSWGW(private val app: Application) : AndroidViewMod
             tooltipDialogFragment.setItemVisibility(R.id.missed, true)
             tooltipDialogFragment.setItemVisibility(R.id.skipped, false)
 
-        } else if (taskOccurrenceStore.isMissed == true || taskOccurrenceStore.status == "Missed") {
+        } else if (taskOccurrenceStore.isMissed() || taskOccurrenceStore.status == "Missed") {
 
             tooltipDialogFragment.setItemVisibility(R.id.completed, true)
             tooltipDialogFragment.setItemVisibility(R.id.missed, false)
