@@ -144,10 +144,10 @@ class ToDoStatsViewModel(app: Application) : AndroidViewModel(app) {
                     labelText = "${obj.completedTasksCount} / ${obj.allTasksCount} activities".run {
                         setTextAppearance(
                             fontSFProTextSemibold,
-                            endIndex = "${obj.completedTasksCount} / ${obj.allTasksCount}".length
+                            end = "${obj.completedTasksCount} / ${obj.allTasksCount}".length
                         ).setTextAppearance(
                             fontSFProTextRegular,
-                            startIndex = "${obj.completedTasksCount} / ${obj.allTasksCount}".length + 1
+                            start = "${obj.completedTasksCount} / ${obj.allTasksCount}".length + 1
                         )
                     }
                     // With no activities the percent is left unset, avoiding division by zero.
@@ -207,10 +207,10 @@ class ToDoStatsViewModel(app: Application) : AndroidViewModel(app) {
                     labelText = "${obj.completedTasksCount} / ${obj.allTasksCount} activities".run {
                         setTextAppearance(
                             fontSFProTextSemibold,
-                            endIndex = "${obj.completedTasksCount} / ${obj.allTasksCount}".length
+                            end = "${obj.completedTasksCount} / ${obj.allTasksCount}".length
                         ).setTextAppearance(
                             fontSFProTextRegular,
-                            startIndex = "${obj.completedTasksCount} / ${obj.allTasksCount}".length + 1
+                            start = "${obj.completedTasksCount} / ${obj.allTasksCount}".length + 1
                         )
                     }
                     if (obj.allTasksCount > 0) {
@@ -259,10 +259,10 @@ class ToDoStatsViewModel(app: Application) : AndroidViewModel(app) {
                     labelText = "$completedObjectsCount / $allObjectsCount activities".run {
                         setTextAppearance(
                             fontSFProTextSemibold,
-                            endIndex = "$completedObjectsCount / $allObjectsCount".length
+                            end = "$completedObjectsCount / $allObjectsCount".length
                         ).setTextAppearance(
                             fontSFProTextRegular,
-                            startIndex = "$completedObjectsCount / $allObjectsCount".length + 1
+                            start = "$completedObjectsCount / $allObjectsCount".length + 1
                         )
                     }
                     if (allObjectsCount > 0) {

@@ -38,12 +38,12 @@ class ToDoSelectorViewModel(app: Application) : AndroidViewModel(app) {
         calendar.timeInMillis = System.currentTimeMillis()
         // Today and tomorrow are fixed when the view model is created and are never recomputed
         // afterwards.
-        todayDate = calendar.time.removeTime()
+        todayDate = calendar.time.removeTime()!!
         // Resets to the current time before adding a day, so tomorrow is always today plus one
         // calendar day.
         calendar.timeInMillis = System.currentTimeMillis()
         calendar.add(Calendar.DATE, 1)
-        tomorrowDate = calendar.time.removeTime()
+        tomorrowDate = calendar.time.removeTime()!!
     }
 
     fun setToday() {

@@ -654,8 +654,8 @@ class RecurringResultsAdapter(pair: Pair<TrackingHistoryType, List<Pair<TaskOccu
                 task.repetitionText2.setTextAppearance(color = ContextCompat.getColor(context, R.color.bali_hai))
             } else {
                 task.repetitionText2.setTextAppearance(color = ContextCompat.getColor(context, R.color.rv_item_date_text_color))
-            }.setTextAppearance(typeface = ResourcesCompat.getFont(context, R.font.sf_pro_text_semi_bold), space = true)
-                .setTextAppearance(typeface = ResourcesCompat.getFont(context, R.font.sf_pro_text_regular), space = false)
+            }.setTextAppearance(font = ResourcesCompat.getFont(context, R.font.sf_pro_text_semi_bold), digit = true)
+                .setTextAppearance(font = ResourcesCompat.getFont(context, R.font.sf_pro_text_regular), digit = false)
         }
     }
 

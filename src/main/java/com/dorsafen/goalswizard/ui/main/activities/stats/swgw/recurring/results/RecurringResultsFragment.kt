@@ -73,8 +73,8 @@ class RecurringResultsFragment : BaseFragment(false), SocialShareInterface {
         // Each display-option change copies the on-hold and completed flags into the results view
         // model. The !! throws if either flag is null at that moment.
         activityStatsViewModel.selectedDisplayOption?.observe(viewLifecycleOwner, {
-            recurringResultsViewModel.setOnHoldInclude(activityStatsViewModel.onHoldRoutines!!)
-            recurringResultsViewModel.setCompletedInclude(activityStatsViewModel.completedRoutines!!)
+            recurringResultsViewModel.onHoldInclude = activityStatsViewModel.onHoldRoutines!!
+            recurringResultsViewModel.completedInclude = activityStatsViewModel.completedRoutines!!
         })
 
         // Every emission hides the progress bar and builds a new adapter, replacing the previous
