@@ -141,7 +141,7 @@ class CalendarEventItem : FrameLayout {
             }
             task ?: return@setOnClickListener
 
-            if (!task.isReadOnly) {
+            if (!task.isReadOnly()) {
                 CalendarController.onEventItemClick(task)
             }
         }
@@ -155,12 +155,12 @@ class CalendarEventItem : FrameLayout {
 
     fun measureEventPlace() {
         val start = when (dataModel) {
-            is Task -> (dataModel as Task).begin
+            is Task -> (dataModel as Task).getBegin()
             is TaskOccurrence -> (dataModel as TaskOccurrence).begin
             else -> 0L
         }
         val finish = when (dataModel) {
-            is Task -> (dataModel as Task).end
+            is Task -> (dataModel as Task).getEnd()
             is TaskOccurrence -> (dataModel as TaskOccurrence).end
             else -> 0L
         }
@@ -205,8 +205,8 @@ class CalendarEventItem : FrameLayout {
             // so 150 px.
             layoutParams.height =
                 30 + scale * when (dataModel) {
-                    is Task -> (dataModel as Task).durationTime
-                    is TaskOccurrence -> (dataModel as TaskOccurrence).task!!.durationTime
+                    is Task -> (dataModel as Task).getDurationTime()
+                    is TaskOccurrence -> (dataModel as TaskOccurrence).task!!.getDurationTime()
                     else -> 30
                 }
 
@@ -280,7 +280,7 @@ class CalendarEventItem : FrameLayout {
                 eventTxtView!!.background =
                     ContextCompat.getDrawable(context, R.drawable.event_item_shape_missed)
                 lineColor = ContextCompat.getColor(context, R.color.event_item_line_color_red)
-            } else if (task.isReadOnly) {
+            } else if (task.isReadOnly()) {
                 eventTxtView!!.setPaintFlags(0)
                 eventTxtView!!.setTextColor(
                     ContextCompat.getColor(context, R.color.black)

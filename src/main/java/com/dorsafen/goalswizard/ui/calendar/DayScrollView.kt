@@ -154,14 +154,14 @@ class DayScrollView : ScrollView, DragChangeListener, ScrollPositionListener {
                     val activity = calendarEventItem.dataModel as Task
                     // Dropping at the same start time changes nothing, so the item is shown again
                     // and the drop is rejected.
-                    if (activity.begin == occurredNextInstance.millis) {
+                    if (activity.getBegin() == occurredNextInstance.millis) {
                         calendarEventItem.visibility = View.VISIBLE
                         return false
                     }
                     // minuteOfDay % 60 gives the minute within the hour.
-                    activity.setTime(toTime(occurredNextInstance.hourOfDay,
-                        occurredNextInstance.minuteOfDay % 60).toTimeString())
-                    activity.setDate(occurredNextInstance.toDate().removeTime())
+                    activity.time = toTime(occurredNextInstance.hourOfDay,
+                        occurredNextInstance.minuteOfDay % 60).toTimeString()
+                    activity.date = occurredNextInstance.toDate().removeTime()
                     activity.save()
                 }
                 is TaskOccurrence -> {
@@ -261,10 +261,10 @@ class DayScrollView : ScrollView, DragChangeListener, ScrollPositionListener {
                 task = occurrence.task,
                 reminderEnabled = occurrence.reminderEnabled,
                 reminderInterval = occurrence.reminderInterval).save()
-            occurrence.setStatus("Rescheduled")
+            occurrence.status = "Rescheduled"
         } else  {
             occurrence.note = note
-            occurrence.setTime(time)
+            occurrence.time = time
         }
         occurrence.save()
         task.save()

@@ -87,7 +87,7 @@ class DayView : FrameLayout, OnTouchListener {
         dataModelList = dataModels
         removeAllViews()
         eventsMap.clear()
-        dataModelList?.let { data ->
+        dataModelList?.toMutableList()?.let { data ->
             if (data.isEmpty()) {
                 return
             }
@@ -97,7 +97,7 @@ class DayView : FrameLayout, OnTouchListener {
             data.sortWith(compareBy({ if (it is Task || it is TaskOccurrence) 0 else Int.MAX_VALUE },
                 {
                     if (it is Task)
-                        it.begin
+                        it.getBegin()
                     else if (it is TaskOccurrence)
                         it.begin
                     else {
@@ -121,14 +121,14 @@ class DayView : FrameLayout, OnTouchListener {
                 return
             }
             begin = if (instance is Task) {
-                DateTime(taskObject?.begin)
+                DateTime(taskObject?.getBegin())
             } else if (instance is TaskOccurrence) {
                 DateTime(instance.begin)
             } else {
                 DateTime()
             }
             end = if (instance is Task) {
-                DateTime(taskObject?.end)
+                DateTime(taskObject?.getEnd())
             } else if (instance is TaskOccurrence) {
                 DateTime(instance.end)
             } else {
@@ -158,8 +158,8 @@ class DayView : FrameLayout, OnTouchListener {
                 var taskFirstMinute = 0
                 var data = eventItem1.dataModel
                 if (data is Task) {
-                    eventFirstMinute = DateTime(data.begin).minuteOfDay
-                    eventLastMinute = DateTime(data.end).minuteOfDay
+                    eventFirstMinute = DateTime(data.getBegin()).minuteOfDay
+                    eventLastMinute = DateTime(data.getEnd()).minuteOfDay
                 }else if (data is TaskOccurrence) {
                     eventFirstMinute = DateTime(data.begin).minuteOfDay
                     eventLastMinute = DateTime(data.end).minuteOfDay
@@ -210,7 +210,7 @@ class DayView : FrameLayout, OnTouchListener {
                     } else {
                         null
                     }
-                if (task?.isReadOnly == false) {
+                if (task?.isReadOnly() == false) {
                     val dragShadowBuilder = DragShadowBuilder(eventItem)
                     // touchedY was recorded on ACTION_DOWN by the touch listener below, so the
                     // shadow is anchored where the finger went down.

@@ -31,7 +31,7 @@ data class TaskOccurrence(
 
 ): DataModel() {
     @JsonIgnore var showDetailedView = false
-    @JsonIgnore var subTasks: List<SubTasks> = mutableListOf()
+    @JsonIgnore var subTasks: MutableList<SubTasks> = mutableListOf()
 
     val repeatsMoreThanOncePerDay: Boolean
         get() {
