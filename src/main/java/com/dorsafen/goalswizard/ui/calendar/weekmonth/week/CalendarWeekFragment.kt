@@ -136,11 +136,11 @@ class CalendarWeekFragment : BaseFragment(false) {
             val recyclerWidth = view.measuredWidth
             // A zero width is not stored, so the width kept earlier by the view model is used
             // instead.
-            if(recyclerWidth > 0) calendarPageViewModel?.setWeekDayHeaderWidthContainer(recyclerWidth)
+            if(recyclerWidth > 0) calendarPageViewModel?.weekDayHeaderWidthContainer = recyclerWidth
 
         }
         // Five days share the header, e.g. 1000 px gives 200 px per day and a 133 px shape.
-        val headerItemWidth = (calendarPageViewModel?.getWeekDayHeaderWidthContainer()?: 0)/ 5
+        val headerItemWidth = (calendarPageViewModel?.weekDayHeaderWidthContainer?: 0)/ 5
         if (headerItemWidth > 0)
             requireView().findViewById<View>(R.id.header_item_shape).layoutParams.width = headerItemWidth*2/3
 
@@ -236,7 +236,7 @@ class CalendarWeekFragment : BaseFragment(false) {
                     }
 
                     // Half the stored header width in px, e.g. 1000 gives 500, minus any extraH.
-                    val middleScreen = (calendarPageViewModel?.getWeekDayHeaderWidthContainer()?: 0)*0.5 - extraH
+                    val middleScreen = (calendarPageViewModel?.weekDayHeaderWidthContainer?: 0)*0.5 - extraH
                     if (middleScreen in left..right) {
                         scrollBody = false
                         if(rvFirstItem != left.toInt() && rvLastItem != right.toInt()) {
