@@ -1,6 +1,7 @@
 package com.dorsafen.goalswizard.account
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.widget.Button
 import android.widget.TextView
 import com.android.billingclient.api.PaidStore
@@ -12,6 +13,8 @@ import com.dorsafen.goalswizard.account.AccountRun.dialogMessage
 import com.dorsafen.goalswizard.account.AccountRun.signedIn
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import com.dorsafen.goalswizard.wizard.database.models.Account
+import com.dorsafen.goalswizard.wizard.database.models.Goal
+import kotlinx.coroutines.runBlocking
 import com.dorsafen.goalswizard.wizard.extensions.currentAccount
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
@@ -68,5 +71,18 @@ class UpgradeTest {
         click(main, R.id.full_year_btn)
         waitFor("the purchase") { dialogMessage() == main.getString(R.string.subscription_congratulations_message, "GoalsWizard Pro") }
         assertEquals(Account.Plan.Pro, Account.currentAccount()!!.plan)
+    }
+
+    @Test
+    fun aGoalPastTheFreeLimitOpensTheUpgradePage() {
+        val main = signedIn("limit.user@example.com")
+        runBlocking { (1..3).forEach { Goal(name = "Goal $it", isMajor = true).save().await() } }
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_goals
+        waitFor("Goals") { destination(main) == R.id.navigation_goals }
+
+        click(main, R.id.plus)
+        waitFor("the upgrade prompt") { dialogMessage()?.contains("3 goals") == true }
+        AccountRun.press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(R.id.account_status_fragment, destination(main))
     }
 }
