@@ -17,6 +17,7 @@ import com.dorsafen.goalswizard.ui.web.WebActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.shadows.ShadowToast
 import com.dorsafen.goalswizard.wizard.database.models.Account
+import com.dorsafen.goalswizard.wizard.database.models.Goal
 import com.dorsafen.goalswizard.wizard.extensions.signUp
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -107,9 +108,11 @@ class AccountTest {
     }
 
     @Test
-    fun coachMarksShowOnTodayOnFirstUse() {
+    fun coachMarksShowOnTheGoalsPageOnFirstUse() {
         val main = AccountRun.signedIn("coach.user@example.com")
-        assertEquals(R.id.navigation_today, destination(main))
+        runBlocking { Goal(name = "Run a marathon", isMajor = true).save().await() }
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_goals
+        waitFor("Goals") { destination(main) == R.id.navigation_goals }
         val decor = main.window.decorView as ViewGroup
         waitFor("the coach mark") { (0 until decor.childCount).any { decor.getChildAt(it) is CoachMarkOverlay } }
     }
