@@ -60,9 +60,9 @@ class PurchaseManager(internal val context: Context) : BillingClientStateListene
         fun restoreCompleted(success: Boolean, message: String = "")
     }
 
-    internal val subscription_pro_version_1_m = ApplicationUtil.getString().subscriptionProVersion1M()
-    internal val subscription_pro_version_1_y = ApplicationUtil.getString().subscriptionProVersion1Y()
-    internal val subscription_premium_version = ApplicationUtil.getString().subscriptionPremiumVersion()
+    internal val subscription_pro_version_1_m = ApplicationUtil.string.subscriptionProVersion1M()
+    internal val subscription_pro_version_1_y = ApplicationUtil.string.subscriptionProVersion1Y()
+    internal val subscription_premium_version = ApplicationUtil.string.subscriptionPremiumVersion()
     var availableOffers = mutableListOf<SubscriptionModel>()
     private var billingClient: BillingClient
     private var connectCallback: ((Boolean) -> Unit)? = null
@@ -164,8 +164,8 @@ class PurchaseManager(internal val context: Context) : BillingClientStateListene
                 }
                 analyticsSendSuccessfullyIAP(productId)
                 when (account.plan) {
-                    Account.Plan.Pro -> context.getString(R.string.subscription_congratulations_message, ApplicationUtil.getString().appNamePro())
-                    Account.Plan.Premium -> context.getString(R.string.subscription_congratulations_message, ApplicationUtil.getString().appNamePremium())
+                    Account.Plan.Pro -> context.getString(R.string.subscription_congratulations_message, ApplicationUtil.string.appNamePro())
+                    Account.Plan.Premium -> context.getString(R.string.subscription_congratulations_message, ApplicationUtil.string.appNamePremium())
                     else -> null
                 }?.also { listener?.purchaseCompleted(true, it) }
             }
@@ -186,10 +186,10 @@ class PurchaseManager(internal val context: Context) : BillingClientStateListene
 
         if (validateStatus == AccountManager.ValidateReceiptResponseStatus.Pro) {
             if (subscription.plan == SubscriptionPlan.Monthly || subscription.plan == SubscriptionPlan.Yearly)
-                errorMessage = context.getString(R.string.subscription_congratulations_message, ApplicationUtil.getString().appNamePro())
+                errorMessage = context.getString(R.string.subscription_congratulations_message, ApplicationUtil.string.appNamePro())
         } else if (validateStatus == AccountManager.ValidateReceiptResponseStatus.Premium) {
             if (subscription.plan == SubscriptionPlan.Premium)
-                errorMessage = context.getString(R.string.subscription_congratulations_message, ApplicationUtil.getString().appNamePremium())
+                errorMessage = context.getString(R.string.subscription_congratulations_message, ApplicationUtil.string.appNamePremium())
         } else if (validateStatus == AccountManager.ValidateReceiptResponseStatus.AnotherAccountSubscribed) {
             errorMessage = context.getString(R.string.subscription_associated_message, message)
         }
