@@ -171,7 +171,7 @@ class AccountStatusViewModel(val app: Application) :
         } catch (e: WizardException) {
             // 103: network unavailable
             if (e.code == 103)
-                app.applicationContext.showDialog(
+                showDialog(app.applicationContext,
                         app.applicationContext.getString(
                                 R.string.error_message_network_unavailable
                         )

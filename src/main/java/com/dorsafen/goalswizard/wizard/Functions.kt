@@ -178,10 +178,13 @@ fun Date.removeTime(): Date? {
     return dateString.toDate()
 }
 
+@JvmName("removeTimeOf")
 fun removeTime(date: Date): Date? = date.removeTime()
 
+@JvmName("isTodayOf")
 fun isToday(date: Date): Boolean = date.isToday()
 
+@JvmName("isYesterdayOf")
 fun isYesterday(date: Date): Boolean = date.isYesterday()
 
 fun Date.isToday(): Boolean {
@@ -218,6 +221,7 @@ fun convertDpToPixel(dp: Float, context: Context): Float {
     return dp * (metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
 }
 
+@JvmName("convertDpToPixelOf")
 fun Float.convertDpToPixel(context: Context): Float = convertDpToPixel(this, context)
 
 fun convertPixelsToDp(px: Float, context: Context): Float {
@@ -226,6 +230,7 @@ fun convertPixelsToDp(px: Float, context: Context): Float {
     return px / (metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
 }
 
+@JvmName("displaySizeOf")
 fun Context.getDisplaySize(): Point = getDisplaySize(this)
 
 fun getDisplaySize(context: Context): Point {
@@ -375,6 +380,7 @@ fun getHourAndMinuteFromMinutes(minute: Int): Pair<Int, Int> {
  * stored dates and forDate must both sit at local midnight, which removeTime produces. A null
  * forDate gives an empty list.
  */
+@JvmName("occurrencesWithRecurringActivitiesOf")
 fun List<Task>.occurrencesWithRecurringActivities(allOccurrences: List<TaskOccurrence>, forDate: Date?): List<TaskOccurrence> =
     occurrencesWithRecurringActivities(this, allOccurrences, forDate)
 
@@ -1777,7 +1783,7 @@ suspend fun Goal.calculateCompleteness(milestoneList: List<Goal>, taskList: List
         // Averages the milestone and activity percentages over the parts that exist. For example,
         // 1 of 4 milestones and 3 of 6 activities give (25 + 50) / 2 = 37.5. When progressValue is
         // not false, progress stays at the 0.0 set above.
-        if (goal.progressValue == false) { //automatic
+        if (goal.getProgressValue() == false) { //automatic
             val denominator = (if (goal.milestonesCount > 0)
                 1.0
             else
@@ -1906,7 +1912,7 @@ suspend fun Goal.calculateCompletenessMilestone(milestoneList: List<Goal>, taskL
     if (goal.status == "Completed") {
         goal.progress = 100.0
     } else {
-        if (goal.progressValueMilestone == false) { //automatic
+        if (goal.getProgressValueMilestone() == false) { //automatic
             val denominator = (if (goal.milestonesCount > 0)
                 1.0
             else
@@ -2088,6 +2094,7 @@ fun Int.getDuration() : String {
 /**
  * Same split as getDuration, but zero gives "0 Min".
  */
+@JvmName("durationTimekeeperOf")
 fun getDurationTimekeeper(duration: Int): String = duration.getDurationTimekeeper()
 
 fun Int.getDurationTimekeeper() : String {
@@ -2115,6 +2122,7 @@ fun Int.getDurationTimekeeper() : String {
 /**
  * Zero-padded: 65 gives "01 h : 05 m".
  */
+@JvmName("durationTimeLogOf")
 fun getDurationTimeLog(duration: Int): String = duration.getDurationTimeLog()
 
 fun Int.getDurationTimeLog() : String {
@@ -2244,6 +2252,7 @@ fun Int.getTotalTimeLogSpentTime() : String {
 /**
  * Expects fixed positions as in "HH:mm:ss": "01:02:03" gives 3723. Malformed input returns 0.
  */
+@JvmName("secondOf")
 fun getSecond(time: String): Int = time.getSecond()
 
 fun String.getSecond(): Int{
@@ -2296,6 +2305,7 @@ fun is24HourFormat(context: Context): Boolean {
     return DateFormat.is24HourFormat(context)
 }
 
+@JvmName("is24HourFormatOf")
 fun Context.is24HourFormat(): Boolean = is24HourFormat(this)
 
 fun showBulletBar(noteContainer: RelativeLayout, bulletContainer: ConstraintLayout) {

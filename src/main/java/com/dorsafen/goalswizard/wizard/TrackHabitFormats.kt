@@ -36,6 +36,7 @@ fun Double.getTimeSpentTimeLogShort(): String {
  */
 fun Int.getTimeSpentTimeLogShort(): String = (this * 60.0).getTimeSpentTimeLogShort()
 
+@JvmName("timeSpentTimeLogShortOf")
 fun getTimeSpentTimeLogShort(seconds: Double): String = seconds.getTimeSpentTimeLogShort()
 
 /**
@@ -51,4 +52,5 @@ fun Int.getFromIntDuration(): String {
     }
 }
 
+@JvmName("fromIntDurationOf")
 fun getFromIntDuration(duration: Int): String = duration.getFromIntDuration()

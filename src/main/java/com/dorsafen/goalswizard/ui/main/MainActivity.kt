@@ -73,6 +73,7 @@ class MainActivity : BaseActivity(), LifecycleObserver {
     private var appBarLayout: AppBarLayout? = null
     private var navController: NavController? = null
     var sharedPref: SharedPreferences? = null
+    @get:JvmName("bottomNavOrNull")
     val bottomNav: BottomNavigationView? get() = findViewById(R.id.nav_view)
     private var appVersionForReminderSharedPref: SharedPreferences? = null
     private var useAppSharedPref: SharedPreferences? = null

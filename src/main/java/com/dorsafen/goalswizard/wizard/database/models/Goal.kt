@@ -88,12 +88,6 @@ data class Goal(
     @JsonIgnore
     var progress: Double = 0.0
 
-    // Progress is computed automatically (from milestones and activities) while these are false.
-    @JsonIgnore
-    var progressValue = false
-    @JsonIgnore
-    var progressValueMilestone = false
-
     /**
      * Returns whether progress was set; when it returns false, progress keeps its previous value.
      * Progress is not capped, so a result past the target gives more than 100.

@@ -155,8 +155,8 @@ class SetPinFragment : BaseFragment(false) {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.forgot -> {
-                requireContext().showDialog(getString(R.string.forgot), getString(R.string.forgot_pin_message),
-                    getString(R.string.yes), getString(R.string.no), {
+                showDialog(requireContext(), getString(R.string.forgot), getString(R.string.forgot_pin_message),
+                    getString(R.string.yes), getString(R.string.no), positiveCallback = {
                         // GlobalScope keeps this running after the fragment goes away. If logout
                         // throws, the PIN is kept and the user stays here. Only after logout
                         // succeeds is the PIN cleared and the app restarted at the splash screen.

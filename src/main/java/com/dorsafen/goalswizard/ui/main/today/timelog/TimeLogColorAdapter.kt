@@ -10,6 +10,7 @@ import com.dorsafen.goalswizard.R
 
 class TimeLogColorAdapter : RecyclerView.Adapter<TimeLogColorAdapter.TimeLogColorViewHolder>() {
 
+    @set:JvmName("assignData")
     var data: List<TimeLogColor>? = null
 
     /**
