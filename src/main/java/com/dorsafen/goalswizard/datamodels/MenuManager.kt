@@ -46,7 +46,7 @@ class MenuManager(private val context: Context, private val menuResourceId: Int)
                 id = it.itemId.toLong(),
                 strId = context.resources.getResourceEntryName(it.itemId),
                 title = it.title.toString(),
-                icon = it.icon,
+                iconDrawable = it.icon,
                 selectionType = MenuItemSelectionType.valueOf(it.titleCondensed.toString()),
             )
             val subMenu = it.subMenu
