@@ -1,0 +1,252 @@
+package com.dorsafen.goalswizard.journal
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.SeekBar
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.account.AccountRun.click
+import com.dorsafen.goalswizard.account.AccountRun.clickText
+import com.dorsafen.goalswizard.account.AccountRun.dialogMessage
+import com.dorsafen.goalswizard.account.AccountRun.press
+import com.dorsafen.goalswizard.account.AccountRun.type
+import com.dorsafen.goalswizard.account.AccountRun.visibleTexts
+import com.dorsafen.goalswizard.account.AccountRun.waitFor
+import com.dorsafen.goalswizard.journal.JournalRun.journalTab
+import com.dorsafen.goalswizard.journal.JournalRun.rowTexts
+import com.dorsafen.goalswizard.journal.JournalRun.signedInOn
+import com.dorsafen.goalswizard.journal.JournalRun.slide
+import com.dorsafen.goalswizard.journal.JournalRun.tapInPopup
+import com.dorsafen.goalswizard.more.MoreRun.destination
+import com.dorsafen.goalswizard.more.MoreRun.menu
+import com.dorsafen.goalswizard.more.MoreRun.tapEndDrawable
+import com.dorsafen.goalswizard.ui.main.journal.lists.ListsAdapter
+import com.dorsafen.goalswizard.wizard.database.emotionsmeter.EmotionsMeter
+import com.dorsafen.goalswizard.wizard.database.models.Account
+import com.dorsafen.goalswizard.wizard.database.models.Diary
+import com.dorsafen.goalswizard.wizard.database.models.QuestionAnswer
+import com.dorsafen.goalswizard.wizard.database.models.SWListItem
+import com.dorsafen.goalswizard.wizard.database.newlifechart.NewLifeChart
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** The journal's jobs, each from the app's start by a signed-in user (JournalRun). */
+@RunWith(RobolectricTestRunner::class)
+class JournalTest {
+
+    /** The list of a journal tab (0 diary, 1 notes, 2 lists): each tab is its own JournalTabFragment. */
+    private fun tabList(main: Activity, position: Int): RecyclerView =
+        (main as FragmentActivity).supportFragmentManager
+            .findFragmentByTag("android:switcher:${R.id.journal_view_pager}:$position")!!
+            .requireView().findViewById(R.id.rv_journals)
+
+    @Test
+    fun aDiaryEntryWithAPictureAndATagShowsInTheJournalAndInItsDetail() {
+        val main = signedInOn("diary.user@example.com", R.id.navigation_journal)
+        menu(main, R.id.display_option_diary_plus)
+        waitFor("the diary editor") { destination(main) == R.id.addDiaryFragment }
+
+        // An entry without a title is refused with the editor's message.
+        menu(main, R.id.save)
+        assertEquals(main.getString(R.string.enter_journal_title_diary), dialogMessage())
+        press(DialogInterface.BUTTON_POSITIVE)
+
+        type(main, R.id.add_diary_title_iv, "Mountain walk")
+        type(main, R.id.add_diary_note_iv, "Cold but clear")
+
+        // A picture from the camera: the first of the picture choices.
+        click(main, R.id.add_picture_btn)
+        val choices = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("dialog") as DialogFragment
+        choices.requireView().findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<android.widget.TextView>(R.id.text).performClick()
+        ShadowLooper.idleMainLooper()
+        val camera = shadowOf(main).nextStartedActivityForResult
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        val photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", photo))
+        waitFor("the picture") { main.findViewById<RecyclerView>(R.id.add_diary_pictures_rv).adapter?.itemCount ?: 0 > 0 }
+
+        // A new tag, made on the tags screen and kept with its "set".
+        click(main, R.id.edit_diary_tag_container)
+        waitFor("the tags screen") { destination(main) == R.id.tagsFragment }
+        type(main, R.id.et_tag, "Outdoors")
+        tapEndDrawable(main, R.id.et_tag)
+        menu(main, R.id.set)
+        waitFor("the diary editor again") { destination(main) == R.id.addDiaryFragment }
+
+        menu(main, R.id.save)
+        waitFor("the journal") { destination(main) == R.id.navigation_journal }
+        waitFor("the entry in the journal") { rowTexts(tabList(main, 0)).containsAll(listOf("Mountain walk", "Outdoors")) }
+        val saved = runBlocking { Diary.get().await() }.single { it.messageSubject == "Mountain walk" }
+        assertEquals(1, saved.tagIds.size)
+
+        clickText(main, "Mountain walk")
+        waitFor("the detail") { destination(main) == R.id.diaryDetailFragment }
+        waitFor("the entry in its detail") { visibleTexts(main).containsAll(listOf("Mountain walk", "Cold but clear")) }
+        waitFor("its picture") {
+            main.findViewById<RecyclerView>(R.id.diary_detail_rv).findViewHolderForAdapterPosition(0)
+                ?.itemView?.findViewById<RecyclerView>(R.id.diary_details_pictures_rv)?.adapter?.itemCount == 1
+        }
+    }
+
+    @Test
+    fun aNoteCategoryAndANoteInItAreAddedEditedAndDeleted() {
+        val main = signedInOn("notes.user@example.com", R.id.navigation_journal)
+        journalTab(main, 1)
+        menu(main, R.id.display_option_diary_plus)
+        waitFor("the note editor") { destination(main) == R.id.editNoteFragment }
+
+        click(main, R.id.edit_note_category_container)
+        waitFor("the categories") { destination(main) == R.id.noteCategoriesFragment }
+        type(main, R.id.set_category_et, "Books")
+        menu(main, R.id.done)
+        waitFor("the note editor with its category") {
+            destination(main) == R.id.editNoteFragment && visibleTexts(main).contains("Books")
+        }
+        type(main, R.id.edit_note_value_et, "Read the sequel")
+        menu(main, R.id.done)
+        waitFor("the note in the journal") {
+            destination(main) == R.id.navigation_journal && rowTexts(tabList(main, 1)).contains("Read the sequel")
+        }
+
+        clickText(main, "Read the sequel")
+        waitFor("the note") { destination(main) == R.id.noteItemFragment }
+        click(main, R.id.journal_note_more_iv)
+        tapInPopup(R.id.dialog_hint_edit_tv)
+        waitFor("the note editor") { destination(main) == R.id.editNoteFragment }
+        type(main, R.id.edit_note_value_et, "Read the sequel twice")
+        menu(main, R.id.done)
+        waitFor("the edited note") {
+            destination(main) == R.id.noteItemFragment && visibleTexts(main).contains("Read the sequel twice")
+        }
+
+        click(main, R.id.journal_note_more_iv)
+        tapInPopup(R.id.dialog_hint_delete_tv)
+        press(DialogInterface.BUTTON_POSITIVE)
+        waitFor("the journal without the note") {
+            destination(main) == R.id.navigation_journal && !rowTexts(tabList(main, 1)).contains("Read the sequel twice")
+        }
+    }
+
+    @Test
+    fun aListGetsItemsThatAreTickedAndReordered() {
+        val main = signedInOn("lists.user@example.com", R.id.navigation_journal)
+        journalTab(main, 2)
+        menu(main, R.id.display_option_diary_plus)
+        waitFor("the list editor") { destination(main) == R.id.addListsFragment }
+        type(main, R.id.add_list_title, "Groceries")
+        menu(main, R.id.save)
+        waitFor("the list") { destination(main) == R.id.navigation_journal && rowTexts(tabList(main, 2)).contains("Groceries") }
+
+        val list = tabList(main, 2)
+        for (item in listOf("Milk", "Bread")) {
+            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.action_add_child_list).performClick()
+            ShadowLooper.idleMainLooper()
+            val field = (0 until list.childCount).map { list.getChildAt(it) }
+                .mapNotNull { it.findViewById<EditText>(R.id.label_list_child_name) }.first { it.isShown }
+            field.setText(item)
+            field.onEditorAction(EditorInfo.IME_ACTION_DONE)
+            waitFor("the item $item") { rowTexts(tabList(main, 2)).contains(item) }
+        }
+
+        // Tick Milk.
+        val milkRow = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<EditText>(R.id.label_list_item_child_name)?.text?.toString() == "Milk" }
+        milkRow.findViewById<ImageButton>(R.id.action_list_child_complete).performClick()
+        waitFor("Milk completed") {
+            runBlocking { SWListItem.get().await() }.single { it.name == "Milk" }.status == "Completed"
+        }
+
+        // Reorder as a drag does: the item rows swap, and the drop saves the order.
+        val adapter = list.adapter as ListsAdapter
+        val names = { rowTexts(tabList(main, 2)).filter { it == "Milk" || it == "Bread" } }
+        val before = names()
+        val positions = (0 until adapter.itemCount).filter {
+            list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<EditText>(R.id.label_list_item_child_name) != null
+        }
+        adapter.onRowMoved(positions[0], positions[1])
+        adapter.onRowClear(list.findViewHolderForAdapterPosition(positions[1]))
+        waitFor("the new order") { names() == before.reversed() }
+    }
+
+    @Test
+    fun aMoodRecordedInTheMoodMeterShowsUnderMyMoodForTheWeekAndTheMonth() {
+        val main = signedInOn("mood.user@example.com", R.id.navigation_journal, Account.Plan.Premium)
+        menu(main, R.id.display_option_check_in)
+        waitFor("the check-in") { destination(main) == R.id.midDayCheckInFragment }
+        click(main, R.id.check_in_next_btn)
+        waitFor("the mood meter") { destination(main) == R.id.moodMeterFragment }
+
+        val meter = main.findViewById<RecyclerView>(R.id.mood_meter_rv)
+        slide(meter.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.sbValue), 8)
+        menu(main, R.id.next)
+        waitFor("my mood") { destination(main) == R.id.myMoodFragment }
+        waitFor("the mood kept") { runBlocking { EmotionsMeter.get().await() }.any { it.happyOrSad == 8 } }
+
+        // Today is the last bar of the week chart and of the month chart; 8 is over the middle line.
+        val pager = main.findViewById<ViewPager2>(R.id.my_mood_view_pager)
+        fun firstChart(): android.view.View? =
+            (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)
+                ?.itemView?.findViewById<RecyclerView>(R.id.my_mood_rv)?.findViewHolderForAdapterPosition(0)?.itemView
+        waitFor("the week chart") { firstChart()?.findViewById<android.view.View>(R.id.my_mood_view_top7)?.visibility == android.view.View.VISIBLE }
+        pager.currentItem = 1
+        ShadowLooper.idleMainLooper()
+        waitFor("the month chart") { firstChart()?.findViewById<android.view.View>(R.id.my_mood_view_top30)?.visibility == android.view.View.VISIBLE }
+    }
+
+    @Test
+    fun lifeChartRatingsAreKept() {
+        val main = signedInOn("chart.user@example.com", R.id.navigation_more)
+        clickText(main, main.getString(R.string.reality_check))
+        menu(main, R.id.next)
+        waitFor("the life chart") { destination(main) == R.id.life_chart_fragment }
+
+        val chart = main.findViewById<RecyclerView>(R.id.life_chart_rv)
+        slide(chart.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.sbValue), 9)
+        slide(chart.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.sbValue), 3)
+        menu(main, R.id.next)
+        waitFor("the ratings kept") {
+            runBlocking { NewLifeChart.get().await() }.any { it.workandcareer == 9 && it.healthandfitness == 3 }
+        }
+
+        // Opened again the same day, the chart shows them.
+        while (destination(main) != R.id.life_chart_fragment) com.dorsafen.goalswizard.more.MoreRun.back(main)
+        waitFor("the chart again") {
+            main.findViewById<RecyclerView>(R.id.life_chart_rv).findViewHolderForAdapterPosition(0)
+                ?.itemView?.findViewById<SeekBar>(R.id.sbValue)?.progress == 9
+        }
+    }
+
+    @Test
+    fun theMidDayCheckInIsSaved() {
+        val main = signedInOn("checkin.user@example.com", R.id.navigation_journal) {
+            // A check-in question as the server hands it to a new user.
+            runBlocking { QuestionAnswer(QuestionAnswer.TYPE_MIDDAY, "10").save().await() }
+        }
+        menu(main, R.id.display_option_check_in)
+        waitFor("the check-in") { destination(main) == R.id.midDayCheckInFragment }
+        val questions = main.findViewById<RecyclerView>(R.id.daily_reflections_rv)
+        waitFor("the question") { questions.findViewHolderForAdapterPosition(0) != null }
+        questions.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<EditText>(R.id.etAnswer).setText("Finished the report")
+
+        click(main, R.id.check_in_next_btn)
+        waitFor("the answer saved") {
+            runBlocking { QuestionAnswer.get().await() }.any { it.value == "Finished the report" } &&
+                runBlocking { Diary.get().await() }.any { it.messageSubject == "Daily Check-In" }
+        }
+    }
+}
