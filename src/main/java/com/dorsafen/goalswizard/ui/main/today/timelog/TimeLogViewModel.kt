@@ -35,15 +35,15 @@ class TimeLogViewModel(private val app: Application) : AndroidViewModel(app) {
     fun getMenuManager(): MenuManager = menuManager
     private val menuTagsManager: MenuManager = MenuManager(app, R.menu.popup_today_tags)
 
-    private val dataSetLiveData = MutableLiveData<MutableList<Any>?>()
+    private val dataSetLiveData = MutableLiveData<MutableList<Any>>()
     private val googleEventsToSave: MutableList<Task> = mutableListOf()
-    fun getDataSetLiveData(): MutableLiveData<MutableList<Any>?> = dataSetLiveData
+    fun getDataSetLiveData(): MutableLiveData<MutableList<Any>> = dataSetLiveData
     private val targetDateLiveData = MutableLiveData<Date>()
     fun getTargetDateLiveData(): MutableLiveData<Date> = targetDateLiveData
     private var sortingInfoFiltered: List<SortingInfo> = arrayListOf()
-    private val displayOptionsLiveData: MutableLiveData<MutableList<MenuItem>?> = menuManager.getMenuLiveData()
-    fun getDisplayOptionsLiveData() : MutableLiveData<MutableList<MenuItem>?> = displayOptionsLiveData
-    private val filterByTagLiveData: MutableLiveData<MutableList<MenuItem>?> = menuTagsManager.getMenuLiveData()
+    private val displayOptionsLiveData: MutableLiveData<List<MenuItem>> = menuManager.menuLiveData
+    fun getDisplayOptionsLiveData() : MutableLiveData<List<MenuItem>> = displayOptionsLiveData
+    private val filterByTagLiveData: MutableLiveData<List<MenuItem>> = menuTagsManager.menuLiveData
 
     private var todoTasks: List<Task>? = null
     private var taskOccurrences: List<TaskOccurrence>? = null
@@ -318,7 +318,7 @@ class TimeLogViewModel(private val app: Application) : AndroidViewModel(app) {
                 if (percent <= 3) {
                     timeLogColor.add(TimeLogColor(
                         color = colorArray[index],
-                        colorTrace = colorShadowArray[index],
+                        colorShadow = colorShadowArray[index],
                         title = app.resources.getString(R.string.other_activities),
                         percent = 100 - usedValue)
                     )
@@ -327,14 +327,14 @@ class TimeLogViewModel(private val app: Application) : AndroidViewModel(app) {
                 usedValue += percent
                 timeLogColor.add(TimeLogColor(
                     color = colorArray[index],
-                    colorTrace = colorShadowArray[index],
+                    colorShadow = colorShadowArray[index],
                     title = value.getTitle(),
                     percent = percent))
             }
             else if (index == 5) {
                 timeLogColor.add(TimeLogColor(
                     color = colorArray[5],
-                    colorTrace = colorShadowArray[5],
+                    colorShadow = colorShadowArray[5],
                     title = app.resources.getString(R.string.other_activities),
                     percent = 100 - usedValue)
                 )
