@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+
 import androidx.viewpager2.widget.ViewPager2
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.account.AccountRun
@@ -78,7 +78,7 @@ class SharingTest {
 
     private fun withContacts() {
         Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
-        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
     }
 
     private fun latestDialog(main: Activity): DialogFragment =
