@@ -31,7 +31,7 @@ object CollaborationManager {
                 }
                 // Only DataModel instances are deleted locally. Goals also get a resync scheduled
                 // first.
-                model.localObject = true
+                model.isLocalObject = true
                 model.delete()
             }
         }

@@ -94,7 +94,7 @@ class MidDayCheckInViewModel(app: Application) : AndroidViewModel(app) {
                 for (item in data) {
                         // Only changed answers are written. Each is stamped with today's date so
                         // the same-day load keeps its values instead of clearing them.
-                        if (item.second.modifiedProperties.isNotEmpty()) {
+                        if (item.second.getModifiedProperties().length() > 0) {
                                 item.second.date = currentDate
                                 item.second.save()
                         }
