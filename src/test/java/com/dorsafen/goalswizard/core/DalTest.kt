@@ -25,7 +25,7 @@ class DalTest {
     fun goalIsStoredReadChangedDeletedAndQueuedForSync() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
         // A signed-in user, as a log-in leaves it: the authorized email and the account row.
-        app.getSharedPreferences("auth", Context.MODE_PRIVATE).edit().putString("authEmail", "user@example.com").commit()
+        app.getSharedPreferences("auth", Context.MODE_PRIVATE).edit().putInt("authState", 1).putString("authEmail", "user@example.com").commit()
         Wizard.initialize(app, Wizard.ApplicationType.GoalsWizard, WizardDBInitCallback, "3.2.9", 211)
         val database = WizardDatabase.getInstance(app, WizardDBInitCallback)
         database.accountDao().insert(Account(email = "user@example.com", sessionToken = "token").apply { objectId = 7 })

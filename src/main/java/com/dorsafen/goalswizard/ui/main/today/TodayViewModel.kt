@@ -115,13 +115,6 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
 
     var isTimeSorting: MutableLiveData<Boolean> = MutableLiveData()
 
-    init {
-        // Stored without time so the date comparisons above match exact midnights.
-        targetDateLiveData.value = removeTime(Date())
-        initTaskDataSet()
-        initDataSet()
-    }
-
     val displayOptionsLiveData by lazy {
         menuManager.menuLiveData
     }
@@ -206,6 +199,13 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
         }
 
         taskDataSetLiveData.value = tasks
+    }
+
+    init {
+        // Runs after the properties above are set up (initDataSet reads them). Stored without time so the date comparisons above match exact midnights.
+        targetDateLiveData.value = removeTime(Date())
+        initTaskDataSet()
+        initDataSet()
     }
 
     private fun initDataSet() {

@@ -34,7 +34,7 @@ import com.dorsafen.goalswizard.showDialog
 import com.dorsafen.goalswizard.ui.BaseFragment
 import com.dorsafen.goalswizard.ui.main.MainActivity
 import com.dorsafen.goalswizard.ui.main.keyboardbulletnumber.KeyboardBulletNumber
-import com.dorsafen.goalswizard.ui.main.tags.TagsViewModel
+import com.dorsafen.goalswizard.viewmodels.TagsViewModel
 import com.dorsafen.goalswizard.wizard.WizardException
 import com.dorsafen.goalswizard.wizard.toStringFormat
 
