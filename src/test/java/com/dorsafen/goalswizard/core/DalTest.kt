@@ -2,6 +2,7 @@ package com.dorsafen.goalswizard.core
 
 import android.app.Application
 import android.content.Context
+import com.dorsafen.goalswizard.AppReset
 import com.dorsafen.goalswizard.wizard.Wizard
 import com.dorsafen.goalswizard.wizard.adapters.SyncAdapter
 import com.dorsafen.goalswizard.wizard.database.WizardDBInitCallback
@@ -23,6 +24,7 @@ class DalTest {
 
     @Test
     fun goalIsStoredReadChangedDeletedAndQueuedForSync() = runBlocking {
+        AppReset.ensureFresh()
         val app = RuntimeEnvironment.getApplication()
         // A signed-in user, as a log-in leaves it: the authorized email and the account row.
         app.getSharedPreferences("auth", Context.MODE_PRIVATE).edit().putInt("authState", 1).putString("authEmail", "user@example.com").commit()

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.dorsafen.goalswizard.AppReset
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
@@ -20,6 +21,7 @@ import java.util.concurrent.TimeUnit
 object Launcher {
 
     fun launch(): Activity {
+        AppReset.ensureFresh()
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)

@@ -1,0 +1,34 @@
+package com.dorsafen.goalswizard
+
+import android.app.Application
+import com.dorsafen.goalswizard.manager.FreshchatManager
+import com.dorsafen.goalswizard.wizard.DAL
+import com.dorsafen.goalswizard.wizard.SyncController
+import com.dorsafen.goalswizard.wizard.SyncManager
+import com.dorsafen.goalswizard.wizard.Wizard
+import com.dorsafen.goalswizard.wizard.database.WizardDatabase
+import com.dorsafen.goalswizard.wizard.network.WizardNetwork
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Robolectric gives each test a new Application (and new files), while the app's singletons are static and would
+ * outlive it with the previous test's context and database. Once per test, this drops them and runs the
+ * application's own set-up again, as a new process would.
+ */
+object AppReset {
+    private var application: Application? = null
+
+    fun ensureFresh() {
+        val current = RuntimeEnvironment.getApplication()
+        if (current === application) return
+        val first = application == null
+        application = current
+        if (first) return
+        listOf(
+            WizardDatabase::class.java to "INSTANCE", DAL::class.java to "INSTANCE", Wizard::class.java to "wizardInstance",
+            SyncController::class.java to "INSTANCE", SyncManager::class.java to "INSTANCE",
+            WizardNetwork::class.java to "instance", FreshchatManager::class.java to "INSTANCE"
+        ).forEach { (type, name) -> type.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
+        (current as? App)?.onCreate()
+    }
+}
