@@ -1,7 +1,7 @@
 package com.dorsafen.goalswizard.server
 
 import androidx.room.RoomDatabase
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.dorsafen.goalswizard.manager.PrefManager
 import com.dorsafen.goalswizard.stubserver.WizardServer
 import com.dorsafen.goalswizard.wizard.DAL
@@ -50,7 +50,7 @@ class ServerJobsTest {
     @Before
     fun setUp() {
         StandIn.server
-        Wizard.initialize(ApplicationProvider.getApplicationContext(), Wizard.ApplicationType.GoalsWizard,
+        Wizard.initialize(RuntimeEnvironment.getApplication(), Wizard.ApplicationType.GoalsWizard,
                 object : RoomDatabase.Callback() {}, "3.2.9", 211)
     }
 
@@ -143,7 +143,7 @@ class ServerJobsTest {
         friendAccount.logOut().await()
     }
 
-    private fun database() = WizardDatabase.getInstance(ApplicationProvider.getApplicationContext(), object : RoomDatabase.Callback() {})
+    private fun database() = WizardDatabase.getInstance(RuntimeEnvironment.getApplication(), object : RoomDatabase.Callback() {})
 
     // Room refuses the main thread, which is the test's.
     private fun <T> onIO(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
