@@ -12,6 +12,7 @@ import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.account.AccountRun
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import com.dorsafen.goalswizard.more.MoreRun
+import com.dorsafen.goalswizard.AppReset
 import com.dorsafen.goalswizard.ui.calendar.CalendarActivity
 import com.dorsafen.goalswizard.ui.calendar.CalendarEventItem
 import com.dorsafen.goalswizard.ui.calendar.DayView
@@ -47,6 +48,8 @@ class CalendarTest {
      * is in the SuccessWizard flavor's menu only; this build is GoalsWizard). The user's items are saved first.
      */
     private fun openCalendar(email: String, vararg items: Task): Activity {
+        // The sign-in below writes through the app's singletons: they start afresh for this test first.
+        AppReset.ensureFresh()
         AccountRun.server()
         runBlocking {
             Account.signUp(email, "secret1").await()
