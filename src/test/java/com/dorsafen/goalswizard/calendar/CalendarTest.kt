@@ -120,10 +120,7 @@ class CalendarTest {
         val calendar = openCalendar("week.user@example.com",
             item("Dentist", today, "9:30 AM", 60), item("Review", later, "4:00 PM", 30))
         // The week shows two days either side of today.
-        try { waitFor("the week") { shownDays(calendar)[today] == listOf("Dentist") } } catch (e: IllegalStateException) {
-            val rv = calendar.findViewById<RecyclerView>(R.id.week_recycler_view)
-            error("DIAG ${calendar.resources.configuration.orientation} ${shownDays(calendar)} rv=${rv} ${rv?.width} ${rv?.childCount} ${rv?.adapter?.itemCount} ${(rv?.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager)?.findFirstVisibleItemPosition()} hdr=${calendar.findViewById<RecyclerView>(R.id.week_header_view_recycler_view)?.width} ${com.dorsafen.goalswizard.start.Launcher.visibleTexts(calendar)}")
-        }
+        waitFor("the week") { shownDays(calendar)[today] == listOf("Dentist") }
         assertTrue(later !in shownDays(calendar))
         clickHeaderDay(calendar, R.id.week_header_view_recycler_view, today.plusDays(2 * sign))
         waitFor("the moved week") { shownDays(calendar)[later] == listOf("Review") }
