@@ -49,13 +49,13 @@ class HabitsTest {
             Account.signUp(email, "secret1").await()
             Account.logIn(email, "secret1", null).await()
         }
-        val db = WizardDatabase.getInstance(app, WizardDBInitCallback)
-        val accountId = Account.currentAccount()!!.objectId
-        val health = TaskType("Health & Wellness").apply { objectId = generateObjectId(); this.accountId = accountId }
-        db.taskTypeDao().insert(health)
-        db.taskDao().insert(Task(name = "Drink water", isRecurring = true, habitTypeId = health.objectId)
-            .apply { objectId = generateObjectId(); this.accountId = accountId })
+        runBlocking {
+            val health = TaskType("Health & Wellness").also { it.save().await() }
+            Task(name = "Drink water", isRecurring = true, habitTypeId = health.objectId).save().await()
+        }
+        println("DBG seeded ${runBlocking { TaskType.get().await() }}")
         val main = AccountRun.launch()
+        println("DBG launched ${runBlocking { TaskType.get().await() }} acc=${Account.currentAccount()?.objectId}")
         waitFor("Today") { destination(main) == R.id.navigation_today }
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.habits_routines_fragment
         waitFor("Habits") { destination(main) == R.id.habits_routines_fragment }
@@ -65,14 +65,19 @@ class HabitsTest {
     @Test
     fun aHabitAddedFromACategoryExampleIsListedUnderHabits() {
         val main = onHabitsTab("habit.user@example.com")
-        menu(main, R.id.plus)
+        clickText(main, "Plus")
         assertEquals(R.id.habit_categories_fragment, destination(main))
+        repeat(20) { Thread.sleep(100); org.robolectric.shadows.ShadowLooper.idleMainLooper() }
+        val rv = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.habit_categories_rv)
+        println("DBG cat dest=${destination(main) == R.id.habit_categories_fragment} ad=${rv?.adapter?.itemCount} h=${rv?.measuredHeight} ch=${rv?.childCount} types=${runBlocking { TaskType.get().await() }}")
         waitFor("the categories") { visibleTexts(main).contains("Health & Wellness") }
         clickText(main, "Health & Wellness")
         waitFor("the examples") { visibleTexts(main).contains("Drink water") }
         clickText(main, "Drink water")
         assertEquals(R.id.activityDetailsFragment, destination(main))
+        println("DBG det " + visibleTexts(main))
         menu(main, R.id.done)
+        println("DBG after " + visibleTexts(main)+ " dlg=" + AccountRun.dialogMessage())
         waitFor("the saved habit") {
             runBlocking { Task.get().await() }.any { it.name == "Drink water" && it.activityType == ActivityType.Habit && it.isScheduled }
         }
