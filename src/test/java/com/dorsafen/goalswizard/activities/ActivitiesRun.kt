@@ -1,0 +1,83 @@
+package com.dorsafen.goalswizard.activities
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.TimePicker
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.account.AccountRun.click
+import com.dorsafen.goalswizard.account.AccountRun.type
+import com.dorsafen.goalswizard.account.AccountRun.waitFor
+import com.dorsafen.goalswizard.more.MoreRun
+import com.dorsafen.goalswizard.more.MoreRun.destination
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** The activities part's runs: a signed-in user (MoreRun) on the Activities tab. */
+object ActivitiesRun {
+
+    fun signedInOnActivities(email: String): Activity {
+        val main = MoreRun.signedInOnMore(email)
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_activities
+        waitFor("Activities") { destination(main) == R.id.navigation_activities }
+        return main
+    }
+
+    fun tab(main: Activity, position: Int) {
+        main.findViewById<ViewPager>(R.id.view_pager).currentItem = position
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Adds an activity through the details screen: name, date (year, month 0-based, day), time; daily when recurring. */
+    fun add(main: Activity, name: String, date: Triple<Int, Int, Int>?, hour: Int, minute: Int, recurring: Boolean = false) {
+        toolbar(main, "Plus")
+        waitFor("activity details") { destination(main) == R.id.activityDetailsFragment }
+        type(main, R.id.et_name, name)
+        if (date != null) {
+            click(main, R.id.tv_date)
+            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+            picker.updateDate(date.first, date.second, date.third)
+            picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+            ShadowLooper.idleMainLooper()
+        }
+        click(main, R.id.tv_time_label)
+        main.findViewById<ViewGroup>(R.id.time_picker).getChildAt(0).let { (it as TimePicker).hour = hour; it.minute = minute }
+        ShadowLooper.idleMainLooper()
+        if (recurring) {
+            click(main, R.id.sw_recurring)
+            click(main, R.id.rb_repeat_daily)
+        }
+        toolbar(main, main.getString(R.string.menu_done))
+        waitFor("the list after saving $name") { destination(main) == R.id.navigation_activities }
+    }
+
+    /** Taps the toolbar's item view with that label (WToolbar shows the menu's items as its own views). */
+    fun toolbar(main: Activity, label: String) {
+        val right = main.findViewById<ViewGroup>(R.id.right_container)
+        val left = main.findViewById<ViewGroup>(R.id.left_container)
+        val items = (0 until right.childCount).map { right.getChildAt(it) } + (0 until left.childCount).map { left.getChildAt(it) }
+        items.first { (it as TextView).text.toString() == label }.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** The titles (groups and rows) shown in the list of the current tab, top to bottom. */
+    fun listed(main: Activity, isRecurring: Boolean): List<String> {
+        val pager = main.findViewById<ViewPager>(R.id.view_pager)
+        val page = (0 until pager.childCount).map { pager.getChildAt(it) }
+            .first { it.isShown && it.findViewById<View>(R.id.rv_activities) != null }
+        val list = page.findViewById<RecyclerView>(R.id.rv_activities)
+        list.measure(0, 0); list.layout(0, 0, 1080, 5000)
+        val names = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.id == R.id.tv_title && v is TextView) names.add(v.text.toString())
+            if (v is ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
+        }
+        walk(list)
+        return names
+    }
+}
