@@ -33,7 +33,7 @@ object ActivitiesRun {
         ShadowLooper.idleMainLooper()
     }
 
-    /** Adds an activity through the details screen: name, date (year, month 0-based, day), time; daily when recurring. */
+    /** Adds an activity through the details screen: name, date (year, month 0-based, day), time; daily on Mon, Wed, Fri when recurring. */
     fun add(main: Activity, name: String, date: Triple<Int, Int, Int>?, hour: Int, minute: Int, recurring: Boolean = false) {
         toolbar(main, "Plus")
         waitFor("activity details") { destination(main) == R.id.activityDetailsFragment }
@@ -51,6 +51,7 @@ object ActivitiesRun {
         if (recurring) {
             click(main, R.id.sw_recurring)
             click(main, R.id.rb_repeat_daily)
+            listOf(R.id.cb_day_1, R.id.cb_day_3, R.id.cb_day_5).forEach { click(main, it) }
         }
         toolbar(main, main.getString(R.string.menu_done))
         waitFor("the list after saving $name") { destination(main) == R.id.navigation_activities }

@@ -25,9 +25,10 @@ class ActivitiesTest {
         add(main, "Morning run", null, 7, 15, recurring = true)
 
         val saved = runBlocking { Task.get().await() }.associateBy { it.name }
-        assertEquals("09:30", saved.getValue("Pay the rent").time)
+        assertEquals("9:30 AM", saved.getValue("Pay the rent").time)
         assertEquals(true, saved.getValue("Morning run").isRecurring)
         assertEquals("PerDay", saved.getValue("Morning run").repeatType)
+        assertEquals("1,3,5", saved.getValue("Morning run").repeatDays)
 
         waitFor("the to-dos") { listed(main, false).filter { it in names } == listOf("Call the bank", "Pay the rent") }
         tab(main, 1)

@@ -303,12 +303,17 @@ class ActivityDetailsFragment : BaseFragment(false) {
                 else -> View.NO_ID
             }
         )
-        // Week days are numbered 1 (Monday) to 7 (Sunday), as the repetition rules store them.
-        recurringSelectorViewModel.specificDaysRepetitionWeekDays.value?.forEach { day ->
+        // Week days are numbered 1 (Monday) to 7 (Sunday), as the repetition rules store them;
+        // daily and specific-days repetitions each keep their own days.
+        val weekDays = {
+            if (recurringSelectorViewModel.getRepeatType() == "PerDay") recurringSelectorViewModel.dailyRepetitionWeekDays
+            else recurringSelectorViewModel.specificDaysRepetitionWeekDays
+        }
+        val hasDays = { id: Int -> id == R.id.rb_repeat_specific_days || id == R.id.rb_repeat_daily }
+        weekDays().value?.forEach { day ->
             dayBoxes.getOrNull(day - 1)?.isChecked = true
         }
-        daysContainer.visibility =
-            if (repeatGroup.checkedRadioButtonId == R.id.rb_repeat_specific_days) View.VISIBLE else View.GONE
+        daysContainer.visibility = if (hasDays(repeatGroup.checkedRadioButtonId)) View.VISIBLE else View.GONE
         repeatGroup.setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.rb_repeat_daily -> recurringSelectorViewModel.setDaily()
@@ -319,11 +324,11 @@ class ActivityDetailsFragment : BaseFragment(false) {
                 R.id.rb_repeat_periodic -> recurringSelectorViewModel.setPeriodic()
             }
             dayBoxes.forEach { it.isChecked = false }
-            daysContainer.visibility = if (checkedId == R.id.rb_repeat_specific_days) View.VISIBLE else View.GONE
+            daysContainer.visibility = if (hasDays(checkedId)) View.VISIBLE else View.GONE
         }
         dayBoxes.forEachIndexed { index, box ->
             box.setOnCheckedChangeListener { _, _ ->
-                recurringSelectorViewModel.specificDaysRepetitionWeekDays.value =
+                weekDays().value =
                     dayBoxes.indices.filter { dayBoxes[it].isChecked }.map { it + 1 }
             }
         }
