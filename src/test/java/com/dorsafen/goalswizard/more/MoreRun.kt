@@ -19,18 +19,21 @@ import org.robolectric.shadows.ShadowLooper
 /** The More part's runs: the app started from its launcher (AccountRun) by a signed-in user, on the More tab. */
 object MoreRun {
 
-    /** A user signed up and signed in on this device; a paid plan is set here, in the tests alone. */
-    fun signedInOnMore(email: String, plan: Account.Plan = Account.Plan.Free): Activity {
+    /** A user signed up and signed in on this device; a paid plan is set here, in the tests alone. [setup] runs
+     *  for the signed-in user before the app starts; the app then stays on the bottom bar's [tab]. */
+    fun signedInOnMore(email: String, plan: Account.Plan = Account.Plan.Free, tab: Int = R.id.navigation_more,
+                       setup: () -> Unit = {}): Activity {
         AccountRun.server()
         runBlocking {
             Account.signUp(email, "secret1", plan).await()
             Account.logIn(email, "secret1", null).await()
         }
         Account.currentAccount()!!.apply { this.plan = plan }.updateAccount()
+        setup()
         val main = AccountRun.launch()
         AccountRun.waitFor("Today") { destination(main) == R.id.navigation_today }
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_more
-        AccountRun.waitFor("More") { destination(main) == R.id.navigation_more }
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = tab
+        AccountRun.waitFor("the tab") { destination(main) == tab }
         return main
     }
 

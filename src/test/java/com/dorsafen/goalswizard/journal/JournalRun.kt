@@ -1,0 +1,57 @@
+package com.dorsafen.goalswizard.journal
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.more.MoreRun
+import com.dorsafen.goalswizard.wizard.database.models.Account
+import com.google.android.material.tabs.TabLayout
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** The journal and sharing runs: a signed-in user on a bottom-bar tab (MoreRun), journal tabs, rows, popups, sliders. */
+object JournalRun {
+
+    /** [setup] runs for the signed-in user (saving their data) before the app starts. */
+    fun signedInOn(email: String, tab: Int, plan: Account.Plan = Account.Plan.Free, setup: () -> Unit = {}): Activity =
+        MoreRun.signedInOnMore(email, plan, tab, setup)
+
+    /** Taps the journal's tab (0 diary, 1 notes, 2 lists). */
+    fun journalTab(main: Activity, position: Int) {
+        main.findViewById<TabLayout>(R.id.journal_tab_layout).getTabAt(position)!!.select()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** The texts (labels and fields) of the list's rows that are laid out and not hidden. */
+    fun rowTexts(list: RecyclerView): List<String> {
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
+            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        (0 until list.childCount).forEach { walk(list.getChildAt(it)) }
+        return texts
+    }
+
+    /** Taps an entry of the popup on screen (the "..." menus). */
+    fun tapInPopup(id: Int) {
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
+        check(popup.isShowing) { "no popup on screen" }
+        popup.contentView.findViewById<View>(id).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Moves the slider to [value] as a finger does (a change from the user). */
+    fun slide(bar: SeekBar, value: Int) {
+        ProgressBar::class.java.getDeclaredMethod("setProgressInternal", Int::class.java, Boolean::class.java, Boolean::class.java)
+            .apply { isAccessible = true }.invoke(bar, value, true, false)
+        ShadowLooper.idleMainLooper()
+    }
+}
