@@ -3,7 +3,9 @@ package com.dorsafen.goalswizard.more
 import android.app.Activity
 import android.view.MotionEvent
 import android.widget.EditText
+import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.Toolbar
+import com.dorsafen.goalswizard.widgets.WToolbar
 import androidx.navigation.Navigation
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.account.AccountRun
@@ -46,7 +48,10 @@ object MoreRun {
 
     /** Presses an item of the toolbar's menu (back, next, done ...), as a tap on it does. */
     fun menu(activity: Activity, id: Int) {
-        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0)
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        // The activity's menu rebuild may have emptied the toolbar's menu; its item views still call the fragment.
+        if (toolbar.menu.findItem(id) != null) toolbar.menu.performIdentifierAction(id, 0)
+        else (toolbar as WToolbar).menuItemClickListener!!.onMenuItemClick(MenuBuilder(activity).add(0, id, 0, ""))
         ShadowLooper.idleMainLooper()
     }
 
