@@ -37,13 +37,13 @@ class SetupFragment : BaseFragment(false) {
 
         requireView().findViewById<Button>(R.id.setup_login_btn).setOnClickListener {
 
-            navigateToFragment(R.id.setup_fragment, R.id.setup_fragment_to_login_fragment)
+            navigateToFragment(here(), R.id.setup_fragment_to_login_fragment)
 
         }
 
         requireView().findViewById<RelativeLayout>(R.id.sign_up_container).setOnClickListener {
 
-            navigateToFragment(R.id.setup_fragment, R.id.setup_fragment_to_sign_up_fragment)
+            navigateToFragment(here(), R.id.setup_fragment_to_sign_up_fragment)
 
         }
 
@@ -70,6 +70,9 @@ class SetupFragment : BaseFragment(false) {
         }
 
     }
+
+    // The graph shows this screen at setup_fragment, and at preview_fragment on a first launch.
+    private fun here() = if (navController?.currentDestination?.id == R.id.preview_fragment) R.id.preview_fragment else R.id.setup_fragment
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.nun, menu)

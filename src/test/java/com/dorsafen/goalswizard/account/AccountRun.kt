@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.Navigation
 import com.dorsafen.goalswizard.R
-import com.dorsafen.goalswizard.manager.PrefManager
+import com.dorsafen.goalswizard.AppReset
 import com.dorsafen.goalswizard.server.ServerJobsTest
 import com.dorsafen.goalswizard.start.Launcher
 import com.dorsafen.goalswizard.stubserver.WizardServer
@@ -22,13 +22,12 @@ import org.robolectric.shadows.ShadowLooper
 /** The account part's test runs: the app started from its launcher against the server stand-in. */
 object AccountRun {
     // The one server stand-in of the test run, on the port the build points the app at (wizard.serverURL).
-    fun server(): WizardServer = ServerJobsTest.StandIn.server
+    // This test's app afresh first, so that what a test writes before its launch stays for it.
+    fun server(): WizardServer = ServerJobsTest.StandIn.server.also { AppReset.ensureFresh() }
 
-    /** The app started from its launcher (as Android starts it), past its first launch. */
+    /** The app started from its launcher, as Android starts it. */
     fun launch(): Activity {
         server()
-        // Past the first launch: the onboarding preview (a screen the code does not hold) has been seen.
-        PrefManager.isFirstTimeLaunch = false
         return Launcher.launch()
     }
 
