@@ -13,6 +13,7 @@ import com.dorsafen.goalswizard.server.ServerJobsTest
 import com.dorsafen.goalswizard.start.Launcher
 import com.dorsafen.goalswizard.stubserver.WizardServer
 import com.dorsafen.goalswizard.wizard.database.models.Account
+import com.dorsafen.goalswizard.wizard.database.models.Settings
 import com.dorsafen.goalswizard.wizard.extensions.logIn
 import com.dorsafen.goalswizard.wizard.extensions.signUp
 import kotlinx.coroutines.runBlocking
@@ -56,7 +57,8 @@ object AccountRun {
             Account.signUp(email, "secret1").await()
             Account.logIn(email, "secret1", null).await()
         }
-        return launch()
+        // ... who has had the first sync: the account's settings are on the device.
+        return launch().also { waitFor("the first sync") { runBlocking { Settings.get().await() }.isNotEmpty() } }
     }
 
     /** Taps the shown row or button that carries the text (the nearest clickable view around it). */

@@ -15,6 +15,7 @@ import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import androidx.appcompat.widget.SwitchCompat
 import com.dorsafen.goalswizard.ui.web.WebActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.Goal
@@ -94,6 +95,7 @@ class AccountTest {
         waitFor("More") { destination(main) == R.id.navigation_more }
         AccountRun.clickText(main, main.getString(R.string.app_settings))
         main.findViewById<SwitchCompat>(R.id.app_settings_switch).apply { isPressed = true; performClick() }
+        ShadowLooper.idleMainLooper()
         assertEquals(R.id.setPinFragment, destination(main))
         type(main, R.id.txt_pin_entry, "1234")
         waitFor("the PIN to be kept") { destination(main) == R.id.app_settings_fragment }
