@@ -3,8 +3,10 @@ package com.dorsafen.goalswizard.more
 import android.app.Activity
 import android.view.MotionEvent
 import android.widget.EditText
+import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.Navigation
+import com.dorsafen.goalswizard.AppReset
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.account.AccountRun
 import com.dorsafen.goalswizard.wizard.database.models.Account
@@ -21,6 +23,7 @@ object MoreRun {
 
     /** A user signed up and signed in on this device; a paid plan is set here, in the tests alone. */
     fun signedInOnMore(email: String, plan: Account.Plan = Account.Plan.Free): Activity {
+        AppReset.ensureFresh() // the account is written to this test's database, not the previous one's
         AccountRun.server()
         runBlocking {
             Account.signUp(email, "secret1", plan).await()
@@ -41,9 +44,14 @@ object MoreRun {
         ShadowLooper.idleMainLooper()
     }
 
-    /** Presses an item of the toolbar's menu (back, next, done ...), as a tap on it does. */
+    /** Taps an item of the toolbar's menu (back, next, done ...): WToolbar shows each as a view in its left or right container. */
     fun menu(activity: Activity, id: Int) {
-        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0)
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        val items = (0 until toolbar.menu.size()).map { toolbar.menu.getItem(it) }
+        val item = items.first { it.itemId == id }
+        val left = item.groupId == R.id.leftMenu
+        toolbar.findViewById<LinearLayout>(if (left) R.id.left_container else R.id.right_container)
+            .getChildAt(items.filter { (it.groupId == R.id.leftMenu) == left }.indexOf(item)).performClick()
         ShadowLooper.idleMainLooper()
     }
 
