@@ -46,7 +46,7 @@ open class BaseActivity : AppCompatActivity() {
         }
     }
 
-    val appBar: AppBarLayout
+    val appBar: AppBarLayout?
         get() = this.findViewById(R.id.app_bar_container)
 
     val toolbar: WToolbar

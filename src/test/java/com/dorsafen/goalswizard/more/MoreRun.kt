@@ -29,7 +29,14 @@ object MoreRun {
             Account.signUp(email, "secret1", plan).await()
             Account.logIn(email, "secret1", null).await()
         }
-        Account.currentAccount()!!.apply { this.plan = plan }.updateAccount()
+        // The stand-in's receipts are unpaid: a paid plan holds as a purchase made on this device within the day.
+        Account.currentAccount()!!.apply {
+            this.plan = plan
+            if (plan != Account.Plan.Free) {
+                purchaseTime = System.currentTimeMillis()
+                purchaseInfo = "{\"productId\":\"test\",\"purchaseToken\":\"test\"}"
+            }
+        }.updateAccount()
         val main = AccountRun.launch()
         AccountRun.waitFor("Today") { destination(main) == R.id.navigation_today }
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_more

@@ -164,16 +164,19 @@ class MoreTest {
         assertEquals("Family", chip.text.toString())
         assertTrue(chip.isChecked)
 
+        // The tag's editor is a dialog fragment: its views are in the dialog's window.
+        fun editor() = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager
+            .findFragmentByTag("EditTagDialogFragment")?.view
         chip.performCloseIconClick()
         ShadowLooper.idleMainLooper()
-        waitFor("the tag's editor") { main.findViewById<EditText>(R.id.et_name)?.text.toString() == "Family" }
-        main.findViewById<EditText>(R.id.et_name).setText("Friends")
-        click(main, R.id.tv_save)
+        waitFor("the tag's editor") { editor()?.findViewById<EditText>(R.id.et_name)?.text.toString() == "Family" }
+        editor()!!.findViewById<EditText>(R.id.et_name).setText("Friends")
+        editor()!!.findViewById<TextView>(R.id.tv_save).performClick()
         waitFor("the renamed tag") { (chips.getChildAt(0)?.findViewById<Chip>(R.id.chip_container)?.text ?: "") == "Friends" }
 
         chips.getChildAt(0).findViewById<Chip>(R.id.chip_container).performCloseIconClick()
-        ShadowLooper.idleMainLooper()
-        click(main, R.id.tv_delete)
+        waitFor("the tag's editor") { editor() != null }
+        editor()!!.findViewById<TextView>(R.id.tv_delete).performClick()
         waitFor("no tag") { chips.childCount == 0 }
     }
 
