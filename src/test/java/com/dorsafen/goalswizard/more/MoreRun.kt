@@ -4,7 +4,10 @@ import android.app.Activity
 import android.view.MotionEvent
 import android.widget.EditText
 import android.widget.LinearLayout
-import androidx.appcompat.widget.Toolbar
+import android.view.MenuInflater
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.Navigation
 import com.dorsafen.goalswizard.AppReset
 import com.dorsafen.goalswizard.R
@@ -51,15 +54,30 @@ object MoreRun {
         ShadowLooper.idleMainLooper()
     }
 
-    /** Taps an item of the toolbar's menu (back, next, done ...): WToolbar shows each as a view in its left or right container. */
+    /**
+     * Taps an item of the screen's toolbar menu (back, next, done ...). WToolbar shows the menu as views in its left
+     * and right containers, in menu order; the toolbar's own menu is cleared when the activity invalidates it.
+     */
     fun menu(activity: Activity, id: Int) {
-        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
-        val items = (0 until toolbar.menu.size()).map { toolbar.menu.getItem(it) }
+        val host = (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        val screen = host.childFragmentManager.primaryNavigationFragment!!
+        val menu = MenuBuilder(activity).also { screen.onCreateOptionsMenu(it, MenuInflater(activity)) }
+        val items = (0 until menu.size()).map { menu.getItem(it) }
         val item = items.first { it.itemId == id }
         val left = item.groupId == R.id.leftMenu
-        toolbar.findViewById<LinearLayout>(if (left) R.id.left_container else R.id.right_container)
+        activity.findViewById<LinearLayout>(if (left) R.id.left_container else R.id.right_container)
             .getChildAt(items.filter { (it.groupId == R.id.leftMenu) == left }.indexOf(item)).performClick()
         ShadowLooper.idleMainLooper()
+    }
+
+    /** Scrolls the More list, as a user does, until the row with the text shows, and taps it. */
+    fun clickRow(activity: Activity, text: String) {
+        val list = activity.findViewById<RecyclerView>(R.id.fragment_more_rv)
+        while (text !in AccountRun.visibleTexts(activity) && list.canScrollVertically(1)) {
+            list.scrollBy(0, list.height / 2)
+            ShadowLooper.idleMainLooper()
+        }
+        AccountRun.clickText(activity, text)
     }
 
     /** Taps the drawable at the end of a text field (the tags' "add"). */

@@ -3,6 +3,8 @@ package com.dorsafen.goalswizard.more
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.widget.EditText
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import android.widget.RadioButton
 import android.widget.TextView
 import com.dorsafen.goalswizard.R
@@ -100,9 +102,11 @@ class MoreTest {
 
     @Test
     fun theSettingsChosenAreKeptAfterARestart() {
-        val main = signedInOnMore("settings.user@example.com")
+        val first = signedInOnMore("settings.user@example.com")
         val themeBefore = PrefManager.getTheme()
-        clickText(main, main.getString(R.string.appearance))
+        clickText(first, first.getString(R.string.appearance))
+        // The new theme recreates the activity.
+        val main = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single()
         clickText(main, main.getString(R.string.app_settings))
         click(main, R.id.firstDayOfTheWeekContainer)
         main.findViewById<RadioButton>(R.id.first_day_week_rb_tree).performClick()

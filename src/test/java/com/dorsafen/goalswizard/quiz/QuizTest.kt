@@ -9,6 +9,7 @@ import com.dorsafen.goalswizard.account.AccountRun.click
 import com.dorsafen.goalswizard.account.AccountRun.clickText
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import com.dorsafen.goalswizard.more.MoreRun.back
+import com.dorsafen.goalswizard.more.MoreRun.clickRow
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.more.MoreRun.menu
 import com.dorsafen.goalswizard.more.MoreRun.signedInOnMore
@@ -61,20 +62,20 @@ class QuizTest {
         }
         back(main)
 
-        clickText(main, main.getString(R.string.advanced_success_topics_inline))
-        clickText(main, main.getString(R.string.life_vision))
+        clickRow(main, main.getString(R.string.advanced_success_topics_inline))
+        clickRow(main, main.getString(R.string.life_vision))
         assertEquals(R.id.life_vision_fragment, destination(main))
         main.findViewById<EditText>(R.id.life_et).setText("A garden by the sea")
         back(main)
-        clickText(main, main.getString(R.string.life_vision))
+        clickRow(main, main.getString(R.string.life_vision))
         waitFor("the kept vision") { main.findViewById<EditText>(R.id.life_et).text.toString() == "A garden by the sea" }
     }
 
     @Test
     fun theSupportTeamSendsItsInvitationByEMail() {
         val main = signedInOnMore("team.user@example.com", Account.Plan.Premium)
-        clickText(main, main.getString(R.string.advanced_success_topics_inline))
-        clickText(main, main.getString(R.string.support_team))
+        clickRow(main, main.getString(R.string.advanced_success_topics_inline))
+        clickRow(main, main.getString(R.string.support_team))
         assertEquals(R.id.support_team_fragment, destination(main))
         main.findViewById<EditText>(R.id.invite_email_one).setText("buddy@example.com")
         click(main, R.id.support_invite)
