@@ -106,7 +106,7 @@ class MoreTest {
         val themeBefore = PrefManager.getTheme()
         clickText(first, first.getString(R.string.appearance))
         // The new theme recreates the activity.
-        val main = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single()
+        val main = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single { it is com.dorsafen.goalswizard.ui.main.MainActivity }
         clickText(main, main.getString(R.string.app_settings))
         click(main, R.id.firstDayOfTheWeekContainer)
         main.findViewById<RadioButton>(R.id.first_day_week_rb_tree).performClick()
