@@ -2,6 +2,8 @@ package com.dorsafen.goalswizard.more
 
 import android.app.Activity
 import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.view.MenuInflater
@@ -70,10 +72,14 @@ object MoreRun {
         ShadowLooper.idleMainLooper()
     }
 
-    /** Scrolls the More list, as a user does, until the row with the text shows, and taps it. */
+    /** Scrolls the More list and its sections' lists, as a user does, until the row with the text shows, and taps it. */
     fun clickRow(activity: Activity, text: String) {
-        val list = activity.findViewById<RecyclerView>(R.id.fragment_more_rv)
-        while (text !in AccountRun.visibleTexts(activity) && list.canScrollVertically(1)) {
+        fun lists(view: View): List<RecyclerView> = (if (view is RecyclerView) listOf(view) else listOf()) +
+            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { lists(group.getChildAt(it)) } } ?: listOf())
+        for (step in 1..50) {
+            if (text in AccountRun.visibleTexts(activity)) break
+            val list = lists(activity.findViewById(R.id.fragment_more_rv))
+                .firstOrNull { it.isShown && it.height > 0 && it.canScrollVertically(1) } ?: break
             list.scrollBy(0, list.height / 2)
             ShadowLooper.idleMainLooper()
         }
