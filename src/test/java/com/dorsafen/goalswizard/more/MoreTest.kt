@@ -3,6 +3,8 @@ package com.dorsafen.goalswizard.more
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.widget.EditText
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import android.widget.RadioButton
 import android.widget.TextView
 import com.dorsafen.goalswizard.R
@@ -100,9 +102,11 @@ class MoreTest {
 
     @Test
     fun theSettingsChosenAreKeptAfterARestart() {
-        val main = signedInOnMore("settings.user@example.com")
+        val first = signedInOnMore("settings.user@example.com")
         val themeBefore = PrefManager.getTheme()
-        clickText(main, main.getString(R.string.appearance))
+        clickText(first, first.getString(R.string.appearance))
+        // The new theme recreates the activity.
+        val main = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single { it is com.dorsafen.goalswizard.ui.main.MainActivity }
         clickText(main, main.getString(R.string.app_settings))
         click(main, R.id.firstDayOfTheWeekContainer)
         main.findViewById<RadioButton>(R.id.first_day_week_rb_tree).performClick()
@@ -164,16 +168,19 @@ class MoreTest {
         assertEquals("Family", chip.text.toString())
         assertTrue(chip.isChecked)
 
+        // The tag's editor is a dialog fragment: its views are in the dialog's window.
+        fun editor() = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager
+            .findFragmentByTag("EditTagDialogFragment")?.view
         chip.performCloseIconClick()
         ShadowLooper.idleMainLooper()
-        waitFor("the tag's editor") { main.findViewById<EditText>(R.id.et_name)?.text.toString() == "Family" }
-        main.findViewById<EditText>(R.id.et_name).setText("Friends")
-        click(main, R.id.tv_save)
+        waitFor("the tag's editor") { editor()?.findViewById<EditText>(R.id.et_name)?.text.toString() == "Family" }
+        editor()!!.findViewById<EditText>(R.id.et_name).setText("Friends")
+        editor()!!.findViewById<TextView>(R.id.tv_save).performClick()
         waitFor("the renamed tag") { (chips.getChildAt(0)?.findViewById<Chip>(R.id.chip_container)?.text ?: "") == "Friends" }
 
         chips.getChildAt(0).findViewById<Chip>(R.id.chip_container).performCloseIconClick()
-        ShadowLooper.idleMainLooper()
-        click(main, R.id.tv_delete)
+        waitFor("the tag's editor") { editor() != null }
+        editor()!!.findViewById<TextView>(R.id.tv_delete).performClick()
         waitFor("no tag") { chips.childCount == 0 }
     }
 
