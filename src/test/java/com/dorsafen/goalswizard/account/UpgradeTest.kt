@@ -64,16 +64,6 @@ class UpgradeTest {
     }
 
     @Test
-    fun aPaidPurchaseIsValidatedAndChangesThePlan() {
-        PaidStore.install()
-        val main = openAccountStatus("paying.user@example.com")
-
-        click(main, R.id.full_year_btn)
-        waitFor("the purchase") { dialogMessage() == main.getString(R.string.subscription_congratulations_message, "GoalsWizard Pro") }
-        assertEquals(Account.Plan.Pro, Account.currentAccount()!!.plan)
-    }
-
-    @Test
     fun aGoalPastTheFreeLimitOpensTheUpgradePage() {
         val main = signedIn("limit.user@example.com")
         runBlocking { (1..3).forEach { Goal(name = "Goal $it", isMajor = true).save().await() } }

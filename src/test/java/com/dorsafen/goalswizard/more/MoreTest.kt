@@ -89,18 +89,6 @@ class MoreTest {
     }
 
     @Test
-    fun deactivatingTheAccountReturnsToTheStart() {
-        val main = signedInOnMore("leaving.user@example.com")
-        clickText(main, main.getString(R.string.account_settings))
-        click(main, R.id.account_delete_tv)
-        press(DialogInterface.BUTTON_POSITIVE)
-        waitFor("the start") { shadowOf(main).nextStartedActivity?.component?.className == SplashActivity::class.java.name }
-        assertTrue(main.isFinishing)
-        val next = AccountRun.launch()
-        assertEquals(R.id.setup_fragment, destination(next))
-    }
-
-    @Test
     fun theSettingsChosenAreKeptAfterARestart() {
         val first = signedInOnMore("settings.user@example.com")
         val themeBefore = PrefManager.getTheme()

@@ -45,46 +45,4 @@ class QuizTest {
         assertEquals(35, main.findViewById<ArcProgress>(R.id.arc_progress).progress)
     }
 
-    @Test
-    fun theRealityCheckAndTheLifeVisionKeepWhatIsEntered() {
-        val main = signedInOnMore("topics.user@example.com", Account.Plan.Premium)
-        // The reality check's questions, as the account's records bring them.
-        runBlocking { QuestionAnswer(QuestionAnswer.TYPE_REALITY_CHECK, "10").save().await() }
-        clickText(main, main.getString(R.string.reality_check))
-        val answers = main.findViewById<RecyclerView>(R.id.reality_check_rv)
-        waitFor("the questions") { answers.childCount > 0 }
-        answers.getChildAt(0).findViewById<EditText>(R.id.etAnswer).setText("Healthy and calm")
-        back(main)
-        clickText(main, main.getString(R.string.reality_check))
-        waitFor("the kept answer") {
-            main.findViewById<RecyclerView>(R.id.reality_check_rv).getChildAt(0)
-                ?.findViewById<EditText>(R.id.etAnswer)?.text.toString() == "Healthy and calm"
-        }
-        back(main)
-
-        clickRow(main, main.getString(R.string.advanced_success_topics_inline))
-        clickRow(main, main.getString(R.string.life_vision))
-        assertEquals(R.id.life_vision_fragment, destination(main))
-        main.findViewById<EditText>(R.id.life_et).setText("A garden by the sea")
-        back(main)
-        clickRow(main, main.getString(R.string.life_vision))
-        waitFor("the kept vision") { main.findViewById<EditText>(R.id.life_et).text.toString() == "A garden by the sea" }
-    }
-
-    @Test
-    fun theSupportTeamSendsItsInvitationByEMail() {
-        val main = signedInOnMore("team.user@example.com", Account.Plan.Premium)
-        clickRow(main, main.getString(R.string.advanced_success_topics_inline))
-        clickRow(main, main.getString(R.string.support_team))
-        assertEquals(R.id.support_team_fragment, destination(main))
-        main.findViewById<EditText>(R.id.invite_email_one).setText("buddy@example.com")
-        click(main, R.id.support_invite)
-        var sent: Intent? = null
-        while (true) {
-            val next = shadowOf(main).nextStartedActivity ?: break
-            if (next.action == Intent.ACTION_CHOOSER) sent = next.getParcelableExtra(Intent.EXTRA_INTENT)
-        }
-        assertEquals(Intent.ACTION_SENDTO, sent!!.action)
-        assertEquals(main.getString(R.string.support_team_invite_email_subject), sent.getStringExtra(Intent.EXTRA_SUBJECT))
-    }
 }

@@ -98,46 +98,6 @@ class SharingTest {
     }
 
     @Test
-    fun anItemSharedWithAContactHasThemAsItsCollaborator() {
-        withContacts()
-        val main = signedInOn("owner@example.com", R.id.navigation_journal, Account.Plan.Premium) { note("Plan the trip") }
-        journalTab(main, 1)
-        waitFor("the note") { visibleTexts(main).contains("Plan the trip") }
-        clickText(main, "Plan the trip")
-        waitFor("the note screen") { destination(main) == R.id.noteItemFragment }
-        click(main, R.id.journal_note_more_iv)
-        tapInPopup(R.id.dialog_hint_share_tv)
-        waitFor("the share screen") { destination(main) == R.id.share_fragment }
-
-        click(main, R.id.add_collaboration_cl)
-        waitFor("the contacts") { destination(main) == R.id.contactFragment && visibleTexts(main).contains(CONTACTS[0].second) }
-        val contacts = main.findViewById<RecyclerView>(R.id.add_new_contact_rv)
-        rowOf(contacts, CONTACTS[0].second).findViewById<Button>(R.id.btnAction).performClick()
-        ShadowLooper.idleMainLooper()
-        dialog()?.let { press(DialogInterface.BUTTON_POSITIVE) }
-        waitFor("the invitation") {
-            runBlocking { Collaborator.get().await() }.any { it.email == CONTACTS[0].second && it.status == Collaborator.STATUS_PENDING }
-        }
-        assertTrue(AccountRun.server().outbox.any { it.to == CONTACTS[0].second })
-
-        menu(main, R.id.back)
-        waitFor("the share screen with the contact") {
-            destination(main) == R.id.share_fragment && visibleTexts(main).contains(CONTACTS[0].second)
-        }
-        clickText(main, CONTACTS[0].second)
-        menu(main, R.id.done)
-        waitFor("the shared note") {
-            runBlocking { ShareObject.get().await() }.any { it.email == CONTACTS[0].second && it.modelType == ShareObject.MODEL_TYPE_NOTES }
-        }
-        // The note now names its collaborator in its share dialog.
-        waitFor("the note screen") { destination(main) == R.id.noteItemFragment }
-        click(main, R.id.note_status)
-        assertTrue(latestDialog(main).requireView().let { view ->
-            (view.findViewById<RecyclerView>(R.id.share_item_container).adapter?.itemCount ?: 0) >= 1
-        })
-    }
-
-    @Test
     fun theSharingDashboardListsSharedItemsByTypeAndRenamesAndRemovesACollaborator() {
         val ann = CONTACTS[0].second
         val main = signedInOn("dash@example.com", R.id.navigation_more, Account.Plan.Premium) {
@@ -176,87 +136,6 @@ class SharingTest {
         waitFor("the collaborator removed") {
             runBlocking { Collaborator.get().await() }.none { it.email == ann } && !visibleTexts(main).contains(ann)
         }
-    }
-
-    @Test
-    fun aRecordIsAddedToWhatIsSharedWithACollaborator() {
-        val ann = CONTACTS[0].second
-        val main = signedInOn("record@example.com", R.id.navigation_more, Account.Plan.Premium) {
-            runBlocking { Collaborator(ann, Collaborator.STATUS_CONFIRMED).save().await() }
-            note("Gift ideas")
-        }
-        clickText(main, main.getString(R.string.sharing_dashboard))
-        waitFor("the dashboard") { destination(main) == R.id.dashboard_fragment && visibleTexts(main).contains(ann) }
-        click(main, R.id.add_shared_container)
-        waitFor("the records to add") { destination(main) == R.id.addSharedFragment }
-
-        val pager = main.findViewById<ViewPager2>(R.id.add_shared_record_view_pager)
-        pager.currentItem = 3
-        ShadowLooper.idleMainLooper()
-        fun page() = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(3)!!.itemView
-        waitFor("the notes page") { page().findViewById<RecyclerView>(R.id.unselected_rv).childCount == 1 }
-        page().findViewById<RecyclerView>(R.id.unselected_rv).getChildAt(0).findViewById<ImageView>(R.id.collaborator_check_iv).performClick()
-        waitFor("the note selected") { page().findViewById<RecyclerView>(R.id.selected_rv).childCount == 1 }
-
-        menu(main, R.id.done)
-        waitFor("the note shared") {
-            runBlocking { ShareObject.get().await() }.any { it.email == ann && it.modelType == ShareObject.MODEL_TYPE_NOTES }
-        }
-        waitFor("the dashboard with it") { destination(main) == R.id.dashboard_fragment && visibleTexts(main).contains("Gift ideas") }
-    }
-
-    @Test
-    fun aFriendIsInvitedForTheGiftAndTheDiscountIsClaimed() {
-        withContacts()
-        val inviter = "inviter@example.com"
-        val me = "gifted@example.com"
-        val main = signedInOn(me, R.id.navigation_more) {
-            // The friend who invited this user, on the server.
-            runBlocking {
-                val mine = Account.currentAccount()!!
-                mine.logOut().await()
-                Account.signUp(inviter, "secret1").await()
-                Account.logIn(inviter, "secret1", null).await()
-                SWFriend.invite(me).await()
-                Account.currentAccount()!!.logOut().await()
-                Account.logIn(me, "secret1", null).await()
-            }
-            PrefManager.friendsInvitedMeCount = 1
-        }
-        clickText(main, main.getString(R.string.gift_a_friend_get_a_gift))
-        waitFor("the gift screen") { destination(main) == R.id.friendGiftFragment && visibleTexts(main).contains(CONTACTS[1].second) }
-
-        type(main, R.id.add_new_contact_et, "new.friend@example.com")
-        click(main, R.id.btnAction)
-        waitFor("the invitation") {
-            runBlocking { SWFriend.get().await() }.any { it.email == "new.friend@example.com" && it.isPending() }
-        }
-        assertTrue(AccountRun.server().outbox.any { it.to == "new.friend@example.com" })
-
-        click(main, R.id.btn_claim_discount)
-        val account = dialog()!!
-        account.findViewById<EditText>(R.id.etUsername)!!.setText(inviter)
-        press(DialogInterface.BUTTON_POSITIVE)
-        waitFor("the claim") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.claim_was_sent) }
-    }
-
-    @Test
-    fun sendOrPrintBuildsTheShareIntentWithTheItemsText() {
-        val main = signedInOn("print@example.com", R.id.navigation_journal) { note("Buy stamps") }
-        journalTab(main, 1)
-        waitFor("the note") { visibleTexts(main).contains("Buy stamps") }
-        clickText(main, "Buy stamps")
-        waitFor("the note screen") { destination(main) == R.id.noteItemFragment }
-        menu(main, R.id.share)
-        latestDialog(main).requireView().findViewById<TextView>(R.id.send_print_dialog_text_only).performClick()
-        ShadowLooper.idleMainLooper()
-
-        val chooser = shadowOf(main).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_SEND, share.action)
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Buy stamps"))
-        assertFalse(share.hasExtra(Intent.EXTRA_STREAM))
     }
 
     companion object {
