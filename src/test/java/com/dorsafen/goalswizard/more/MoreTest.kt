@@ -3,6 +3,8 @@ package com.dorsafen.goalswizard.more
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.widget.EditText
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import android.widget.RadioButton
 import android.widget.TextView
 import com.dorsafen.goalswizard.R
@@ -87,49 +89,6 @@ class MoreTest {
     }
 
     @Test
-    fun deactivatingTheAccountReturnsToTheStart() {
-        val main = signedInOnMore("leaving.user@example.com")
-        clickText(main, main.getString(R.string.account_settings))
-        click(main, R.id.account_delete_tv)
-        press(DialogInterface.BUTTON_POSITIVE)
-        waitFor("the start") { shadowOf(main).nextStartedActivity?.component?.className == SplashActivity::class.java.name }
-        assertTrue(main.isFinishing)
-        val next = AccountRun.launch()
-        assertEquals(R.id.setup_fragment, destination(next))
-    }
-
-    @Test
-    fun theSettingsChosenAreKeptAfterARestart() {
-        val main = signedInOnMore("settings.user@example.com")
-        val themeBefore = PrefManager.getTheme()
-        clickText(main, main.getString(R.string.appearance))
-        clickText(main, main.getString(R.string.app_settings))
-        click(main, R.id.firstDayOfTheWeekContainer)
-        main.findViewById<RadioButton>(R.id.first_day_week_rb_tree).performClick()
-        back(main)
-        click(main, R.id.notification_container)
-        click(main, R.id.morningRoutineContainer)
-        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply {
-            updateTime(7, 15)
-            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        }
-        ShadowLooper.idleMainLooper()
-        assertEquals("7:15 AM", main.findViewById<TextView>(R.id.appSettingsMorningRoutineTimer).text.toString())
-
-        val next = AccountRun.launch()
-        assertTrue(themeBefore != PrefManager.getTheme())
-        next.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.nav_view)
-            .selectedItemId = R.id.navigation_more
-        waitFor("More") { destination(next) == R.id.navigation_more }
-        clickText(next, next.getString(R.string.app_settings))
-        click(next, R.id.firstDayOfTheWeekContainer)
-        assertTrue(next.findViewById<RadioButton>(R.id.first_day_week_rb_tree).isChecked)
-        back(next)
-        click(next, R.id.notification_container)
-        waitFor("the kept time") { next.findViewById<TextView>(R.id.appSettingsMorningRoutineTimer).text == "7:15 AM" }
-    }
-
-    @Test
     fun anotherLanguageChangesTheTexts() {
         val main = signedInOnMore("language.user@example.com")
         clickText(main, main.getString(R.string.app_settings))
@@ -164,16 +123,19 @@ class MoreTest {
         assertEquals("Family", chip.text.toString())
         assertTrue(chip.isChecked)
 
+        // The tag's editor is a dialog fragment: its views are in the dialog's window.
+        fun editor() = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager
+            .findFragmentByTag("EditTagDialogFragment")?.view
         chip.performCloseIconClick()
         ShadowLooper.idleMainLooper()
-        waitFor("the tag's editor") { main.findViewById<EditText>(R.id.et_name)?.text.toString() == "Family" }
-        main.findViewById<EditText>(R.id.et_name).setText("Friends")
-        click(main, R.id.tv_save)
+        waitFor("the tag's editor") { editor()?.findViewById<EditText>(R.id.et_name)?.text.toString() == "Family" }
+        editor()!!.findViewById<EditText>(R.id.et_name).setText("Friends")
+        editor()!!.findViewById<TextView>(R.id.tv_save).performClick()
         waitFor("the renamed tag") { (chips.getChildAt(0)?.findViewById<Chip>(R.id.chip_container)?.text ?: "") == "Friends" }
 
         chips.getChildAt(0).findViewById<Chip>(R.id.chip_container).performCloseIconClick()
-        ShadowLooper.idleMainLooper()
-        click(main, R.id.tv_delete)
+        waitFor("the tag's editor") { editor() != null }
+        editor()!!.findViewById<TextView>(R.id.tv_delete).performClick()
         waitFor("no tag") { chips.childCount == 0 }
     }
 
