@@ -96,6 +96,50 @@ class CalendarTest {
 
     private fun subtitle(activity: Activity) = activity.findViewById<TextView>(R.id.collapsed_subtitle).text.toString()
 
+    @Test
+    fun dayViewShowsItemsAtTheirHourAndLengthAndMovesBetweenDays() {
+        val calendar = openCalendar("day.user@example.com",
+            item("Dentist", today, "9:30 AM", 60), item("Gym", today.plusDays(1), "2:00 PM", 45))
+        waitFor("today's item") { shownDays(calendar)[today] == listOf("Dentist") }
+        val dentist = events(calendar.window.decorView).single().layoutParams as ViewGroup.MarginLayoutParams
+        // Four pixels a minute from midnight, less the item's 15-pixel lead; as tall as its length.
+        assertEquals((9 * 60 + 30) * 4 - 15, dentist.topMargin)
+        assertEquals(30 + 4 * 60, dentist.height)
+
+        clickHeaderDay(calendar, R.id.day_header_view_recycler_view, today.plusDays(1))
+        waitFor("tomorrow's item") { shownDays(calendar)[today.plusDays(1)] == listOf("Gym") }
+        assertEquals(366, calendar.findViewById<ViewPager2>(R.id.day_view_pager).currentItem)
+        assertTrue(subtitle(calendar), subtitle(calendar).endsWith(today.plusDays(1).toString("MMM d, yyyy")))
+        val gym = events(calendar.window.decorView).first { (it.dataModel as? Task)?.name == "Gym" }
+        assertEquals(30 + 4 * 45, gym.layoutParams.height)
+    }
+
+    @Test
+    fun weekAndMonthViewsShowTheItemsAndMove() {
+        RuntimeEnvironment.setQualifiers("+land")
+        val calendar = openCalendar("week.user@example.com",
+            item("Dentist", today, "9:30 AM", 60), item("Review", later, "4:00 PM", 30))
+        // The week shows two days either side of today.
+        waitFor("the week") { shownDays(calendar)[today] == listOf("Dentist") }
+        assertTrue(later !in shownDays(calendar))
+        clickHeaderDay(calendar, R.id.week_header_view_recycler_view, today.plusDays(2 * sign))
+        waitFor("the moved week") { shownDays(calendar)[later] == listOf("Review") }
+        assertEquals(listOf("Dentist"), shownDays(calendar)[today])
+
+        calendar.findViewById<View>(R.id.month_mode).performClick()
+        ShadowLooper.idleMainLooper()
+        waitFor("the month") { calendar.findViewById<View>(R.id.month_view_pager)?.isShown == true }
+        // Each day with an item carries a dot in the month; a tap on a day shows its items.
+        val tiles = monthTiles(calendar)
+        assertTrue(dotted(tiles.getValue(CalendarDay.from(later.toDate()))))
+        assertTrue(dotted(tiles.getValue(CalendarDay.from(today.toDate()))))
+        assertTrue(!dotted(tiles.getValue(CalendarDay.from(today.plusDays(sign).toDate()))))
+        tiles.getValue(CalendarDay.from(later.toDate())).performClick()
+        waitFor("the day picked in the month") { shownDays(calendar)[later] == listOf("Review") }
+        tiles.getValue(CalendarDay.from(today.toDate())).performClick()
+        waitFor("today picked in the month") { shownDays(calendar)[today] == listOf("Dentist") }
+    }
+
     /** The month calendar's day tiles on screen, by their day. */
     private fun monthTiles(activity: Activity): Map<CalendarDay, TextView> {
         val tiles = mutableMapOf<CalendarDay, TextView>()
