@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.Navigation
+import com.dorsafen.goalswizard.AppReset
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.manager.PrefManager
 import com.dorsafen.goalswizard.server.ServerJobsTest
@@ -22,7 +23,8 @@ import org.robolectric.shadows.ShadowLooper
 /** The account part's test runs: the app started from its launcher against the server stand-in. */
 object AccountRun {
     // The one server stand-in of the test run, on the port the build points the app at (wizard.serverURL).
-    fun server(): WizardServer = ServerJobsTest.StandIn.server
+    // Called first by each run, so it also starts the app's singletons afresh for this test (AppReset).
+    fun server(): WizardServer = ServerJobsTest.StandIn.server.also { AppReset.ensureFresh() }
 
     /** The app started from its launcher (as Android starts it), past its first launch. */
     fun launch(): Activity {

@@ -28,8 +28,9 @@ object JournalRun {
         ShadowLooper.idleMainLooper()
     }
 
-    /** The texts (labels and fields) of the list's rows that are laid out and not hidden. */
-    fun rowTexts(list: RecyclerView): List<String> {
+    /** The texts (labels and fields) of the list's rows that are laid out and not hidden (none while there is no list). */
+    fun rowTexts(list: RecyclerView?): List<String> {
+        if (list == null) return emptyList()
         val texts = mutableListOf<String>()
         fun walk(view: View) {
             if (view.visibility != View.VISIBLE) return

@@ -11,6 +11,7 @@ import android.widget.SeekBar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.account.AccountRun.click
@@ -28,6 +29,7 @@ import com.dorsafen.goalswizard.journal.JournalRun.tapInPopup
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.more.MoreRun.menu
 import com.dorsafen.goalswizard.more.MoreRun.tapEndDrawable
+import com.dorsafen.goalswizard.ui.main.journal.JournalPagerAdapter
 import com.dorsafen.goalswizard.ui.main.journal.lists.ListsAdapter
 import com.dorsafen.goalswizard.wizard.database.emotionsmeter.EmotionsMeter
 import com.dorsafen.goalswizard.wizard.database.models.Account
@@ -49,10 +51,10 @@ import org.robolectric.shadows.ShadowLooper
 class JournalTest {
 
     /** The list of a journal tab (0 diary, 1 notes, 2 lists): each tab is its own JournalTabFragment. */
-    private fun tabList(main: Activity, position: Int): RecyclerView =
-        (main as FragmentActivity).supportFragmentManager
-            .findFragmentByTag("android:switcher:${R.id.journal_view_pager}:$position")!!
-            .requireView().findViewById(R.id.rv_journals)
+    private fun tabList(main: Activity, position: Int): RecyclerView? =
+        (main.findViewById<ViewPager>(R.id.journal_view_pager)?.adapter as? JournalPagerAdapter)
+            ?.let { listOf(it.diaryFragment, it.noteFragment, it.listFragment)[position] }
+            ?.view?.findViewById(R.id.rv_journals)
 
     @Test
     fun aDiaryEntryWithAPictureAndATagShowsInTheJournalAndInItsDetail() {
@@ -152,7 +154,7 @@ class JournalTest {
         menu(main, R.id.save)
         waitFor("the list") { destination(main) == R.id.navigation_journal && rowTexts(tabList(main, 2)).contains("Groceries") }
 
-        val list = tabList(main, 2)
+        val list = tabList(main, 2)!!
         for (item in listOf("Milk", "Bread")) {
             list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.action_add_child_list).performClick()
             ShadowLooper.idleMainLooper()
