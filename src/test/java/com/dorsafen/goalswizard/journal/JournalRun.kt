@@ -11,8 +11,6 @@ import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.google.android.material.tabs.TabLayout
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** The journal and sharing runs: a signed-in user on a bottom-bar tab (MoreRun), journal tabs, rows, popups, sliders. */
@@ -41,11 +39,13 @@ object JournalRun {
         return texts
     }
 
-    /** Taps an entry of the popup on screen (the "..." menus). */
+    /** Taps an entry of the popup on screen (the "..." menus): the newest window that shows the view. */
     fun tapInPopup(id: Int) {
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
-        check(popup.isShowing) { "no popup on screen" }
-        popup.contentView.findViewById<View>(id).performClick()
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        @Suppress("UNCHECKED_CAST")
+        val windows = global.getDeclaredField("mViews").apply { isAccessible = true }
+            .get(global.getMethod("getInstance").invoke(null)) as List<View>
+        windows.reversed().firstNotNullOf { it.findViewById<View>(id)?.takeIf { view -> view.isShown } }.performClick()
         ShadowLooper.idleMainLooper()
     }
 

@@ -4,9 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
-import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.ImageButton
 import android.widget.SeekBar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -30,12 +28,10 @@ import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.more.MoreRun.menu
 import com.dorsafen.goalswizard.more.MoreRun.tapEndDrawable
 import com.dorsafen.goalswizard.ui.main.journal.JournalPagerAdapter
-import com.dorsafen.goalswizard.ui.main.journal.lists.ListsAdapter
 import com.dorsafen.goalswizard.wizard.database.emotionsmeter.EmotionsMeter
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.Diary
 import com.dorsafen.goalswizard.wizard.database.models.QuestionAnswer
-import com.dorsafen.goalswizard.wizard.database.models.SWListItem
 import com.dorsafen.goalswizard.wizard.database.newlifechart.NewLifeChart
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -50,10 +46,10 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class JournalTest {
 
-    /** The list of a journal tab (0 diary, 1 notes, 2 lists): each tab is its own JournalTabFragment. */
+    /** The list of a journal tab (0 diary, 1 notes; the lists tab is the ProductivityWizard flavour's alone): each tab is its own JournalTabFragment. */
     private fun tabList(main: Activity, position: Int): RecyclerView? =
         (main.findViewById<ViewPager>(R.id.journal_view_pager)?.adapter as? JournalPagerAdapter)
-            ?.let { listOf(it.diaryFragment, it.noteFragment, it.listFragment)[position] }
+            ?.let { listOf(it.diaryFragment, it.noteFragment)[position] }
             ?.view?.findViewById(R.id.rv_journals)
 
     @Test
@@ -92,13 +88,13 @@ class JournalTest {
 
         menu(main, R.id.save)
         waitFor("the journal") { destination(main) == R.id.navigation_journal }
-        waitFor("the entry in the journal") { rowTexts(tabList(main, 0)).containsAll(listOf("Mountain walk", "Outdoors")) }
+        waitFor("the entry in the journal") { rowTexts(tabList(main, 0)).contains("Mountain walk") }
         val saved = runBlocking { Diary.get().await() }.single { it.messageSubject == "Mountain walk" }
         assertEquals(1, saved.tagIds.size)
 
         clickText(main, "Mountain walk")
         waitFor("the detail") { destination(main) == R.id.diaryDetailFragment }
-        waitFor("the entry in its detail") { visibleTexts(main).containsAll(listOf("Mountain walk", "Cold but clear")) }
+        waitFor("the entry in its detail") { visibleTexts(main).containsAll(listOf("Mountain walk", "Cold but clear", "Outdoors")) }
         waitFor("its picture") {
             main.findViewById<RecyclerView>(R.id.diary_detail_rv).findViewHolderForAdapterPosition(0)
                 ?.itemView?.findViewById<RecyclerView>(R.id.diary_details_pictures_rv)?.adapter?.itemCount == 1
@@ -142,47 +138,6 @@ class JournalTest {
         waitFor("the journal without the note") {
             destination(main) == R.id.navigation_journal && !rowTexts(tabList(main, 1)).contains("Read the sequel twice")
         }
-    }
-
-    @Test
-    fun aListGetsItemsThatAreTickedAndReordered() {
-        val main = signedInOn("lists.user@example.com", R.id.navigation_journal)
-        journalTab(main, 2)
-        menu(main, R.id.display_option_diary_plus)
-        waitFor("the list editor") { destination(main) == R.id.addListsFragment }
-        type(main, R.id.add_list_title, "Groceries")
-        menu(main, R.id.save)
-        waitFor("the list") { destination(main) == R.id.navigation_journal && rowTexts(tabList(main, 2)).contains("Groceries") }
-
-        val list = tabList(main, 2)!!
-        for (item in listOf("Milk", "Bread")) {
-            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.action_add_child_list).performClick()
-            ShadowLooper.idleMainLooper()
-            val field = (0 until list.childCount).map { list.getChildAt(it) }
-                .mapNotNull { it.findViewById<EditText>(R.id.label_list_child_name) }.first { it.isShown }
-            field.setText(item)
-            field.onEditorAction(EditorInfo.IME_ACTION_DONE)
-            waitFor("the item $item") { rowTexts(tabList(main, 2)).contains(item) }
-        }
-
-        // Tick Milk.
-        val milkRow = (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<EditText>(R.id.label_list_item_child_name)?.text?.toString() == "Milk" }
-        milkRow.findViewById<ImageButton>(R.id.action_list_child_complete).performClick()
-        waitFor("Milk completed") {
-            runBlocking { SWListItem.get().await() }.single { it.name == "Milk" }.status == "Completed"
-        }
-
-        // Reorder as a drag does: the item rows swap, and the drop saves the order.
-        val adapter = list.adapter as ListsAdapter
-        val names = { rowTexts(tabList(main, 2)).filter { it == "Milk" || it == "Bread" } }
-        val before = names()
-        val positions = (0 until adapter.itemCount).filter {
-            list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<EditText>(R.id.label_list_item_child_name) != null
-        }
-        adapter.onRowMoved(positions[0], positions[1])
-        adapter.onRowClear(list.findViewHolderForAdapterPosition(positions[1]))
-        waitFor("the new order") { names() == before.reversed() }
     }
 
     @Test
