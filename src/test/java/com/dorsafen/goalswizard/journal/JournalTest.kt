@@ -83,6 +83,7 @@ class JournalTest {
         waitFor("the tags screen") { destination(main) == R.id.tagsFragment }
         type(main, R.id.et_tag, "Outdoors")
         tapEndDrawable(main, R.id.et_tag)
+        waitFor("the new tag") { visibleTexts(main).contains("Outdoors") }
         menu(main, R.id.set)
         waitFor("the diary editor again") { destination(main) == R.id.addDiaryFragment }
 
@@ -122,7 +123,7 @@ class JournalTest {
         }
 
         clickText(main, "Read the sequel")
-        waitFor("the note") { destination(main) == R.id.noteItemFragment }
+        waitFor("the note") { destination(main) == R.id.noteItemFragment && visibleTexts(main).contains("Read the sequel") }
         click(main, R.id.journal_note_more_iv)
         tapInPopup(R.id.dialog_hint_edit_tv)
         waitFor("the note editor") { destination(main) == R.id.editNoteFragment }

@@ -104,7 +104,7 @@ class SharingTest {
         journalTab(main, 1)
         waitFor("the note") { visibleTexts(main).contains("Plan the trip") }
         clickText(main, "Plan the trip")
-        waitFor("the note screen") { destination(main) == R.id.noteItemFragment }
+        waitFor("the note screen") { destination(main) == R.id.noteItemFragment && visibleTexts(main).contains("Plan the trip") }
         click(main, R.id.journal_note_more_iv)
         tapInPopup(R.id.dialog_hint_share_tv)
         waitFor("the share screen") { destination(main) == R.id.share_fragment }
@@ -246,7 +246,7 @@ class SharingTest {
         journalTab(main, 1)
         waitFor("the note") { visibleTexts(main).contains("Buy stamps") }
         clickText(main, "Buy stamps")
-        waitFor("the note screen") { destination(main) == R.id.noteItemFragment }
+        waitFor("the note screen") { destination(main) == R.id.noteItemFragment && visibleTexts(main).contains("Buy stamps") }
         menu(main, R.id.share)
         latestDialog(main).requireView().findViewById<TextView>(R.id.send_print_dialog_text_only).performClick()
         ShadowLooper.idleMainLooper()
