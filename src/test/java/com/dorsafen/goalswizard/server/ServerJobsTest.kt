@@ -1,5 +1,6 @@
 package com.dorsafen.goalswizard.server
 
+import com.dorsafen.goalswizard.AppReset
 import androidx.room.RoomDatabase
 import org.robolectric.RuntimeEnvironment
 import com.dorsafen.goalswizard.manager.PrefManager
@@ -49,6 +50,7 @@ class ServerJobsTest {
 
     @Before
     fun setUp() {
+        AppReset.ensureFresh()
         StandIn.server
         Wizard.initialize(RuntimeEnvironment.getApplication(), Wizard.ApplicationType.GoalsWizard,
                 object : RoomDatabase.Callback() {}, "3.2.9", 211)
