@@ -11,8 +11,6 @@ import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.google.android.material.tabs.TabLayout
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** The journal and sharing runs: a signed-in user on a bottom-bar tab (MoreRun), journal tabs, rows, popups, sliders. */
@@ -28,8 +26,9 @@ object JournalRun {
         ShadowLooper.idleMainLooper()
     }
 
-    /** The texts (labels and fields) of the list's rows that are laid out and not hidden. */
-    fun rowTexts(list: RecyclerView): List<String> {
+    /** The texts (labels and fields) of the list's rows that are laid out and not hidden (none while there is no list). */
+    fun rowTexts(list: RecyclerView?): List<String> {
+        if (list == null) return emptyList()
         val texts = mutableListOf<String>()
         fun walk(view: View) {
             if (view.visibility != View.VISIBLE) return
@@ -40,11 +39,13 @@ object JournalRun {
         return texts
     }
 
-    /** Taps an entry of the popup on screen (the "..." menus). */
+    /** Taps an entry of the popup on screen (the "..." menus): the newest window that shows the view. */
     fun tapInPopup(id: Int) {
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
-        check(popup.isShowing) { "no popup on screen" }
-        popup.contentView.findViewById<View>(id).performClick()
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        @Suppress("UNCHECKED_CAST")
+        val windows = global.getDeclaredField("mViews").apply { isAccessible = true }
+            .get(global.getMethod("getInstance").invoke(null)) as List<View>
+        windows.reversed().firstNotNullOf { it.findViewById<View>(id)?.takeIf { view -> view.isShown } }.performClick()
         ShadowLooper.idleMainLooper()
     }
 

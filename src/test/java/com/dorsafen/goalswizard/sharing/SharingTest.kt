@@ -138,6 +138,25 @@ class SharingTest {
         }
     }
 
+    @Test
+    fun sendOrPrintBuildsTheShareIntentWithTheItemsText() {
+        val main = signedInOn("print@example.com", R.id.navigation_journal) { note("Buy stamps") }
+        journalTab(main, 1)
+        waitFor("the note") { visibleTexts(main).contains("Buy stamps") }
+        clickText(main, "Buy stamps")
+        waitFor("the note screen") { destination(main) == R.id.noteItemFragment && visibleTexts(main).contains("Buy stamps") }
+        menu(main, R.id.share)
+        latestDialog(main).requireView().findViewById<TextView>(R.id.send_print_dialog_text_only).performClick()
+        ShadowLooper.idleMainLooper()
+
+        val chooser = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Buy stamps"))
+        assertFalse(share.hasExtra(Intent.EXTRA_STREAM))
+    }
+
     companion object {
         val CONTACTS = listOf("Ann Lee" to "ann.lee@example.com", "Bob Stone" to "bob.stone@example.com")
     }
