@@ -5,7 +5,10 @@ import android.content.DialogInterface
 import android.widget.Button
 import android.widget.TextView
 import com.android.billingclient.api.PaidStore
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.viewmodels.AccountStatusViewModel
 import com.dorsafen.goalswizard.account.AccountRun.click
 import com.dorsafen.goalswizard.account.AccountRun.clickText
 import com.dorsafen.goalswizard.account.AccountRun.destination
@@ -34,10 +37,15 @@ class UpgradeTest {
     // More → Account status, with the store's plans loaded
     private fun openAccountStatus(email: String): Activity {
         val main = signedIn(email)
+        // Today loads the plans into the activity's view model; the account status page loads its own afresh,
+        // and a plan chosen before that load ends is not offered yet.
+        val plans = ViewModelProvider(main as FragmentActivity)[AccountStatusViewModel::class.java].subPlansListLiveData
+        waitFor("Today's plans") { plans.value != null }
+        val todays = plans.value
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_more
         waitFor("More") { destination(main) == R.id.navigation_more }
         clickText(main, main.getString(R.string.account_status))
-        waitFor("the plans") { main.findViewById<Button>(R.id.one_month_btn)?.text?.contains("$") == true }
+        waitFor("the plans") { plans.value !== todays && main.findViewById<Button>(R.id.one_month_btn)?.text?.contains("$") == true }
         return main
     }
 
