@@ -82,6 +82,17 @@ class UpgradeTest {
     }
 
     @Test
+    fun restoreFindsNothingAndSaysSo() {
+        val main = signedIn("restore.user@example.com")
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_more
+        waitFor("More") { destination(main) == R.id.navigation_more }
+        clickText(main, main.getString(R.string.account_settings))
+        click(main, R.id.account_settings_rest_pur)
+        waitFor("the answer") { dialogMessage() == main.getString(R.string.you_have_no_purchases_to_restore) }
+        assertEquals(Account.Plan.Free, Account.currentAccount()!!.plan)
+    }
+
+    @Test
     fun aGoalPastTheFreeLimitOpensTheUpgradePage() {
         val main = signedIn("limit.user@example.com")
         runBlocking { (1..3).forEach { Goal(name = "Goal $it", isMajor = true).save().await() } }
