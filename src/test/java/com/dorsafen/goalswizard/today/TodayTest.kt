@@ -35,14 +35,12 @@ class TodayTest {
     @Test
     fun todayListsTheDaysItemsAndTickingOneCompletesIt() {
         val earlier = Calendar.getInstance().apply { add(Calendar.DATE, -3) }.time
-        MoreRun.signedInOnMore("today.user@example.com")
+        val main = AccountRun.signedIn("today.user@example.com")
         val todo = Task(name = "Call the bank", date = Date(), status = "Not Started")
         val later = Task(name = "Pay rent", date = Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(2)), status = "Not Started")
         val habit = Task(name = "Read ten pages", isRecurring = true, repeatType = "Weekly", repeatDays = "1,2,3,4,5,6,7",
             scheduleDate = earlier, status = "Not Started")
         runBlocking { listOf(todo, later, habit).forEach { it.save().await() } }
-
-        val main = AccountRun.launch()
         waitFor("Today") { MoreRun.destination(main) == R.id.navigation_today }
         val list = main.findViewById<RecyclerView>(R.id.rv_today)
         waitFor("the day's items") { rowOf(list, "Call the bank") != null && rowOf(list, "Read ten pages") != null }

@@ -1,0 +1,78 @@
+package com.dorsafen.goalswizard.today
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import com.dorsafen.goalswizard.account.AccountRun.waitFor
+import com.dorsafen.goalswizard.account.AccountRun
+import com.dorsafen.goalswizard.notification.NotificationActionBroadcastReceiver
+import com.dorsafen.goalswizard.notification.NotificationActions
+import com.dorsafen.goalswizard.notification.NotificationItemType
+import com.dorsafen.goalswizard.ui.splashscreen.SplashActivity
+import com.dorsafen.goalswizard.wizard.database.models.Task
+import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
+import com.dorsafen.goalswizard.wizard.removeTime
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class ReminderTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun aTasksReminderSchedulesAnAlarmThatPostsItsNotification() {
+        AccountRun.signedIn("reminder.user@example.com")
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DATE, 1) }.time
+        val task = Task(name = "Dentist appointment", date = removeTime(tomorrow), time = "9:30 AM", status = "Not Started",
+            reminderEnabled = true, reminderInterval = 10)
+        runBlocking { task.save().await() }
+
+        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        waitFor("the alarm") { alarms.scheduledAlarms.isNotEmpty() }
+        val alarm = alarms.scheduledAlarms.single()
+        val at = Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }
+        assertEquals(listOf(9, 20), listOf(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)))
+
+        // The alarm fires: its broadcast reaches LocalNotificationReceiver.
+        app.sendBroadcast(shadowOf(alarm.operation).savedIntent)
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        waitFor("the notification") { notifications.allNotifications.isNotEmpty() }
+        val shown = notifications.allNotifications.single()
+        assertEquals("Dentist appointment", shown.extras.getString("android.text"))
+        val tap = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(SplashActivity::class.java.name, tap.component!!.className)
+    }
+
+    private fun action(action: NotificationActions, task: Task, type: NotificationItemType) =
+        app.sendBroadcast(Intent(app, NotificationActionBroadcastReceiver::class.java).setAction(action.name)
+            .putExtra("id", 5).putExtra("object_id", task.objectId).putExtra("item_type", type.name))
+
+    @Test
+    fun notificationActionsCompleteAndDeleteTheItem() {
+        AccountRun.signedIn("actions.user@example.com")
+        val todo = Task(name = "Send the report", date = Date(), status = "Not Started")
+        val spare = Task(name = "Old errand", date = Date(), status = "Not Started")
+        val habit = Task(name = "Stretch", isRecurring = true, repeatType = "Weekly", repeatDays = "1,2,3,4,5,6,7",
+            scheduleDate = Calendar.getInstance().apply { add(Calendar.DATE, -3) }.time, status = "Not Started")
+        runBlocking { listOf(todo, spare, habit).forEach { it.save().await() } }
+
+        action(NotificationActions.COMPLETE, todo, NotificationItemType.TASK)
+        waitFor("the to-do completed") { runBlocking { Task.findById(todo.objectId).await()!!.status } == "Completed" }
+        action(NotificationActions.COMPLETE, habit, NotificationItemType.TASK_OCCURRENCE)
+        waitFor("today's occurrence completed") {
+            runBlocking { TaskOccurrence.get().await() }.any { it.taskId == habit.objectId && it.isCompleted }
+        }
+        action(NotificationActions.DELETE, spare, NotificationItemType.TASK)
+        waitFor("the task deleted") { runBlocking { Task.findById(spare.objectId).await() } == null }
+        assertNull(runBlocking { Task.findById(spare.objectId).await() })
+    }
+}
