@@ -327,6 +327,8 @@ class WizardServer {
             add(name, if (name in BASE64_FIELDS[key].orEmpty() && plain.isJsonPrimitive)
                 JsonPrimitive(Base64.getEncoder().encodeToString(plain.asString.toByteArray())) else plain)
         }
+        // The app sends an activity's habit type as categoryId and reads it as habitTypeId.
+        if (key == "activities") data.get("categoryId")?.let { add("habitTypeId", JsonPrimitive(it.asString)) }
         if (key !in SINGLE_RECORDS) {
             addProperty("serverId", id)
             ID_NAMES[key]?.let { addProperty(it, id) }

@@ -72,6 +72,9 @@ class HabitsTest {
         println("DBG cat dest=${destination(main) == R.id.habit_categories_fragment} ad=${rv?.adapter?.itemCount} h=${rv?.measuredHeight} ch=${rv?.childCount} types=${runBlocking { TaskType.get().await() }}")
         waitFor("the categories") { visibleTexts(main).contains("Health & Wellness") }
         clickText(main, "Health & Wellness")
+        repeat(20) { Thread.sleep(100); org.robolectric.shadows.ShadowLooper.idleMainLooper() }
+        val rv2 = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_habit_examples)
+        println("DBG ex dest=${destination(main) == R.id.habit_example_fragment} ad=${rv2?.adapter?.itemCount} h=${rv2?.measuredHeight} ch=${rv2?.childCount} t=${runBlocking { Task.get().await() }.map { it.name + "/" + it.habitTypeId + "/" + it.isScheduled }} ty=${runBlocking { TaskType.get().await() }.map { it.objectId }} texts=${visibleTexts(main)}")
         waitFor("the examples") { visibleTexts(main).contains("Drink water") }
         clickText(main, "Drink water")
         assertEquals(R.id.activityDetailsFragment, destination(main))
