@@ -10,9 +10,6 @@ import com.dorsafen.goalswizard.account.AccountRun.clickText
 import com.dorsafen.goalswizard.account.AccountRun.destination
 import com.dorsafen.goalswizard.account.AccountRun.visibleTexts
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
-import com.dorsafen.goalswizard.more.MoreRun.menu
-import com.dorsafen.goalswizard.wizard.database.WizardDBInitCallback
-import com.dorsafen.goalswizard.wizard.database.WizardDatabase
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.ActivityType
 import com.dorsafen.goalswizard.wizard.database.models.Task
@@ -20,11 +17,9 @@ import com.dorsafen.goalswizard.wizard.database.models.TaskType
 import com.dorsafen.goalswizard.wizard.extensions.currentAccount
 import com.dorsafen.goalswizard.wizard.extensions.logIn
 import com.dorsafen.goalswizard.wizard.extensions.signUp
-import com.dorsafen.goalswizard.wizard.generateObjectId
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,8 +35,7 @@ class HabitsTest {
     /** A signed-in user of the SuccessWizard build on the habits tab; the server's habit catalogue on the device. */
     private fun onHabitsTab(email: String): Activity {
         AppReset.ensureFresh()
-        val app = RuntimeEnvironment.getApplication()
-        ApplicationUtil.initContext(object : ContextWrapper(app) {
+        ApplicationUtil.initContext(object : ContextWrapper(RuntimeEnvironment.getApplication()) {
             override fun getPackageName() = "com.dorsafen.successwizard"
         })
         AccountRun.server()
@@ -49,17 +43,20 @@ class HabitsTest {
             Account.signUp(email, "secret1").await()
             Account.logIn(email, "secret1", null).await()
         }
+        // A habit category and one example, stored as the app stores them; the first sync takes them to the server.
         runBlocking {
             val health = TaskType("Health & Wellness").also { it.save().await() }
             Task(name = "Drink water", isRecurring = true, habitTypeId = health.objectId).save().await()
         }
-        println("DBG seeded ${runBlocking { TaskType.get().await() }}")
         val main = AccountRun.launch()
-        println("DBG launched ${runBlocking { TaskType.get().await() }} acc=${Account.currentAccount()?.objectId}")
         waitFor("Today") { destination(main) == R.id.navigation_today }
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.habits_routines_fragment
-        waitFor("Habits") { destination(main) == R.id.habits_routines_fragment }
+        tab(main, R.id.habits_routines_fragment)
         return main
+    }
+
+    private fun tab(main: Activity, id: Int) {
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = id
+        waitFor("the tab") { destination(main) == id }
     }
 
     @Test
@@ -67,24 +64,19 @@ class HabitsTest {
         val main = onHabitsTab("habit.user@example.com")
         clickText(main, "Plus")
         assertEquals(R.id.habit_categories_fragment, destination(main))
-        repeat(20) { Thread.sleep(100); org.robolectric.shadows.ShadowLooper.idleMainLooper() }
-        val rv = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.habit_categories_rv)
-        println("DBG cat dest=${destination(main) == R.id.habit_categories_fragment} ad=${rv?.adapter?.itemCount} h=${rv?.measuredHeight} ch=${rv?.childCount} types=${runBlocking { TaskType.get().await() }}")
         waitFor("the categories") { visibleTexts(main).contains("Health & Wellness") }
         clickText(main, "Health & Wellness")
-        repeat(20) { Thread.sleep(100); org.robolectric.shadows.ShadowLooper.idleMainLooper() }
-        val rv2 = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_habit_examples)
-        println("DBG ex dest=${destination(main) == R.id.habit_example_fragment} ad=${rv2?.adapter?.itemCount} h=${rv2?.measuredHeight} ch=${rv2?.childCount} t=${runBlocking { Task.get().await() }.map { it.name + "/" + it.habitTypeId + "/" + it.isScheduled }} ty=${runBlocking { TaskType.get().await() }.map { it.objectId }} texts=${visibleTexts(main)}")
         waitFor("the examples") { visibleTexts(main).contains("Drink water") }
         clickText(main, "Drink water")
         assertEquals(R.id.activityDetailsFragment, destination(main))
-        println("DBG det " + visibleTexts(main))
-        menu(main, R.id.done)
-        println("DBG after " + visibleTexts(main)+ " dlg=" + AccountRun.dialogMessage())
+        AccountRun.click(main, R.id.rb_repeat_specific_days)
+        listOf(R.id.cb_day_1, R.id.cb_day_3, R.id.cb_day_5).forEach { AccountRun.click(main, it) }
+        clickText(main, "Done")
         waitFor("the saved habit") {
             runBlocking { Task.get().await() }.any { it.name == "Drink water" && it.activityType == ActivityType.Habit && it.isScheduled }
         }
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.habits_routines_fragment
+        tab(main, R.id.navigation_today)
+        tab(main, R.id.habits_routines_fragment)
         waitFor("the habit in the list") { destination(main) == R.id.habits_routines_fragment && visibleTexts(main).contains("Drink water") }
     }
 }
