@@ -11,7 +11,6 @@ import com.dorsafen.goalswizard.account.AccountRun.visibleTexts
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.wizard.database.models.Account
-import com.dorsafen.goalswizard.wizard.extensions.currentAccount
 import com.dorsafen.goalswizard.wizard.extensions.logIn
 import com.dorsafen.goalswizard.wizard.extensions.signUp
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -21,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
@@ -42,11 +40,8 @@ class GoalsTest {
         return main
     }
 
-    /** Presses a toolbar item as a tap on it does (through the activity to the fragment on screen). */
-    private fun menu(main: Activity, id: Int) {
-        shadowOf(main).clickMenuItem(id)
-        ShadowLooper.idleMainLooper()
-    }
+    /** Presses a toolbar item as a tap on it does: the app's toolbar (WToolbar) shows each item as its title. */
+    private fun menu(main: Activity, title: Int) = clickText(main, main.getString(title))
 
     /** Goals tab → "+" → a category → its examples → a typed name → goal details. */
     private fun newGoalFromCategory(main: Activity, name: String) {
@@ -66,14 +61,14 @@ class GoalsTest {
         assertEquals("Run a marathon", main.findViewById<EditText>(R.id.et_name).text.toString())
 
         type(main, R.id.et_name, "")
-        menu(main, R.id.next)
+        menu(main, R.string.menu_next)
         assertEquals(main.getString(R.string.please_enter_name), ShadowToast.getTextOfLatestToast())
         assertEquals(R.id.goalDetailsFragment, destination(main))
 
         type(main, R.id.et_name, "Run a marathon")
-        menu(main, R.id.next)
+        menu(main, R.string.menu_next)
         assertEquals(R.id.milestonesFragment, destination(main))
-        menu(main, R.id.done)
+        menu(main, R.string.menu_done)
         waitFor("the goals list") { destination(main) == R.id.navigation_goals && "Run a marathon" in visibleTexts(main) }
     }
 }
