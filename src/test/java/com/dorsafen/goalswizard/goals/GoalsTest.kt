@@ -1,7 +1,11 @@
 package com.dorsafen.goalswizard.goals
 
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
+import com.dorsafen.goalswizard.AppReset
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.account.AccountRun
 import com.dorsafen.goalswizard.account.AccountRun.click
@@ -11,6 +15,7 @@ import com.dorsafen.goalswizard.account.AccountRun.visibleTexts
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.wizard.database.models.Account
+import com.dorsafen.goalswizard.wizard.database.models.Goal
 import com.dorsafen.goalswizard.wizard.extensions.logIn
 import com.dorsafen.goalswizard.wizard.extensions.signUp
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -20,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
@@ -28,6 +34,7 @@ class GoalsTest {
 
     /** A user signed up and signed in, the app started from its launcher, on the Goals tab. */
     private fun onGoals(email: String): Activity {
+        AppReset.ensureFresh()
         AccountRun.server()
         runBlocking {
             Account.signUp(email, "secret1").await()
@@ -68,7 +75,51 @@ class GoalsTest {
         type(main, R.id.et_name, "Run a marathon")
         menu(main, R.string.menu_next)
         assertEquals(R.id.milestonesFragment, destination(main))
+        click(main, R.id.btn_add_milestone)
+        assertEquals(R.id.milestoneDetailsFragment, destination(main))
+        menu(main, R.string.menu_done)
+        assertEquals(main.getString(R.string.please_enter_mile_name), ShadowToast.getTextOfLatestToast())
+        type(main, R.id.et_name, "Run 10 km")
+        menu(main, R.string.menu_done)
+        assertEquals(R.id.milestonesFragment, destination(main))
+        assertTrue("Run 10 km" in visibleTexts(main))
         menu(main, R.string.menu_done)
         waitFor("the goals list") { destination(main) == R.id.navigation_goals && "Run a marathon" in visibleTexts(main) }
+        waitFor("the milestone stored") { storedGoals().any { it.name == "Run 10 km" && it.parentObjectId == storedGoals().single { g -> g.name == "Run a marathon" }.objectId } }
+    }
+
+    @Test
+    fun goalDetailsEditKeepsTheNewNameAndTarget() {
+        val main = onGoals("goal.editor@example.com")
+        newGoalFromCategory(main, "Save money")
+        menu(main, R.string.menu_next)
+        menu(main, R.string.menu_done)
+        waitFor("the goals list") { "Save money" in visibleTexts(main) }
+
+        click(main, R.id.ib_options_menu)
+        clickInDialog("Edit")
+        assertEquals(R.id.goalDetailsFragment, destination(main))
+        type(main, R.id.et_name, "Save more money")
+        type(main, R.id.target_value_et, "42")
+        menu(main, R.string.menu_done)
+        waitFor("the edited goal in the list") { destination(main) == R.id.navigation_goals && "Save more money" in visibleTexts(main) }
+        val stored = storedGoals().single { it.isMajor }
+        assertEquals("Save more money", stored.name)
+        assertEquals(42.0, stored.quantitativeTarget, 0.0)
+    }
+
+    private fun storedGoals() = runBlocking { Goal.get().await() }
+
+    /** Taps the row with this text in the dialog on screen (the app's context menus are dialog fragments). */
+    private fun clickInDialog(text: String) {
+        fun find(view: View): View? = when {
+            view is TextView && view.isShown && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        var view = find(ShadowDialog.getLatestDialog().window!!.decorView) ?: error("no \"$text\" in the dialog")
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+        ShadowLooper.idleMainLooper()
     }
 }
