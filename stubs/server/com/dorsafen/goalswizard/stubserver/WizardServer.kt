@@ -299,7 +299,8 @@ class WizardServer {
         result.addProperty("discount", user.discount)
         for (key in KEYS) {
             val objects = user.objects[key]?.entries ?: mutableSetOf()
-            existing.add(key, JsonArray().apply { objects.forEach { add(it.key) } })
+            // The app reads these as numeric server ids; a single record has none.
+            existing.add(key, JsonArray().apply { if (key !in SINGLE_RECORDS) objects.forEach { add(it.key) } })
             // Changes since the last sync, less the ones this session wrote itself.
             result.add(key, JsonArray().apply {
                 objects.filter { it.value.updatedAt > lastSyncTime && (lastSyncTime == 0L || it.value.writer != token) }

@@ -14,6 +14,9 @@ import com.dorsafen.goalswizard.account.AccountRun.type
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.more.MoreRun.destination
+import com.dorsafen.goalswizard.wizard.Wizard
+import com.dorsafen.goalswizard.wizard.database.models.Settings
+import kotlinx.coroutines.runBlocking
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -23,6 +26,11 @@ object ActivitiesRun {
 
     fun signedInOnActivities(email: String): Activity {
         val main = MoreRun.signedInOnMore(email)
+        // The lists wait for the account's settings, which come with a sync from the server.
+        waitFor("the settings") {
+            Wizard.instance.reSync()
+            runBlocking { Settings.get().await() }.isNotEmpty()
+        }
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_activities
         waitFor("Activities") { destination(main) == R.id.navigation_activities }
         return main
