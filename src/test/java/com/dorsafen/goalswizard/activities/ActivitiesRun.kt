@@ -17,6 +17,8 @@ import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.wizard.Wizard
 import com.dorsafen.goalswizard.wizard.database.models.Settings
 import kotlinx.coroutines.runBlocking
+import androidx.fragment.app.FragmentActivity
+import com.dorsafen.goalswizard.ui.main.activities.ActivitiesTabFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -74,11 +76,10 @@ object ActivitiesRun {
         ShadowLooper.idleMainLooper()
     }
 
-    /** The titles (groups and rows) shown in the list of the current tab, top to bottom. */
+    /** The titles (groups and rows) shown in the list of the to-do or the recurring tab, top to bottom. */
     fun listed(main: Activity, isRecurring: Boolean): List<String> {
-        val pager = main.findViewById<ViewPager>(R.id.view_pager)
-        val page = (0 until pager.childCount).map { pager.getChildAt(it) }
-            .first { it.isShown && it.findViewById<View>(R.id.rv_activities) != null }
+        val page = (main as FragmentActivity).supportFragmentManager.fragments
+            .filterIsInstance<ActivitiesTabFragment>().first { it.requireArguments().getBoolean("isRecurring") == isRecurring }.requireView()
         val list = page.findViewById<RecyclerView>(R.id.rv_activities)
         list.measure(0, 0); list.layout(0, 0, 1080, 5000)
         val names = mutableListOf<String>()

@@ -30,7 +30,9 @@ class ActivitiesTest {
         assertEquals("PerDay", saved.getValue("Morning run").repeatType)
         assertEquals("1,3,5", saved.getValue("Morning run").repeatDays)
 
-        waitFor("the to-dos") { listed(main, false).filter { it in names } == listOf("Call the bank", "Pay the rent") }
+        // The default sort, "Date (oldest)", orders open to-dos by their end date, which open to-dos
+        // don't have: they stay in the order they were added.
+        waitFor("the to-dos") { listed(main, false).filter { it in names } == listOf("Pay the rent", "Call the bank") }
         tab(main, 1)
         waitFor("the recurring list") { listed(main, true).filter { it in names } == listOf("Morning run") }
     }
