@@ -8,11 +8,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.Navigation
 import com.dorsafen.goalswizard.R
-import com.dorsafen.goalswizard.manager.PrefManager
+import com.dorsafen.goalswizard.AppReset
 import com.dorsafen.goalswizard.server.ServerJobsTest
 import com.dorsafen.goalswizard.start.Launcher
 import com.dorsafen.goalswizard.stubserver.WizardServer
 import com.dorsafen.goalswizard.wizard.database.models.Account
+import com.dorsafen.goalswizard.wizard.database.models.Settings
 import com.dorsafen.goalswizard.wizard.extensions.logIn
 import com.dorsafen.goalswizard.wizard.extensions.signUp
 import kotlinx.coroutines.runBlocking
@@ -22,13 +23,12 @@ import org.robolectric.shadows.ShadowLooper
 /** The account part's test runs: the app started from its launcher against the server stand-in. */
 object AccountRun {
     // The one server stand-in of the test run, on the port the build points the app at (wizard.serverURL).
-    fun server(): WizardServer = ServerJobsTest.StandIn.server
+    // This test's app afresh first, so that what a test writes before its launch stays for it.
+    fun server(): WizardServer = ServerJobsTest.StandIn.server.also { AppReset.ensureFresh() }
 
-    /** The app started from its launcher (as Android starts it), past its first launch. */
+    /** The app started from its launcher, as Android starts it. */
     fun launch(): Activity {
         server()
-        // Past the first launch: the onboarding preview (a screen the code does not hold) has been seen.
-        PrefManager.isFirstTimeLaunch = false
         return Launcher.launch()
     }
 
@@ -57,7 +57,8 @@ object AccountRun {
             Account.signUp(email, "secret1").await()
             Account.logIn(email, "secret1", null).await()
         }
-        return launch()
+        // ... who has had the first sync: the account's settings are on the device.
+        return launch().also { waitFor("the first sync") { runBlocking { Settings.get().await() }.isNotEmpty() } }
     }
 
     /** Taps the shown row or button that carries the text (the nearest clickable view around it). */

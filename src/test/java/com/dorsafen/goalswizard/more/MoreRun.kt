@@ -2,9 +2,18 @@ package com.dorsafen.goalswizard.more
 
 import android.app.Activity
 import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.Toolbar
+import com.dorsafen.goalswizard.widgets.WToolbar
+import android.widget.LinearLayout
+import android.view.MenuInflater
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.Navigation
+import com.dorsafen.goalswizard.AppReset
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.account.AccountRun
 import com.dorsafen.goalswizard.wizard.database.models.Account
@@ -19,18 +28,29 @@ import org.robolectric.shadows.ShadowLooper
 /** The More part's runs: the app started from its launcher (AccountRun) by a signed-in user, on the More tab. */
 object MoreRun {
 
-    /** A user signed up and signed in on this device; a paid plan is set here, in the tests alone. */
-    fun signedInOnMore(email: String, plan: Account.Plan = Account.Plan.Free): Activity {
+    /** A user signed up and signed in on this device; a paid plan is set here, in the tests alone. [setup] runs
+     *  for the signed-in user before the app starts; the app then stays on the bottom bar's [tab]. */
+    fun signedInOnMore(email: String, plan: Account.Plan = Account.Plan.Free, tab: Int = R.id.navigation_more,
+                       setup: () -> Unit = {}): Activity {
+        AppReset.ensureFresh() // the account is written to this test's database, not the previous one's
         AccountRun.server()
         runBlocking {
             Account.signUp(email, "secret1", plan).await()
             Account.logIn(email, "secret1", null).await()
         }
-        Account.currentAccount()!!.apply { this.plan = plan }.updateAccount()
+        // The stand-in's receipts are unpaid: a paid plan holds as a purchase made on this device within the day.
+        Account.currentAccount()!!.apply {
+            this.plan = plan
+            if (plan != Account.Plan.Free) {
+                purchaseTime = System.currentTimeMillis()
+                purchaseInfo = "{\"productId\":\"test\",\"purchaseToken\":\"test\"}"
+            }
+        }.updateAccount()
+        setup()
         val main = AccountRun.launch()
         AccountRun.waitFor("Today") { destination(main) == R.id.navigation_today }
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_more
-        AccountRun.waitFor("More") { destination(main) == R.id.navigation_more }
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = tab
+        AccountRun.waitFor("the tab") { destination(main) == tab }
         return main
     }
 
@@ -41,10 +61,34 @@ object MoreRun {
         ShadowLooper.idleMainLooper()
     }
 
-    /** Presses an item of the toolbar's menu (back, next, done ...), as a tap on it does. */
+    /**
+     * Taps an item of the screen's toolbar menu (back, next, done ...). WToolbar shows the menu as views in its left
+     * and right containers, in menu order; the toolbar's own menu is cleared when the activity invalidates it.
+     */
     fun menu(activity: Activity, id: Int) {
-        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0)
+        val host = (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        val screen = host.childFragmentManager.primaryNavigationFragment!!
+        val menu = MenuBuilder(activity).also { screen.onCreateOptionsMenu(it, MenuInflater(activity)) }
+        val items = (0 until menu.size()).map { menu.getItem(it) }
+        val item = items.first { it.itemId == id }
+        val left = item.groupId == R.id.leftMenu
+        activity.findViewById<LinearLayout>(if (left) R.id.left_container else R.id.right_container)
+            .getChildAt(items.filter { (it.groupId == R.id.leftMenu) == left }.indexOf(item)).performClick()
         ShadowLooper.idleMainLooper()
+    }
+
+    /** Scrolls the More list and its sections' lists, as a user does, until the row with the text shows, and taps it. */
+    fun clickRow(activity: Activity, text: String) {
+        fun lists(view: View): List<RecyclerView> = (if (view is RecyclerView) listOf(view) else listOf()) +
+            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { lists(group.getChildAt(it)) } } ?: listOf())
+        for (step in 1..50) {
+            if (text in AccountRun.visibleTexts(activity)) break
+            val list = lists(activity.findViewById(R.id.fragment_more_rv))
+                .firstOrNull { it.isShown && it.height > 0 && it.canScrollVertically(1) } ?: break
+            list.scrollBy(0, list.height / 2)
+            ShadowLooper.idleMainLooper()
+        }
+        AccountRun.clickText(activity, text)
     }
 
     /** Taps the drawable at the end of a text field (the tags' "add"). */
