@@ -67,6 +67,8 @@ class QuizTest {
         assertEquals(R.id.life_vision_fragment, destination(main))
         main.findViewById<EditText>(R.id.life_et).setText("A garden by the sea")
         back(main)
+        // The More screen opens again with its advanced topics folded.
+        clickRow(main, main.getString(R.string.advanced_success_topics_inline))
         clickRow(main, main.getString(R.string.life_vision))
         waitFor("the kept vision") { main.findViewById<EditText>(R.id.life_et).text.toString() == "A garden by the sea" }
     }
