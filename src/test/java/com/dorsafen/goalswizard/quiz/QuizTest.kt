@@ -66,10 +66,10 @@ class QuizTest {
         clickRow(main, main.getString(R.string.life_vision))
         assertEquals(R.id.life_vision_fragment, destination(main))
         main.findViewById<EditText>(R.id.life_et).setText("A garden by the sea")
+        // Next saves the vision and moves on to the support team; coming back reads it again.
+        menu(main, R.id.next)
+        assertEquals(R.id.support_team_fragment, destination(main))
         back(main)
-        // The More screen opens again with its advanced topics folded.
-        clickRow(main, main.getString(R.string.advanced_success_topics_inline))
-        clickRow(main, main.getString(R.string.life_vision))
         waitFor("the kept vision") { main.findViewById<EditText>(R.id.life_et).text.toString() == "A garden by the sea" }
     }
 
