@@ -48,8 +48,11 @@ class QuizTest {
     @Test
     fun theRealityCheckAndTheLifeVisionKeepWhatIsEntered() {
         val main = signedInOnMore("topics.user@example.com", Account.Plan.Premium)
-        // The reality check's questions, as the account's records bring them.
-        runBlocking { QuestionAnswer(QuestionAnswer.TYPE_REALITY_CHECK, "10").save().await() }
+        // The reality check's questions and the life vision's record, as the account's records bring them.
+        runBlocking {
+            QuestionAnswer(QuestionAnswer.TYPE_REALITY_CHECK, "10").save().await()
+            QuestionAnswer(QuestionAnswer.TYPE_LIFE_VISION, "1").save().await()
+        }
         clickText(main, main.getString(R.string.reality_check))
         val answers = main.findViewById<RecyclerView>(R.id.reality_check_rv)
         waitFor("the questions") { answers.childCount > 0 }
