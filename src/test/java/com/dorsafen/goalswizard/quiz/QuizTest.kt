@@ -51,7 +51,7 @@ class QuizTest {
         // The reality check's questions and the life vision's record, as the account's records bring them.
         runBlocking {
             QuestionAnswer(QuestionAnswer.TYPE_REALITY_CHECK, "10").save().await()
-            QuestionAnswer(QuestionAnswer.TYPE_LIFE_VISION, "1").save().await()
+            QuestionAnswer(QuestionAnswer.TYPE_LIFE_VISION, "1", value = "A house").save().await()
         }
         clickText(main, main.getString(R.string.reality_check))
         val answers = main.findViewById<RecyclerView>(R.id.reality_check_rv)
@@ -68,10 +68,12 @@ class QuizTest {
         clickRow(main, main.getString(R.string.advanced_success_topics_inline))
         clickRow(main, main.getString(R.string.life_vision))
         assertEquals(R.id.life_vision_fragment, destination(main))
+        waitFor("the stored vision") { main.findViewById<EditText>(R.id.life_et).text.toString() == "A house" }
         main.findViewById<EditText>(R.id.life_et).setText("A garden by the sea")
         // Next saves the vision and moves on to the support team; coming back reads it again.
         menu(main, R.id.next)
         assertEquals(R.id.support_team_fragment, destination(main))
+        waitFor("the saved vision") { runBlocking { QuestionAnswer.get().await() }.any { it.value == "A garden by the sea" } }
         back(main)
         waitFor("the kept vision") { main.findViewById<EditText>(R.id.life_et).text.toString() == "A garden by the sea" }
     }
