@@ -5,6 +5,7 @@ import com.dorsafen.goalswizard.wizard.database.models.DataModel
 import kotlin.Pair
 import kotlin.reflect.KMutableProperty
 import kotlin.reflect.full.memberProperties
+import kotlin.reflect.jvm.javaField
 
 open class ObjectController<T: DataModel>(private val baseDAO: com.dorsafen.goalswizard.wizard.database.models.BaseDAO<T>) {
 
@@ -86,7 +87,9 @@ open class ObjectController<T: DataModel>(private val baseDAO: com.dorsafen.goal
         // Properties already marked as modified, or annotated JsonIgnore, are skipped. Only
         // mutable properties with a matching name are set.
         existingDataModel::class.memberProperties.forEach { property ->
-            val isExcluded = modifiedProperties.has(property.name) ||
+            // A derived property (no field of its own, such as TaskOccurrence.isCompleted) is not
+            // written back through its setter, which would overwrite the fields it derives from.
+            val isExcluded = modifiedProperties.has(property.name) || property.javaField == null ||
                     property.annotations.any { it is JsonIgnore }
             if (isExcluded ) return@forEach
 

@@ -6,6 +6,13 @@ import android.content.Context
 import android.content.Intent
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import com.dorsafen.goalswizard.account.AccountRun
+import com.dorsafen.goalswizard.WizardMessagingService
+import com.dorsafen.goalswizard.wizard.DAL
+import com.dorsafen.goalswizard.wizard.database.models.Account
+import com.dorsafen.goalswizard.wizard.extensions.currentAccount
+import com.google.firebase.messaging.RemoteMessage
+import android.os.Bundle
+import org.robolectric.Robolectric
 import com.dorsafen.goalswizard.notification.NotificationActionBroadcastReceiver
 import com.dorsafen.goalswizard.notification.NotificationActions
 import com.dorsafen.goalswizard.notification.NotificationItemType
@@ -37,8 +44,10 @@ class ReminderTest {
         runBlocking { task.save().await() }
 
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        waitFor("the alarm") { alarms.scheduledAlarms.isNotEmpty() }
-        val alarm = alarms.scheduledAlarms.single()
+        // (The app's own morning, evening and come-back alarms stand beside it.)
+        fun taskAlarms() = alarms.scheduledAlarms.filter { shadowOf(it.operation).savedIntent.getStringExtra("content") == task.name }
+        waitFor("the alarm") { taskAlarms().isNotEmpty() }
+        val alarm = taskAlarms().single()
         val at = Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }
         assertEquals(listOf(9, 20), listOf(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)))
 
@@ -57,7 +66,7 @@ class ReminderTest {
             .putExtra("id", 5).putExtra("object_id", task.objectId).putExtra("item_type", type.name))
 
     @Test
-    fun notificationActionsCompleteAndDeleteTheItem() {
+    fun notificationActionsCompleteSkipAndDeleteTheItem() {
         AccountRun.signedIn("actions.user@example.com")
         val todo = Task(name = "Send the report", date = Date(), status = "Not Started")
         val spare = Task(name = "Old errand", date = Date(), status = "Not Started")
@@ -71,8 +80,29 @@ class ReminderTest {
         waitFor("today's occurrence completed") {
             runBlocking { TaskOccurrence.get().await() }.any { it.taskId == habit.objectId && it.isCompleted }
         }
+        // Skipping it afterwards turns that same occurrence to Skipped.
+        action(NotificationActions.SKIP, habit, NotificationItemType.TASK_OCCURRENCE)
+        waitFor("today's occurrence skipped") {
+            runBlocking { TaskOccurrence.get().await() }.filter { it.taskId == habit.objectId }.map { it.status } == listOf("Skipped")
+        }
         action(NotificationActions.DELETE, spare, NotificationItemType.TASK)
         waitFor("the task deleted") { runBlocking { Task.findById(spare.objectId).await() } == null }
         assertNull(runBlocking { Task.findById(spare.objectId).await() })
+    }
+
+    @Test
+    fun aPushMessageIsShownAndANewTokenRegistersTheDevice() {
+        AccountRun.signedIn("push.user@example.com")
+        val service = Robolectric.buildService(WizardMessagingService::class.java).create().get()
+        service.onNewToken("fcm-token-42")
+        waitFor("the device registered") { DAL.getInstance().accountManager.isRegisteredDevice() }
+        assertEquals("fcm-token-42", Account.currentAccount()!!.pushSessionToken)
+
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("gcm.n.e", "1"); putString("gcm.n.title", "Weekly review"); putString("gcm.n.body", "Plan your week")
+        }))
+        val shown = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
+        assertEquals(listOf("Weekly review", "Plan your week"),
+            listOf(shown.extras.getString("android.title"), shown.extras.getString("android.text")))
     }
 }
