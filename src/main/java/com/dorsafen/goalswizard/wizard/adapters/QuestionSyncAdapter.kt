@@ -15,9 +15,10 @@ class QuestionSyncAdapter(wizardDatabase: WizardDatabase) : SyncAdapter<Question
      * as "5.0".
      */
     override fun toDataModel(networkModel: Map<String, Any>): QuestionAnswer {
-        // Any field missing from the server map keeps its constructor default.
+        // Any field missing from the server map, or null there (the app sends unset fields as
+        // null), keeps its constructor default.
         val questionAnswer = QuestionAnswer("", "")
-        for ((key, value) in networkModel) {
+        for ((key, value) in networkModel.filterValues { (it as Any?) != null }) {
             when (key) {
                 "date" -> questionAnswer.date = value.toString()
                 "key" -> questionAnswer.key = value.toString()

@@ -50,17 +50,7 @@ class NoteItemFragment : BaseFragment(false), SocialShareInterface {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        val noteId = arguments?.getLong("selectedNoteId")
-        val objectId= arguments?.getLong("noteObjectID")
-
         noteDetailsViewModel = ViewModelProvider(this).get(NoteDetailsViewModel::class.java)
-        // Bundle.getLong returns 0 for a missing key, so 0 means no note id was passed and the
-        // object id is used instead.
-        if(noteId?.toInt()==0)
-        noteDetailsViewModel.initialize(objectId!!)
-        else
-        noteDetailsViewModel.initialize(noteId!!)
-
     }
 
     override fun onCreateView(
@@ -76,6 +66,16 @@ class NoteItemFragment : BaseFragment(false), SocialShareInterface {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Loaded with each view, so coming back from the note editor shows the edited note.
+        val noteId = arguments?.getLong("selectedNoteId")
+        val objectId= arguments?.getLong("noteObjectID")
+
+        // Bundle.getLong returns 0 for a missing key, so 0 means no note id was passed and the
+        // object id is used instead.
+        if(noteId?.toInt()==0)
+        noteDetailsViewModel.initialize(objectId!!)
+        else
+        noteDetailsViewModel.initialize(noteId!!)
         // The list item layout is reused. The date row is hidden because the date is shown in the
         // subtitle instead.
         requireView().findViewById<TextView>(R.id.note_type_tv).visibility = View.VISIBLE
