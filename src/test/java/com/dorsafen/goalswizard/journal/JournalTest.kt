@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** The journal's jobs that run reliably (the full class waits in src/test/pending), each from the app's start by a signed-in user (JournalRun). */
+/** The journal's jobs, each from the app's start by a signed-in user (JournalRun). */
 @RunWith(RobolectricTestRunner::class)
 class JournalTest {
 
@@ -99,6 +99,121 @@ class JournalTest {
         waitFor("its picture") {
             main.findViewById<RecyclerView>(R.id.diary_detail_rv).findViewHolderForAdapterPosition(0)
                 ?.itemView?.findViewById<RecyclerView>(R.id.diary_details_pictures_rv)?.adapter?.itemCount == 1
+        }
+    }
+
+    @Test
+    fun aNoteCategoryAndANoteInItAreAddedEditedAndDeleted() {
+        val main = signedInOn("notes.user@example.com", R.id.navigation_journal)
+        journalTab(main, 1)
+        menu(main, R.id.display_option_diary_plus)
+        waitFor("the note editor") { destination(main) == R.id.editNoteFragment }
+
+        click(main, R.id.edit_note_category_container)
+        waitFor("the categories") { destination(main) == R.id.noteCategoriesFragment }
+        type(main, R.id.set_category_et, "Books")
+        menu(main, R.id.done)
+        waitFor("the note editor with its category") {
+            destination(main) == R.id.editNoteFragment && visibleTexts(main).contains("Books")
+        }
+        type(main, R.id.edit_note_value_et, "Read the sequel")
+        menu(main, R.id.done)
+        waitFor("the note in the journal") {
+            destination(main) == R.id.navigation_journal && rowTexts(tabList(main, 1)).contains("Read the sequel")
+        }
+
+        clickText(main, "Read the sequel")
+        waitFor("the note") { destination(main) == R.id.noteItemFragment && visibleTexts(main).contains("Read the sequel") }
+        click(main, R.id.journal_note_more_iv)
+        tapInPopup(R.id.dialog_hint_edit_tv)
+        waitFor("the note editor") { destination(main) == R.id.editNoteFragment }
+        type(main, R.id.edit_note_value_et, "Read the sequel twice")
+        menu(main, R.id.done)
+        waitFor("the edited note") {
+            destination(main) == R.id.noteItemFragment && visibleTexts(main).contains("Read the sequel twice")
+        }
+
+        click(main, R.id.journal_note_more_iv)
+        tapInPopup(R.id.dialog_hint_delete_tv)
+        press(DialogInterface.BUTTON_POSITIVE)
+        waitFor("the journal without the note") {
+            destination(main) == R.id.navigation_journal && !rowTexts(tabList(main, 1)).contains("Read the sequel twice")
+        }
+    }
+
+    @Test
+    fun aMoodRecordedInTheMoodMeterShowsUnderMyMoodForTheWeekAndTheMonth() {
+        val main = signedInOn("mood.user@example.com", R.id.navigation_journal, Account.Plan.Premium)
+        menu(main, R.id.display_option_check_in)
+        waitFor("the check-in") { destination(main) == R.id.midDayCheckInFragment }
+        click(main, R.id.check_in_next_btn)
+        waitFor("the mood meter") { destination(main) == R.id.moodMeterFragment }
+
+        val meter = main.findViewById<RecyclerView>(R.id.mood_meter_rv)
+        fun bar(row: Int) = meter.findViewHolderForAdapterPosition(row)?.itemView?.findViewById<SeekBar>(R.id.sbValue)
+        // Today's entry, loaded in the background, starts a new user at the middle; a slide before then is replaced.
+        waitFor("today's mood loaded") { bar(0)?.progress == 5 }
+        slide(bar(0)!!, 8)
+        menu(main, R.id.next)
+        waitFor("my mood") { destination(main) == R.id.myMoodFragment }
+        waitFor("the mood kept") { runBlocking { EmotionsMeter.get().await() }.any { it.happyOrSad == 8 } }
+
+        // Today is the last bar of the week chart and of the month chart; 8 is over the middle line.
+        val pager = main.findViewById<ViewPager2>(R.id.my_mood_view_pager)
+        fun firstChart(): android.view.View? =
+            (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)
+                ?.itemView?.findViewById<RecyclerView>(R.id.my_mood_rv)?.findViewHolderForAdapterPosition(0)?.itemView
+        waitFor("the week chart") { firstChart()?.findViewById<android.view.View>(R.id.my_mood_view_top7)?.visibility == android.view.View.VISIBLE }
+        pager.currentItem = 1
+        ShadowLooper.idleMainLooper()
+        waitFor("the month chart") { firstChart()?.findViewById<android.view.View>(R.id.my_mood_view_top30)?.visibility == android.view.View.VISIBLE }
+    }
+
+    @Test
+    fun lifeChartRatingsAreKept() {
+        val main = signedInOn("chart.user@example.com", R.id.navigation_more)
+        clickText(main, main.getString(R.string.reality_check))
+        menu(main, R.id.next)
+        waitFor("the life chart") { destination(main) == R.id.life_chart_fragment }
+
+        val chart = main.findViewById<RecyclerView>(R.id.life_chart_rv)
+        fun bar(row: Int) = chart.findViewHolderForAdapterPosition(row)?.itemView?.findViewById<SeekBar>(R.id.sbValue)
+        // Today's chart, loaded in the background, starts a new user at the middle; a slide before then is replaced.
+        waitFor("today's chart loaded") { bar(0)?.progress == 5 }
+        slide(bar(0)!!, 9)
+        slide(bar(1)!!, 3)
+        menu(main, R.id.next)
+        waitFor("the ratings kept") {
+            runBlocking { NewLifeChart.get().await() }.any { it.workandcareer == 9 && it.healthandfitness == 3 }
+        }
+
+        // Opened again the same day, the chart shows them.
+        while (destination(main) != R.id.life_chart_fragment) com.dorsafen.goalswizard.more.MoreRun.back(main)
+        waitFor("the chart again") {
+            main.findViewById<RecyclerView>(R.id.life_chart_rv).findViewHolderForAdapterPosition(0)
+                ?.itemView?.findViewById<SeekBar>(R.id.sbValue)?.progress == 9
+        }
+    }
+
+    @Test
+    fun theMidDayCheckInIsSaved() {
+        val main = signedInOn("checkin.user@example.com", R.id.navigation_journal) {
+            // A check-in question as the server hands it to a new user.
+            runBlocking { QuestionAnswer(QuestionAnswer.TYPE_MIDDAY, "10").save().await() }
+        }
+        menu(main, R.id.display_option_check_in)
+        waitFor("the check-in") { destination(main) == R.id.midDayCheckInFragment }
+        val questions = main.findViewById<RecyclerView>(R.id.daily_reflections_rv)
+        waitFor("the question") { questions.findViewHolderForAdapterPosition(0) != null }
+        questions.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<EditText>(R.id.etAnswer).setText("Finished the report")
+
+        click(main, R.id.check_in_next_btn)
+        waitFor("the answer saved") {
+            runBlocking { QuestionAnswer.get().await() }.any { it.value == "Finished the report" } &&
+                // The diary keeps one check-in entry a day, its subject dated: "Daily Check-In (Dec 17, 2026)".
+                runBlocking { Diary.get().await() }.any {
+                    it.messageSubject?.startsWith("Daily Check-In (") == true && it.messageBody?.contains("Finished the report") == true
+                }
         }
     }
 }
