@@ -37,8 +37,10 @@ class ReminderTest {
         runBlocking { task.save().await() }
 
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        waitFor("the alarm") { alarms.scheduledAlarms.isNotEmpty() }
-        val alarm = alarms.scheduledAlarms.single()
+        // The app's other reminders (use the app, routines) may be scheduled too: this is the task's.
+        fun ofTask() = alarms.scheduledAlarms.filter { shadowOf(it.operation).savedIntent.getStringExtra("content") == task.name }
+        waitFor("the alarm") { ofTask().isNotEmpty() }
+        val alarm = ofTask().single()
         val at = Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }
         assertEquals(listOf(9, 20), listOf(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)))
 
