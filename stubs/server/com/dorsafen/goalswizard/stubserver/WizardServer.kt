@@ -373,6 +373,10 @@ class WizardServer {
         return ok("discount" to FRIEND_DISCOUNT)
     }
 
+    /** Whether this device of the user with this e-mail has its socket open and registered. */
+    @Synchronized fun socketOpen(email: String, deviceId: String) =
+        sockets.values.any { (userId, device) -> device == deviceId && users.any { it.id == userId && it.email == email } }
+
     private fun notifyDevices(userId: Long, exceptDeviceId: String) {
         sockets.filterValues { it.first == userId && it.second != exceptDeviceId }.keys.forEach {
             it.send("{\"action\":\"sync\"}")

@@ -103,6 +103,7 @@ class ServerJobsTest {
         waitFor("the tag arrives") { tagNames().contains("Work") }
 
         // A change sent by a third device is pushed to this one through the socket.
+        waitFor("the socket open") { server.socketOpen(email, "device-2") }
         val other = tunnel("WizardAccountServiceUtil", "login", JSONObject().put("email", email).put("password", "secret1"))
         tunnel("WizardSyncServiceUtil", "send", JSONObject().put("token", other.getString("token")).put("deviceId", "device-3")
                 .put("data", JSONObject().put("create", JSONObject().put("tags",
