@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.dorsafen.goalswizard.AppReset
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.account.AccountRun
@@ -21,7 +22,6 @@ import com.dorsafen.goalswizard.wizard.extensions.signUp
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,17 +48,25 @@ class GoalsTest {
     }
 
     /** Presses a toolbar item as a tap on it does: the app's toolbar (WToolbar) shows each item as its title. */
-    private fun menu(main: Activity, title: Int) = clickText(main, main.getString(title))
+    private fun menu(main: Activity, title: Int) = tap(main, main.getString(title))
+
+    /** Taps the text once the screen shows it (lists and toolbars fill in after the screen opens). */
+    private fun tap(main: Activity, text: String) {
+        waitFor("\"$text\" on screen") { text in visibleTexts(main) }
+        clickText(main, text)
+    }
+
+    private fun waitOn(main: Activity, screen: Int) = waitFor(main.resources.getResourceEntryName(screen)) { destination(main) == screen }
 
     /** Goals tab → "+" → a category → its examples → a typed name → goal details. */
     private fun newGoalFromCategory(main: Activity, name: String) {
-        clickText(main, "Plus")
-        assertEquals(R.id.goalCategoriesFragment, destination(main))
-        clickText(main, "Work & Career")
-        assertEquals(R.id.examplesFragment, destination(main))
+        tap(main, "Plus")
+        waitOn(main, R.id.goalCategoriesFragment)
+        tap(main, "Work & Career")
+        waitOn(main, R.id.examplesFragment)
         type(main, R.id.et_title, name)
         click(main, R.id.add_goal_plus_iv)
-        assertEquals(R.id.goalDetailsFragment, destination(main))
+        waitOn(main, R.id.goalDetailsFragment)
     }
 
     @Test
@@ -74,15 +82,15 @@ class GoalsTest {
 
         type(main, R.id.et_name, "Run a marathon")
         menu(main, R.string.menu_next)
-        assertEquals(R.id.milestonesFragment, destination(main))
+        waitOn(main, R.id.milestonesFragment)
         click(main, R.id.btn_add_milestone)
-        assertEquals(R.id.milestoneDetailsFragment, destination(main))
+        waitOn(main, R.id.milestoneDetailsFragment)
         menu(main, R.string.menu_done)
         assertEquals(main.getString(R.string.please_enter_mile_name), ShadowToast.getTextOfLatestToast())
         type(main, R.id.et_name, "Run 10 km")
         menu(main, R.string.menu_done)
-        assertEquals(R.id.milestonesFragment, destination(main))
-        assertTrue("Run 10 km" in visibleTexts(main))
+        waitOn(main, R.id.milestonesFragment)
+        waitFor("the milestone in the list") { "Run 10 km" in visibleTexts(main) }
         menu(main, R.string.menu_done)
         waitFor("the goals list") { destination(main) == R.id.navigation_goals && "Run a marathon" in visibleTexts(main) }
         waitFor("the milestone stored") { storedGoals().any { it.name == "Run 10 km" && it.parentObjectId == storedGoals().single { g -> g.name == "Run a marathon" }.objectId } }
@@ -93,12 +101,13 @@ class GoalsTest {
         val main = onGoals("goal.editor@example.com")
         newGoalFromCategory(main, "Save money")
         menu(main, R.string.menu_next)
+        waitOn(main, R.id.milestonesFragment)
         menu(main, R.string.menu_done)
-        waitFor("the goals list") { "Save money" in visibleTexts(main) }
+        waitFor("the goals list") { destination(main) == R.id.navigation_goals && "Save money" in visibleTexts(main) }
 
         click(main, R.id.ib_options_menu)
         clickInDialog("Edit")
-        assertEquals(R.id.goalDetailsFragment, destination(main))
+        waitOn(main, R.id.goalDetailsFragment)
         type(main, R.id.et_name, "Save more money")
         type(main, R.id.target_value_et, "42")
         menu(main, R.string.menu_done)
@@ -106,6 +115,32 @@ class GoalsTest {
         val stored = storedGoals().single { it.isMajor }
         assertEquals("Save more money", stored.name)
         assertEquals(42.0, stored.quantitativeTarget, 0.0)
+    }
+
+    @Test
+    fun theGoalPlanListsTheMilestoneAndCompletingItUpdatesTheProgress() {
+        val main = onGoals("goal.planner@example.com")
+        newGoalFromCategory(main, "Learn Spanish")
+        menu(main, R.string.menu_next)
+        waitOn(main, R.id.milestonesFragment)
+        click(main, R.id.btn_add_milestone)
+        waitOn(main, R.id.milestoneDetailsFragment)
+        type(main, R.id.et_name, "Finish book one")
+        menu(main, R.string.menu_done)
+        waitOn(main, R.id.milestonesFragment)
+        menu(main, R.string.menu_done)
+        tap(main, "Learn Spanish")
+        waitOn(main, R.id.goalPlanFragment)
+
+        val plan = main.findViewById<RecyclerView>(R.id.goal_plan_rv)
+        val label = main.findViewById<TextView>(R.id.tv_label_1)
+        waitFor("the milestone in the plan") { "Finish book one" in visibleTexts(main) }
+        waitFor("the progress") { label.text.toString() == "0%" }
+        val row = (0 until plan.childCount).map { plan.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "Finish book one" }
+        row.findViewById<View>(R.id.ivIcon).performClick()
+        waitFor("the goal's progress") { label.text.toString() == "100%" }
+        waitFor("the milestone completed") { storedGoals().single { it.name == "Finish book one" }.status == "Completed" }
     }
 
     private fun storedGoals() = runBlocking { Goal.get().await() }
@@ -117,7 +152,8 @@ class GoalsTest {
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
-        var view = find(ShadowDialog.getLatestDialog().window!!.decorView) ?: error("no \"$text\" in the dialog")
+        waitFor("\"$text\" in a dialog") { ShadowDialog.getLatestDialog()?.window?.decorView?.let(::find) != null }
+        var view = find(ShadowDialog.getLatestDialog().window!!.decorView)!!
         while (!view.isClickable) view = view.parent as View
         view.performClick()
         ShadowLooper.idleMainLooper()
