@@ -129,26 +129,19 @@ class GoalsTest {
         menu(main, R.string.menu_done)
         waitOn(main, R.id.milestonesFragment)
         menu(main, R.string.menu_done)
+        waitOn(main, R.id.navigation_goals)
         tap(main, "Learn Spanish")
         waitOn(main, R.id.goalPlanFragment)
 
         val plan = main.findViewById<RecyclerView>(R.id.goal_plan_rv)
         val label = main.findViewById<TextView>(R.id.tv_label_1)
-        try { waitFor("the milestone in the plan") { "Finish book one" in visibleTexts(main) } } catch (e: Throwable) {
-            println("DBG items=${plan.adapter?.itemCount} h=${plan.height} mh=${plan.measuredHeight} children=${plan.childCount} lm=${plan.layoutManager} root=${(plan.parent as View).height} texts=${visibleTexts(main)}")
-            val host = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-            val f = host.childFragmentManager.primaryNavigationFragment as com.dorsafen.goalswizard.ui.main.goals.myplan.GoalPlanFragment
-            val vm = f.goalPlanListViewModel
-            for (n in listOf("milestones","tasks","tags","goalProgress","units")) { val fl = vm.javaClass.getDeclaredField(n); fl.isAccessible = true; println("DBG $n=${fl.get(vm)}") }
-            for (n in listOf("subTasks","sortingInfoMyPlan")) { val fl = vm.javaClass.getDeclaredField(n); fl.isAccessible = true; println("DBG $n=${(fl.get(vm) as androidx.lifecycle.LiveData<*>).value}") }
-            println("DBG menu=${vm.displayOptionsLiveData.value?.size} data=${vm.dataSetLiveData.value}")
-            throw e
-        }
-        waitFor("the progress") { label.text.toString() == "0%" }
+        waitFor("the milestone in the plan") { "Finish book one" in visibleTexts(main) }
+        fun progress(figure: String) = String.format(main.getString(R.string.progresses), figure)
+        waitFor("the progress") { label.text.toString() == progress("0%") }
         val row = (0 until plan.childCount).map { plan.getChildAt(it) }
             .single { it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "Finish book one" }
         row.findViewById<View>(R.id.ivIcon).performClick()
-        waitFor("the goal's progress") { label.text.toString() == "100%" }
+        waitFor("the goal's progress") { label.text.toString() == progress("100%") }
         waitFor("the milestone completed") { storedGoals().single { it.name == "Finish book one" }.status == "Completed" }
     }
 
