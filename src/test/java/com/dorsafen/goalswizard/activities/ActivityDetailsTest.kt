@@ -25,7 +25,6 @@ import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
 import java.util.Calendar
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
