@@ -89,6 +89,51 @@ class MoreTest {
     }
 
     @Test
+    fun deactivatingTheAccountReturnsToTheStart() {
+        val main = signedInOnMore("leaving.user@example.com")
+        clickText(main, main.getString(R.string.account_settings))
+        click(main, R.id.account_delete_tv)
+        press(DialogInterface.BUTTON_POSITIVE)
+        waitFor("the start") { shadowOf(main).nextStartedActivity?.component?.className == SplashActivity::class.java.name }
+        assertTrue(main.isFinishing)
+        val next = AccountRun.launch()
+        assertEquals(R.id.setup_fragment, destination(next))
+    }
+
+    @Test
+    fun theSettingsChosenAreKeptAfterARestart() {
+        val first = signedInOnMore("settings.user@example.com")
+        val themeBefore = PrefManager.getTheme()
+        clickText(first, first.getString(R.string.appearance))
+        // The new theme recreates the activity.
+        val main = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single { it is com.dorsafen.goalswizard.ui.main.MainActivity }
+        clickText(main, main.getString(R.string.app_settings))
+        click(main, R.id.firstDayOfTheWeekContainer)
+        main.findViewById<RadioButton>(R.id.first_day_week_rb_tree).performClick()
+        back(main)
+        click(main, R.id.notification_container)
+        click(main, R.id.morningRoutineContainer)
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply {
+            updateTime(7, 15)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        ShadowLooper.idleMainLooper()
+        assertEquals("7:15 AM", main.findViewById<TextView>(R.id.appSettingsMorningRoutineTimer).text.toString())
+
+        val next = AccountRun.launch()
+        assertTrue(themeBefore != PrefManager.getTheme())
+        next.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.nav_view)
+            .selectedItemId = R.id.navigation_more
+        waitFor("More") { destination(next) == R.id.navigation_more }
+        clickText(next, next.getString(R.string.app_settings))
+        click(next, R.id.firstDayOfTheWeekContainer)
+        assertTrue(next.findViewById<RadioButton>(R.id.first_day_week_rb_tree).isChecked)
+        back(next)
+        click(next, R.id.notification_container)
+        waitFor("the kept time") { next.findViewById<TextView>(R.id.appSettingsMorningRoutineTimer).text == "7:15 AM" }
+    }
+
+    @Test
     fun anotherLanguageChangesTheTexts() {
         val main = signedInOnMore("language.user@example.com")
         clickText(main, main.getString(R.string.app_settings))
