@@ -24,6 +24,7 @@ import com.dorsafen.goalswizard.more.MoreRun.menu
 import com.dorsafen.goalswizard.more.MoreRun.signedInOnMore
 import com.dorsafen.goalswizard.ui.splashscreen.SplashActivity
 import com.dorsafen.goalswizard.wizard.database.models.Account
+import com.dorsafen.goalswizard.wizard.database.models.Settings
 import com.dorsafen.goalswizard.wizard.extensions.logIn
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -97,7 +98,9 @@ class MoreTest {
         waitFor("the start") { shadowOf(main).nextStartedActivity?.component?.className == SplashActivity::class.java.name }
         assertTrue(main.isFinishing)
         val next = AccountRun.launch()
-        assertEquals(R.id.setup_fragment, destination(next))
+        // The first launch's preview and the later launches' setup both show the setup screen.
+        assertTrue(destination(next) in listOf(R.id.preview_fragment, R.id.setup_fragment))
+        assertTrue(next.findViewById<android.view.View>(R.id.setup_login_btn).isShown)
     }
 
     @Test
@@ -119,6 +122,8 @@ class MoreTest {
         }
         ShadowLooper.idleMainLooper()
         assertEquals("7:15 AM", main.findViewById<TextView>(R.id.appSettingsMorningRoutineTimer).text.toString())
+        // The choice is stored in the background; the app is started again once it is.
+        waitFor("the stored time") { runBlocking { Settings.get().await() }.firstOrNull()?.morningRoutineReminderTime == "7:15 AM" }
 
         val next = AccountRun.launch()
         assertTrue(themeBefore != PrefManager.getTheme())
