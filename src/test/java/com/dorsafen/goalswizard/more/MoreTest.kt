@@ -24,6 +24,7 @@ import com.dorsafen.goalswizard.more.MoreRun.menu
 import com.dorsafen.goalswizard.more.MoreRun.signedInOnMore
 import com.dorsafen.goalswizard.ui.splashscreen.SplashActivity
 import com.dorsafen.goalswizard.wizard.database.models.Account
+import com.dorsafen.goalswizard.wizard.database.models.Settings
 import com.dorsafen.goalswizard.wizard.extensions.logIn
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -86,6 +87,55 @@ class MoreTest {
         click(main, R.id.logout_btn)
         waitFor("the start") { shadowOf(main).nextStartedActivity?.component?.className == SplashActivity::class.java.name }
         runBlocking { Account.logIn("changed.user@example.com", "secret2", null).await() }
+    }
+
+    @Test
+    fun deactivatingTheAccountReturnsToTheStart() {
+        val main = signedInOnMore("leaving.user@example.com")
+        clickText(main, main.getString(R.string.account_settings))
+        click(main, R.id.account_delete_tv)
+        press(DialogInterface.BUTTON_POSITIVE)
+        waitFor("the start") { shadowOf(main).nextStartedActivity?.component?.className == SplashActivity::class.java.name }
+        assertTrue(main.isFinishing)
+        val next = AccountRun.launch()
+        // The first launch's preview and the later launches' setup both show the setup screen.
+        assertTrue(destination(next) in listOf(R.id.preview_fragment, R.id.setup_fragment))
+        assertTrue(next.findViewById<android.view.View>(R.id.setup_login_btn).isShown)
+    }
+
+    @Test
+    fun theSettingsChosenAreKeptAfterARestart() {
+        val first = signedInOnMore("settings.user@example.com")
+        val themeBefore = PrefManager.getTheme()
+        clickText(first, first.getString(R.string.appearance))
+        // The new theme recreates the activity.
+        val main = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single { it is com.dorsafen.goalswizard.ui.main.MainActivity }
+        clickText(main, main.getString(R.string.app_settings))
+        click(main, R.id.firstDayOfTheWeekContainer)
+        main.findViewById<RadioButton>(R.id.first_day_week_rb_tree).performClick()
+        back(main)
+        click(main, R.id.notification_container)
+        click(main, R.id.morningRoutineContainer)
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply {
+            updateTime(7, 15)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        ShadowLooper.idleMainLooper()
+        assertEquals("7:15 AM", main.findViewById<TextView>(R.id.appSettingsMorningRoutineTimer).text.toString())
+        // The choice is stored in the background; the app is started again once it is.
+        waitFor("the stored time") { runBlocking { Settings.get().await() }.firstOrNull()?.morningRoutineReminderTime == "7:15 AM" }
+
+        val next = AccountRun.launch()
+        assertTrue(themeBefore != PrefManager.getTheme())
+        next.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.nav_view)
+            .selectedItemId = R.id.navigation_more
+        waitFor("More") { destination(next) == R.id.navigation_more }
+        clickText(next, next.getString(R.string.app_settings))
+        click(next, R.id.firstDayOfTheWeekContainer)
+        assertTrue(next.findViewById<RadioButton>(R.id.first_day_week_rb_tree).isChecked)
+        back(next)
+        click(next, R.id.notification_container)
+        waitFor("the kept time") { next.findViewById<TextView>(R.id.appSettingsMorningRoutineTimer).text == "7:15 AM" }
     }
 
     @Test
