@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.account.AccountRun.click
 import com.dorsafen.goalswizard.account.AccountRun.clickText
+import com.dorsafen.goalswizard.account.AccountRun.visibleTexts
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import com.dorsafen.goalswizard.more.MoreRun.back
 import com.dorsafen.goalswizard.more.MoreRun.clickRow
@@ -76,6 +77,37 @@ class QuizTest {
         waitFor("the saved vision") { runBlocking { QuestionAnswer.get().await() }.any { it.value == "A garden by the sea" } }
         back(main)
         waitFor("the kept vision") { main.findViewById<EditText>(R.id.life_et).text.toString() == "A garden by the sea" }
+    }
+
+    @Test
+    fun theOtherTopicsKeepWhatIsEntered() {
+        val main = signedInOnMore("steps.user@example.com", Account.Plan.Premium)
+        val topics = listOf(QuestionAnswer.TYPE_CORE_VALUE to R.id.core_questions_rv, QuestionAnswer.TYPE_HABIT to R.id.habits_questions_rv,
+            QuestionAnswer.TYPE_SKILL to R.id.skills_questions_rv, QuestionAnswer.TYPE_PASSION to R.id.passion_questions_rv,
+            QuestionAnswer.TYPE_DREAM to R.id.dreams_questions_rv)
+        runBlocking { topics.forEach { QuestionAnswer(it.first, "10").save().await() } }
+        fun answer(list: Int) = main.findViewById<RecyclerView>(list)?.getChildAt(0)?.findViewById<EditText>(R.id.etAnswer)
+        clickRow(main, main.getString(R.string.advanced_success_topics_inline))
+        clickRow(main, main.getString(R.string.core_values))
+        // A core value written in the value editor is listed among the priorities.
+        click(main, R.id.add_core_value)
+        main.findViewById<EditText>(R.id.edit_value_et).setText("Honesty")
+        click(main, R.id.change_btn)
+        waitFor("the new value") { "Honesty" in visibleTexts(main) }
+        // Each topic's Next saves its answers and opens the next one: priorities, habits, skills, passion, dreams.
+        for ((type, list) in topics) {
+            waitFor("the $type question") { answer(list) != null }
+            answer(list)!!.setText("My $type")
+            menu(main, R.id.next)
+        }
+        assertEquals(R.id.life_vision_fragment, destination(main))
+        waitFor("the saved answers") {
+            runBlocking { QuestionAnswer.get().await() }.mapNotNull { it.value }.containsAll(topics.map { "My ${it.first}" })
+        }
+        for ((type, list) in topics.reversed()) {
+            back(main)
+            waitFor("the kept $type answer") { answer(list)?.text.toString() == "My $type" }
+        }
     }
 
     @Test
