@@ -1,0 +1,129 @@
+package com.dorsafen.goalswizard.today
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.account.AccountRun
+import com.dorsafen.goalswizard.account.AccountRun.waitFor
+import com.dorsafen.goalswizard.more.MoreRun
+import com.dorsafen.goalswizard.wizard.database.models.QuestionAnswer
+import com.dorsafen.goalswizard.wizard.database.models.Task
+import com.dorsafen.goalswizard.wizard.removeTime
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.Calendar
+import java.util.Date
+import java.util.concurrent.TimeUnit
+
+/** The Today tab's routines and tools, each reached as the app reaches it from the Today screen. */
+@RunWith(RobolectricTestRunner::class)
+class TodayJobsTest {
+
+    private fun onToday(email: String, vararg tasks: Task): Activity =
+        MoreRun.signedInOnMore(email, tab = R.id.navigation_today) { runBlocking { tasks.forEach { it.save().await() } } }
+
+    private fun open(main: Activity, button: Int, destination: Int) {
+        AccountRun.click(main, button)
+        waitFor("the screen") { MoreRun.destination(main) == destination }
+    }
+
+    /** The list's laid-out row whose view [id] shows [text]. */
+    private fun row(main: Activity, list: Int, id: Int, text: String): View? {
+        val rv = main.findViewById<RecyclerView>(list) ?: return null
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 20000)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
+    }
+
+    @Test
+    fun morningThoughtsAreSavedAndShownAgain() {
+        val main = onToday("morning.user@example.com")
+        open(main, R.id.btn_morning_routine_container, R.id.morningThoughtsFragment)
+        val list = main.findViewById<RecyclerView>(R.id.rv_morning_thoughts)
+        waitFor("the sections") { list.adapter!!.itemCount > 0 }
+        row(main, R.id.rv_morning_thoughts, R.id.tv_name, "To-Do's")!!.findViewById<View>(R.id.name_container).performClick()
+        ShadowLooper.idleMainLooper()
+        waitFor("the new line") { list.findViewById<EditText>(R.id.et_name) != null && list.findViewById<View>(R.id.et_name).isShown }
+        list.findViewById<EditText>(R.id.et_name).setText("Stretch before work")
+        row(main, R.id.rv_morning_thoughts, R.id.et_name, "Stretch before work")!!.findViewById<View>(R.id.add_section_iv).performClick()
+        waitFor("the to-do saved") { runBlocking { Task.get().await() }.any { it.name == "Stretch before work" && it.type == "morning" } }
+
+        MoreRun.back(main)
+        open(main, R.id.btn_morning_routine_container, R.id.morningThoughtsFragment)
+        waitFor("the thought shown again") { row(main, R.id.rv_morning_thoughts, R.id.et_name, "Stretch before work") != null }
+    }
+
+    @Test
+    fun dailyReflectionsAreSaved() {
+        val main = onToday("evening.user@example.com")
+        open(main, R.id.btn_evening_routine_container, R.id.dailyReflectionsFragment)
+        open(main, R.id.btn_add_question, R.id.questionDetailsFragment)
+        AccountRun.type(main, R.id.et_value, "What went well?")
+        MoreRun.menu(main, R.id.done)
+        waitFor("the reflections") { MoreRun.destination(main) == R.id.dailyReflectionsFragment }
+        waitFor("the question") { row(main, R.id.rv_questions, R.id.tv_question, "What went well?") != null }
+        row(main, R.id.rv_questions, R.id.tv_question, "What went well?")!!
+            .findViewById<EditText>(R.id.et_answer_1).setText("Finished the report")
+        open(main, R.id.btn_next, R.id.planMyDayFragment)
+        waitFor("the answer saved") {
+            runBlocking { QuestionAnswer.get().await() }.any { it.key == "What went well?" && it.value == "Finished the report" }
+        }
+    }
+
+    @Test
+    fun planMyDayPlacesAMissedItemOnTheDay() {
+        val missed = Task(name = "File taxes", date = removeTime(Calendar.getInstance().apply { add(Calendar.DATE, -3) }.time),
+            status = "Not Started")
+        val main = onToday("plan.user@example.com", missed)
+        open(main, R.id.btn_morning_routine_container, R.id.morningThoughtsFragment)
+        open(main, R.id.btn_next, R.id.planMyDayFragment)
+        waitFor("the missed item") { row(main, R.id.rv_plan_my_day, R.id.tv_title, "File taxes") != null }
+        row(main, R.id.rv_plan_my_day, R.id.tv_title, "File taxes")!!.findViewById<View>(R.id.iv_checkbox).performClick()
+        waitFor("the item on today") { runBlocking { Task.findById(missed.objectId).await() }?.date == removeTime(Date()) }
+    }
+
+    @Test
+    fun timeLogRecordsTimeAgainstAnItem() {
+        val task = Task(name = "Write report", date = removeTime(Date()), status = "Not Started")
+        val main = onToday("timelog.user@example.com", task)
+        open(main, R.id.btn_time_log_icon, R.id.time_log_fragment)
+        waitFor("the item") { row(main, R.id.rv_time_log, R.id.label_title, "Write report") != null }
+        row(main, R.id.rv_time_log, R.id.label_title, "Write report")!!.findViewById<View>(R.id.action_time_spent_container).performClick()
+        ShadowLooper.idleMainLooper()
+        val hours = row(main, R.id.rv_time_log, R.id.label_title, "Write report")!!.findViewById<NumberPicker>(R.id.np_hours_time_spent)
+        assertEquals(View.VISIBLE, (hours.parent as ViewGroup).visibility)
+        // The wheel turned to 1 hour, as a finger turns it (a change from the user).
+        NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
+            .apply { isAccessible = true }.invoke(hours, 1, true)
+        waitFor("the time spent saved") { runBlocking { Task.findById(task.objectId).await() }?.targetValue == 3600.0 }
+        waitFor("the time shown") { row(main, R.id.rv_time_log, R.id.label_title, "Write report")!!
+            .findViewById<TextView>(R.id.label_value_time_log_item).text.isNotBlank() }
+    }
+
+    @Test
+    fun theStopwatchCountsForTheItem() {
+        val task = Task(name = "Practice piano", date = removeTime(Date()), status = "Not Started")
+        val main = onToday("stopwatch.user@example.com", task)
+        open(main, R.id.btn_time_log_icon, R.id.time_log_fragment)
+        waitFor("the item") { row(main, R.id.rv_time_log, R.id.label_title, "Practice piano") != null }
+        row(main, R.id.rv_time_log, R.id.label_title, "Practice piano")!!.findViewById<View>(R.id.action_start_activity).performClick()
+        waitFor("the stopwatch") { MoreRun.destination(main) == R.id.timeKeeperFragment }
+        waitFor("the item's name") { main.findViewById<TextView>(R.id.label_name)?.text?.toString() == "Practice piano" }
+        AccountRun.click(main, R.id.action_start)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertEquals("00:00:03", main.findViewById<TextView>(R.id.label_text_time).text.toString())
+        AccountRun.click(main, R.id.action_pause)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals("00:00:03", main.findViewById<TextView>(R.id.label_text_time).text.toString())
+    }
+}
