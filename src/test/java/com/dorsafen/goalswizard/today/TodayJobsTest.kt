@@ -6,11 +6,14 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.account.AccountRun
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import com.dorsafen.goalswizard.more.MoreRun
+import com.dorsafen.goalswizard.wizard.database.models.Note
 import com.dorsafen.goalswizard.wizard.database.models.QuestionAnswer
 import com.dorsafen.goalswizard.wizard.database.models.Task
 import com.dorsafen.goalswizard.wizard.removeTime
@@ -49,18 +52,34 @@ class TodayJobsTest {
     fun morningThoughtsAreSavedAndShownAgain() {
         val main = onToday("morning.user@example.com")
         open(main, R.id.btn_morning_routine_container, R.id.morningThoughtsFragment)
-        val list = main.findViewById<RecyclerView>(R.id.rv_morning_thoughts)
-        waitFor("the sections") { list.adapter!!.itemCount > 0 }
-        row(main, R.id.rv_morning_thoughts, R.id.tv_name, "To-Do's")!!.findViewById<View>(R.id.name_container).performClick()
+        // The categories show as the user picks them in the display options.
+        val ideas = main.getString(R.string.new_ideas)
+        MoreRun.menu(main, R.id.display_options)
+        waitFor("the categories") { row(dialogList(main), ideas) != null }
+        row(dialogList(main), ideas)!!.performClick()
         ShadowLooper.idleMainLooper()
-        waitFor("the new line") { list.findViewById<EditText>(R.id.et_name) != null && list.findViewById<View>(R.id.et_name).isShown }
-        list.findViewById<EditText>(R.id.et_name).setText("Stretch before work")
-        row(main, R.id.rv_morning_thoughts, R.id.et_name, "Stretch before work")!!.findViewById<View>(R.id.add_section_iv).performClick()
-        waitFor("the to-do saved") { runBlocking { Task.get().await() }.any { it.name == "Stretch before work" && it.type == "morning" } }
+        (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismiss() }
+        waitFor("the section") { row(main, R.id.rv_morning_thoughts, R.id.tv_name, ideas) != null }
+        row(main, R.id.rv_morning_thoughts, R.id.tv_name, ideas)!!.findViewById<View>(R.id.name_container).performClick()
+        ShadowLooper.idleMainLooper()
+        waitFor("the new line") { row(main, R.id.rv_morning_thoughts, R.id.et_name, "") != null }
+        row(main, R.id.rv_morning_thoughts, R.id.et_name, "")!!.findViewById<EditText>(R.id.et_name).setText("A reading club at work")
+        row(main, R.id.rv_morning_thoughts, R.id.et_name, "A reading club at work")!!.findViewById<View>(R.id.add_section_iv).performClick()
+        waitFor("the thought saved") { runBlocking { Note.get().await() }.any { it.value == "A reading club at work" && it.isMorning } }
 
         MoreRun.back(main)
         open(main, R.id.btn_morning_routine_container, R.id.morningThoughtsFragment)
-        waitFor("the thought shown again") { row(main, R.id.rv_morning_thoughts, R.id.et_name, "Stretch before work") != null }
+        waitFor("the thought shown again") { row(main, R.id.rv_morning_thoughts, R.id.et_name, "A reading club at work") != null }
+    }
+
+    private fun dialogList(main: Activity): RecyclerView? = (main as FragmentActivity).supportFragmentManager.fragments
+        .filterIsInstance<DialogFragment>().lastOrNull()?.view?.findViewById(R.id.rv_display_options)
+
+    /** The list's row that shows [text] anywhere in it. */
+    private fun row(list: RecyclerView?, text: String): View? {
+        fun has(view: View): Boolean = (view is TextView && view.text.toString() == text) ||
+            (view is ViewGroup && (0 until view.childCount).any { has(view.getChildAt(it)) })
+        return list?.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { has(it) } }
     }
 
     @Test

@@ -19,8 +19,7 @@ import com.dorsafen.goalswizard.wizard.getTotalTimeLogSpentTime
 
 class TimeLogAdapter : RecyclerView.Adapter<TimeLogAdapter.TimeLogViewHolder> {
 
-    @set:JvmName("assignData")
-    var data: List<Any>
+    private var data: List<Any>
     val timeLogListener: TimeLogListener
 
     constructor(data: List<Any>,

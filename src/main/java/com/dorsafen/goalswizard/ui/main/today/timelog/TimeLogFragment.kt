@@ -135,7 +135,7 @@ class TimeLogFragment : BaseFragment(false) {
             timeLogAdapter?.let {
                 // The adapter gets the result of addTotal, not dataSet itself. If the view model
                 // is gone, the adapter gets an empty list.
-                it.data = timeLogViewModel?.addTotal(dataSet) ?: mutableListOf()
+                it.setData(timeLogViewModel?.addTotal(dataSet) ?: mutableListOf())
             }
 
             // This local shadows the colorList field, which holds the six colour resource ids
