@@ -16,9 +16,11 @@ import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.wizard.database.models.Note
 import com.dorsafen.goalswizard.wizard.database.models.QuestionAnswer
 import com.dorsafen.goalswizard.wizard.database.models.Task
+import com.dorsafen.goalswizard.wizard.Wizard
 import com.dorsafen.goalswizard.wizard.removeTime
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,6 +35,10 @@ class TodayJobsTest {
 
     private fun onToday(email: String, vararg tasks: Task): Activity =
         MoreRun.signedInOnMore(email, tab = R.id.navigation_today) { runBlocking { tasks.forEach { it.save().await() } } }
+
+    /** Waits until the app has sent its changes to the server, so that no upload outlives the test. */
+    @After
+    fun sent() = waitFor("the changes sent") { Wizard.instance.wizardDatabase.networkOperationDao().get().isEmpty() }
 
     private fun open(main: Activity, button: Int, destination: Int) {
         AccountRun.click(main, button)
