@@ -152,9 +152,10 @@ class SyncManager private constructor() {
                 val response = call2.execute()
 
                 // On Success the batch leaves both the list and the database, then after a 3 s
-                // pause the remainder is sent; the last call's status is returned.
+                // pause the remainder is sent; the last call's status is returned. What remains of
+                // other accounts only is never sent, so it ends the loop.
                 var status = handleResponse(true, response.body(), operationsToSend)
-                if (status == SendDataStatus.Success) {
+                if (status == SendDataStatus.Success && operationsToSend.isNotEmpty()) {
                     operationsForSync.removeAll(operationsToSend)
                     wizardDatabase.networkOperationDao().deleteMany(operationsToSend)
                     Thread.sleep(3000)
