@@ -17,6 +17,7 @@ import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.Goal
+import com.dorsafen.goalswizard.wizard.database.models.GoalProgress
 import com.dorsafen.goalswizard.wizard.extensions.logIn
 import com.dorsafen.goalswizard.wizard.extensions.signUp
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -25,6 +26,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -143,6 +146,39 @@ class GoalsTest {
         row.findViewById<View>(R.id.ivIcon).performClick()
         waitFor("the goal's progress") { label.text.toString() == progress("100%") }
         waitFor("the milestone completed") { storedGoals().single { it.name == "Finish book one" }.status == "Completed" }
+    }
+
+    @Test
+    fun myResultsKeepsTodaysFigureAndTheStatsShowIt() {
+        val main = onGoals("goal.tracker@example.com")
+        newGoalFromCategory(main, "Read books")
+        type(main, R.id.target_value_et, "10")
+        menu(main, R.string.menu_next)
+        waitOn(main, R.id.milestonesFragment)
+        menu(main, R.string.menu_done)
+        waitOn(main, R.id.navigation_goals)
+        tap(main, "Read books")
+        waitOn(main, R.id.goalPlanFragment)
+
+        click(main, R.id.goal_plan_more_iv)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup
+        (0 until popup.childCount).map { popup.getChildAt(it) as TextView }
+            .single { it.text.toString() == main.getString(R.string.my_results) }.performClick()
+        waitOn(main, R.id.goalResultFragment)
+        waitFor("the goal in my results") { main.findViewById<TextView>(R.id.goal_result_title_tv).text.toString() == "Read books" }
+        waitFor("today's row") { main.findViewById<View>(R.id.item_header_goal_result_et) != null }
+        type(main, R.id.item_header_goal_result_et, "4")
+        menu(main, R.string.menu_done)
+        waitOn(main, R.id.goalPlanFragment)
+        val goal = storedGoals().single { it.name == "Read books" }
+        waitFor("today's figure stored") { runBlocking { GoalProgress.get().await() }.any { it.goalId == goal.objectId && it.progress == 4.0 } }
+
+        menu(main, R.string.stats)
+        waitOn(main, R.id.goalStatsFragment)
+        waitFor("the goal's figures in the stats") {
+            visibleTexts(main).let { "Read books" in it && String.format(main.getString(R.string.currents), "4 ") in it &&
+                String.format(main.getString(R.string.targets), "10 ") in it }
+        }
     }
 
     private fun storedGoals() = runBlocking { Goal.get().await() }
