@@ -18,6 +18,7 @@ import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.Goal
 import com.dorsafen.goalswizard.wizard.database.models.GoalProgress
+import com.dorsafen.goalswizard.wizard.database.models.GoalType
 import com.dorsafen.goalswizard.wizard.extensions.logIn
 import com.dorsafen.goalswizard.wizard.extensions.signUp
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -179,6 +180,28 @@ class GoalsTest {
             visibleTexts(main).let { "Read books" in it && String.format(main.getString(R.string.currents), "4 ") in it &&
                 String.format(main.getString(R.string.targets), "10 ") in it }
         }
+    }
+
+    @Test
+    fun aNewGoalFromAnExampleOfTheCategory() {
+        val main = onGoals("goal.example@example.com")
+        // An example as sync brings one: a goal of the category that is not a major goal.
+        val work = runBlocking { GoalType.get().await() }.single { it.name == "Work & Career" }
+        runBlocking { Goal(typeId = work.objectId, name = "Walk every day").save()!!.await() }
+        tap(main, "Plus")
+        waitOn(main, R.id.goalCategoriesFragment)
+        tap(main, "Work & Career")
+        waitOn(main, R.id.examplesFragment)
+        tap(main, "Walk every day")
+        waitOn(main, R.id.goalDetailsFragment)
+        assertEquals("Walk every day", main.findViewById<EditText>(R.id.et_name).text.toString())
+        menu(main, R.string.menu_next)
+        waitOn(main, R.id.milestonesFragment)
+        menu(main, R.string.menu_done)
+        waitFor("the goals list") { destination(main) == R.id.navigation_goals && "Walk every day" in visibleTexts(main) }
+        val stored = storedGoals().single { it.name == "Walk every day" }
+        assertEquals(true, stored.isMajor)
+        assertEquals(work.objectId, stored.typeId)
     }
 
     private fun storedGoals() = runBlocking { Goal.get().await() }
