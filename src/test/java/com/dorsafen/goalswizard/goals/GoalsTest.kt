@@ -204,6 +204,28 @@ class GoalsTest {
         assertEquals(work.objectId, stored.typeId)
     }
 
+    @Test
+    fun aUnitAddedOnTheUnitsScreenIsTheGoalsUnit() {
+        val main = onGoals("goal.units@example.com")
+        newGoalFromCategory(main, "Drink water")
+        click(main, R.id.et_unit)
+        waitOn(main, R.id.unitsFragment)
+        type(main, R.id.et_unit, "glasses")
+        click(main, R.id.addCustomUnit)
+        // The custom units come last: the list is scrolled to its end, as a user does.
+        val units = main.findViewById<RecyclerView>(R.id.rv_units)
+        waitFor("the new unit in the list") { units.scrollToPosition(units.adapter!!.itemCount - 1); "glasses" in visibleTexts(main) }
+        menu(main, R.string.menu_set)
+        waitOn(main, R.id.goalDetailsFragment)
+        waitFor("the goal's unit") { main.findViewById<TextView>(R.id.unit_add_text_tv).text.toString() == "glasses" }
+        menu(main, R.string.menu_next)
+        waitOn(main, R.id.milestonesFragment)
+        menu(main, R.string.menu_done)
+        waitOn(main, R.id.navigation_goals)
+        val unit = runBlocking { com.dorsafen.goalswizard.wizard.database.models.Unit.get().await() }.single { it.name == "glasses" }
+        waitFor("the goal stored with its unit") { storedGoals().single { it.name == "Drink water" }.unit == unit.objectId }
+    }
+
     private fun storedGoals() = runBlocking { Goal.get().await() }
 
     /** Taps the row with this text in the dialog on screen (the app's context menus are dialog fragments). */
