@@ -14,6 +14,7 @@ import com.dorsafen.goalswizard.account.AccountRun.clickText
 import com.dorsafen.goalswizard.account.AccountRun.type
 import com.dorsafen.goalswizard.account.AccountRun.visibleTexts
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
+import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.Goal
@@ -224,6 +225,20 @@ class GoalsTest {
         waitOn(main, R.id.navigation_goals)
         val unit = runBlocking { com.dorsafen.goalswizard.wizard.database.models.Unit.get().await() }.single { it.name == "glasses" }
         waitFor("the goal stored with its unit") { storedGoals().single { it.name == "Drink water" }.unit == unit.objectId }
+    }
+
+    @Test
+    fun theProjectsListShowsAProjectWithItsGoal() {
+        // A project (a user's own category) and its goal, as sync brings them: the app has no screen that makes one.
+        val main = MoreRun.signedInOnMore("goal.projects@example.com", Account.Plan.Premium, R.id.navigation_goals) {
+            runBlocking {
+                val project = GoalType(name = "Garden").apply { save()!!.await() }
+                Goal(typeId = project.objectId, name = "Plant roses", isMajor = true).save()!!.await()
+            }
+        }
+        menu(main, R.string.projects)
+        waitOn(main, R.id.projectFragment)
+        waitFor("the project and its goal") { visibleTexts(main).containsAll(listOf("Garden", "Plant roses")) }
     }
 
     private fun storedGoals() = runBlocking { Goal.get().await() }
