@@ -20,6 +20,10 @@ object GoogleCalendarServer {
     @Synchronized
     fun events(calendarId: String): List<JsonObject> = calendars[calendarId]?.values?.toList() ?: emptyList()
 
+    /** The ids of the calendars that hold events. */
+    @Synchronized
+    fun calendarIds(): List<String> = calendars.keys.toList()
+
     /** Adds an event made on the calendar's side, as another device would. */
     @Synchronized
     fun addEvent(calendarId: String, event: JsonObject): JsonObject = insert(calendarId, event)
@@ -32,7 +36,7 @@ object GoogleCalendarServer {
         if (parts.size < 2 || parts[1] != "events") return reply(404, error("Not found"))
         val calendarId = parts[0]
         val eventId = parts.getOrNull(2)
-        val events = calendars.getOrPut(calendarId) { linkedMapOf() }
+        val events = calendars[calendarId] ?: linkedMapOf()
         return when (request.method) {
             "GET" -> if (eventId == null) {
                 reply(200, JsonObject().apply {
@@ -68,8 +72,12 @@ object GoogleCalendarServer {
         return event
     }
 
-    private fun body(request: RecordedRequest): JsonObject =
-        JsonParser.parseString(request.body.readUtf8().ifEmpty { "{}" }).asJsonObject
+    // The client sends its bodies gzip-encoded (Content-Encoding: gzip).
+    private fun body(request: RecordedRequest): JsonObject {
+        val bytes = request.body.readByteArray()
+        val text = if (request.getHeader("Content-Encoding") == "gzip") java.util.zip.GZIPInputStream(bytes.inputStream()).readBytes() else bytes
+        return JsonParser.parseString(String(text, Charsets.UTF_8).ifEmpty { "{}" }).asJsonObject
+    }
 
     private fun error(message: String) = JsonObject().apply {
         add("error", JsonObject().apply { addProperty("message", message) })

@@ -324,15 +324,16 @@ class GoogleCalendarManager(private val context: Context) {
         val time = task.time
         val fullTaskDateTime = "$date ${time!!}".toDate("MM/dd/yyyy h:mm a")
         val calendar = java.util.Calendar.getInstance()
+        // RFC 3339 text as DateTime parses it (a "ZZZZZ" offset is "+0000" on a plain JVM, which it rejects).
         var dateTime =
-            fullTaskDateTime.toStringFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")
+            DateTime(fullTaskDateTime).toStringRfc3339()
         // 1440 minutes marks all-day; start and end are both set to the task's start instant.
         if (task.duration == 24 * 60) { //For allDay events
             event.start = EventDateTime().setDateTime(DateTime(dateTime)).setTimeZone(calendar.timeZone.id)
             event.end = EventDateTime().setDateTime(DateTime(dateTime)).setTimeZone(calendar.timeZone.id)
         } else {
             dateTime =
-                Date(fullTaskDateTime.time).toStringFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")
+                DateTime(Date(fullTaskDateTime.time)).toStringRfc3339()
             event.start = EventDateTime().setDateTime(DateTime(dateTime)).setTimeZone(calendar.timeZone.id)
 
             calendar.time = fullTaskDateTime

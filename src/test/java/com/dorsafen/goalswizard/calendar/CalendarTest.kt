@@ -1,6 +1,11 @@
 package com.dorsafen.goalswizard.calendar
 
+import android.Manifest
+import android.accounts.AccountManager
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.provider.CalendarContract
 import android.text.Spanned
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +16,14 @@ import androidx.viewpager2.widget.ViewPager2
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.account.AccountRun
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
+import com.dorsafen.goalswizard.account.AccountRun.click
+import com.dorsafen.goalswizard.account.AccountRun.clickText
+import com.dorsafen.goalswizard.activities.ActivitiesRun
+import com.dorsafen.goalswizard.stubserver.DeviceCalendarProvider
+import com.dorsafen.goalswizard.stubserver.GoogleCalendarServer
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.api.client.util.DateTime
+import com.google.gson.JsonObject
 import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.AppReset
 import com.dorsafen.goalswizard.ui.calendar.CalendarActivity
@@ -164,5 +177,57 @@ class CalendarTest {
         assertEquals(R.id.activityDetailsFragment, MoreRun.destination(calendar))
         val details = ViewModelProvider(calendar as CalendarActivity)[ActivityDetailsViewModel::class.java]
         assertEquals("Dentist", details.taskLiveData.value?.name)
+    }
+
+    private fun at(hour: Int) = JsonObject().apply { addProperty("dateTime", DateTime(today.toDateTimeAtStartOfDay().plusHours(hour).toDate()).toStringRfc3339()) }
+
+    @Test
+    fun aGoogleCalendarChosenInSettingsGetsNewActivitiesAndItsEventsShowInTheApp() {
+        val gmail = "sync.user@gmail.com"
+        // The phone's calendars (kept by its Google account sync) and their permission; the user's Google calendar
+        // holds an event of today, made on the calendar's side.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        Robolectric.setupContentProvider(DeviceCalendarProvider::class.java, CalendarContract.AUTHORITY)
+        GoogleCalendarServer.addEvent(gmail, JsonObject().apply { addProperty("summary", "Team call"); add("start", at(10)); add("end", at(11)) })
+        val main = ActivitiesRun.signedInOnActivities("sync.user@example.com")
+        fun openCalendarSync() {
+            main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_more
+            waitFor("More") { MoreRun.destination(main) == R.id.navigation_more }
+            MoreRun.clickRow(main, main.getString(R.string.calendar_sync))
+            waitFor("the calendar settings") { MoreRun.destination(main) == R.id.calendars_fragment }
+        }
+        openCalendarSync()
+
+        // Adding to Google Calendar asks for the Google account; the user picks it in the chooser.
+        click(main, R.id.appSettingsCalendarSwitch)
+        waitFor("the account chooser") { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val chooser = shadowOf(main).nextStartedActivityForResult.intent
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, gmail))
+        click(main, R.id.selectGoogleCalendarContainer)
+        try { waitFor("the Google calendars") { gmail in AccountRun.visibleTexts(main) } } catch (e: IllegalStateException) { println("DBG " + MoreRun.destination(main) + " " + R.id.selectCalendarFragment + " " + AccountRun.visibleTexts(main) + GoogleCalendarServer.calendarIds()); throw e }
+        clickText(main, gmail)
+        MoreRun.back(main)
+
+        // A timed activity made now goes to the chosen calendar as an event.
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_activities
+        waitFor("Activities") { MoreRun.destination(main) == R.id.navigation_activities }
+        ActivitiesRun.add(main, "Dentist", Triple(today.year, today.monthOfYear - 1, today.dayOfMonth), 9, 30)
+        waitFor("the event on the Google calendar") { GoogleCalendarServer.events(gmail).any { it.get("summary").asString == "Dentist" } }
+        val dentist = GoogleCalendarServer.events(gmail).single { it.get("summary").asString == "Dentist" }
+        assertEquals(DateTime(today.toDateTimeAtStartOfDay().plusHours(9).plusMinutes(30).toDate()).value,
+            DateTime.parseRfc3339(dentist.getAsJsonObject("start").get("dateTime").asString).value)
+
+        // Importing the calendar shows its own event among today's items, and the app's item once.
+        openCalendarSync()
+        click(main, R.id.google_calendar_sw)
+        AccountRun.press(AlertDialog.BUTTON_NEGATIVE) // display only
+        waitFor("the calendar to import") { gmail in AccountRun.visibleTexts(main) }
+        val list = main.findViewById<RecyclerView>(R.id.calendar_rv)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.list_item_calendars_name).text.toString() == gmail }
+            .findViewById<View>(R.id.list_item_calendars_switch).performClick()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_today
+        waitFor("the Google event on Today") { "Team call" in AccountRun.visibleTexts(main) }
+        assertEquals(1, AccountRun.visibleTexts(main).count { it == "Dentist" })
     }
 }
