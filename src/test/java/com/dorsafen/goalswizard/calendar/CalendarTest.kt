@@ -31,7 +31,9 @@ import com.dorsafen.goalswizard.ui.calendar.CalendarEventItem
 import com.dorsafen.goalswizard.ui.calendar.DayView
 import com.dorsafen.goalswizard.ui.main.MainActivity
 import com.dorsafen.goalswizard.ui.main.activities.ActivityDetailsViewModel
+import com.dorsafen.goalswizard.wizard.AccountSettingsManager
 import com.dorsafen.goalswizard.wizard.database.models.Account
+import com.dorsafen.goalswizard.wizard.extensions.currentAccount
 import com.dorsafen.goalswizard.wizard.database.models.Task
 import com.dorsafen.goalswizard.wizard.extensions.logIn
 import com.dorsafen.goalswizard.wizard.extensions.signUp
@@ -203,6 +205,7 @@ class CalendarTest {
         waitFor("the account chooser") { shadowOf(main).peekNextStartedActivityForResult() != null }
         val chooser = shadowOf(main).nextStartedActivityForResult.intent
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, gmail))
+        waitFor("the Google account kept") { AccountSettingsManager(main, Account.currentAccount()!!).googleAccountName == gmail }
         click(main, R.id.selectGoogleCalendarContainer)
         try { waitFor("the Google calendars") { gmail in AccountRun.visibleTexts(main) } } catch (e: IllegalStateException) { println("DBG " + MoreRun.destination(main) + " " + R.id.selectCalendarFragment + " " + AccountRun.visibleTexts(main) + GoogleCalendarServer.calendarIds()); throw e }
         clickText(main, gmail)
@@ -217,7 +220,7 @@ class CalendarTest {
         assertEquals(DateTime(today.toDateTimeAtStartOfDay().plusHours(9).plusMinutes(30).toDate()).value,
             DateTime.parseRfc3339(dentist.getAsJsonObject("start").get("dateTime").asString).value)
 
-        // Importing the calendar shows its own event among today's items, and the app's item once.
+        // Importing the calendar (to display only) reads its events.
         openCalendarSync()
         click(main, R.id.google_calendar_sw)
         AccountRun.press(AlertDialog.BUTTON_NEGATIVE) // display only
@@ -227,7 +230,14 @@ class CalendarTest {
             .single { it.findViewById<TextView>(R.id.list_item_calendars_name).text.toString() == gmail }
             .findViewById<View>(R.id.list_item_calendars_switch).performClick()
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_today
-        waitFor("the Google event on Today") { "Team call" in AccountRun.visibleTexts(main) }
-        assertEquals(1, AccountRun.visibleTexts(main).count { it == "Dentist" })
+        // Today's list, laid out whole, lists the calendar's event beside the app's own item, which shows once.
+        fun todayTitles(): List<String> {
+            val list = main.findViewById<RecyclerView>(R.id.rv_today)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 20000)
+            return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_title)?.text?.toString() }
+        }
+        waitFor("the Google event on Today") { "Team call" in todayTitles() }
+        assertEquals(1, todayTitles().count { it == "Dentist" })
     }
 }
