@@ -207,7 +207,7 @@ class CalendarTest {
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, gmail))
         waitFor("the Google account kept") { AccountSettingsManager(main, Account.currentAccount()!!).googleAccountName == gmail }
         click(main, R.id.selectGoogleCalendarContainer)
-        try { waitFor("the Google calendars") { gmail in AccountRun.visibleTexts(main) } } catch (e: IllegalStateException) { println("DBG " + MoreRun.destination(main) + " " + R.id.selectCalendarFragment + " " + AccountRun.visibleTexts(main) + GoogleCalendarServer.calendarIds()); throw e }
+        waitFor("the Google calendars") { gmail in AccountRun.visibleTexts(main) }
         clickText(main, gmail)
         MoreRun.back(main)
 
