@@ -87,7 +87,7 @@ class ActivityDetailsTest {
 
     @Test
     fun reminderSetInDetailsIsStored() {
-        val main = signedInOnActivities("reminder.user@example.com")
+        val main = signedInOnActivities("details.reminder.user@example.com")
         addThroughDetails(main, "Dentist") {
             click(main, R.id.tv_time_label)
             (main.findViewById<ViewGroup>(R.id.time_picker).getChildAt(0) as TimePicker).hour = 15
