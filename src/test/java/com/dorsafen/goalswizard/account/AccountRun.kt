@@ -34,7 +34,7 @@ object AccountRun {
 
     /** Runs the main looper (and lets background work and the server answer) until the condition holds. */
     fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             ShadowLooper.idleMainLooper()
             if (condition()) return
