@@ -24,6 +24,11 @@ object AppReset {
         val first = application == null
         application = current
         if (first) return
+        // The previous app's sync loop would go on for good (its queue is in the previous database, the deletions
+        // in this one), holding a thread of the coroutines' Default pool that this app's work waits for: it stops.
+        SyncController::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null)?.let {
+            SyncController::class.java.getDeclaredField("isNetworkAvailable").apply { isAccessible = true }.setBoolean(it, false)
+        }
         listOf(
             WizardDatabase::class.java to "INSTANCE", DAL::class.java to "INSTANCE", Wizard::class.java to "wizardInstance",
             SyncController::class.java to "INSTANCE", SyncManager::class.java to "INSTANCE",
