@@ -8,6 +8,21 @@ import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import com.dorsafen.goalswizard.wizard.database.models.Task
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.account.AccountRun
+import com.dorsafen.goalswizard.more.MoreRun.destination
+import com.dorsafen.goalswizard.wizard.database.models.SubTasks
+import com.dorsafen.goalswizard.wizard.removeTime
+import org.robolectric.shadows.ShadowLooper
+import java.util.Calendar
+import java.util.Date
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,5 +50,63 @@ class ActivitiesTest {
         waitFor("the to-dos") { listed(main, false).filter { it in names } == listOf("Pay the rent", "Call the bank") }
         tab(main, 1)
         waitFor("the recurring list") { listed(main, true).filter { it in names } == listOf("Morning run") }
+    }
+
+    /** The laid-out row of Today's list with that title. */
+    private fun rowOf(list: RecyclerView, title: String): View? {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row ->
+            row.findViewById<TextView>(R.id.tv_title)?.text?.toString() == title && row.findViewById<View>(R.id.ib_options_menu) != null
+        }
+    }
+
+    /** A signed-in user's to-do for today on Today, its context menu open at [item]. */
+    private fun openToDoMenu(email: String, todo: Task, item: String): Activity {
+        val main = AccountRun.signedIn(email)
+        runBlocking { todo.save().await() }
+        val list = main.findViewById<RecyclerView>(R.id.rv_today)
+        waitFor("the to-do on Today") { rowOf(list, todo.name!!) != null }
+        rowOf(list, todo.name!!)!!.findViewById<View>(R.id.ib_options_menu).performClick()
+        ShadowLooper.idleMainLooper()
+        val menu = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("ContextMenuDialogFragment") as DialogFragment
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == item) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var row = find(menu.dialog!!.window!!.decorView) ?: error("no $item in the menu")
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+        ShadowLooper.idleMainLooper()
+        return main
+    }
+
+    @Test
+    fun aToDoRescheduledToTomorrowIsStoredForTomorrow() {
+        val todo = Task(name = "Call the bank", date = Date(), status = "Not Started")
+        val main = openToDoMenu("reschedule.user@example.com", todo, "Reschedule")
+        assertEquals(R.id.rescheduleFragment, destination(main))
+        AccountRun.click(main, R.id.rb_tomorrow)
+        ActivitiesRun.toolbar(main, main.getString(R.string.menu_done))
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DATE, 1) }.time.removeTime()
+        waitFor("the new date") { runBlocking { Task.findById(todo.objectId).await() }?.date?.removeTime() == tomorrow }
+    }
+
+    @Test
+    fun aSubTaskAddedToAToDoIsStoredAndTickedOnToday() {
+        val todo = Task(name = "Pay the rent", date = Date(), status = "Not Started")
+        val main = openToDoMenu("subtask.user@example.com", todo, "Add sub-task")
+        assertEquals(R.id.subTaskDetailFragment, destination(main))
+        AccountRun.type(main, R.id.subTaskDetailTitleET, "Find the papers")
+        AccountRun.click(main, R.id.create_sub_task_btn)
+        ActivitiesRun.toolbar(main, main.getString(R.string.menu_done))
+        val stored = { runBlocking { SubTasks.get().await() }.firstOrNull { it.name == "Find the papers" && it.parentId == todo.objectId } }
+        waitFor("the sub-task stored") { stored() != null }
+
+        waitFor("Today") { destination(main) == R.id.navigation_today }
+        val list = main.findViewById<RecyclerView>(R.id.rv_today)
+        fun subTask(v: View): View? = if (v.id == R.id.sub_task_title_tv && (v as TextView).text.toString() == "Find the papers") v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { subTask(g.getChildAt(it)) } }
+        waitFor("the sub-task on Today") { rowOf(list, "Pay the rent")?.let { subTask(it) } != null }
+        (subTask(rowOf(list, "Pay the rent")!!)!!.parent as View).findViewById<View>(R.id.sub_task_icon_ib).performClick()
+        waitFor("the sub-task ticked") { stored()?.isCompleted == true }
     }
 }

@@ -18,8 +18,19 @@ import com.dorsafen.goalswizard.wizard.extensions.currentAccount
 import com.dorsafen.goalswizard.wizard.extensions.logIn
 import com.dorsafen.goalswizard.wizard.extensions.signUp
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorsafen.goalswizard.activities.ActivitiesRun
+import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
+import com.dorsafen.goalswizard.wizard.removeTime
+import org.robolectric.shadows.ShadowLooper
+import java.util.Calendar
+import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,8 +43,8 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class HabitsTest {
 
-    /** A signed-in user of the SuccessWizard build on the habits tab; the server's habit catalogue on the device. */
-    private fun onHabitsTab(email: String): Activity {
+    /** A signed-in user of the SuccessWizard build on Today, with [items] stored as the app stores them. */
+    private fun signedIn(email: String, items: () -> Unit = {}): Activity {
         AppReset.ensureFresh()
         ApplicationUtil.initContext(object : ContextWrapper(RuntimeEnvironment.getApplication()) {
             override fun getPackageName() = "com.dorsafen.successwizard"
@@ -43,15 +54,37 @@ class HabitsTest {
             Account.signUp(email, "secret1").await()
             Account.logIn(email, "secret1", null).await()
         }
-        // A habit category and one example, stored as the app stores them; the first sync takes them to the server.
-        runBlocking {
-            val health = TaskType("Health & Wellness").also { it.save().await() }
-            Task(name = "Drink water", isRecurring = true, habitTypeId = health.objectId).save().await()
-        }
+        items()
         val main = AccountRun.launch()
         waitFor("Today") { destination(main) == R.id.navigation_today }
+        return main
+    }
+
+    /** ... on the habits tab; the server's habit catalogue on the device. */
+    private fun onHabitsTab(email: String): Activity {
+        // A habit category and one example, stored as the app stores them; the first sync takes them to the server.
+        val main = signedIn(email) {
+            runBlocking {
+                val health = TaskType("Health & Wellness").also { it.save().await() }
+                Task(name = "Drink water", isRecurring = true, habitTypeId = health.objectId).save().await()
+            }
+        }
         tab(main, R.id.habits_routines_fragment)
         return main
+    }
+
+    /** A daily habit with a target of 8 glasses, begun three days ago. */
+    private fun waterHabit() = Task(name = "Drink water", isRecurring = true, habitTypeId = 1, repeatType = "Weekly",
+        repeatDays = "1,2,3,4,5,6,7", scheduleDate = Calendar.getInstance().apply { add(Calendar.DATE, -3) }.time,
+        status = "Not Started", numericalTarget = 8.0, numericalTargetUnit = "glasses")
+
+    /** The shown row of the list whose title is [title], the list laid out in full. */
+    private fun rowOf(list: RecyclerView, title: String, titleId: Int = R.id.tv_title): View? {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row ->
+            row.findViewById<TextView>(titleId)?.text?.toString() == title
+        }
     }
 
     private fun tab(main: Activity, id: Int) {
@@ -78,5 +111,46 @@ class HabitsTest {
         tab(main, R.id.navigation_today)
         tab(main, R.id.habits_routines_fragment)
         waitFor("the habit in the list") { destination(main) == R.id.habits_routines_fragment && visibleTexts(main).contains("Drink water") }
+    }
+
+    @Test
+    fun todaysValueTrackedOnTheTrackHabitScreenIsStored() {
+        val habit = waterHabit()
+        val main = signedIn("track.user@example.com") { runBlocking { habit.save().await() } }
+        val today = main.findViewById<RecyclerView>(R.id.rv_today)
+        waitFor("the habit on Today") { rowOf(today, "Drink water")?.findViewById<View>(R.id.target_container)?.isShown == true }
+        rowOf(today, "Drink water")!!.findViewById<View>(R.id.target_container).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(R.id.track_habit, destination(main))
+        waitFor("the habit's page") { visibleTexts(main).contains("Drink water") }
+        val value = main.findViewById<EditText>(R.id.label_value_track_habit)
+        assertTrue(value.requestFocus())
+        value.setText("5")
+        AccountRun.click(main, R.id.habit_track_container) // leaving the field commits the typed value
+        ActivitiesRun.toolbar(main, main.getString(R.string.menu_done))
+        waitFor("the value stored") {
+            runBlocking { TaskOccurrence.get().await() }.any { it.taskId == habit.objectId && it.dailyResult == 5.0 }
+        }
+    }
+
+    @Test
+    fun theTrackingHistoryShowsTheValuesTracked() {
+        val habit = waterHabit()
+        val main = signedIn("history.user@example.com") {
+            runBlocking {
+                habit.save().await()
+                TaskOccurrence(taskId = habit.objectId, date = Date().removeTime(), dailyResult = 6.0).save().await()
+            }
+        }
+        // From Today's row to the habit's tracking screen, and on to its history.
+        val today = main.findViewById<RecyclerView>(R.id.rv_today)
+        waitFor("the habit on Today") { rowOf(today, "Drink water")?.findViewById<View>(R.id.target_container)?.isShown == true }
+        rowOf(today, "Drink water")!!.findViewById<View>(R.id.target_container).performClick()
+        ShadowLooper.idleMainLooper()
+        waitFor("the habit's page") { visibleTexts(main).contains("Drink water") }
+        AccountRun.click(main, R.id.label_tracking_history_track_habit)
+        waitFor("the tracking history") { destination(main) == R.id.trackingHistoryFragment }
+        // Today's value, on its day and in the period's totals.
+        waitFor("the values") { visibleTexts(main).let { "Drink water" in it && it.count { t -> t == "6.0" } >= 2 } }
     }
 }

@@ -58,7 +58,7 @@ class HabitsViewModel(app: Application) : AndroidViewModel(app) {
         taskDataSetLiveData.addSource(taskLiveLiveData) { buildTasksWithRelations()?.let { taskDataSetLiveData.postValue(it) } }
         taskDataSetLiveData.addSource(tagLiveData) { buildTasksWithRelations()?.let { taskDataSetLiveData.postValue(it) } }
         taskDataSetLiveData.addSource(filesLiveData) { buildTasksWithRelations()?.let { taskDataSetLiveData.postValue(it) } }
-        taskDataSetLiveData.addSource(subTasksLiveData) { buildTasksWithRelations() }
+        taskDataSetLiveData.addSource(subTasksLiveData) { buildTasksWithRelations()?.let { taskDataSetLiveData.postValue(it) } }
         taskDataSetLiveData.addSource(searchKeyWordLiveData) { buildSearchTasksWithRelations()?.let { taskDataSetLiveData.postValue(it) } }
     }
     private fun initToDoDataSet() {
