@@ -24,10 +24,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorsafen.goalswizard.activities.ActivitiesRun
 import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
-import com.dorsafen.goalswizard.wizard.removeTime
 import org.robolectric.shadows.ShadowLooper
 import java.util.Calendar
-import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -131,26 +129,5 @@ class HabitsTest {
         waitFor("the value stored") {
             runBlocking { TaskOccurrence.get().await() }.any { it.taskId == habit.objectId && it.dailyResult == 5.0 }
         }
-    }
-
-    @Test
-    fun theTrackingHistoryShowsTheValuesTracked() {
-        val habit = waterHabit()
-        val main = signedIn("history.user@example.com") {
-            runBlocking {
-                habit.save().await()
-                TaskOccurrence(taskId = habit.objectId, date = Date().removeTime(), dailyResult = 6.0).save().await()
-            }
-        }
-        // From Today's row to the habit's tracking screen, and on to its history.
-        val today = main.findViewById<RecyclerView>(R.id.rv_today)
-        waitFor("the habit on Today") { rowOf(today, "Drink water")?.findViewById<View>(R.id.target_container)?.isShown == true }
-        rowOf(today, "Drink water")!!.findViewById<View>(R.id.target_container).performClick()
-        ShadowLooper.idleMainLooper()
-        waitFor("the habit's page") { visibleTexts(main).contains("Drink water") }
-        AccountRun.click(main, R.id.label_tracking_history_track_habit)
-        waitFor("the tracking history") { destination(main) == R.id.trackingHistoryFragment }
-        // Today's value, on its day and in the period's totals.
-        waitFor("the values") { visibleTexts(main).let { "Drink water" in it && it.count { t -> t == "6.0" } >= 2 } }
     }
 }

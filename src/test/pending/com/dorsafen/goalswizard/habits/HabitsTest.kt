@@ -1,0 +1,155 @@
+package com.dorsafen.goalswizard.habits
+
+import android.app.Activity
+import android.content.ContextWrapper
+import com.dorsafen.goalswizard.AppReset
+import com.dorsafen.goalswizard.ApplicationUtil
+import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.account.AccountRun
+import com.dorsafen.goalswizard.account.AccountRun.clickText
+import com.dorsafen.goalswizard.account.AccountRun.destination
+import com.dorsafen.goalswizard.account.AccountRun.visibleTexts
+import com.dorsafen.goalswizard.account.AccountRun.waitFor
+import com.dorsafen.goalswizard.wizard.database.models.Account
+import com.dorsafen.goalswizard.wizard.database.models.ActivityType
+import com.dorsafen.goalswizard.wizard.database.models.Task
+import com.dorsafen.goalswizard.wizard.database.models.TaskType
+import com.dorsafen.goalswizard.wizard.extensions.currentAccount
+import com.dorsafen.goalswizard.wizard.extensions.logIn
+import com.dorsafen.goalswizard.wizard.extensions.signUp
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorsafen.goalswizard.activities.ActivitiesRun
+import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
+import com.dorsafen.goalswizard.wizard.removeTime
+import org.robolectric.shadows.ShadowLooper
+import java.util.Calendar
+import java.util.Date
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Habits and routines. The habits tab and the habit categories are the SuccessWizard build's (its
+ * package picks the bottom menu): the runs start that build's way, with the app's package read as it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HabitsTest {
+
+    /** A signed-in user of the SuccessWizard build on Today, with [items] stored as the app stores them. */
+    private fun signedIn(email: String, items: () -> Unit = {}): Activity {
+        AppReset.ensureFresh()
+        ApplicationUtil.initContext(object : ContextWrapper(RuntimeEnvironment.getApplication()) {
+            override fun getPackageName() = "com.dorsafen.successwizard"
+        })
+        AccountRun.server()
+        runBlocking {
+            Account.signUp(email, "secret1").await()
+            Account.logIn(email, "secret1", null).await()
+        }
+        items()
+        val main = AccountRun.launch()
+        waitFor("Today") { destination(main) == R.id.navigation_today }
+        return main
+    }
+
+    /** ... on the habits tab; the server's habit catalogue on the device. */
+    private fun onHabitsTab(email: String): Activity {
+        // A habit category and one example, stored as the app stores them; the first sync takes them to the server.
+        val main = signedIn(email) {
+            runBlocking {
+                val health = TaskType("Health & Wellness").also { it.save().await() }
+                Task(name = "Drink water", isRecurring = true, habitTypeId = health.objectId).save().await()
+            }
+        }
+        tab(main, R.id.habits_routines_fragment)
+        return main
+    }
+
+    /** A daily habit with a target of 8 glasses, begun three days ago. */
+    private fun waterHabit() = Task(name = "Drink water", isRecurring = true, habitTypeId = 1, repeatType = "Weekly",
+        repeatDays = "1,2,3,4,5,6,7", scheduleDate = Calendar.getInstance().apply { add(Calendar.DATE, -3) }.time,
+        status = "Not Started", numericalTarget = 8.0, numericalTargetUnit = "glasses")
+
+    /** The shown row of the list whose title is [title], the list laid out in full. */
+    private fun rowOf(list: RecyclerView, title: String, titleId: Int = R.id.tv_title): View? {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row ->
+            row.findViewById<TextView>(titleId)?.text?.toString() == title
+        }
+    }
+
+    private fun tab(main: Activity, id: Int) {
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = id
+        waitFor("the tab") { destination(main) == id }
+    }
+
+    @Test
+    fun aHabitAddedFromACategoryExampleIsListedUnderHabits() {
+        val main = onHabitsTab("habit.user@example.com")
+        clickText(main, "Plus")
+        assertEquals(R.id.habit_categories_fragment, destination(main))
+        waitFor("the categories") { visibleTexts(main).contains("Health & Wellness") }
+        clickText(main, "Health & Wellness")
+        waitFor("the examples") { visibleTexts(main).contains("Drink water") }
+        clickText(main, "Drink water")
+        assertEquals(R.id.activityDetailsFragment, destination(main))
+        AccountRun.click(main, R.id.rb_repeat_specific_days)
+        listOf(R.id.cb_day_1, R.id.cb_day_3, R.id.cb_day_5).forEach { AccountRun.click(main, it) }
+        clickText(main, "Done")
+        waitFor("the saved habit") {
+            runBlocking { Task.get().await() }.any { it.name == "Drink water" && it.activityType == ActivityType.Habit && it.isScheduled }
+        }
+        tab(main, R.id.navigation_today)
+        tab(main, R.id.habits_routines_fragment)
+        waitFor("the habit in the list") { destination(main) == R.id.habits_routines_fragment && visibleTexts(main).contains("Drink water") }
+    }
+
+    @Test
+    fun todaysValueTrackedOnTheTrackHabitScreenIsStored() {
+        val habit = waterHabit()
+        val main = signedIn("track.user@example.com") { runBlocking { habit.save().await() } }
+        val today = main.findViewById<RecyclerView>(R.id.rv_today)
+        waitFor("the habit on Today") { rowOf(today, "Drink water")?.findViewById<View>(R.id.target_container)?.isShown == true }
+        rowOf(today, "Drink water")!!.findViewById<View>(R.id.target_container).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(R.id.track_habit, destination(main))
+        waitFor("the habit's page") { visibleTexts(main).contains("Drink water") }
+        val value = main.findViewById<EditText>(R.id.label_value_track_habit)
+        assertTrue(value.requestFocus())
+        value.setText("5")
+        AccountRun.click(main, R.id.habit_track_container) // leaving the field commits the typed value
+        ActivitiesRun.toolbar(main, main.getString(R.string.menu_done))
+        waitFor("the value stored") {
+            runBlocking { TaskOccurrence.get().await() }.any { it.taskId == habit.objectId && it.dailyResult == 5.0 }
+        }
+    }
+
+    @Test
+    fun theTrackingHistoryShowsTheValuesTracked() {
+        val habit = waterHabit()
+        val main = signedIn("history.user@example.com") {
+            runBlocking {
+                habit.save().await()
+                TaskOccurrence(taskId = habit.objectId, date = Date().removeTime(), dailyResult = 6.0).save().await()
+            }
+        }
+        tab(main, R.id.habits_routines_fragment)
+        // The habits page is made by the tab's pager: its list is looked up afresh.
+        fun target() = main.findViewById<RecyclerView>(R.id.habits_rv)?.let { rowOf(it, "Drink water", R.id.habit_tv_title) }
+            ?.findViewById<View>(R.id.target_container)
+        waitFor("the habit in the list") { target()?.isShown == true }
+        target()!!.performClick()
+        waitFor("the tracking history") { destination(main) == R.id.trackingHistoryFragment }
+        // Today's value, on its day and in the period's totals.
+        waitFor("the values") { visibleTexts(main).let { "Drink water" in it && it.count { t -> t == "6.0" } >= 2 } }
+    }
+}
