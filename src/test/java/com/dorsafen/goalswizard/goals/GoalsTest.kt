@@ -14,9 +14,12 @@ import com.dorsafen.goalswizard.account.AccountRun.clickText
 import com.dorsafen.goalswizard.account.AccountRun.type
 import com.dorsafen.goalswizard.account.AccountRun.visibleTexts
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
+import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.Goal
+import com.dorsafen.goalswizard.wizard.database.models.GoalProgress
+import com.dorsafen.goalswizard.wizard.database.models.GoalType
 import com.dorsafen.goalswizard.wizard.extensions.logIn
 import com.dorsafen.goalswizard.wizard.extensions.signUp
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -25,6 +28,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -143,6 +148,97 @@ class GoalsTest {
         row.findViewById<View>(R.id.ivIcon).performClick()
         waitFor("the goal's progress") { label.text.toString() == progress("100%") }
         waitFor("the milestone completed") { storedGoals().single { it.name == "Finish book one" }.status == "Completed" }
+    }
+
+    @Test
+    fun myResultsKeepsTodaysFigureAndTheStatsShowIt() {
+        val main = onGoals("goal.tracker@example.com")
+        newGoalFromCategory(main, "Read books")
+        type(main, R.id.target_value_et, "10")
+        menu(main, R.string.menu_next)
+        waitOn(main, R.id.milestonesFragment)
+        menu(main, R.string.menu_done)
+        waitOn(main, R.id.navigation_goals)
+        tap(main, "Read books")
+        waitOn(main, R.id.goalPlanFragment)
+
+        click(main, R.id.goal_plan_more_iv)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup
+        (0 until popup.childCount).map { popup.getChildAt(it) as TextView }
+            .single { it.text.toString() == main.getString(R.string.my_results) }.performClick()
+        waitOn(main, R.id.goalResultFragment)
+        waitFor("the goal in my results") { main.findViewById<TextView>(R.id.goal_result_title_tv).text.toString() == "Read books" }
+        waitFor("today's row") { main.findViewById<View>(R.id.item_header_goal_result_et) != null }
+        type(main, R.id.item_header_goal_result_et, "4")
+        menu(main, R.string.menu_done)
+        waitOn(main, R.id.goalPlanFragment)
+        val goal = storedGoals().single { it.name == "Read books" }
+        waitFor("today's figure stored") { runBlocking { GoalProgress.get().await() }.any { it.goalId == goal.objectId && it.progress == 4.0 } }
+
+        menu(main, R.string.stats)
+        waitOn(main, R.id.goalStatsFragment)
+        waitFor("the goal's figures in the stats") {
+            visibleTexts(main).let { "Read books" in it && String.format(main.getString(R.string.currents), "4 ") in it &&
+                String.format(main.getString(R.string.targets), "10 ") in it }
+        }
+    }
+
+    @Test
+    fun aNewGoalFromAnExampleOfTheCategory() {
+        val main = onGoals("goal.example@example.com")
+        // An example as sync brings one: a goal of the category that is not a major goal.
+        val work = runBlocking { GoalType.get().await() }.single { it.name == "Work & Career" }
+        runBlocking { Goal(typeId = work.objectId, name = "Walk every day").save()!!.await() }
+        tap(main, "Plus")
+        waitOn(main, R.id.goalCategoriesFragment)
+        tap(main, "Work & Career")
+        waitOn(main, R.id.examplesFragment)
+        tap(main, "Walk every day")
+        waitOn(main, R.id.goalDetailsFragment)
+        assertEquals("Walk every day", main.findViewById<EditText>(R.id.et_name).text.toString())
+        menu(main, R.string.menu_next)
+        waitOn(main, R.id.milestonesFragment)
+        menu(main, R.string.menu_done)
+        waitFor("the goals list") { destination(main) == R.id.navigation_goals && "Walk every day" in visibleTexts(main) }
+        val stored = storedGoals().single { it.name == "Walk every day" }
+        assertEquals(true, stored.isMajor)
+        assertEquals(work.objectId, stored.typeId)
+    }
+
+    @Test
+    fun aUnitAddedOnTheUnitsScreenIsTheGoalsUnit() {
+        val main = onGoals("goal.units@example.com")
+        newGoalFromCategory(main, "Drink water")
+        click(main, R.id.et_unit)
+        waitOn(main, R.id.unitsFragment)
+        type(main, R.id.et_unit, "glasses")
+        click(main, R.id.addCustomUnit)
+        // The custom units come last: the list is scrolled to its end, as a user does.
+        val units = main.findViewById<RecyclerView>(R.id.rv_units)
+        waitFor("the new unit in the list") { units.scrollToPosition(units.adapter!!.itemCount - 1); "glasses" in visibleTexts(main) }
+        menu(main, R.string.menu_set)
+        waitOn(main, R.id.goalDetailsFragment)
+        waitFor("the goal's unit") { main.findViewById<TextView>(R.id.unit_add_text_tv).text.toString() == "glasses" }
+        menu(main, R.string.menu_next)
+        waitOn(main, R.id.milestonesFragment)
+        menu(main, R.string.menu_done)
+        waitOn(main, R.id.navigation_goals)
+        val unit = runBlocking { com.dorsafen.goalswizard.wizard.database.models.Unit.get().await() }.single { it.name == "glasses" }
+        waitFor("the goal stored with its unit") { storedGoals().single { it.name == "Drink water" }.unit == unit.objectId }
+    }
+
+    @Test
+    fun theProjectsListShowsAProjectWithItsGoal() {
+        // A project (a user's own category) and its goal, as sync brings them: the app has no screen that makes one.
+        val main = MoreRun.signedInOnMore("goal.projects@example.com", Account.Plan.Premium, R.id.navigation_goals) {
+            runBlocking {
+                val project = GoalType(name = "Garden").apply { save()!!.await() }
+                Goal(typeId = project.objectId, name = "Plant roses", isMajor = true).save()!!.await()
+            }
+        }
+        menu(main, R.string.projects)
+        waitOn(main, R.id.projectFragment)
+        waitFor("the project and its goal") { visibleTexts(main).containsAll(listOf("Garden", "Plant roses")) }
     }
 
     private fun storedGoals() = runBlocking { Goal.get().await() }
