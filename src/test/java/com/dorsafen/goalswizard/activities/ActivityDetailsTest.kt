@@ -15,6 +15,7 @@ import com.dorsafen.goalswizard.account.AccountRun.click
 import com.dorsafen.goalswizard.account.AccountRun.visibleTexts
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import com.dorsafen.goalswizard.activities.ActivitiesRun.add
+import com.dorsafen.goalswizard.activities.ActivitiesRun.listed
 import com.dorsafen.goalswizard.activities.ActivitiesRun.signedInOnActivities
 import com.dorsafen.goalswizard.activities.ActivitiesRun.tab
 import com.dorsafen.goalswizard.activities.ActivitiesRun.toolbar
@@ -25,6 +26,7 @@ import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
 import java.util.Calendar
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowLooper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -97,5 +99,37 @@ class ActivityDetailsTest {
         val saved = runBlocking { Task.get().await() }.single { it.name == "Dentist" }
         assertEquals(true, saved.reminderEnabled)
         assertEquals(30, saved.reminderInterval)
+    }
+
+    /** Taps the menu button of the to-do row named [name], then the context menu's item [item]. */
+    private fun rowMenu(main: android.app.Activity, name: String, item: Int) {
+        val list = (main as FragmentActivity).supportFragmentManager.fragments
+            .filterIsInstance<com.dorsafen.goalswizard.ui.main.activities.ActivitiesTabFragment>()
+            .first { !it.requireArguments().getBoolean("isRecurring") }.requireView().findViewById<RecyclerView>(R.id.rv_activities)
+        fun find(v: View): View? = if (v.findViewById<View>(R.id.ib_options_menu) != null &&
+            (v.findViewById<android.widget.TextView>(R.id.tv_title)?.text?.toString() == name)) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(list)!!.findViewById<View>(R.id.ib_options_menu).performClick()
+        ShadowLooper.idleMainLooper()
+        main.supportFragmentManager.findFragmentByTag("ContextMenuDialogFragment")!!.requireView().findViewById<View>(item).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun anActivityIsRenamedThenDeleted() {
+        val main = signedInOnActivities("edit.delete@example.com")
+        add(main, "Call mom", today, 10, 0)
+        waitFor("the new row") { "Call mom" in listed(main, false) }
+        val id = runBlocking { Task.get().await() }.single { it.name == "Call mom" }.objectId
+
+        rowMenu(main, "Call mom", R.id.edit_todo)
+        waitFor("the details") { destination(main) == R.id.activityDetailsFragment }
+        type(main, R.id.et_name, "Call dad")
+        toolbar(main, main.getString(R.string.menu_done))
+        waitFor("the renamed row") { destination(main) == R.id.navigation_activities && "Call dad" in listed(main, false) }
+        waitFor("the new name stored") { runBlocking { Task.findById(id).await() }?.name == "Call dad" }
+
+        rowMenu(main, "Call dad", R.id.delete_todo)
+        waitFor("the activity gone") { "Call dad" !in listed(main, false) && runBlocking { Task.findById(id).await() } == null }
     }
 }

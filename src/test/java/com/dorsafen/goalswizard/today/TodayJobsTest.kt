@@ -1,6 +1,12 @@
 package com.dorsafen.goalswizard.today
 
 import android.app.Activity
+import android.content.Intent
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
+import com.dorsafen.goalswizard.ui.main.MainActivity
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -20,6 +26,7 @@ import com.dorsafen.goalswizard.wizard.Wizard
 import com.dorsafen.goalswizard.wizard.removeTime
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -150,5 +157,24 @@ class TodayJobsTest {
         AccountRun.click(main, R.id.action_pause)
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertEquals("00:00:03", main.findViewById<TextView>(R.id.label_text_time).text.toString())
+    }
+
+    @Test
+    fun aMinuteTickPastMidnightRebuildsToday() {
+        val main = onToday("tick.user@example.com")
+        main.application.sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
+        ShadowLooper.idleMainLooper()
+        assertFalse("a tick within the day leaves Today as it is", main.isDestroyed)
+        // The clock (Joda's, which Today reads) moved past midnight.
+        DateTimeUtils.setCurrentMillisFixed(DateTime.now().plusDays(1).withTimeAtStartOfDay().plusMinutes(1).millis)
+        try {
+            main.application.sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
+            waitFor("Today rebuilt for the new day") {
+                main.isDestroyed && ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+                    .any { it is MainActivity && MoreRun.destination(it) == R.id.navigation_today }
+            }
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
+        }
     }
 }
