@@ -1,6 +1,7 @@
 package com.dorsafen.goalswizard
 
 import android.app.Application
+import androidx.lifecycle.ViewModelProvider
 import com.dorsafen.goalswizard.manager.FreshchatManager
 import com.dorsafen.goalswizard.wizard.DAL
 import com.dorsafen.goalswizard.wizard.SyncController
@@ -27,7 +28,9 @@ object AppReset {
         listOf(
             WizardDatabase::class.java to "INSTANCE", DAL::class.java to "INSTANCE", Wizard::class.java to "wizardInstance",
             SyncController::class.java to "INSTANCE", SyncManager::class.java to "INSTANCE",
-            WizardNetwork::class.java to "instance", FreshchatManager::class.java to "INSTANCE"
+            WizardNetwork::class.java to "instance", FreshchatManager::class.java to "INSTANCE",
+            // The view models' Application comes from this factory, made once with the first one.
+            ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance"
         ).forEach { (type, name) -> type.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
         (current as? App)?.onCreate()
     }

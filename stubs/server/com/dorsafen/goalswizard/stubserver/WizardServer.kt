@@ -149,6 +149,15 @@ class WizardServer {
             addProperty("account-status", json.str("plan").ifEmpty { "Free" })
             addProperty("userCreatedDate", user.created)
         }, "")
+        // Whom a user invited to share with accepts by signing up: they become that user's confirmed collaborator.
+        users.forEach { inviter ->
+            inviter.objects["collaborators"]?.values?.filter { it.data.str("email").equals(email, true) }?.forEach {
+                it.data.addProperty("status", "Confirmed")
+                it.updatedAt = now()
+                it.writer = ""
+                notifyDevices(inviter.id, "")
+            }
+        }
         return ok("userId" to user.id)
     }
 

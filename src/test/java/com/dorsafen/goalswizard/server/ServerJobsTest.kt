@@ -111,6 +111,40 @@ class ServerJobsTest {
         account.logOut().await()
     }
 
+    @Test
+    fun tipsFriendsAndCollaborators() = runBlocking {
+        val inviter = newEmail()
+        val friend = newEmail()
+        val collaborator = newEmail()
+        Account.signUp(inviter, "secret1").await()
+        val account = Account.logIn(inviter, "secret1", "device-1").await()
+
+        val tip = DAL.instance.dailyTipsManager.get(false).await()!!
+        assertTrue(WizardServer.TIPS.contains(listOf(tip.first, tip.second, tip.third)))
+        assertEquals(tip.second, PrefManager.dailyTipsTip)
+
+        assertTrue(DAL.instance.getFriendManager().invite(friend))
+        assertTrue(DAL.instance.getCollaboratorManager().invite(collaborator))
+        waitFor("the invitations") { server.outbox.any { it.to == friend } && server.outbox.any { it.to == collaborator } }
+        Wizard.instance.reSync()
+        waitFor("the collaborator and the friend are synced") {
+            runBlocking { Collaborator.get().await() }.any { it.email == collaborator && it.status == Collaborator.STATUS_PENDING } &&
+                    runBlocking { SWFriend.get().await() }.any { it.email == friend }
+        }
+        account.logOut().await()
+
+        // The invited friend claims the discount and gets it at the next sync.
+        Account.signUp(friend, "secret1").await()
+        val friendAccount = Account.logIn(friend, "secret1", "device-2").await()
+        assertTrue(DAL.instance.getFriendManager().claimDiscount(inviter))
+        waitFor("the discount") {
+            Wizard.instance.reSync()
+            Account.currentAccount()?.discount == WizardServer.FRIEND_DISCOUNT
+        }
+        assertEquals(1, PrefManager.friendsInvitedMeCount)
+        friendAccount.logOut().await()
+    }
+
     private fun database() = WizardDatabase.getInstance(RuntimeEnvironment.getApplication(), object : RoomDatabase.Callback() {})
 
     // Room refuses the main thread, which is the test's.

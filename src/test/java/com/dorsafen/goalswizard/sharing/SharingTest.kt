@@ -98,6 +98,58 @@ class SharingTest {
     }
 
     @Test
+    fun anItemSharedWithAContactHasThemAsItsCollaborator() {
+        withContacts()
+        val main = signedInOn("owner@example.com", R.id.navigation_journal, Account.Plan.Premium) { note("Plan the trip") }
+        journalTab(main, 1)
+        waitFor("the note") { visibleTexts(main).contains("Plan the trip") }
+        clickText(main, "Plan the trip")
+        waitFor("the note screen") { destination(main) == R.id.noteItemFragment && visibleTexts(main).contains("Plan the trip") }
+        click(main, R.id.journal_note_more_iv)
+        tapInPopup(R.id.dialog_hint_share_tv)
+        waitFor("the share screen") { destination(main) == R.id.share_fragment }
+
+        click(main, R.id.add_collaboration_cl)
+        waitFor("the contacts") { destination(main) == R.id.contactFragment && visibleTexts(main).contains(CONTACTS[0].second) }
+        val contacts = main.findViewById<RecyclerView>(R.id.add_new_contact_rv)
+        rowOf(contacts, CONTACTS[0].second).findViewById<Button>(R.id.btnAction).performClick()
+        ShadowLooper.idleMainLooper()
+        dialog()?.let { press(DialogInterface.BUTTON_POSITIVE) }
+        waitFor("the invitation") {
+            runBlocking { Collaborator.get().await() }.any { it.email == CONTACTS[0].second && it.status == Collaborator.STATUS_PENDING }
+        }
+        assertTrue(AccountRun.server().outbox.any { it.to == CONTACTS[0].second })
+
+        // The contacts screen goes back by itself once the invitation is sent.
+        waitFor("the share screen with the contact") {
+            destination(main) == R.id.share_fragment && visibleTexts(main).contains(CONTACTS[0].second)
+        }
+        // A pending contact can't be chosen yet: they accept by signing up, and the next sync confirms them.
+        runBlocking { Account.signUp(CONTACTS[0].second, "secret1").await() }
+        waitFor("the contact confirmed") {
+            runBlocking { Collaborator.get().await() }.any { it.email == CONTACTS[0].second && it.status == Collaborator.STATUS_CONFIRMED }
+        }
+        menu(main, R.id.cancel)
+        waitFor("the note screen") { destination(main) == R.id.noteItemFragment }
+        click(main, R.id.journal_note_more_iv)
+        tapInPopup(R.id.dialog_hint_share_tv)
+        waitFor("the share screen with the collaborator") {
+            destination(main) == R.id.share_fragment && visibleTexts(main).contains(CONTACTS[0].second)
+        }
+        clickText(main, CONTACTS[0].second)
+        menu(main, R.id.done)
+        waitFor("the shared note") {
+            runBlocking { ShareObject.get().await() }.any { it.email == CONTACTS[0].second && it.modelType == ShareObject.MODEL_TYPE_NOTES }
+        }
+        // The note now names its collaborator in its share dialog.
+        waitFor("the note screen") { destination(main) == R.id.noteItemFragment }
+        click(main, R.id.note_status)
+        assertTrue(latestDialog(main).requireView().let { view ->
+            (view.findViewById<RecyclerView>(R.id.share_item_container).adapter?.itemCount ?: 0) >= 1
+        })
+    }
+
+    @Test
     fun theSharingDashboardListsSharedItemsByTypeAndRenamesAndRemovesACollaborator() {
         val ann = CONTACTS[0].second
         val main = signedInOn("dash@example.com", R.id.navigation_more, Account.Plan.Premium) {
@@ -136,6 +188,71 @@ class SharingTest {
         waitFor("the collaborator removed") {
             runBlocking { Collaborator.get().await() }.none { it.email == ann } && !visibleTexts(main).contains(ann)
         }
+    }
+
+    @Test
+    fun aRecordIsAddedToWhatIsSharedWithACollaborator() {
+        val ann = CONTACTS[0].second
+        val main = signedInOn("record@example.com", R.id.navigation_more, Account.Plan.Premium) {
+            runBlocking { Collaborator(ann, Collaborator.STATUS_CONFIRMED).save().await() }
+            note("Gift ideas")
+        }
+        println("DBG0 " + main.getSharedPreferences("display_options_sharing_dashboard", 0).all + " " + main.dataDir + " " + main.application.getSharedPreferences("display_options_sharing_dashboard", 0).all)
+        clickText(main, main.getString(R.string.sharing_dashboard))
+        waitFor("the dashboard") { destination(main) == R.id.dashboard_fragment && visibleTexts(main).contains(ann) }
+        println("DBG1 " + main.getSharedPreferences("display_options_sharing_dashboard", 0).all + ((main as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as com.dorsafen.goalswizard.ui.main.more.sharingdashboard.SharingDashboardFragment).sharingDashboardViewModel!!.displayOptionsLiveData.value!!.map { it.strId + "=" + it.isSelected })
+        click(main, R.id.add_shared_container)
+        waitFor("the records to add") { destination(main) == R.id.addSharedFragment }
+
+        val pager = main.findViewById<ViewPager2>(R.id.add_shared_record_view_pager)
+        pager.currentItem = 3
+        ShadowLooper.idleMainLooper()
+        fun page() = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(3)!!.itemView
+        waitFor("the notes page") { page().findViewById<RecyclerView>(R.id.unselected_rv).childCount == 1 }
+        page().findViewById<RecyclerView>(R.id.unselected_rv).getChildAt(0).findViewById<ImageView>(R.id.collaborator_check_iv).performClick()
+        waitFor("the note selected") { page().findViewById<RecyclerView>(R.id.selected_rv).childCount == 1 }
+
+        menu(main, R.id.done)
+        waitFor("the note shared") {
+            runBlocking { ShareObject.get().await() }.any { it.email == ann && it.modelType == ShareObject.MODEL_TYPE_NOTES }
+        }
+        try { waitFor("the dashboard with it") { destination(main) == R.id.dashboard_fragment && visibleTexts(main).contains("Gift ideas") } }
+        catch (e: IllegalStateException) { println("DBG dest=${destination(main)} dash=${R.id.dashboard_fragment} texts=${visibleTexts(main)} rv=${main.findViewById<RecyclerView>(R.id.rv_sharing_dashboard).let { "${it.adapter?.itemCount}/${it.childCount}/${it.height}" }} vm=${((main as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as com.dorsafen.goalswizard.ui.main.more.sharingdashboard.SharingDashboardFragment).sharingDashboardViewModel?.dataSetLiveData?.value?.map { it.first.toString() + ":" + it.second }} notes=${runBlocking { Note.get().await() }.map { it.objectId }} prefs=${main.getSharedPreferences("display_options_sharing_dashboard", 0).all} priv=${((main as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as com.dorsafen.goalswizard.ui.main.more.sharingdashboard.SharingDashboardFragment).sharingDashboardViewModel!!.let { vm -> listOf("shareObjectLiveData", "noteLiveData").map { n -> n + "=" + (vm.javaClass.getDeclaredField(n).apply { isAccessible = true }.get(vm) as androidx.lifecycle.LiveData<*>).value } + vm.displayOptionsLiveData.value!!.map { it.strId + "=" + it.isSelected } }} shares=${runBlocking { ShareObject.get().await() }.map { it.email + "/" + it.type + "/" + it.modelType + "/" + it.modelObjectId }}"); throw e }
+    }
+
+    @Test
+    fun aFriendIsInvitedForTheGiftAndTheDiscountIsClaimed() {
+        withContacts()
+        val inviter = "inviter@example.com"
+        val me = "gifted@example.com"
+        val main = signedInOn(me, R.id.navigation_more) {
+            // The friend who invited this user, on the server.
+            runBlocking {
+                val mine = Account.currentAccount()!!
+                mine.logOut().await()
+                Account.signUp(inviter, "secret1").await()
+                Account.logIn(inviter, "secret1", null).await()
+                SWFriend.invite(me).await()
+                Account.currentAccount()!!.logOut().await()
+                Account.logIn(me, "secret1", null).await()
+            }
+            PrefManager.friendsInvitedMeCount = 1
+        }
+        clickText(main, main.getString(R.string.gift_a_friend_get_a_gift))
+        waitFor("the gift screen") { destination(main) == R.id.friendGiftFragment && visibleTexts(main).contains(CONTACTS[1].second) }
+
+        type(main, R.id.add_new_contact_et, "new.friend@example.com")
+        click(main, R.id.btnAction)
+        waitFor("the invitation") {
+            runBlocking { SWFriend.get().await() }.any { it.email == "new.friend@example.com" && it.isPending() }
+        }
+        waitFor("the invitation mail") { AccountRun.server().outbox.toList().any { it.to == "new.friend@example.com" } }
+
+        click(main, R.id.btn_claim_discount)
+        val account = dialog()!!
+        account.findViewById<EditText>(R.id.etUsername)!!.setText(inviter)
+        press(DialogInterface.BUTTON_POSITIVE)
+        waitFor("the claim") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.claim_was_sent) }
     }
 
     @Test

@@ -90,7 +90,7 @@ class FriendGiftFragment : BaseFragment(true), GooglePlayAccountDialogFragment.C
         requireView().findViewById<Button>(R.id.btn_claim_discount).setOnClickListener {
             GooglePlayAccountDialogFragment().apply {
                 callback = this@FriendGiftFragment
-                show(requireActivity().supportFragmentManager, "AccountDialogFragment")
+                show(this@FriendGiftFragment.requireActivity().supportFragmentManager, "AccountDialogFragment")
             }
         }
 
