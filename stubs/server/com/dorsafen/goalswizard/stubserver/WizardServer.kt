@@ -155,7 +155,7 @@ class WizardServer {
                 it.data.addProperty("status", "Confirmed")
                 it.updatedAt = now()
                 it.writer = ""
-                notifyDevices(inviter.id, "")
+                notifyDevices(inviter.id, null)
             }
         }
         return ok("userId" to user.id)
@@ -351,7 +351,7 @@ class WizardServer {
             if (findUser(email) == null) outbox.add(Mail(email, "${user.email} invites you to share goals", "Sign up to work together."))
             store(user, "collaborators", (nextId++).toString(), ok("email" to email, "status" to "Pending", "created" to now()), "")
         }
-        notifyDevices(user.id, "")
+        notifyDevices(user.id, null)
         return ok()
     }
 
@@ -378,11 +378,12 @@ class WizardServer {
         if (status.value == "Claimed") fail("The discount was already claimed")
         status.setValue("Claimed")
         user.discount = FRIEND_DISCOUNT
-        notifyDevices(friend.id, "")
+        notifyDevices(friend.id, null)
         return ok("discount" to FRIEND_DISCOUNT)
     }
 
-    private fun notifyDevices(userId: Long, exceptDeviceId: String) {
+    // Null tells every device, as for a change that no device made.
+    private fun notifyDevices(userId: Long, exceptDeviceId: String?) {
         sockets.filterValues { it.first == userId && it.second != exceptDeviceId }.keys.forEach {
             it.send("{\"action\":\"sync\"}")
         }

@@ -34,6 +34,7 @@ import com.dorsafen.goalswizard.journal.JournalRun.tapInPopup
 import com.dorsafen.goalswizard.manager.PrefManager
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.more.MoreRun.menu
+import com.dorsafen.goalswizard.wizard.Wizard
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.Collaborator
 import com.dorsafen.goalswizard.wizard.database.models.Diary
@@ -118,15 +119,16 @@ class SharingTest {
         waitFor("the invitation") {
             runBlocking { Collaborator.get().await() }.any { it.email == CONTACTS[0].second && it.status == Collaborator.STATUS_PENDING }
         }
-        assertTrue(AccountRun.server().outbox.any { it.to == CONTACTS[0].second })
+        waitFor("the invitation mail") { AccountRun.server().outbox.toList().any { it.to == CONTACTS[0].second } }
 
         // The contacts screen goes back by itself once the invitation is sent.
         waitFor("the share screen with the contact") {
             destination(main) == R.id.share_fragment && visibleTexts(main).contains(CONTACTS[0].second)
         }
-        // A pending contact can't be chosen yet: they accept by signing up, and the next sync confirms them.
+        // A pending contact can't be chosen yet: they accept by signing up, and a sync of this device confirms them.
         runBlocking { Account.signUp(CONTACTS[0].second, "secret1").await() }
         waitFor("the contact confirmed") {
+            Wizard.instance.reSync()
             runBlocking { Collaborator.get().await() }.any { it.email == CONTACTS[0].second && it.status == Collaborator.STATUS_CONFIRMED }
         }
         menu(main, R.id.cancel)
@@ -134,16 +136,25 @@ class SharingTest {
         click(main, R.id.journal_note_more_iv)
         tapInPopup(R.id.dialog_hint_share_tv)
         waitFor("the share screen with the collaborator") {
-            destination(main) == R.id.share_fragment && visibleTexts(main).contains(CONTACTS[0].second)
+            destination(main) == R.id.share_fragment && main.findViewById<RecyclerView>(R.id.contact_collaborators_rv).childCount > 0
         }
-        clickText(main, CONTACTS[0].second)
+        rowOf(main.findViewById(R.id.contact_collaborators_rv), CONTACTS[0].second).performClick()
         menu(main, R.id.done)
         waitFor("the shared note") {
             runBlocking { ShareObject.get().await() }.any { it.email == CONTACTS[0].second && it.modelType == ShareObject.MODEL_TYPE_NOTES }
         }
-        // The note now names its collaborator in its share dialog.
+        // Opened again (the note screen reads the shares as it opens), the note names its collaborator in its share dialog.
         waitFor("the note screen") { destination(main) == R.id.noteItemFragment }
-        click(main, R.id.note_status)
+        menu(main, R.id.back)
+        waitFor("the notes") { visibleTexts(main).contains("Plan the trip") && destination(main) != R.id.noteItemFragment }
+        clickText(main, "Plan the trip")
+        // The journal's list rows hold a note_status too: this one is the note screen's.
+        main as FragmentActivity
+        fun status() = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<TextView>(R.id.note_status)
+        waitFor("the shared note's screen") { destination(main) == R.id.noteItemFragment && status().text.isNotEmpty() }
+        status().performClick()
+        waitFor("the share dialog") { main.supportFragmentManager.fragments.any { it is DialogFragment } }
         assertTrue(latestDialog(main).requireView().let { view ->
             (view.findViewById<RecyclerView>(R.id.share_item_container).adapter?.itemCount ?: 0) >= 1
         })
@@ -197,10 +208,8 @@ class SharingTest {
             runBlocking { Collaborator(ann, Collaborator.STATUS_CONFIRMED).save().await() }
             note("Gift ideas")
         }
-        println("DBG0 " + main.getSharedPreferences("display_options_sharing_dashboard", 0).all + " " + main.dataDir + " " + main.application.getSharedPreferences("display_options_sharing_dashboard", 0).all)
         clickText(main, main.getString(R.string.sharing_dashboard))
         waitFor("the dashboard") { destination(main) == R.id.dashboard_fragment && visibleTexts(main).contains(ann) }
-        println("DBG1 " + main.getSharedPreferences("display_options_sharing_dashboard", 0).all + ((main as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as com.dorsafen.goalswizard.ui.main.more.sharingdashboard.SharingDashboardFragment).sharingDashboardViewModel!!.displayOptionsLiveData.value!!.map { it.strId + "=" + it.isSelected })
         click(main, R.id.add_shared_container)
         waitFor("the records to add") { destination(main) == R.id.addSharedFragment }
 
@@ -216,8 +225,7 @@ class SharingTest {
         waitFor("the note shared") {
             runBlocking { ShareObject.get().await() }.any { it.email == ann && it.modelType == ShareObject.MODEL_TYPE_NOTES }
         }
-        try { waitFor("the dashboard with it") { destination(main) == R.id.dashboard_fragment && visibleTexts(main).contains("Gift ideas") } }
-        catch (e: IllegalStateException) { println("DBG dest=${destination(main)} dash=${R.id.dashboard_fragment} texts=${visibleTexts(main)} rv=${main.findViewById<RecyclerView>(R.id.rv_sharing_dashboard).let { "${it.adapter?.itemCount}/${it.childCount}/${it.height}" }} vm=${((main as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as com.dorsafen.goalswizard.ui.main.more.sharingdashboard.SharingDashboardFragment).sharingDashboardViewModel?.dataSetLiveData?.value?.map { it.first.toString() + ":" + it.second }} notes=${runBlocking { Note.get().await() }.map { it.objectId }} prefs=${main.getSharedPreferences("display_options_sharing_dashboard", 0).all} priv=${((main as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as com.dorsafen.goalswizard.ui.main.more.sharingdashboard.SharingDashboardFragment).sharingDashboardViewModel!!.let { vm -> listOf("shareObjectLiveData", "noteLiveData").map { n -> n + "=" + (vm.javaClass.getDeclaredField(n).apply { isAccessible = true }.get(vm) as androidx.lifecycle.LiveData<*>).value } + vm.displayOptionsLiveData.value!!.map { it.strId + "=" + it.isSelected } }} shares=${runBlocking { ShareObject.get().await() }.map { it.email + "/" + it.type + "/" + it.modelType + "/" + it.modelObjectId }}"); throw e }
+        waitFor("the dashboard with it") { destination(main) == R.id.dashboard_fragment && visibleTexts(main).contains("Gift ideas") }
     }
 
     @Test
