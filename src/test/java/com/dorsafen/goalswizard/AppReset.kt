@@ -25,11 +25,16 @@ object AppReset {
         val first = application == null
         application = current
         if (first) return
+        // The previous app's sync loop would go on for good (its queue is in the previous database, the deletions
+        // in this one), holding a thread of the coroutines' Default pool that this app's work waits for: it stops.
+        SyncController::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null)?.let {
+            SyncController::class.java.getDeclaredField("isNetworkAvailable").apply { isAccessible = true }.setBoolean(it, false)
+        }
         listOf(
             WizardDatabase::class.java to "INSTANCE", DAL::class.java to "INSTANCE", Wizard::class.java to "wizardInstance",
             SyncController::class.java to "INSTANCE", SyncManager::class.java to "INSTANCE",
             WizardNetwork::class.java to "instance", FreshchatManager::class.java to "INSTANCE",
-            // The view models' Application comes from this factory, made once with the first one.
+            // The view models' factory keeps the first Application it was given: an AndroidViewModel would get an old one.
             ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance"
         ).forEach { (type, name) -> type.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
         (current as? App)?.onCreate()
