@@ -149,6 +149,15 @@ class WizardServer {
             addProperty("account-status", json.str("plan").ifEmpty { "Free" })
             addProperty("userCreatedDate", user.created)
         }, "")
+        // Whom a user invited to share with accepts by signing up: they become that user's confirmed collaborator.
+        users.forEach { inviter ->
+            inviter.objects["collaborators"]?.values?.filter { it.data.str("email").equals(email, true) }?.forEach {
+                it.data.addProperty("status", "Confirmed")
+                it.updatedAt = now()
+                it.writer = ""
+                notifyDevices(inviter.id, null)
+            }
+        }
         return ok("userId" to user.id)
     }
 
@@ -342,7 +351,7 @@ class WizardServer {
             if (findUser(email) == null) outbox.add(Mail(email, "${user.email} invites you to share goals", "Sign up to work together."))
             store(user, "collaborators", (nextId++).toString(), ok("email" to email, "status" to "Pending", "created" to now()), "")
         }
-        notifyDevices(user.id, "")
+        notifyDevices(user.id, null)
         return ok()
     }
 
@@ -369,7 +378,7 @@ class WizardServer {
         if (status.value == "Claimed") fail("The discount was already claimed")
         status.setValue("Claimed")
         user.discount = FRIEND_DISCOUNT
-        notifyDevices(friend.id, "")
+        notifyDevices(friend.id, null)
         return ok("discount" to FRIEND_DISCOUNT)
     }
 
@@ -377,7 +386,8 @@ class WizardServer {
     @Synchronized fun socketOpen(email: String, deviceId: String) =
         sockets.values.any { (userId, device) -> device == deviceId && users.any { it.id == userId && it.email == email } }
 
-    private fun notifyDevices(userId: Long, exceptDeviceId: String) {
+    // Null tells every device, as for a change that no device made.
+    private fun notifyDevices(userId: Long, exceptDeviceId: String?) {
         sockets.filterValues { it.first == userId && it.second != exceptDeviceId }.keys.forEach {
             it.send("{\"action\":\"sync\"}")
         }
