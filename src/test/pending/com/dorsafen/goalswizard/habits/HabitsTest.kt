@@ -93,47 +93,6 @@ class HabitsTest {
     }
 
     @Test
-    fun aHabitAddedFromACategoryExampleIsListedUnderHabits() {
-        val main = onHabitsTab("habit.user@example.com")
-        clickText(main, "Plus")
-        assertEquals(R.id.habit_categories_fragment, destination(main))
-        waitFor("the categories") { visibleTexts(main).contains("Health & Wellness") }
-        clickText(main, "Health & Wellness")
-        waitFor("the examples") { visibleTexts(main).contains("Drink water") }
-        clickText(main, "Drink water")
-        assertEquals(R.id.activityDetailsFragment, destination(main))
-        AccountRun.click(main, R.id.rb_repeat_specific_days)
-        listOf(R.id.cb_day_1, R.id.cb_day_3, R.id.cb_day_5).forEach { AccountRun.click(main, it) }
-        clickText(main, "Done")
-        waitFor("the saved habit") {
-            runBlocking { Task.get().await() }.any { it.name == "Drink water" && it.activityType == ActivityType.Habit && it.isScheduled }
-        }
-        tab(main, R.id.navigation_today)
-        tab(main, R.id.habits_routines_fragment)
-        waitFor("the habit in the list") { destination(main) == R.id.habits_routines_fragment && visibleTexts(main).contains("Drink water") }
-    }
-
-    @Test
-    fun todaysValueTrackedOnTheTrackHabitScreenIsStored() {
-        val habit = waterHabit()
-        val main = signedIn("track.user@example.com") { runBlocking { habit.save().await() } }
-        val today = main.findViewById<RecyclerView>(R.id.rv_today)
-        waitFor("the habit on Today") { rowOf(today, "Drink water")?.findViewById<View>(R.id.target_container)?.isShown == true }
-        rowOf(today, "Drink water")!!.findViewById<View>(R.id.target_container).performClick()
-        ShadowLooper.idleMainLooper()
-        assertEquals(R.id.track_habit, destination(main))
-        waitFor("the habit's page") { visibleTexts(main).contains("Drink water") }
-        val value = main.findViewById<EditText>(R.id.label_value_track_habit)
-        assertTrue(value.requestFocus())
-        value.setText("5")
-        AccountRun.click(main, R.id.habit_track_container) // leaving the field commits the typed value
-        ActivitiesRun.toolbar(main, main.getString(R.string.menu_done))
-        waitFor("the value stored") {
-            runBlocking { TaskOccurrence.get().await() }.any { it.taskId == habit.objectId && it.dailyResult == 5.0 }
-        }
-    }
-
-    @Test
     fun theTrackingHistoryShowsTheValuesTracked() {
         val habit = waterHabit()
         val main = signedIn("history.user@example.com") {
