@@ -3,6 +3,7 @@ package com.dorsafen.goalswizard
 import android.app.Application
 import androidx.lifecycle.ViewModelProvider
 import com.dorsafen.goalswizard.manager.FreshchatManager
+import com.dorsafen.goalswizard.ui.TimeLineController
 import com.dorsafen.goalswizard.wizard.DAL
 import com.dorsafen.goalswizard.wizard.SyncController
 import com.dorsafen.goalswizard.wizard.SyncManager
@@ -37,6 +38,8 @@ object AppReset {
             // The view models' factory keeps the first Application it was given: an AndroidViewModel would get an old one.
             ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance"
         ).forEach { (type, name) -> type.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
+        // The previous app's screens no longer hear the clock (a tick would rebuild them against this database).
+        (TimeLineController::class.java.getDeclaredField("timeLineListeners").apply { isAccessible = true }.get(null) as MutableSet<*>).clear()
         (current as? App)?.onCreate()
     }
 }
