@@ -31,6 +31,8 @@ object AppReset {
         SyncController::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null)?.let {
             SyncController::class.java.getDeclaredField("isNetworkAvailable").apply { isAccessible = true }.setBoolean(it, false)
         }
+        // The previous app's database is closed, so that its leftover work doesn't hold the files this one opens.
+        (WizardDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null) as WizardDatabase?)?.close()
         listOf(
             WizardDatabase::class.java to "INSTANCE", DAL::class.java to "INSTANCE", Wizard::class.java to "wizardInstance",
             SyncController::class.java to "INSTANCE", SyncManager::class.java to "INSTANCE",
