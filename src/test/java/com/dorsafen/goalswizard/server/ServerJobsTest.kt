@@ -140,9 +140,9 @@ class ServerJobsTest {
         assertTrue(DAL.instance.getFriendManager().claimDiscount(inviter))
         waitFor("the discount") {
             Wizard.instance.reSync()
-            Account.currentAccount()?.discount == WizardServer.FRIEND_DISCOUNT
+            // The sync sets the discount and then the count of friends who invited this user.
+            Account.currentAccount()?.discount == WizardServer.FRIEND_DISCOUNT && PrefManager.friendsInvitedMeCount == 1
         }
-        assertEquals(1, PrefManager.friendsInvitedMeCount)
         friendAccount.logOut().await()
     }
 
