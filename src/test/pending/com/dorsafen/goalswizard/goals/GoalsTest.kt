@@ -1,0 +1,259 @@
+package com.dorsafen.goalswizard.goals
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorsafen.goalswizard.AppReset
+import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.account.AccountRun
+import com.dorsafen.goalswizard.account.AccountRun.click
+import com.dorsafen.goalswizard.account.AccountRun.clickText
+import com.dorsafen.goalswizard.account.AccountRun.type
+import com.dorsafen.goalswizard.account.AccountRun.visibleTexts
+import com.dorsafen.goalswizard.account.AccountRun.waitFor
+import com.dorsafen.goalswizard.more.MoreRun
+import com.dorsafen.goalswizard.more.MoreRun.destination
+import com.dorsafen.goalswizard.wizard.database.models.Account
+import com.dorsafen.goalswizard.wizard.database.models.Goal
+import com.dorsafen.goalswizard.wizard.database.models.GoalProgress
+import com.dorsafen.goalswizard.wizard.database.models.GoalType
+import com.dorsafen.goalswizard.wizard.extensions.logIn
+import com.dorsafen.goalswizard.wizard.extensions.signUp
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class GoalsTest {
+
+    /** A user signed up and signed in, the app started from its launcher, on the Goals tab. */
+    private fun onGoals(email: String): Activity {
+        AppReset.ensureFresh()
+        AccountRun.server()
+        runBlocking {
+            Account.signUp(email, "secret1").await()
+            Account.logIn(email, "secret1", null).await()
+        }
+        val main = AccountRun.launch()
+        waitFor("Today") { destination(main) == R.id.navigation_today }
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_goals
+        waitFor("Goals") { destination(main) == R.id.navigation_goals }
+        return main
+    }
+
+    /** Presses a toolbar item as a tap on it does: the app's toolbar (WToolbar) shows each item as its title. */
+    private fun menu(main: Activity, title: Int) = tap(main, main.getString(title))
+
+    /** Taps the text once the screen shows it (lists and toolbars fill in after the screen opens). */
+    private fun tap(main: Activity, text: String) {
+        waitFor("\"$text\" on screen") { text in visibleTexts(main) }
+        clickText(main, text)
+    }
+
+    private fun waitOn(main: Activity, screen: Int) = waitFor(main.resources.getResourceEntryName(screen)) { destination(main) == screen }
+
+    /** Goals tab → "+" → a category → its examples → a typed name → goal details. */
+    private fun newGoalFromCategory(main: Activity, name: String) {
+        tap(main, "Plus")
+        waitOn(main, R.id.goalCategoriesFragment)
+        tap(main, "Work & Career")
+        waitOn(main, R.id.examplesFragment)
+        type(main, R.id.et_title, name)
+        click(main, R.id.add_goal_plus_iv)
+        waitOn(main, R.id.goalDetailsFragment)
+    }
+
+    @Test
+    fun aNewGoalFromACategoryIsRefusedWithoutANameThenShowsInTheGoalsList() {
+        val main = onGoals("goal.user@example.com")
+        newGoalFromCategory(main, "Run a marathon")
+        assertEquals("Run a marathon", main.findViewById<EditText>(R.id.et_name).text.toString())
+
+        type(main, R.id.et_name, "")
+        menu(main, R.string.menu_next)
+        assertEquals(main.getString(R.string.please_enter_name), ShadowToast.getTextOfLatestToast())
+        assertEquals(R.id.goalDetailsFragment, destination(main))
+
+        type(main, R.id.et_name, "Run a marathon")
+        menu(main, R.string.menu_next)
+        waitOn(main, R.id.milestonesFragment)
+        click(main, R.id.btn_add_milestone)
+        waitOn(main, R.id.milestoneDetailsFragment)
+        menu(main, R.string.menu_done)
+        assertEquals(main.getString(R.string.please_enter_mile_name), ShadowToast.getTextOfLatestToast())
+        type(main, R.id.et_name, "Run 10 km")
+        menu(main, R.string.menu_done)
+        waitOn(main, R.id.milestonesFragment)
+        waitFor("the milestone in the list") { "Run 10 km" in visibleTexts(main) }
+        menu(main, R.string.menu_done)
+        waitFor("the goals list") { destination(main) == R.id.navigation_goals && "Run a marathon" in visibleTexts(main) }
+        waitFor("the milestone stored") { storedGoals().any { it.name == "Run 10 km" && it.parentObjectId == storedGoals().single { g -> g.name == "Run a marathon" }.objectId } }
+    }
+
+    @Test
+    fun goalDetailsEditKeepsTheNewNameAndTarget() {
+        val main = onGoals("goal.editor@example.com")
+        newGoalFromCategory(main, "Save money")
+        menu(main, R.string.menu_next)
+        waitOn(main, R.id.milestonesFragment)
+        menu(main, R.string.menu_done)
+        waitFor("the goals list") { destination(main) == R.id.navigation_goals && "Save money" in visibleTexts(main) }
+
+        click(main, R.id.ib_options_menu)
+        clickInDialog("Edit")
+        waitOn(main, R.id.goalDetailsFragment)
+        type(main, R.id.et_name, "Save more money")
+        type(main, R.id.target_value_et, "42")
+        menu(main, R.string.menu_done)
+        waitFor("the edited goal in the list") { destination(main) == R.id.navigation_goals && "Save more money" in visibleTexts(main) }
+        val stored = storedGoals().single { it.isMajor }
+        assertEquals("Save more money", stored.name)
+        assertEquals(42.0, stored.quantitativeTarget, 0.0)
+    }
+
+    @Test
+    fun theGoalPlanListsTheMilestoneAndCompletingItUpdatesTheProgress() {
+        val main = onGoals("goal.planner@example.com")
+        newGoalFromCategory(main, "Learn Spanish")
+        menu(main, R.string.menu_next)
+        waitOn(main, R.id.milestonesFragment)
+        click(main, R.id.btn_add_milestone)
+        waitOn(main, R.id.milestoneDetailsFragment)
+        type(main, R.id.et_name, "Finish book one")
+        menu(main, R.string.menu_done)
+        waitOn(main, R.id.milestonesFragment)
+        menu(main, R.string.menu_done)
+        waitOn(main, R.id.navigation_goals)
+        tap(main, "Learn Spanish")
+        waitOn(main, R.id.goalPlanFragment)
+
+        val plan = main.findViewById<RecyclerView>(R.id.goal_plan_rv)
+        val label = main.findViewById<TextView>(R.id.tv_label_1)
+        waitFor("the milestone in the plan") { "Finish book one" in visibleTexts(main) }
+        fun progress(figure: String) = String.format(main.getString(R.string.progresses), figure)
+        waitFor("the progress") { label.text.toString() == progress("0%") }
+        val row = (0 until plan.childCount).map { plan.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "Finish book one" }
+        row.findViewById<View>(R.id.ivIcon).performClick()
+        waitFor("the goal's progress") { label.text.toString() == progress("100%") }
+        waitFor("the milestone completed") { storedGoals().single { it.name == "Finish book one" }.status == "Completed" }
+    }
+
+    @Test
+    fun myResultsKeepsTodaysFigureAndTheStatsShowIt() {
+        val main = onGoals("goal.tracker@example.com")
+        newGoalFromCategory(main, "Read books")
+        type(main, R.id.target_value_et, "10")
+        menu(main, R.string.menu_next)
+        waitOn(main, R.id.milestonesFragment)
+        menu(main, R.string.menu_done)
+        waitOn(main, R.id.navigation_goals)
+        tap(main, "Read books")
+        waitOn(main, R.id.goalPlanFragment)
+
+        click(main, R.id.goal_plan_more_iv)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup
+        (0 until popup.childCount).map { popup.getChildAt(it) as TextView }
+            .single { it.text.toString() == main.getString(R.string.my_results) }.performClick()
+        waitOn(main, R.id.goalResultFragment)
+        waitFor("the goal in my results") { main.findViewById<TextView>(R.id.goal_result_title_tv).text.toString() == "Read books" }
+        waitFor("today's row") { main.findViewById<View>(R.id.item_header_goal_result_et) != null }
+        type(main, R.id.item_header_goal_result_et, "4")
+        menu(main, R.string.menu_done)
+        waitOn(main, R.id.goalPlanFragment)
+        val goal = storedGoals().single { it.name == "Read books" }
+        waitFor("today's figure stored") { runBlocking { GoalProgress.get().await() }.any { it.goalId == goal.objectId && it.progress == 4.0 } }
+
+        menu(main, R.string.stats)
+        waitOn(main, R.id.goalStatsFragment)
+        waitFor("the goal's figures in the stats") {
+            visibleTexts(main).let { "Read books" in it && String.format(main.getString(R.string.currents), "4 ") in it &&
+                String.format(main.getString(R.string.targets), "10 ") in it }
+        }
+    }
+
+    @Test
+    fun aNewGoalFromAnExampleOfTheCategory() {
+        val main = onGoals("goal.example@example.com")
+        // An example as sync brings one: a goal of the category that is not a major goal.
+        val work = runBlocking { GoalType.get().await() }.single { it.name == "Work & Career" }
+        runBlocking { Goal(typeId = work.objectId, name = "Walk every day").save()!!.await() }
+        tap(main, "Plus")
+        waitOn(main, R.id.goalCategoriesFragment)
+        tap(main, "Work & Career")
+        waitOn(main, R.id.examplesFragment)
+        tap(main, "Walk every day")
+        waitOn(main, R.id.goalDetailsFragment)
+        assertEquals("Walk every day", main.findViewById<EditText>(R.id.et_name).text.toString())
+        menu(main, R.string.menu_next)
+        waitOn(main, R.id.milestonesFragment)
+        menu(main, R.string.menu_done)
+        waitFor("the goals list") { destination(main) == R.id.navigation_goals && "Walk every day" in visibleTexts(main) }
+        val stored = storedGoals().single { it.name == "Walk every day" }
+        assertEquals(true, stored.isMajor)
+        assertEquals(work.objectId, stored.typeId)
+    }
+
+    @Test
+    fun aUnitAddedOnTheUnitsScreenIsTheGoalsUnit() {
+        val main = onGoals("goal.units@example.com")
+        newGoalFromCategory(main, "Drink water")
+        click(main, R.id.et_unit)
+        waitOn(main, R.id.unitsFragment)
+        type(main, R.id.et_unit, "glasses")
+        click(main, R.id.addCustomUnit)
+        // The custom units come last: the list is scrolled to its end, as a user does.
+        val units = main.findViewById<RecyclerView>(R.id.rv_units)
+        waitFor("the new unit in the list") { units.scrollToPosition(units.adapter!!.itemCount - 1); "glasses" in visibleTexts(main) }
+        menu(main, R.string.menu_set)
+        waitOn(main, R.id.goalDetailsFragment)
+        waitFor("the goal's unit") { main.findViewById<TextView>(R.id.unit_add_text_tv).text.toString() == "glasses" }
+        menu(main, R.string.menu_next)
+        waitOn(main, R.id.milestonesFragment)
+        menu(main, R.string.menu_done)
+        waitOn(main, R.id.navigation_goals)
+        val unit = runBlocking { com.dorsafen.goalswizard.wizard.database.models.Unit.get().await() }.single { it.name == "glasses" }
+        waitFor("the goal stored with its unit") { storedGoals().single { it.name == "Drink water" }.unit == unit.objectId }
+    }
+
+    @Test
+    fun theProjectsListShowsAProjectWithItsGoal() {
+        // A project (a user's own category) and its goal, as sync brings them: the app has no screen that makes one.
+        val main = MoreRun.signedInOnMore("goal.projects@example.com", Account.Plan.Premium, R.id.navigation_goals) {
+            runBlocking {
+                val project = GoalType(name = "Garden").apply { save()!!.await() }
+                Goal(typeId = project.objectId, name = "Plant roses", isMajor = true).save()!!.await()
+            }
+        }
+        menu(main, R.string.projects)
+        waitOn(main, R.id.projectFragment)
+        waitFor("the project and its goal") { visibleTexts(main).containsAll(listOf("Garden", "Plant roses")) }
+    }
+
+    private fun storedGoals() = runBlocking { Goal.get().await() }
+
+    /** Taps the row with this text in the dialog on screen (the app's context menus are dialog fragments). */
+    private fun clickInDialog(text: String) {
+        fun find(view: View): View? = when {
+            view is TextView && view.isShown && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        waitFor("\"$text\" in a dialog") { ShadowDialog.getLatestDialog()?.window?.decorView?.let(::find) != null }
+        var view = find(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+}
