@@ -2,7 +2,10 @@ package com.dorsafen.goalswizard.habits
 
 import android.app.Activity
 import android.content.ContextWrapper
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.dorsafen.goalswizard.AppReset
 import com.dorsafen.goalswizard.ApplicationUtil
 import com.dorsafen.goalswizard.R
@@ -14,23 +17,27 @@ import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import com.dorsafen.goalswizard.activities.ActivitiesRun
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.ActivityType
+import com.dorsafen.goalswizard.wizard.database.models.Settings
 import com.dorsafen.goalswizard.wizard.database.models.Task
+import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
 import com.dorsafen.goalswizard.wizard.database.models.TaskType
 import com.dorsafen.goalswizard.wizard.extensions.logIn
 import com.dorsafen.goalswizard.wizard.extensions.signUp
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.util.Calendar
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 
 /** Habits added and tracked, run in the SuccessWizard build (its package picks the bottom bar with the habits tab). */
 @RunWith(RobolectricTestRunner::class)
 class HabitJobsTest {
 
-    /** A signed-in user of that build, with [items] stored as the app stores them, on the bottom bar's [tab]. */
+    /** A signed-in user of that build, with [items] stored as the app stores them and synced, on the bottom bar's [tab]. */
     private fun signedIn(email: String, tab: Int, items: () -> Unit): Activity {
         AppReset.ensureFresh()
         ApplicationUtil.initContext(object : ContextWrapper(RuntimeEnvironment.getApplication()) {
@@ -44,6 +51,8 @@ class HabitJobsTest {
         items()
         val main = AccountRun.launch()
         waitFor("Today") { destination(main) == R.id.navigation_today }
+        // The first sync has sent the stored items and read them back.
+        waitFor("the first sync") { runBlocking { Settings.get().await() }.isNotEmpty() }
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = tab
         waitFor("the tab") { destination(main) == tab }
         return main
@@ -70,5 +79,36 @@ class HabitJobsTest {
         }
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.habits_routines_fragment
         waitFor("the habit in the list") { destination(main) == R.id.habits_routines_fragment && "Stretch" in visibleTexts(main) }
+    }
+
+    @Test
+    fun aValueTypedPastTheTargetIsKeptWholeAndStored() {
+        // A target above 10 counts in whole numbers; 45 is more than two turns of the seek bar's circle.
+        val habit = Task(name = "Read", isRecurring = true, habitTypeId = 1, repeatType = "Weekly", repeatDays = "1,2,3,4,5,6,7",
+            scheduleDate = Calendar.getInstance().apply { add(Calendar.DATE, -3) }.time, status = "Not Started",
+            numericalTarget = 20.0, numericalTargetUnit = "pages")
+        val main = signedIn("past.user@example.com", R.id.navigation_today) { runBlocking { habit.save().await() } }
+        val today = main.findViewById<RecyclerView>(R.id.rv_today)
+        fun target(): View? {
+            today.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            today.layout(0, 0, 1080, 20000)
+            return (0 until today.childCount).map { today.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "Read" }
+                ?.findViewById<View>(R.id.target_container)?.takeIf { it.isShown }
+        }
+        waitFor("the habit on Today") { target() != null }
+        target()!!.performClick()
+        ShadowLooper.idleMainLooper()
+        waitFor("the habit's page") { destination(main) == R.id.track_habit && "Read" in visibleTexts(main) }
+        val value = main.findViewById<EditText>(R.id.label_value_track_habit)
+        value.requestFocus()
+        value.setText("45")
+        AccountRun.click(main, R.id.habit_track_container) // leaving the field commits the typed value
+        assertEquals("45", value.text.toString())
+        assertEquals("+ 45", main.findViewById<TextView>(R.id.label_difference_track_habit).text.toString())
+        ActivitiesRun.toolbar(main, main.getString(R.string.menu_done))
+        waitFor("the value stored") {
+            runBlocking { TaskOccurrence.get().await() }.any { it.taskId == habit.objectId && it.dailyResult == 45.0 }
+        }
     }
 }
