@@ -24,8 +24,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorsafen.goalswizard.activities.ActivitiesRun
 import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
+import com.dorsafen.goalswizard.wizard.removeTime
 import org.robolectric.shadows.ShadowLooper
 import java.util.Calendar
+import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -129,5 +131,25 @@ class HabitsTest {
         waitFor("the value stored") {
             runBlocking { TaskOccurrence.get().await() }.any { it.taskId == habit.objectId && it.dailyResult == 5.0 }
         }
+    }
+
+    @Test
+    fun theTrackingHistoryShowsTheValuesTracked() {
+        val habit = waterHabit()
+        val main = signedIn("history.user@example.com") {
+            runBlocking {
+                habit.save().await()
+                TaskOccurrence(taskId = habit.objectId, date = Date().removeTime(), dailyResult = 6.0).save().await()
+            }
+        }
+        tab(main, R.id.habits_routines_fragment)
+        // The habits page is made by the tab's pager: its list is looked up afresh.
+        fun target() = main.findViewById<RecyclerView>(R.id.habits_rv)?.let { rowOf(it, "Drink water", R.id.habit_tv_title) }
+            ?.findViewById<View>(R.id.target_container)
+        waitFor("the habit in the list") { target()?.isShown == true }
+        target()!!.performClick()
+        waitFor("the tracking history") { destination(main) == R.id.trackingHistoryFragment }
+        // Today's value, on its day and in the period's totals.
+        waitFor("the values") { visibleTexts(main).let { "Drink water" in it && it.count { t -> t == "6.0" } >= 2 } }
     }
 }
