@@ -102,7 +102,7 @@ class TaskSyncAdapter(private val wizardDatabase: WizardDatabase) :
                     "dayParts" -> task.dayParts = value.toString().split(", ").toMutableList()
                     "durationType" -> task.durationType = value.toString()
                     "months" -> task.months = value.toString()
-                    "isRecurring" -> task.isRecurring = value.toString().toBoolean()
+                    "isRecurring" -> task.isRecurring = value.toString().toBool()
                     "scheduleDate" -> task.scheduleDate = value.toString().toDate()
                     "times" -> task.times = value.toString().split(", ").toMutableList()
                     "completedDate" -> task.completedDate = value.toString().toDate()
