@@ -4,7 +4,9 @@ import android.app.Application
 import android.content.Context
 import com.dorsafen.goalswizard.AppReset
 import com.dorsafen.goalswizard.wizard.Wizard
+import com.dorsafen.goalswizard.wizard.adapters.NoteSyncAdapter
 import com.dorsafen.goalswizard.wizard.adapters.SyncAdapter
+import com.dorsafen.goalswizard.wizard.adapters.TaskSyncAdapter
 import com.dorsafen.goalswizard.wizard.database.WizardDBInitCallback
 import com.dorsafen.goalswizard.wizard.database.WizardDatabase
 import com.dorsafen.goalswizard.wizard.database.models.Account
@@ -12,6 +14,7 @@ import com.dorsafen.goalswizard.wizard.database.models.Goal
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,13 +27,7 @@ class DalTest {
 
     @Test
     fun goalIsStoredReadChangedDeletedAndQueuedForSync() = runBlocking {
-        AppReset.ensureFresh()
-        val app = RuntimeEnvironment.getApplication()
-        // A signed-in user, as a log-in leaves it: the authorized email and the account row.
-        app.getSharedPreferences("auth", Context.MODE_PRIVATE).edit().putInt("authState", 1).putString("authEmail", "user@example.com").commit()
-        Wizard.initialize(app, Wizard.ApplicationType.GoalsWizard, WizardDBInitCallback, "3.2.9", 211)
-        val database = WizardDatabase.getInstance(app, WizardDBInitCallback)
-        database.accountDao().insert(Account(email = "user@example.com", sessionToken = "token").apply { objectId = 7 })
+        val database = signedIn()
 
         val goal = Goal(name = "Run a marathon", importance = "High")
         goal.save().await()
@@ -57,5 +54,28 @@ class DalTest {
         operations = database.networkOperationDao().findByType(SyncAdapter.Type.Goal)
         assertEquals(listOf(4), operations.map { it.syncAdapterMethod })
         assertEquals(goal.objectId, operations[0].objectId)
+    }
+
+    @Test
+    fun theFlagsASyncSendsComeBackAsSent() {
+        val database = signedIn()
+        // The server hands back what it was sent: a habit stays recurring, a morning thought stays a morning one.
+        val tasks = TaskSyncAdapter(database)
+        val (recurringKey, recurring) = tasks.toNetworkProperty("isRecurring", true)!!
+        assertTrue(tasks.toDataModel(mapOf(recurringKey to recurring!!)).isRecurring)
+        val notes = NoteSyncAdapter(database)
+        val (morningKey, morning) = notes.toNetworkProperty("isMorning", true)!!
+        assertTrue(notes.toDataModel(mapOf(morningKey to morning!!)).isMorning)
+    }
+
+    private fun signedIn(): WizardDatabase {
+        AppReset.ensureFresh()
+        val app = RuntimeEnvironment.getApplication()
+        // A signed-in user, as a log-in leaves it: the authorized email and the account row.
+        app.getSharedPreferences("auth", Context.MODE_PRIVATE).edit().putInt("authState", 1).putString("authEmail", "user@example.com").commit()
+        Wizard.initialize(app, Wizard.ApplicationType.GoalsWizard, WizardDBInitCallback, "3.2.9", 211)
+        val database = WizardDatabase.getInstance(app, WizardDBInitCallback)
+        database.accountDao().insert(Account(email = "user@example.com", sessionToken = "token").apply { objectId = 7 })
+        return database
     }
 }

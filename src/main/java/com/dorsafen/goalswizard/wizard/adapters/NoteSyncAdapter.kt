@@ -1,5 +1,6 @@
 package com.dorsafen.goalswizard.wizard.adapters
 
+import com.dorsafen.goalswizard.extensions.toBool
 import com.dorsafen.goalswizard.wizard.database.WizardDatabase
 import com.dorsafen.goalswizard.wizard.database.models.Note
 import com.dorsafen.goalswizard.wizard.database.models.NoteType
@@ -27,7 +28,7 @@ class NoteSyncAdapter(wizardDatabase: WizardDatabase) : SyncAdapter<Note>(wizard
                 "time" -> note.time = value.toString()
                 "tags" -> note.tags = decodeBase64(value.toString())
                 "value" -> note.value = decodeBase64(value.toString())
-                "isMorning" -> note.isMorning = value.toString().toBoolean()
+                "isMorning" -> note.isMorning = value.toString().toBool()
                 "noteId" -> note.objectId = value.toString().toLong()
                 "noteTypeId" -> {
                     // The id is kept only if it matches a known local note type. "type" also sets
