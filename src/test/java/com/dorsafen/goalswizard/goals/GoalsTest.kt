@@ -123,6 +123,34 @@ class GoalsTest {
     }
 
     @Test
+    fun theGoalPlanListsTheMilestoneAndCompletingItUpdatesTheProgress() {
+        val main = onGoals("goal.planner@example.com")
+        newGoalFromCategory(main, "Learn Spanish")
+        menu(main, R.string.menu_next)
+        waitOn(main, R.id.milestonesFragment)
+        click(main, R.id.btn_add_milestone)
+        waitOn(main, R.id.milestoneDetailsFragment)
+        type(main, R.id.et_name, "Finish book one")
+        menu(main, R.string.menu_done)
+        waitOn(main, R.id.milestonesFragment)
+        menu(main, R.string.menu_done)
+        waitOn(main, R.id.navigation_goals)
+        tap(main, "Learn Spanish")
+        waitOn(main, R.id.goalPlanFragment)
+
+        val plan = main.findViewById<RecyclerView>(R.id.goal_plan_rv)
+        val label = main.findViewById<TextView>(R.id.tv_label_1)
+        waitFor("the milestone in the plan") { "Finish book one" in visibleTexts(main) }
+        fun progress(figure: String) = String.format(main.getString(R.string.progresses), figure)
+        waitFor("the progress") { label.text.toString() == progress("0%") }
+        val row = (0 until plan.childCount).map { plan.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "Finish book one" }
+        row.findViewById<View>(R.id.ivIcon).performClick()
+        waitFor("the goal's progress") { label.text.toString() == progress("100%") }
+        waitFor("the milestone completed") { storedGoals().single { it.name == "Finish book one" }.status == "Completed" }
+    }
+
+    @Test
     fun myResultsKeepsTodaysFigureAndTheStatsShowIt() {
         val main = onGoals("goal.tracker@example.com")
         newGoalFromCategory(main, "Read books")

@@ -101,27 +101,24 @@ class MilestonesFragment : BaseFragment(true) {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.back -> navController?.popBackStack()
-            R.id.done -> {
-                // Navigation runs before the save is launched. The id comes from the view model,
-                // which stays 0 until initialize has stored it.
-                navController?.navigate(
-                    R.id.milestonesFragment_to_goalsFragment,
-                    bundleOf("goalObjectID" to (milestonesViewModel.parentGoalId))
-                )
-                onDoneClick()
-            }
+            R.id.done -> onDoneClick()
         }
         // Every item is reported as handled, including unknown ids.
         return true
     }
 
     /**
-     * Only WizardException is caught and shown as a dialog with its message. A null message shows
-     * nothing.
+     * The milestones are saved before leaving, so a blank name keeps the screen open. Only
+     * WizardException is caught and shown as a dialog with its message. A null message shows
+     * nothing. The id comes from the view model, which stays 0 until initialize has stored it.
      */
     private fun onDoneClick() = GlobalScope.launch(Dispatchers.Main) {
         try {
             milestonesViewModel.save()
+            navController?.navigate(
+                R.id.milestonesFragment_to_goalsFragment,
+                bundleOf("goalObjectID" to (milestonesViewModel.parentGoalId))
+            )
         } catch (e: WizardException) {
             e.message?.let { showDialog(requireContext(), it) }
         }

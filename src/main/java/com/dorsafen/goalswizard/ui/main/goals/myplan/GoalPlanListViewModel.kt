@@ -71,9 +71,9 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
             buildData()
         })
 
-        // Units changes do not rebuild the list; the new units are picked up on the next rebuild.
         Unit.getLive().observe(lifecycleOwner, Observer {
             this.units = it
+            buildData()
         })
 
         Task.getLive().observe(lifecycleOwner, Observer {
