@@ -31,6 +31,7 @@ import com.dorsafen.goalswizard.ui.calendar.CalendarEventItem
 import com.dorsafen.goalswizard.ui.calendar.DayView
 import com.dorsafen.goalswizard.ui.main.MainActivity
 import com.dorsafen.goalswizard.ui.main.activities.ActivityDetailsViewModel
+import com.dorsafen.goalswizard.viewmodels.CalendarViewModel
 import com.dorsafen.goalswizard.wizard.AccountSettingsManager
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.extensions.currentAccount
@@ -183,4 +184,63 @@ class CalendarTest {
 
     private fun at(hour: Int) = JsonObject().apply { addProperty("dateTime", DateTime(today.toDateTimeAtStartOfDay().plusHours(hour).toDate()).toStringRfc3339()) }
 
+    @Test
+    fun aGoogleCalendarChosenInSettingsGetsNewActivitiesAndItsEventsShowInTheApp() {
+        val gmail = "sync.user@gmail.com"
+        // The phone's calendars (kept by its Google account sync) and their permission; the user's Google calendar
+        // holds an event of today, made on the calendar's side.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        Robolectric.setupContentProvider(DeviceCalendarProvider::class.java, CalendarContract.AUTHORITY)
+        GoogleCalendarServer.addEvent(gmail, JsonObject().apply { addProperty("summary", "Team call"); add("start", at(10)); add("end", at(11)) })
+        val main = ActivitiesRun.signedInOnActivities("sync.user@example.com")
+        fun openCalendarSync() {
+            main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_more
+            waitFor("More") { MoreRun.destination(main) == R.id.navigation_more }
+            MoreRun.clickRow(main, main.getString(R.string.calendar_sync))
+            waitFor("the calendar settings") { MoreRun.destination(main) == R.id.calendars_fragment }
+        }
+        openCalendarSync()
+
+        // Adding to Google Calendar asks for the Google account; the user picks it in the chooser. (Robolectric lists
+        // every started activity there, the splash's start of MainActivity too: the wait is for the chooser itself.)
+        waitFor("the settings on screen") { ViewModelProvider(main as MainActivity)[CalendarViewModel::class.java].googleCalendar.value != null }
+        click(main, R.id.appSettingsCalendarSwitch)
+        waitFor("the account chooser") { shadowOf(main).peekNextStartedActivityForResult()?.intent?.action == "com.google.android.gms.common.account.CHOOSE_ACCOUNT" }
+        val chooser = shadowOf(main).nextStartedActivityForResult.intent
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, gmail))
+        waitFor("the Google account kept") { AccountSettingsManager(main, Account.currentAccount()!!).googleAccountName == gmail }
+        click(main, R.id.selectGoogleCalendarContainer)
+        waitFor("the Google calendars") { gmail in AccountRun.visibleTexts(main) }
+        clickText(main, gmail)
+        MoreRun.back(main)
+
+        // A timed activity made now goes to the chosen calendar as an event.
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_activities
+        waitFor("Activities") { MoreRun.destination(main) == R.id.navigation_activities }
+        ActivitiesRun.add(main, "Dentist", Triple(today.year, today.monthOfYear - 1, today.dayOfMonth), 9, 30)
+        waitFor("the event on the Google calendar") { GoogleCalendarServer.events(gmail).any { it.get("summary").asString == "Dentist" } }
+        val dentist = GoogleCalendarServer.events(gmail).single { it.get("summary").asString == "Dentist" }
+        assertEquals(DateTime(today.toDateTimeAtStartOfDay().plusHours(9).plusMinutes(30).toDate()).value,
+            DateTime.parseRfc3339(dentist.getAsJsonObject("start").get("dateTime").asString).value)
+
+        // Importing the calendar (to display only) reads its events.
+        openCalendarSync()
+        click(main, R.id.google_calendar_sw)
+        AccountRun.press(AlertDialog.BUTTON_NEGATIVE) // display only
+        waitFor("the calendar to import") { gmail in AccountRun.visibleTexts(main) }
+        val list = main.findViewById<RecyclerView>(R.id.calendar_rv)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.list_item_calendars_name).text.toString() == gmail }
+            .findViewById<View>(R.id.list_item_calendars_switch).performClick()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_today
+        // Today's list, laid out whole, lists the calendar's event beside the app's own item, which shows once.
+        fun todayTitles(): List<String> {
+            val list = main.findViewById<RecyclerView>(R.id.rv_today)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 20000)
+            return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_title)?.text?.toString() }
+        }
+        waitFor("the Google event on Today") { "Team call" in todayTitles() }
+        assertEquals(1, todayTitles().count { it == "Dentist" })
+    }
 }
