@@ -3,7 +3,6 @@ package com.dorsafen.goalswizard.wizard.database
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 
-import androidx.room.OnConflictStrategy
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 
@@ -138,7 +137,7 @@ object WizardDBInitCallback : RoomDatabase.Callback() {
             val now = System.currentTimeMillis()
             db.insert(
                 "GoalType",
-                OnConflictStrategy.REPLACE,
+                SQLiteDatabase.CONFLICT_REPLACE,
                 ContentValues().apply {
                     put("objectId", type.objectId)
                     put("accountId", type.accountId)
@@ -234,7 +233,7 @@ object WizardDBInitCallback : RoomDatabase.Callback() {
             val now = System.currentTimeMillis()
             db.insert(
                 "Unit",
-                OnConflictStrategy.REPLACE,
+                SQLiteDatabase.CONFLICT_REPLACE,
                 ContentValues().apply {
                     put("objectId", unit.objectId)
                     put("accountId", unit.accountId)
