@@ -1,13 +1,10 @@
 package com.dorsafen.goalswizard.habits
 
 import android.app.Activity
-import android.content.ContextWrapper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dorsafen.goalswizard.AppReset
-import com.dorsafen.goalswizard.ApplicationUtil
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.account.AccountRun
 import com.dorsafen.goalswizard.account.AccountRun.clickText
@@ -15,14 +12,11 @@ import com.dorsafen.goalswizard.account.AccountRun.destination
 import com.dorsafen.goalswizard.account.AccountRun.visibleTexts
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import com.dorsafen.goalswizard.activities.ActivitiesRun
-import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.ActivityType
 import com.dorsafen.goalswizard.wizard.database.models.Settings
 import com.dorsafen.goalswizard.wizard.database.models.Task
 import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
 import com.dorsafen.goalswizard.wizard.database.models.TaskType
-import com.dorsafen.goalswizard.wizard.extensions.logIn
-import com.dorsafen.goalswizard.wizard.extensions.signUp
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.Calendar
 import kotlinx.coroutines.runBlocking
@@ -30,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 /** Habits added and tracked, run in the SuccessWizard build (its package picks the bottom bar with the habits tab). */
@@ -39,18 +32,7 @@ class HabitJobsTest {
 
     /** A signed-in user of that build, with [items] stored as the app stores them and synced, on the bottom bar's [tab]. */
     private fun signedIn(email: String, tab: Int, items: () -> Unit): Activity {
-        AppReset.ensureFresh()
-        ApplicationUtil.initContext(object : ContextWrapper(RuntimeEnvironment.getApplication()) {
-            override fun getPackageName() = "com.dorsafen.successwizard"
-        })
-        AccountRun.server()
-        runBlocking {
-            Account.signUp(email, "secret1").await()
-            Account.logIn(email, "secret1", null).await()
-        }
-        items()
-        val main = AccountRun.launch()
-        waitFor("Today") { destination(main) == R.id.navigation_today }
+        val main = HabitsTest.signedIn(email, items)
         // The first sync has sent the stored items and read them back.
         waitFor("the first sync") { runBlocking { Settings.get().await() }.isNotEmpty() }
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = tab

@@ -43,23 +43,6 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class HabitsTest {
 
-    /** A signed-in user of the SuccessWizard build on Today, with [items] stored as the app stores them. */
-    private fun signedIn(email: String, items: () -> Unit = {}): Activity {
-        AppReset.ensureFresh()
-        ApplicationUtil.initContext(object : ContextWrapper(RuntimeEnvironment.getApplication()) {
-            override fun getPackageName() = "com.dorsafen.successwizard"
-        })
-        AccountRun.server()
-        runBlocking {
-            Account.signUp(email, "secret1").await()
-            Account.logIn(email, "secret1", null).await()
-        }
-        items()
-        val main = AccountRun.launch()
-        waitFor("Today") { destination(main) == R.id.navigation_today }
-        return main
-    }
-
     /** ... on the habits tab; the server's habit catalogue on the device. */
     private fun onHabitsTab(email: String): Activity {
         // A habit category and one example, stored as the app stores them; the first sync takes them to the server.
@@ -151,5 +134,24 @@ class HabitsTest {
         waitFor("the tracking history") { destination(main) == R.id.trackingHistoryFragment }
         // Today's value, on its day and in the period's totals.
         waitFor("the values") { visibleTexts(main).let { "Drink water" in it && it.count { t -> t == "6.0" } >= 2 } }
+    }
+
+    companion object {
+        /** A signed-in user of the SuccessWizard build on Today, with [items] stored as the app stores them. */
+        internal fun signedIn(email: String, items: () -> Unit = {}): Activity {
+            AppReset.ensureFresh()
+            ApplicationUtil.initContext(object : ContextWrapper(RuntimeEnvironment.getApplication()) {
+                override fun getPackageName() = "com.dorsafen.successwizard"
+            })
+            AccountRun.server()
+            runBlocking {
+                Account.signUp(email, "secret1").await()
+                Account.logIn(email, "secret1", null).await()
+            }
+            items()
+            val main = AccountRun.launch()
+            waitFor("Today") { destination(main) == R.id.navigation_today }
+            return main
+        }
     }
 }
