@@ -32,16 +32,21 @@ object AccountRun {
         return Launcher.launch()
     }
 
-    /** Runs the main looper (and lets background work and the server answer) until the condition holds. */
+    /**
+     * Runs the main looper (and lets background work and the server answer) until the condition holds. A condition that
+     * reads a view, page or record that is not there yet (null, no such element, an empty list) counts as "not yet".
+     */
     fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (true) {
             ShadowLooper.idleMainLooper()
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            val notYet = try { if (condition()) return; null } catch (e: RuntimeException) { e.takeIf(::notThereYet) ?: throw e }
+            if (System.currentTimeMillis() >= end) throw IllegalStateException("timed out waiting for $what", notYet)
             Thread.sleep(50)
         }
     }
+
+    fun notThereYet(e: RuntimeException) = e is NullPointerException || e is NoSuchElementException || e is IndexOutOfBoundsException
 
     fun destination(activity: Activity) = Navigation.findNavController(activity, R.id.nav_host_fragment).currentDestination?.id
 

@@ -1,6 +1,7 @@
 package com.dorsafen.goalswizard.server
 
 import com.dorsafen.goalswizard.AppReset
+import com.dorsafen.goalswizard.account.AccountRun
 import androidx.room.RoomDatabase
 import org.robolectric.RuntimeEnvironment
 import com.dorsafen.goalswizard.manager.PrefManager
@@ -37,7 +38,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * The account, sync, tip, friend and collaborator jobs through the app's own managers, against the
@@ -164,14 +164,7 @@ class ServerJobsTest {
     private fun tagNames() = runBlocking { Tag.get().await() }.map { it.name }
 
     // The main looper runs the app's LiveData and Dispatchers.Main work while the test waits.
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(100)
-        }
-    }
+    private fun waitFor(what: String, condition: () -> Boolean) = AccountRun.waitFor(what, condition)
 
     // Another device posting to the tunnel.
     private fun tunnel(service: String, method: String, json: JSONObject): JSONObject {
