@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
 import androidx.fragment.app.DialogFragment
@@ -30,7 +31,10 @@ import com.dorsafen.goalswizard.more.MoreRun.tapEndDrawable
 import com.dorsafen.goalswizard.ui.main.journal.JournalPagerAdapter
 import com.dorsafen.goalswizard.wizard.database.emotionsmeter.EmotionsMeter
 import com.dorsafen.goalswizard.wizard.database.models.Account
+import com.dorsafen.goalswizard.wizard.buildQuery
 import com.dorsafen.goalswizard.wizard.database.models.Diary
+import com.dorsafen.goalswizard.wizard.database.models.File
+import com.dorsafen.goalswizard.wizard.database.models.Note
 import com.dorsafen.goalswizard.wizard.database.models.QuestionAnswer
 import com.dorsafen.goalswizard.wizard.database.newlifechart.NewLifeChart
 import kotlinx.coroutines.runBlocking
@@ -52,6 +56,21 @@ class JournalTest {
             ?.let { listOf(it.diaryFragment, it.noteFragment)[position] }
             ?.view?.findViewById(R.id.rv_journals)
 
+    /** A picture from the camera: "add picture", the first of the picture choices, and the camera's answer. */
+    private fun takePhoto(main: Activity) {
+        click(main, R.id.add_picture_btn)
+        val choices = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("dialog") as DialogFragment
+        choices.requireView().findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<android.widget.TextView>(R.id.text).performClick()
+        ShadowLooper.idleMainLooper()
+        val camera = shadowOf(main).nextStartedActivityForResult
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        val photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", photo))
+    }
+
+    private fun shown(main: Activity, id: Int) = main.findViewById<View>(id)?.isShown == true
+
     @Test
     fun aDiaryEntryWithAPictureAndATagShowsInTheJournalAndInItsDetail() {
         val main = signedInOn("diary.user@example.com", R.id.navigation_journal)
@@ -66,16 +85,7 @@ class JournalTest {
         type(main, R.id.add_diary_title_iv, "Mountain walk")
         type(main, R.id.add_diary_note_iv, "Cold but clear")
 
-        // A picture from the camera: the first of the picture choices.
-        click(main, R.id.add_picture_btn)
-        val choices = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("dialog") as DialogFragment
-        choices.requireView().findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(0)!!
-            .itemView.findViewById<android.widget.TextView>(R.id.text).performClick()
-        ShadowLooper.idleMainLooper()
-        val camera = shadowOf(main).nextStartedActivityForResult
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
-        val photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
-        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", photo))
+        takePhoto(main)
         waitFor("the picture") { main.findViewById<RecyclerView>(R.id.add_diary_pictures_rv).adapter?.itemCount ?: 0 > 0 }
 
         // A new tag, made on the tags screen and kept with its "set".
@@ -139,6 +149,65 @@ class JournalTest {
         waitFor("the journal without the note") {
             destination(main) == R.id.navigation_journal && !rowTexts(tabList(main, 1)).contains("Read the sequel twice")
         }
+    }
+
+    @Test
+    fun aNoteWithAPictureAndTwoTagsShowsThemInTheListAndOnItsPageThenLosesThePictureAndATag() {
+        val main = signedInOn("note.pictures@example.com", R.id.navigation_journal)
+        journalTab(main, 1)
+        menu(main, R.id.display_option_diary_plus)
+        waitFor("the note editor") { destination(main) == R.id.editNoteFragment }
+        click(main, R.id.edit_note_category_container)
+        waitFor("the categories") { destination(main) == R.id.noteCategoriesFragment }
+        type(main, R.id.set_category_et, "Trips")
+        menu(main, R.id.done)
+        waitFor("the note editor with its category") { destination(main) == R.id.editNoteFragment && visibleTexts(main).contains("Trips") }
+        type(main, R.id.edit_note_value_et, "Pack the tent")
+
+        takePhoto(main)
+        waitFor("the picture in the editor") { shown(main, R.id.edit_note_picture_iv) && !shown(main, R.id.add_picture_btn) }
+        click(main, R.id.edit_note_tag_container)
+        waitFor("the tags screen") { destination(main) == R.id.tagsFragment }
+        for (tag in listOf("Camping", "Summer")) {
+            type(main, R.id.et_tag, tag)
+            tapEndDrawable(main, R.id.et_tag)
+            waitFor("the tag $tag") { visibleTexts(main).contains(tag) }
+        }
+        menu(main, R.id.set)
+        waitFor("the editor with both tags") { destination(main) == R.id.editNoteFragment && visibleTexts(main).contains("Camping, Summer") }
+        menu(main, R.id.done)
+
+        // The list shows the note's tags; its page shows them and its picture.
+        waitFor("the note with its tags in the list") {
+            destination(main) == R.id.navigation_journal &&
+                rowTexts(tabList(main, 1)).map { it.trim() }.containsAll(listOf("Pack the tent", "Camping", "Summer"))
+        }
+        clickText(main, "Pack the tent")
+        waitFor("the note's page with its tags and picture") {
+            destination(main) == R.id.noteItemFragment && shown(main, R.id.note_detail_img_container) &&
+                visibleTexts(main).map { it.trim() }.containsAll(listOf("Pack the tent", "Camping", "Summer"))
+        }
+
+        // The picture and a tag removed again.
+        click(main, R.id.journal_note_more_iv)
+        tapInPopup(R.id.dialog_hint_edit_tv)
+        waitFor("the editor with the picture") { destination(main) == R.id.editNoteFragment && shown(main, R.id.edit_note_picture_iv) }
+        click(main, R.id.edit_note_delete_picture_btn)
+        press(DialogInterface.BUTTON_POSITIVE)
+        waitFor("the editor without the picture") { !shown(main, R.id.edit_note_picture_iv) && shown(main, R.id.add_picture_btn) }
+        click(main, R.id.edit_note_tag_container)
+        waitFor("the tags screen") { destination(main) == R.id.tagsFragment && visibleTexts(main).contains("Summer") }
+        clickText(main, "Summer")
+        menu(main, R.id.set)
+        waitFor("the editor with one tag") { destination(main) == R.id.editNoteFragment && visibleTexts(main).contains("Camping") }
+        menu(main, R.id.done)
+        waitFor("the note's page with one tag and no picture") {
+            destination(main) == R.id.noteItemFragment && !shown(main, R.id.note_detail_img_container) &&
+                visibleTexts(main).map { it.trim() }.let { it.contains("Camping") && !it.contains("Summer") }
+        }
+        val note = runBlocking { Note.get().await() }.single { it.value == "Pack the tent" }
+        assertEquals(1, note.tagIds.size)
+        assertTrue(runBlocking { File.find(buildQuery("file", "modelType = ? AND  modelId = ?", arrayOf("note", note.objectId))).await() }.isEmpty())
     }
 
     @Test

@@ -57,8 +57,8 @@ class NoteDetailsViewModel(val app: Application) : AndroidViewModel(app) {
                 arrayOf("note", selectedNoteId)
             )
         val files = File.find(query).await()
-        // Only the first matching file is used; with none, the image keeps its earlier value.
-        files.firstOrNull()?.let { noteImageFile.value = it }
+        // Only the first matching file is used; with none (a picture removed in the editor), none is shown.
+        noteImageFile.value = files.firstOrNull()
 
         setValues()
     }

@@ -123,16 +123,16 @@ class NoteItemFragment : BaseFragment(false), SocialShareInterface {
         }
 
 
-        // The image card becomes visible only once a file is emitted.
+        // The image card shows while the note has a file.
         noteDetailsViewModel.noteImageFile.observe(viewLifecycleOwner) { file ->
             loadImage(
                 context,
                 file,
-                file.toBitmap(),
+                file?.toBitmap(),
                 imageView = requireView().findViewById(R.id.note_detail_iv)
             )
             requireView().findViewById<CardView>(R.id.note_detail_img_container).visibility =
-                View.VISIBLE
+                if (file == null) View.GONE else View.VISIBLE
         }
 
         requireView().findViewById<ImageView>(R.id.journal_note_more_iv).setOnClickListener {
