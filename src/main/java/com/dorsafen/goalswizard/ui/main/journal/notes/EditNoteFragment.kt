@@ -1,7 +1,6 @@
 package com.dorsafen.goalswizard.ui.main.journal.notes
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
