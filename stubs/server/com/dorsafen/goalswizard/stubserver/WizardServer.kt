@@ -149,6 +149,17 @@ class WizardServer {
             addProperty("account-status", json.str("plan").ifEmpty { "Free" })
             addProperty("userCreatedDate", user.created)
         }, "")
+        // The account's questions, with empty answers: the app's question screens only fill them in. The daily ones
+        // (midday, reflections_*, morning_thoughts) are one record each too: a screen shows another day's answers
+        // empty and dates what it saves.
+        QUESTIONS.forEach { (type, count) ->
+            (1..count).map { "${it}0" }.filter { asked(json.str("app"), "$type $it") }.forEach { key ->
+                store(user, "questions", (nextId++).toString(), JsonObject().apply {
+                    listOf("type" to type, "key" to key, "date" to "", "value" to "", "value2" to "", "value3" to "")
+                            .forEach { (name, value) -> addProperty(name, value) }
+                }, "")
+            }
+        }
         // Whom a user invited to share with accepts by signing up: they become that user's confirmed collaborator.
         users.forEach { inviter ->
             inviter.objects["collaborators"]?.values?.filter { it.data.str("email").equals(email, true) }?.forEach {
@@ -420,6 +431,19 @@ class WizardServer {
                 "emotionsMeter", "chart")
 
         val SINGLE_RECORDS = setOf("settings", "lifeVision", "lifeChart")
+
+        // The question types QuestionAnswer.getQuestion names, each with its keys 10, 20 ... up to count * 10.
+        val QUESTIONS = listOf("corevalue" to 4, "habit" to 2, "skill" to 1, "passion" to 2, "dream" to 7, "lifevision" to 1,
+                "reflections_1" to 6, "reflections_2" to 5, "reflections_3" to 5, "reflections_4" to 6, "reflections_5" to 6,
+                "morning_thoughts" to 2, "reality_check" to 7, "midday" to 5)
+
+        // A few questions have text for some apps alone (the app's prefix at sign-up: SW, GW, PW); elsewhere getQuestion gives "".
+        fun asked(app: String, typeAndKey: String) = when (typeAndKey) {
+            "reality_check 50", "reality_check 60" -> app == "SW"
+            "reflections_4 60" -> app != "GW"
+            "reflections_5 60" -> app == "GW"
+            else -> true
+        }
 
         // The name each sync adapter reads the server id under, where it is not serverId.
         val ID_NAMES = mapOf("goals" to "dbGoalId", "notes" to "noteId", "activities" to "taskId",

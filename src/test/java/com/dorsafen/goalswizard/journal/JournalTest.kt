@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.widget.EditText
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -197,15 +198,14 @@ class JournalTest {
 
     @Test
     fun theMidDayCheckInIsSaved() {
-        val main = signedInOn("checkin.user@example.com", R.id.navigation_journal) {
-            // A check-in question as the server hands it to a new user.
-            runBlocking { QuestionAnswer(QuestionAnswer.TYPE_MIDDAY, "10").save().await() }
-        }
+        // The check-in's questions come with a new account's first sync.
+        val main = signedInOn("checkin.user@example.com", R.id.navigation_journal)
         menu(main, R.id.display_option_check_in)
         waitFor("the check-in") { destination(main) == R.id.midDayCheckInFragment }
-        val questions = main.findViewById<RecyclerView>(R.id.daily_reflections_rv)
-        waitFor("the question") { questions.findViewHolderForAdapterPosition(0) != null }
-        questions.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<EditText>(R.id.etAnswer).setText("Finished the report")
+        fun row(position: Int) = main.findViewById<RecyclerView>(R.id.daily_reflections_rv)?.findViewHolderForAdapterPosition(position)?.itemView
+        waitFor("the day's questions") { row(0)?.findViewById<TextView>(R.id.tvQuestion)?.text?.toString() == main.getString(R.string.midday_10) }
+        assertEquals(main.getString(R.string.midday_20), row(1)?.findViewById<TextView>(R.id.tvQuestion)?.text?.toString())
+        row(0)!!.findViewById<EditText>(R.id.etAnswer).setText("Finished the report")
 
         click(main, R.id.check_in_next_btn)
         waitFor("the answer saved") {
@@ -215,5 +215,8 @@ class JournalTest {
                     it.messageSubject?.startsWith("Daily Check-In (") == true && it.messageBody?.contains("Finished the report") == true
                 }
         }
+        // Opened again the same day, the check-in shows the answer.
+        com.dorsafen.goalswizard.more.MoreRun.back(main)
+        waitFor("the kept answer") { row(0)?.findViewById<EditText>(R.id.etAnswer)?.text?.toString() == "Finished the report" }
     }
 }

@@ -1,7 +1,11 @@
 package com.dorsafen.goalswizard.quiz
 
+import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.dorsafen.goalswizard.R
@@ -14,6 +18,7 @@ import com.dorsafen.goalswizard.more.MoreRun.clickRow
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.more.MoreRun.menu
 import com.dorsafen.goalswizard.more.MoreRun.signedInOnMore
+import com.dorsafen.goalswizard.viewmodels.MyLifeVisionViewModel
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.QuestionAnswer
 import kotlinx.coroutines.runBlocking
@@ -46,30 +51,38 @@ class QuizTest {
         assertEquals(35, main.findViewById<ArcProgress>(R.id.arc_progress).progress)
     }
 
+    /** The [row]th answer field of a question list, once that row is laid out. */
+    private fun answer(main: Activity, list: Int, row: Int) = main.findViewById<RecyclerView>(list)
+        ?.findViewHolderForAdapterPosition(row)?.itemView?.findViewById<EditText>(R.id.etAnswer)
+
     @Test
     fun theRealityCheckAndTheLifeVisionKeepWhatIsEntered() {
+        // A new account's questions come with its first sync.
         val main = signedInOnMore("topics.user@example.com", Account.Plan.Premium)
-        // The reality check's questions and the life vision's record, as the account's records bring them.
-        runBlocking {
-            QuestionAnswer(QuestionAnswer.TYPE_REALITY_CHECK, "10").save().await()
-            QuestionAnswer(QuestionAnswer.TYPE_LIFE_VISION, "1", value = "A house").save().await()
-        }
         clickText(main, main.getString(R.string.reality_check))
-        val answers = main.findViewById<RecyclerView>(R.id.reality_check_rv)
-        waitFor("the questions") { answers.childCount > 0 }
-        answers.getChildAt(0).findViewById<EditText>(R.id.etAnswer).setText("Healthy and calm")
+        fun question(row: Int) = main.findViewById<RecyclerView>(R.id.reality_check_rv)
+            ?.findViewHolderForAdapterPosition(row)?.itemView?.findViewById<TextView>(R.id.tvQuestion)?.text?.toString()
+        waitFor("the questions") { question(0) == main.getString(R.string.reality_check_10) }
+        assertEquals(main.getString(R.string.reality_check_20), question(1))
+        // Goals Wizard asks 10 to 40 and 70.
+        assertEquals(5, main.findViewById<RecyclerView>(R.id.reality_check_rv).adapter!!.itemCount)
+        answer(main, R.id.reality_check_rv, 0)!!.setText("Healthy and calm")
+        answer(main, R.id.reality_check_rv, 1)!!.setText("Too little sleep")
         back(main)
         clickText(main, main.getString(R.string.reality_check))
-        waitFor("the kept answer") {
-            main.findViewById<RecyclerView>(R.id.reality_check_rv).getChildAt(0)
-                ?.findViewById<EditText>(R.id.etAnswer)?.text.toString() == "Healthy and calm"
+        waitFor("the kept answers") {
+            answer(main, R.id.reality_check_rv, 0)?.text.toString() == "Healthy and calm" &&
+                answer(main, R.id.reality_check_rv, 1)?.text.toString() == "Too little sleep"
         }
         back(main)
 
         clickRow(main, main.getString(R.string.advanced_success_topics_inline))
         clickRow(main, main.getString(R.string.life_vision))
         assertEquals(R.id.life_vision_fragment, destination(main))
-        waitFor("the stored vision") { main.findViewById<EditText>(R.id.life_et).text.toString() == "A house" }
+        // The screen loads the account's vision record in the background; it keeps only what is typed after that.
+        val screen = (main as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+        val vision = ViewModelProvider(screen).get(MyLifeVisionViewModel::class.java)
+        waitFor("the vision loaded") { MyLifeVisionViewModel::class.java.getDeclaredField("questionAnswer").apply { isAccessible = true }.get(vision) != null }
         main.findViewById<EditText>(R.id.life_et).setText("A garden by the sea")
         // Next saves the vision and moves on to the support team; coming back reads it again.
         menu(main, R.id.next)
@@ -82,11 +95,10 @@ class QuizTest {
     @Test
     fun theOtherTopicsKeepWhatIsEntered() {
         val main = signedInOnMore("steps.user@example.com", Account.Plan.Premium)
-        val topics = listOf(QuestionAnswer.TYPE_CORE_VALUE to R.id.core_questions_rv, QuestionAnswer.TYPE_HABIT to R.id.habits_questions_rv,
-            QuestionAnswer.TYPE_SKILL to R.id.skills_questions_rv, QuestionAnswer.TYPE_PASSION to R.id.passion_questions_rv,
-            QuestionAnswer.TYPE_DREAM to R.id.dreams_questions_rv)
-        runBlocking { topics.forEach { QuestionAnswer(it.first, "10").save().await() } }
-        fun answer(list: Int) = main.findViewById<RecyclerView>(list)?.getChildAt(0)?.findViewById<EditText>(R.id.etAnswer)
+        // Each topic with the number of its questions that a new account has.
+        val topics = listOf(Triple(QuestionAnswer.TYPE_CORE_VALUE, R.id.core_questions_rv, 2), Triple(QuestionAnswer.TYPE_HABIT, R.id.habits_questions_rv, 2),
+            Triple(QuestionAnswer.TYPE_SKILL, R.id.skills_questions_rv, 1), Triple(QuestionAnswer.TYPE_PASSION, R.id.passion_questions_rv, 2),
+            Triple(QuestionAnswer.TYPE_DREAM, R.id.dreams_questions_rv, 2))
         clickRow(main, main.getString(R.string.advanced_success_topics_inline))
         clickRow(main, main.getString(R.string.core_values))
         // A core value written in the value editor is listed among the priorities.
@@ -95,18 +107,18 @@ class QuizTest {
         click(main, R.id.change_btn)
         waitFor("the new value") { "Honesty" in visibleTexts(main) }
         // Each topic's Next saves its answers and opens the next one: priorities, habits, skills, passion, dreams.
-        for ((type, list) in topics) {
-            waitFor("the $type question") { answer(list) != null }
-            answer(list)!!.setText("My $type")
+        // Two answers where the topic asks two or more questions (all but the skills).
+        for ((type, list, answers) in topics) {
+            waitFor("the $type questions") { answer(main, list, answers - 1) != null }
+            (0 until answers).forEach { answer(main, list, it)!!.setText("My $type $it") }
             menu(main, R.id.next)
         }
         assertEquals(R.id.life_vision_fragment, destination(main))
-        waitFor("the saved answers") {
-            runBlocking { QuestionAnswer.get().await() }.mapNotNull { it.value }.containsAll(topics.map { "My ${it.first}" })
-        }
-        for ((type, list) in topics.reversed()) {
+        val typed = topics.flatMap { (type, _, answers) -> (0 until answers).map { "My $type $it" } }
+        waitFor("the saved answers") { runBlocking { QuestionAnswer.get().await() }.mapNotNull { it.value }.containsAll(typed) }
+        for ((type, list, answers) in topics.reversed()) {
             back(main)
-            waitFor("the kept $type answer") { answer(list)?.text.toString() == "My $type" }
+            waitFor("the kept $type answers") { (0 until answers).all { answer(main, list, it)?.text.toString() == "My $type $it" } }
         }
     }
 

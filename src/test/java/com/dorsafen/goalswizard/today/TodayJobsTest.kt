@@ -113,6 +113,23 @@ class TodayJobsTest {
     }
 
     @Test
+    fun theDaysReflectionsAreKept() {
+        // A new account's questions, from its first sync: the set of the weekday (Sunday 5, Monday 1, Tuesday 3 ... Saturday 4).
+        val main = onToday("reflect.user@example.com")
+        val set = listOf(5, 1, 3, 2, 1, 3, 4)[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1]
+        val first = QuestionAnswer("reflections_$set", "10").getQuestion()
+        val second = QuestionAnswer("reflections_$set", "20").getQuestion()
+        open(main, R.id.btn_evening_routine_container, R.id.dailyReflectionsFragment)
+        waitFor("the day's questions") { row(main, R.id.rv_questions, R.id.tv_question, first) != null }
+        row(main, R.id.rv_questions, R.id.tv_question, second)!!.findViewById<EditText>(R.id.et_answer_1).setText("A long walk")
+        open(main, R.id.btn_next, R.id.planMyDayFragment)
+        MoreRun.back(main)
+        waitFor("the answer kept") {
+            row(main, R.id.rv_questions, R.id.tv_question, second)?.findViewById<EditText>(R.id.et_answer_1)?.text?.toString() == "A long walk"
+        }
+    }
+
+    @Test
     fun planMyDayPlacesAMissedItemOnTheDay() {
         val missed = Task(name = "File taxes", date = removeTime(Calendar.getInstance().apply { add(Calendar.DATE, -3) }.time),
             status = "Not Started")
