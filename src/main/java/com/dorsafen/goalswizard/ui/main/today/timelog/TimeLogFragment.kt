@@ -190,6 +190,7 @@ class TimeLogFragment : BaseFragment(false) {
                 requireView().findViewById<WDayPicker>(R.id.day_picker_time_log)
             dayPicker.visibility = View.GONE
             timeLogViewModel?.getTargetDateLiveData()?.value = Date(statsItemDate)
+            timeLogViewModel?.buildDataSet()
         }
     }
 

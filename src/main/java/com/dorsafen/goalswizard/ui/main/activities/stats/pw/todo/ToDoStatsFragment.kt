@@ -36,8 +36,6 @@ class ToDoStatsFragment : Fragment(), SocialShareInterface {
       // Both models are scoped to the activity, so sibling fragments share them and their state
       // outlives this fragment's view.
       toDoStatsViewModel = ViewModelProvider(requireActivity()).get(ToDoStatsViewModel::class.java)
-      // Opened as its own destination: the display options start at their default (last week).
-      if (activityStatsViewModel.displayOptionsLiveData.value == null) activityStatsViewModel.initDisplayOptions()
    }
 
    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

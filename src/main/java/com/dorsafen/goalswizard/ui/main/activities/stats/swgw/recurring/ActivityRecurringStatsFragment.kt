@@ -2,6 +2,8 @@ package com.dorsafen.goalswizard.ui.main.activities.stats.swgw.recurring
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
@@ -12,6 +14,9 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.datamodels.MenuItem
+import com.dorsafen.goalswizard.datamodels.MenuItemSelectionType
+import com.dorsafen.goalswizard.dialogs.DisplayOptionsDialogFragment
 import com.dorsafen.goalswizard.ui.BaseFragment
 import com.dorsafen.goalswizard.ui.main.activities.stats.swgw.ActivityStatsViewModelSWGW
 import com.dorsafen.goalswizard.ui.main.activities.stats.swgw.recurring.results.RecurringResultsFragment
@@ -25,8 +30,15 @@ import com.dorsafen.goalswizard.ui.main.activities.stats.swgw.recurring.time.Rec
 class ActivityRecurringStatsFragment : BaseFragment(false) {
 
     private val activityStatsViewModel: ActivityStatsViewModelSWGW by activityViewModels()
+    private val displayOptionsDialogFragment = DisplayOptionsDialogFragment()
 
     override fun getScreenEventName(): String? = "Recurring Stats"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+        activityStatsViewModel.initDisplayOptions()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -50,6 +62,26 @@ class ActivityRecurringStatsFragment : BaseFragment(false) {
             }
         }.attach()
 
+        // The include options, then a send/print button for the page shown.
+        val sendPrint = MenuItem(
+            R.id.display_options_activities_button_send_print.toLong(),
+            title = getString(R.string.stats_send_print),
+            selectionType = MenuItemSelectionType.None
+        )
+        activityStatsViewModel.displayOptionsLiveData.observe(viewLifecycleOwner, {
+            displayOptionsDialogFragment.menuItemsLiveData.value = it + sendPrint
+        })
+        displayOptionsDialogFragment.setOnClickListener { item ->
+            if (item.id == sendPrint.id) {
+                displayOptionsDialogFragment.dismiss()
+                activityStatsViewModel.clickToPrintDialog(viewPager.currentItem)
+                // Handled: a page made later must not print again.
+                activityStatsViewModel.clickToPrint.value = null
+            } else {
+                activityStatsViewModel.menuItemClick(item)
+            }
+        }
+
         activityStatsViewModel.tracingHistoryPageSelectedTask.observe(viewLifecycleOwner, { task ->
             task?.let {
                 activityStatsViewModel.tracingHistoryPageSelectedTask.value = null
@@ -59,6 +91,18 @@ class ActivityRecurringStatsFragment : BaseFragment(false) {
                 )
             }
         })
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.back_display_options, menu)
+    }
+
+    override fun onOptionsItemSelected(item: android.view.MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.back -> navController?.navigateUp()
+            R.id.display_options -> displayOptionsDialogFragment.show(requireActivity().supportFragmentManager, DisplayOptionsDialogFragment.TAG)
+        }
+        return true
     }
 
     companion object {
