@@ -1,7 +1,11 @@
 package com.dorsafen.goalswizard.today
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.media.AudioManager
+import android.media.MediaPlayer
+import android.media.RingtoneManager
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import com.dorsafen.goalswizard.ui.main.MainActivity
@@ -15,6 +19,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.account.AccountRun
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
@@ -27,11 +32,15 @@ import com.dorsafen.goalswizard.wizard.removeTime
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -140,23 +149,72 @@ class TodayJobsTest {
         waitFor("the time spent saved") { runBlocking { Task.findById(task.objectId).await() }?.targetValue == 3600.0 }
         waitFor("the time shown") { row(main, R.id.rv_time_log, R.id.label_title, "Write report")!!
             .findViewById<TextView>(R.id.label_value_time_log_item).text.isNotBlank() }
+        // A time spent makes the item a timed one: the timekeeper opens on the timer, set to that time.
+        row(main, R.id.rv_time_log, R.id.label_title, "Write report")!!.findViewById<View>(R.id.action_start_activity).performClick()
+        waitFor("the timer page") { MoreRun.destination(main) == R.id.timeKeeperFragment && shownTime(main) == "01:00:00" }
+        assertEquals(main.getString(R.string.today_timer), main.findViewById<TabLayout>(R.id.tab_layout).run { getTabAt(selectedTabPosition)!!.text })
+    }
+
+    private fun shownTime(main: Activity) = main.findViewById<TextView>(R.id.label_text_time)?.text?.toString()
+
+    private fun seconds(main: Activity) = shownTime(main)!!.split(":").fold(0) { total, part -> total * 60 + part.toInt() }
+
+    /** The time log's start button of the item's row: the timekeeper for the item. */
+    private fun openTimekeeper(main: Activity, name: String) {
+        waitFor("the item") { row(main, R.id.rv_time_log, R.id.label_title, name) != null }
+        row(main, R.id.rv_time_log, R.id.label_title, name)!!.findViewById<View>(R.id.action_start_activity).performClick()
+        waitFor("the timekeeper") { MoreRun.destination(main) == R.id.timeKeeperFragment }
+        waitFor("the item's name") { main.findViewById<TextView>(R.id.label_name)?.text?.toString() == name }
     }
 
     @Test
-    fun theStopwatchCountsForTheItem() {
+    fun theStopwatchTimeIsKeptOnTheItemAndGoesOn() {
         val task = Task(name = "Practice piano", date = removeTime(Date()), status = "Not Started")
         val main = onToday("stopwatch.user@example.com", task)
         open(main, R.id.btn_time_log_icon, R.id.time_log_fragment)
-        waitFor("the item") { row(main, R.id.rv_time_log, R.id.label_title, "Practice piano") != null }
-        row(main, R.id.rv_time_log, R.id.label_title, "Practice piano")!!.findViewById<View>(R.id.action_start_activity).performClick()
-        waitFor("the stopwatch") { MoreRun.destination(main) == R.id.timeKeeperFragment }
-        waitFor("the item's name") { main.findViewById<TextView>(R.id.label_name)?.text?.toString() == "Practice piano" }
+        openTimekeeper(main, "Practice piano")
         AccountRun.click(main, R.id.action_start)
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        assertEquals("00:00:03", main.findViewById<TextView>(R.id.label_text_time).text.toString())
+        assertEquals("00:00:03", shownTime(main))
         AccountRun.click(main, R.id.action_pause)
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        assertEquals("00:00:03", main.findViewById<TextView>(R.id.label_text_time).text.toString())
+        assertEquals("00:00:03", shownTime(main))
+        AccountRun.click(main, R.id.action_start)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+
+        main.onBackPressed()
+        waitFor("the time kept on the item") {
+            runBlocking { Task.findById(task.objectId).await() }?.run { unit == "stopwatch" && targetValue == 4.0 && timeKeeperWorking } == true
+        }
+        openTimekeeper(main, "Practice piano")
+        waitFor("the kept time") { (shownTime(main) ?: "00:00:00") >= "00:00:04" }
+        val shown = seconds(main)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals("the stopwatch goes on", shown + 2, seconds(main))
+    }
+
+    @Test
+    fun theTimerCountsAMinuteActivityDownToItsRing() {
+        val task = Task(name = "Stretch", date = removeTime(Date()), status = "Not Started", duration = 1)
+        // The phone's notification sound, which the timer plays at its end, and a ringer volume it is heard at.
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        val app = RuntimeEnvironment.getApplication()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+            ShadowMediaPlayer.MediaInfo(10_000, 0))
+        (app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).setStreamVolume(AudioManager.STREAM_RING, 5, 0)
+        val main = onToday("timer.user@example.com", task)
+        open(main, R.id.btn_time_log_icon, R.id.time_log_fragment)
+        openTimekeeper(main, "Stretch")
+        AccountRun.clickText(main, main.getString(R.string.today_timer))
+        waitFor("the minute on the timer") { shownTime(main) == "00:01:00" }
+        AccountRun.click(main, R.id.action_start)
+        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS)
+        assertEquals("00:00:01", shownTime(main))
+        assertFalse(players.any { it.isPlaying })
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue("the ring at the end", players.any { it.isPlaying })
+        assertEquals(main.getString(R.string.start), main.findViewById<TextView>(R.id.action_start).text.toString())
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -548,7 +549,9 @@ class MainActivity : BaseActivity(), LifecycleObserver {
         if (upgradeOptions != null) {
             super.onBackPressed()
         } else {
-            val fragments = supportFragmentManager.fragments
+            // The timer and the stopwatch are pages of the timekeeper, itself inside the navigation host.
+            fun allOf(fragments: List<Fragment>): List<Fragment> = fragments.flatMap { listOf(it) + allOf(it.childFragmentManager.fragments) }
+            val fragments = allOf(supportFragmentManager.fragments)
             for (fragment in fragments) {
                 // Any open timer or stopwatch is closed before navigating back. Only the first
                 // match triggers this.

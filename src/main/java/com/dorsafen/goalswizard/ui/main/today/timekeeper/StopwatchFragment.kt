@@ -43,8 +43,6 @@ class StopwatchFragment : BaseFragment(false) {
         super.onCreate(savedInstanceState)
         timekeeperViewModel =
                 ViewModelProvider(requireActivity()).get(TimekeeperViewModel::class.java)
-        // The item to time comes with the navigation (TodayFragment, TimeLogFragment: object_id_key).
-        timekeeperViewModel?.initialize(arguments?.getLong("object_id_key") ?: 0L)
     }
 
     override fun onCreateView(
