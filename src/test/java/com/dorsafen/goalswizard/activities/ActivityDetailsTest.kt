@@ -1,8 +1,11 @@
 package com.dorsafen.goalswizard.activities
 
+import android.app.Activity
+import android.app.DatePickerDialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
+import android.widget.TextView
 import android.widget.TimePicker
 import android.widget.TableLayout
 import android.widget.TableRow
@@ -12,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorsafen.goalswizard.account.AccountRun.type
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.account.AccountRun.click
+import com.dorsafen.goalswizard.account.AccountRun.clickText
 import com.dorsafen.goalswizard.account.AccountRun.visibleTexts
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import com.dorsafen.goalswizard.activities.ActivitiesRun.add
@@ -20,12 +24,23 @@ import com.dorsafen.goalswizard.activities.ActivitiesRun.signedInOnActivities
 import com.dorsafen.goalswizard.activities.ActivitiesRun.tab
 import com.dorsafen.goalswizard.activities.ActivitiesRun.toolbar
 import com.dorsafen.goalswizard.more.MoreRun.destination
+import com.dorsafen.goalswizard.habits.HabitsTest
 import com.dorsafen.goalswizard.more.MoreRun.menu
+import com.dorsafen.goalswizard.wizard.database.models.Goal
+import com.dorsafen.goalswizard.wizard.database.models.Settings
+import com.dorsafen.goalswizard.wizard.database.models.SubTasks
 import com.dorsafen.goalswizard.wizard.database.models.Task
 import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
+import com.dorsafen.goalswizard.wizard.database.models.TaskType
+import com.dorsafen.goalswizard.wizard.occurrencesWithRecurringActivities
+import com.dorsafen.goalswizard.wizard.removeTime
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.Calendar
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -131,5 +146,215 @@ class ActivityDetailsTest {
 
         rowMenu(main, "Call dad", R.id.delete_todo)
         waitFor("the activity gone") { "Call dad" !in listed(main, false) && runBlocking { Task.findById(id).await() } == null }
+    }
+
+    /** Turns the picker to [value] as a swipe on it does: the value changes, then its listener hears of it. */
+    private fun pick(main: Activity, id: Int, value: Int) {
+        val picker = main.findViewById<NumberPicker>(id)
+        val old = picker.value
+        picker.value = value
+        shadowOf(picker).onValueChangeListener.onValueChange(picker, old, value)
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun text(main: Activity, id: Int) = main.findViewById<TextView>(id)?.text?.toString()
+
+    private fun bottomTab(main: Activity, id: Int) {
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = id
+        waitFor("the tab") { destination(main) == id }
+    }
+
+    private fun tap(main: Activity, text: String) {
+        waitFor("\"$text\" on screen") { text in visibleTexts(main) }
+        clickText(main, text)
+    }
+
+    /** The details' linked goal row → the goals to link → the one named [name] → Set. */
+    private fun linkGoal(main: Activity, name: String) {
+        click(main, R.id.tv_linked_goal)
+        waitFor("the goals to link") { destination(main) == R.id.linkedGoalFragment && name in visibleTexts(main) }
+        clickText(main, name)
+        toolbar(main, main.getString(R.string.menu_set))
+        waitFor("the details linked to $name") { destination(main) == R.id.activityDetailsFragment && text(main, R.id.tv_linked_goal) == name }
+    }
+
+    @Test
+    fun aNewActivityIsLinkedToAGoalThenTheLinkChanged() {
+        val main = signedInOnActivities("linked.goal@example.com")
+        // A goal and its milestone, set on the goals tab.
+        bottomTab(main, R.id.navigation_goals)
+        tap(main, "Plus")
+        tap(main, "Work & Career")
+        waitFor("the examples") { destination(main) == R.id.examplesFragment }
+        type(main, R.id.et_title, "Run a marathon")
+        click(main, R.id.add_goal_plus_iv)
+        waitFor("the goal details") { destination(main) == R.id.goalDetailsFragment }
+        toolbar(main, main.getString(R.string.menu_next))
+        waitFor("the milestones") { destination(main) == R.id.milestonesFragment }
+        click(main, R.id.btn_add_milestone)
+        waitFor("the milestone details") { destination(main) == R.id.milestoneDetailsFragment }
+        type(main, R.id.et_name, "Run 10 km")
+        toolbar(main, main.getString(R.string.menu_done))
+        waitFor("the milestone in the list") { destination(main) == R.id.milestonesFragment && "Run 10 km" in visibleTexts(main) }
+        toolbar(main, main.getString(R.string.menu_done))
+        waitFor("the goals") { destination(main) == R.id.navigation_goals }
+        bottomTab(main, R.id.navigation_activities)
+
+        addThroughDetails(main, "Buy running shoes") {
+            click(main, R.id.tv_date)
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+            ShadowLooper.idleMainLooper()
+            linkGoal(main, "Run a marathon")
+        }
+        val goals = runBlocking { Goal.get().await() }
+        fun savedGoalId() = runBlocking { Task.get().await() }.single { it.name == "Buy running shoes" }.goalId
+        assertEquals(goals.single { it.name == "Run a marathon" }.objectId, savedGoalId())
+
+        rowMenu(main, "Buy running shoes", R.id.edit_todo)
+        waitFor("the details") { destination(main) == R.id.activityDetailsFragment }
+        linkGoal(main, "Run 10 km")
+        toolbar(main, main.getString(R.string.menu_done))
+        waitFor("the new link stored") { savedGoalId() == goals.single { it.name == "Run 10 km" }.objectId }
+    }
+
+    @Test
+    fun twoSubTasksAddedWhileCreatingAnActivityStandUnderIt() {
+        val main = signedInOnActivities("new.subtasks@example.com")
+        addThroughDetails(main, "Move house") {
+            click(main, R.id.tv_sub_tasks)
+            waitFor("the sub-tasks") { destination(main) == R.id.subTaskDetailFragment }
+            listOf("Pack books", "Book a van").forEach {
+                type(main, R.id.subTaskDetailTitleET, it)
+                click(main, R.id.create_sub_task_btn)
+            }
+            toolbar(main, main.getString(R.string.menu_done))
+            waitFor("the details with both") {
+                destination(main) == R.id.activityDetailsFragment && text(main, R.id.tv_sub_tasks) == "Sub tasks: Pack books, Book a van"
+            }
+        }
+        val task = runBlocking { Task.get().await() }.single { it.name == "Move house" }
+        waitFor("both under it") {
+            runBlocking { SubTasks.get().await() }.filter { it.parentId == task.objectId }.map { it.name }.sorted() == listOf("Book a van", "Pack books")
+        }
+    }
+
+    @Test
+    fun aNewHabitWithATargetOf8GlassesIsTracked() {
+        val main = HabitsTest.signedIn("habit.target@example.com") { runBlocking { TaskType("Health & Wellness").save().await() } }
+        waitFor("the first sync") { runBlocking { Settings.get().await() }.isNotEmpty() }
+        bottomTab(main, R.id.habits_routines_fragment)
+        tap(main, "Plus")
+        tap(main, "Health & Wellness")
+        waitFor("the examples") { destination(main) == R.id.habit_example_fragment }
+        type(main, R.id.et_habit_title, "Drink water")
+        toolbar(main, main.getString(R.string.menu_next))
+        waitFor("the details") { destination(main) == R.id.activityDetailsFragment }
+        type(main, R.id.et_target, "8")
+        click(main, R.id.tv_target_unit)
+        waitFor("the units") { destination(main) == R.id.unitsFragment }
+        type(main, R.id.et_unit, "glasses")
+        click(main, R.id.addCustomUnit)
+        val units = main.findViewById<RecyclerView>(R.id.rv_units)
+        waitFor("the new unit in the list") { units.scrollToPosition(units.adapter!!.itemCount - 1); "glasses" in visibleTexts(main) }
+        toolbar(main, main.getString(R.string.menu_set))
+        waitFor("the details with the unit") { destination(main) == R.id.activityDetailsFragment && text(main, R.id.tv_target_unit) == "glasses" }
+        click(main, R.id.rb_repeat_specific_days)
+        listOf(R.id.cb_day_1, R.id.cb_day_2, R.id.cb_day_3, R.id.cb_day_4, R.id.cb_day_5, R.id.cb_day_6, R.id.cb_day_7).forEach { click(main, it) }
+        toolbar(main, main.getString(R.string.menu_done))
+        fun habit() = runBlocking { Task.get().await() }.firstOrNull { it.name == "Drink water" && it.isScheduled }
+        waitFor("the saved habit") { habit() != null }
+        assertEquals(8.0, habit()!!.numericalTarget)
+        assertEquals("glasses", habit()!!.numericalTargetUnit)
+
+        // Tracked from Today: its target opens the habit's page.
+        bottomTab(main, R.id.navigation_today)
+        val today = main.findViewById<RecyclerView>(R.id.rv_today)
+        fun target(): View? {
+            today.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            today.layout(0, 0, 1080, 20000)
+            return (0 until today.childCount).map { today.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "Drink water" }
+                ?.findViewById<View>(R.id.target_container)?.takeIf { it.isShown }
+        }
+        waitFor("the habit on Today") { target() != null }
+        target()!!.performClick()
+        ShadowLooper.idleMainLooper()
+        waitFor("the habit's page") { destination(main) == R.id.track_habit && "Drink water" in visibleTexts(main) }
+        val value = main.findViewById<android.widget.EditText>(R.id.label_value_track_habit)
+        value.requestFocus()
+        value.setText("5")
+        click(main, R.id.habit_track_container) // leaving the field commits the typed value
+        toolbar(main, main.getString(R.string.menu_done))
+        waitFor("the value stored") {
+            runBlocking { TaskOccurrence.get().await() }.any { it.taskId == habit()?.objectId && it.dailyResult == 5.0 }
+        }
+    }
+
+    @Test
+    fun routinesEveryTwoWeeksOnTueAndThuAndOnTheLastFridayOfEachMonth() {
+        val main = signedInOnActivities("repeat.rules@example.com")
+        addThroughDetails(main, "Team sync") {
+            click(main, R.id.sw_recurring)
+            click(main, R.id.rb_repeat_specific_days)
+            listOf(R.id.cb_day_2, R.id.cb_day_4).forEach { click(main, it) }
+            pick(main, R.id.np_repeat_count, 2)
+            assertEquals("Tu, Th \n every 2 weeks", text(main, R.id.tv_repetition_label))
+        }
+        addThroughDetails(main, "Pay bills") {
+            click(main, R.id.sw_recurring)
+            click(main, R.id.rb_repeat_specific_week)
+            pick(main, R.id.np_week_number, 6)
+            click(main, R.id.cb_day_5)
+            assertEquals("On the last F\nof every month", text(main, R.id.tv_repetition_label))
+        }
+        val tasks = runBlocking { Task.get().await() }
+        val sync = tasks.single { it.name == "Team sync" }
+        val bills = tasks.single { it.name == "Pay bills" }
+        assertEquals(listOf("Weekly", "2,4", 2), listOf(sync.repeatType, sync.repeatDays, sync.repeatCount))
+        assertEquals(listOf("Weekly_Specific", "5", 6, 1), listOf(bills.repeatType, bills.repeatDays, bills.repeatCount, bills.repetitionInterval))
+
+        // The days of the coming year that each lists an occurrence on, as Today does for a day.
+        val start = Calendar.getInstance().apply { time = java.util.Date().removeTime()!! }
+        val startWeekMonday = (start.get(Calendar.DAY_OF_WEEK) + 5) % 7
+        for (i in 0 until 366) {
+            val day = (start.clone() as Calendar).apply { add(Calendar.DATE, i) }
+            val weekDay = day.get(Calendar.DAY_OF_WEEK)
+            val nextWeek = (day.clone() as Calendar).apply { add(Calendar.DATE, 7) }
+            fun listed(task: Task) = listOf(task).occurrencesWithRecurringActivities(emptyList(), day.time).isNotEmpty()
+            assertEquals("Team sync on ${day.time}", (weekDay == Calendar.TUESDAY || weekDay == Calendar.THURSDAY) &&
+                ((i + startWeekMonday) / 7) % 2 == 0, listed(sync))
+            assertEquals("Pay bills on ${day.time}", weekDay == Calendar.FRIDAY && nextWeek.get(Calendar.MONTH) != day.get(Calendar.MONTH), listed(bills))
+        }
+    }
+
+    @Test
+    fun anActivityDoneThreeTimesADayIsCompletedOnTheThirdTick() {
+        val main = signedInOnActivities("three.times@example.com")
+        addThroughDetails(main, "Drink tea") {
+            click(main, R.id.sw_recurring)
+            click(main, R.id.rb_repeat_specific_days)
+            listOf(R.id.cb_day_1, R.id.cb_day_2, R.id.cb_day_3, R.id.cb_day_4, R.id.cb_day_5, R.id.cb_day_6, R.id.cb_day_7).forEach { click(main, it) }
+            pick(main, R.id.np_times_per_day, 3)
+            assertEquals("3 times per day", text(main, R.id.tv_times_per_day))
+        }
+        val task = runBlocking { Task.get().await() }.single { it.name == "Drink tea" }
+        assertEquals(3, task.repeatCountPerDay)
+
+        bottomTab(main, R.id.navigation_today)
+        val list = main.findViewById<RecyclerView>(R.id.rv_today)
+        fun row(): View? {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 20000)
+            return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull {
+                it.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "Drink tea" && it.findViewById<View>(R.id.ib_icon) != null
+            }
+        }
+        fun done() = runBlocking { TaskOccurrence.get().await() }.firstOrNull { it.taskId == task.objectId }
+        for (count in 1..3) {
+            waitFor("the routine on Today") { row() != null }
+            row()!!.findViewById<View>(R.id.ib_icon).performClick()
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+            waitFor("done $count times") { done()?.completionCount == count }
+        }
     }
 }

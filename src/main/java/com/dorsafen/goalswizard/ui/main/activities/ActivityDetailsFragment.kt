@@ -22,16 +22,22 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.os.bundleOf
 import androidx.core.widget.doAfterTextChanged
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.UnitsFragment
+import com.dorsafen.goalswizard.monthName
 import com.dorsafen.goalswizard.extensions.toDisplayTimeString
 import com.dorsafen.goalswizard.ui.BaseFragment
+import com.dorsafen.goalswizard.ui.main.goals.LinkedGoalViewModel
 import com.dorsafen.goalswizard.wizard.WizardException
+import com.dorsafen.goalswizard.wizard.database.models.ActivityType
 import com.dorsafen.goalswizard.wizard.database.models.PriorityType
 import com.dorsafen.goalswizard.wizard.database.models.Tag
 import com.dorsafen.goalswizard.wizard.removeTime
@@ -73,6 +79,11 @@ class ActivityDetailsFragment : BaseFragment(false) {
         ) {
             activityDetailsViewModel.isRecurring = true
         }
+        activityDetailsViewModel.taskLiveData.value?.let { task ->
+            recurringSelectorViewModel.initialize(
+                task.repeatType, task.repeatCount, task.repeatDays, task.months, task.repetitionInterval
+            )
+        }
     }
 
     override fun onCreateView(
@@ -97,6 +108,9 @@ class ActivityDetailsFragment : BaseFragment(false) {
             doAfterTextChanged { activityDetailsViewModel.note = it?.toString() }
         }
 
+        initLinkedGoal(view)
+        initSubTasks(view)
+        initTarget(view)
         initDate(view)
         initTimes(view)
         initDuration(view)
@@ -204,6 +218,30 @@ class ActivityDetailsFragment : BaseFragment(false) {
             activityDetailsViewModel.resetTimes()
         }
 
+        // The interval between the repeats of the day, from the time on.
+        val intervalHours = view.findViewById<NumberPicker>(R.id.np_repeat_interval_hours)
+        val intervalMinutes = view.findViewById<NumberPicker>(R.id.np_repeat_interval_minutes)
+        intervalHours.minValue = 0
+        intervalHours.maxValue = 23
+        intervalMinutes.minValue = 0
+        intervalMinutes.maxValue = 59
+        val interval = activityDetailsViewModel.repeatIntervalLiveData.value ?: 0
+        intervalHours.value = interval / 60
+        intervalMinutes.value = interval % 60
+        val intervalListener = NumberPicker.OnValueChangeListener { _, _, _ ->
+            activityDetailsViewModel.setRepeatInterval(intervalHours.value, intervalMinutes.value)
+        }
+        intervalHours.setOnValueChangedListener(intervalListener)
+        intervalMinutes.setOnValueChangedListener(intervalListener)
+        val intervalLabel = view.findViewById<TextView>(R.id.tv_repeat_interval)
+        activityDetailsViewModel.repeatIntervalLabelLiveData.observe(viewLifecycleOwner, Observer {
+            intervalLabel.text = it ?: getString(R.string.activity_details_repeat_interval)
+        })
+        val intervalHoursLabel = view.findViewById<TextView>(R.id.tv_repeat_interval_hours)
+        activityDetailsViewModel.repeatIntervalHoursLabelLiveData.observe(viewLifecycleOwner, Observer {
+            intervalHoursLabel.text = it
+        })
+
         val timesContainer = view.findViewById<LinearLayout>(R.id.times_container)
         activityDetailsViewModel.timesLiveData.observe(viewLifecycleOwner, Observer { times ->
             timesContainer.removeAllViews()
@@ -281,16 +319,10 @@ class ActivityDetailsFragment : BaseFragment(false) {
             }
         }
 
-        activityDetailsViewModel.taskLiveData.value?.let { task ->
-            recurringSelectorViewModel.initialize(
-                task.repeatType, task.repeatCount, task.repeatDays, task.months, task.repetitionInterval
-            )
-        }
         val dayBoxes = listOf(
             R.id.cb_day_1, R.id.cb_day_2, R.id.cb_day_3, R.id.cb_day_4,
             R.id.cb_day_5, R.id.cb_day_6, R.id.cb_day_7
         ).map { view.findViewById<CheckBox>(it) }
-        val daysContainer = view.findViewById<View>(R.id.days_container)
         val repeatGroup = view.findViewById<RadioGroup>(R.id.rg_repeat)
         repeatGroup.check(
             when (recurringSelectorViewModel.getRepeatType()) {
@@ -298,33 +330,36 @@ class ActivityDetailsFragment : BaseFragment(false) {
                 "Weekly" -> R.id.rb_repeat_specific_days
                 "PerWeek" -> R.id.rb_repeat_weekly
                 "Monthly" -> R.id.rb_repeat_monthly
+                "Weekly_Specific" -> R.id.rb_repeat_specific_week
                 "Yearly" -> R.id.rb_repeat_yearly
                 "PeriodDays" -> R.id.rb_repeat_periodic
                 else -> View.NO_ID
             }
         )
         // Week days are numbered 1 (Monday) to 7 (Sunday), as the repetition rules store them;
-        // daily and specific-days repetitions each keep their own days.
+        // daily, yearly and the other repetitions each keep their own days.
         val weekDays = {
-            if (recurringSelectorViewModel.getRepeatType() == "PerDay") recurringSelectorViewModel.dailyRepetitionWeekDays
-            else recurringSelectorViewModel.specificDaysRepetitionWeekDays
+            when (recurringSelectorViewModel.getRepeatType()) {
+                "PerDay" -> recurringSelectorViewModel.dailyRepetitionWeekDays
+                "Yearly" -> recurringSelectorViewModel.yearlyRepetitionWeekDays
+                else -> recurringSelectorViewModel.specificDaysRepetitionWeekDays
+            }
         }
-        val hasDays = { id: Int -> id == R.id.rb_repeat_specific_days || id == R.id.rb_repeat_daily }
         weekDays().value?.forEach { day ->
             dayBoxes.getOrNull(day - 1)?.isChecked = true
         }
-        daysContainer.visibility = if (hasDays(repeatGroup.checkedRadioButtonId)) View.VISIBLE else View.GONE
         repeatGroup.setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.rb_repeat_daily -> recurringSelectorViewModel.setDaily()
                 R.id.rb_repeat_specific_days -> recurringSelectorViewModel.setSpecificDays()
                 R.id.rb_repeat_weekly -> recurringSelectorViewModel.setWeekly()
                 R.id.rb_repeat_monthly -> recurringSelectorViewModel.setMonthly()
+                R.id.rb_repeat_specific_week -> recurringSelectorViewModel.setSpecificWeek()
                 R.id.rb_repeat_yearly -> recurringSelectorViewModel.setYearly()
                 R.id.rb_repeat_periodic -> recurringSelectorViewModel.setPeriodic()
             }
             dayBoxes.forEach { it.isChecked = false }
-            daysContainer.visibility = if (hasDays(checkedId)) View.VISIBLE else View.GONE
+            showRulePickers(view)
         }
         dayBoxes.forEachIndexed { index, box ->
             box.setOnCheckedChangeListener { _, _ ->
@@ -332,10 +367,191 @@ class ActivityDetailsFragment : BaseFragment(false) {
                     dayBoxes.indices.filter { dayBoxes[it].isChecked }.map { it + 1 }
             }
         }
+        initRulePickers(view)
         val label = view.findViewById<TextView>(R.id.tv_repetition_label)
+        val countUnit = view.findViewById<TextView>(R.id.tv_repeat_count_unit)
         recurringSelectorViewModel.repetitionLabelLiveData.observe(viewLifecycleOwner, Observer {
             label.text = it
+            countUnit.text = countUnitLabel()?.value
         })
+    }
+
+    /** The count of the current rule: times per day, every N weeks, times per week, every N months, days or years. */
+    private fun countLiveData(): MutableLiveData<Int>? = with(recurringSelectorViewModel) {
+        when (getRepeatType()) {
+            "PerDay" -> dailyRepetitionCount
+            "Weekly" -> specificDaysRepetitionWeekPerWeeks
+            "PerWeek" -> weeklyRepetitionCount
+            "Monthly" -> monthlyRepetitionMonth
+            "PeriodDays" -> periodicRepetitionCount
+            "Weekly_Specific", "Yearly" -> repetitionIntervalLiveData
+            else -> null
+        }
+    }
+
+    private fun countUnitLabel(): MutableLiveData<CharSequence>? = with(recurringSelectorViewModel) {
+        when (getRepeatType()) {
+            "PerDay" -> dailyRepetitionLabel
+            "PerWeek" -> weeklyRepetitionLabel
+            "Monthly" -> monthlyRepetitionLabel
+            "PeriodDays" -> periodicRepetitionLabel
+            "Weekly_Specific", "Yearly" -> repetitionIntervalUnitLabel
+            else -> null
+        }
+    }
+
+    /** The N-th week (or day) of the month and its kind, for the week-of-month and yearly rules. */
+    private fun weekNumberLiveData() = with(recurringSelectorViewModel) {
+        if (getRepeatType() == "Yearly") yearlyRepetitionWeekSpecificWeek else specificDaysRepetitionWeekSpecificWeek
+    }
+
+    private fun weekTypeLiveData() = with(recurringSelectorViewModel) {
+        if (getRepeatType() == "Yearly") yearlyRepetitionWeekSpecificWeekType else specificDaysRepetitionWeekSpecificWeekType
+    }
+
+    private fun initRulePickers(view: View) {
+        val count = view.findViewById<NumberPicker>(R.id.np_repeat_count)
+        val weekNumber = view.findViewById<NumberPicker>(R.id.np_week_number)
+        val weekType = view.findViewById<NumberPicker>(R.id.np_week_type)
+        count.minValue = 1
+        count.maxValue = 30
+        weekNumber.minValue = 1
+        weekNumber.maxValue = 6
+        weekType.minValue = 1
+        weekType.maxValue = 4
+        count.setOnValueChangedListener { _, _, value -> countLiveData()?.value = value }
+        weekNumber.setOnValueChangedListener { _, _, value -> weekNumberLiveData().value = value }
+        weekType.setOnValueChangedListener { _, _, value ->
+            weekTypeLiveData().value = value
+            showRulePickers(view)
+        }
+        fillChips(view.findViewById(R.id.chip_group_month_days), (1..31).map { it to it.toString() },
+            recurringSelectorViewModel.monthlyRepetitionDay)
+        fillChips(view.findViewById(R.id.chip_group_months), (1..12).map { it to monthName(it) },
+            recurringSelectorViewModel.yearlyRepetitionMonths)
+
+        val timesPerDay = view.findViewById<NumberPicker>(R.id.np_times_per_day)
+        timesPerDay.minValue = 1
+        timesPerDay.maxValue = 24
+        timesPerDay.value = activityDetailsViewModel.frequencyRepetitionCount.value ?: 1
+        timesPerDay.setOnValueChangedListener { _, _, value ->
+            activityDetailsViewModel.frequencyRepetitionCount.value = value
+        }
+        val timesPerDayLabel = view.findViewById<TextView>(R.id.tv_times_per_day)
+        activityDetailsViewModel.frequencyLabelLiveData.observe(viewLifecycleOwner, Observer {
+            timesPerDayLabel.text = it
+        })
+        showRulePickers(view)
+    }
+
+    /** One checkable chip per value; the checked chips, in order, are the rule's list. */
+    private fun fillChips(group: ChipGroup, values: List<Pair<Int, String>>, data: MutableLiveData<List<Int>>) {
+        val chips = values.map { (value, text) ->
+            Chip(requireContext()).apply {
+                this.text = text
+                tag = value
+                isCheckable = true
+                group.addView(this)
+            }
+        }
+        chips.forEach { chip ->
+            chip.setOnCheckedChangeListener { _, _ ->
+                data.value = chips.filter { it.isChecked }.map { it.tag as Int }
+            }
+        }
+    }
+
+    /** Shows the pickers of the current rule, set to its values. */
+    private fun showRulePickers(view: View) {
+        val type = recurringSelectorViewModel.getRepeatType()
+        val yearly = type == "Yearly"
+        val byWeek = type == "Weekly_Specific" || yearly
+        val visible = { shown: Boolean -> if (shown) View.VISIBLE else View.GONE }
+
+        val count = view.findViewById<NumberPicker>(R.id.np_repeat_count)
+        view.findViewById<View>(R.id.count_container).visibility = visible(countLiveData() != null)
+        count.setFormatter(if (type == "Weekly") RecurringSpecificDaysEveryFormatter else null)
+        count.value = countLiveData()?.value ?: 1
+        view.findViewById<TextView>(R.id.tv_repeat_count_unit).text = countUnitLabel()?.value
+
+        view.findViewById<View>(R.id.week_container).visibility = visible(byWeek)
+        val weekNumber = view.findViewById<NumberPicker>(R.id.np_week_number)
+        weekNumber.setFormatter(if (yearly) RecurringYearlyNumberFormatter else RecurringSpecificDaysNumberFormatter)
+        weekNumber.value = weekNumberLiveData().value ?: 1
+        val weekType = view.findViewById<NumberPicker>(R.id.np_week_type)
+        weekType.setFormatter(if (yearly) RecurringYearlyTypeFormatter else RecurringSpecificDaysTypeFormatter)
+        weekType.value = weekTypeLiveData().value ?: 1
+
+        // Week days are picked for the daily and specific-days rules, and for the week-of-month
+        // kind (1) of the other two.
+        view.findViewById<View>(R.id.days_container).visibility =
+            visible(type == "PerDay" || type == "Weekly" || (byWeek && weekType.value == 1))
+        showChips(view.findViewById(R.id.chip_group_month_days), type == "Monthly", recurringSelectorViewModel.monthlyRepetitionDay.value)
+        showChips(view.findViewById(R.id.chip_group_months), yearly, recurringSelectorViewModel.yearlyRepetitionMonths.value)
+        // A daily rule's own count is its times per day.
+        view.findViewById<View>(R.id.times_per_day_container).visibility = visible(type != "PerDay")
+    }
+
+    private fun showChips(group: ChipGroup, shown: Boolean, checked: List<Int>?) {
+        group.visibility = if (shown) View.VISIBLE else View.GONE
+        if (!shown) return
+        val values = checked.orEmpty()
+        for (i in 0 until group.childCount) {
+            val chip = group.getChildAt(i) as Chip
+            chip.isChecked = values.contains(chip.tag as Int)
+        }
+    }
+
+    /** The goal the activity is linked to, picked on the linked goal screen. */
+    private fun initLinkedGoal(view: View) {
+        val linkedGoal = view.findViewById<TextView>(R.id.tv_linked_goal)
+        activityDetailsViewModel.linkedGoalLiveData.observe(viewLifecycleOwner, Observer {
+            linkedGoal.text = it?.name ?: getString(R.string.select_linked_goal)
+        })
+        linkedGoal.setOnClickListener {
+            val linkedGoalViewModel = ViewModelProvider(requireActivity()).get(LinkedGoalViewModel::class.java)
+            val details = activityDetailsViewModel
+            linkedGoalViewModel.setSelectedGoalId(details.linkedGoalLiveData.value?.objectId ?: 0L)
+            linkedGoalViewModel.setOnDoneListener { goal -> details.linkedGoalLiveData.value = goal }
+            navController?.navigate(R.id.activityDetailsFragment_to_linkedGoalFragment)
+        }
+    }
+
+    /** The sub-tasks; those of a new activity come back here and are saved with it. */
+    private fun initSubTasks(view: View) {
+        val subTasks = view.findViewById<TextView>(R.id.tv_sub_tasks)
+        activityDetailsViewModel.subTaskLiveData.observe(viewLifecycleOwner, Observer { list ->
+            subTasks.text = if (list.isNullOrEmpty()) getString(R.string.add_sub_task)
+            else getString(R.string.sub_tasks) + ": " + list.joinToString(", ") { it.name.orEmpty() }
+        })
+        subTasks.setOnClickListener {
+            navController?.navigate(R.id.activityDetailsFragment_to_subTaskDetailFragment)
+        }
+    }
+
+    /**
+     * A habit's numerical target and its unit, picked on the units screen. The habits' examples
+     * open this screen with fromHabits "1".
+     */
+    private fun initTarget(view: View) {
+        val task = activityDetailsViewModel.taskLiveData.value
+        val isHabit = arguments?.getString("fromHabits") == "1" || task?.activityType == ActivityType.Habit
+        view.findViewById<View>(R.id.target_section).visibility = if (isHabit) View.VISIBLE else View.GONE
+        view.findViewById<EditText>(R.id.et_target).apply {
+            setText(activityDetailsViewModel.numericalTarget?.takeIf { it > 0 }?.toString())
+            doAfterTextChanged { activityDetailsViewModel.numericalTarget = it?.toString()?.toDoubleOrNull() }
+        }
+        val unit = view.findViewById<TextView>(R.id.tv_target_unit)
+        activityDetailsViewModel.setUnit.observe(viewLifecycleOwner, Observer {
+            unit.text = activityDetailsViewModel.numericalTargetUnit.ifEmpty { getString(R.string.unit) }
+        })
+        unit.text = activityDetailsViewModel.numericalTargetUnit.ifEmpty { getString(R.string.unit) }
+        unit.setOnClickListener {
+            navController?.navigate(
+                R.id.activityDetailsFragment_to_unitsFragment,
+                bundleOf(UnitsFragment.EXTRA_SELECTED_UNIT_NAME to "fromActivity")
+            )
+        }
     }
 
     private fun initReminder(view: View) {
