@@ -210,6 +210,7 @@ class ActivityDetailsTest {
         fun savedGoalId() = runBlocking { Task.get().await() }.single { it.name == "Buy running shoes" }.goalId
         assertEquals(goals.single { it.name == "Run a marathon" }.objectId, savedGoalId())
 
+        waitFor("the new row") { "Buy running shoes" in listed(main, false) }
         rowMenu(main, "Buy running shoes", R.id.edit_todo)
         waitFor("the details") { destination(main) == R.id.activityDetailsFragment }
         linkGoal(main, "Run 10 km")
