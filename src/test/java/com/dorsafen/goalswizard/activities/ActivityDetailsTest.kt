@@ -329,7 +329,7 @@ class ActivityDetailsTest {
     }
 
     @Test
-    fun anActivityDoneThreeTimesADayIsCompletedOnTheThirdTick() {
+    fun anActivityDoneThreeTimesADayCountsEachTick() {
         val main = signedInOnActivities("three.times@example.com")
         addThroughDetails(main, "Drink tea") {
             click(main, R.id.sw_recurring)
@@ -350,12 +350,16 @@ class ActivityDetailsTest {
                 it.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "Drink tea" && it.findViewById<View>(R.id.ib_icon) != null
             }
         }
-        fun done() = runBlocking { TaskOccurrence.get().await() }.firstOrNull { it.taskId == task.objectId }
-        for (count in 1..3) {
-            waitFor("the routine on Today") { row() != null }
+        // Each tick counts once; the row's bar shows the day's count.
+        for (count in 0..2) {
+            waitFor("the routine on Today done $count of 3 times") {
+                row()?.findViewById<android.widget.ProgressBar>(R.id.progress)?.let { it.isShown && it.max == 3 && it.progress == count } == true
+            }
             row()!!.findViewById<View>(R.id.ib_icon).performClick()
             ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
-            waitFor("done $count times") { done()?.completionCount == count }
+        }
+        waitFor("done 3 times") {
+            runBlocking { TaskOccurrence.get().await() }.filter { it.taskId == task.objectId }.map { it.completionCount } == listOf(3)
         }
     }
 }
