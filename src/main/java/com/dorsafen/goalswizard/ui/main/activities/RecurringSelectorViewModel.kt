@@ -275,7 +275,7 @@ class RecurringSelectorViewModel(app: Application) : AndroidViewModel(app) {
     fun setYearly() {
         typeLiveData.value = "Yearly"
         // The default is the current month as returned by the month extension.
-        yearlyRepetitionMonths.value = listOf(Date().month)
+        yearlyRepetitionMonths.value = listOf(Date().month())
         yearlyRepetitionWeekDays.value = listOf()
 
         repetitionIntervalLiveData.value = 1
