@@ -380,6 +380,7 @@ class ActivityDetailsViewModel(private val app: Application) : AndroidViewModel(
             task.timeInterval = repeatIntervalLiveData.value ?: 0
             task.date = date
             task.goalId = linkedGoalLiveData.value?.objectId ?: 0
+            task.goal = linkedGoalLiveData.value
             task.priorityLevel = taskPriority
             task.repeatCount = repeatCount
             task.repeatDays = repeatDays
