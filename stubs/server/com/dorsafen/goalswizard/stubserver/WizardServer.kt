@@ -349,9 +349,8 @@ class WizardServer {
         json.getAsJsonArray("emails")?.forEach {
             val email = it.asJsonObject.str("email")
             if (findUser(email) == null) outbox.add(Mail(email, "${user.email} invites you to share goals", "Sign up to work together."))
-            store(user, "collaborators", (nextId++).toString(), ok("email" to email, "status" to "Pending", "created" to now()), "")
         }
-        notifyDevices(user.id, null)
+        // The app keeps its own Pending record of each invited collaborator, which its sync sends here.
         return ok()
     }
 

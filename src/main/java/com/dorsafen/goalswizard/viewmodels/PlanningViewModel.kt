@@ -103,7 +103,7 @@ class PlanningViewModel(private val app: Application) : AndroidViewModel(app){
         }
 
         val items = arrayListOf<Pair<Int, Any>>().apply {
-            add(Pair(1, if(type == TYPE_MORNING) "Today's Targets" else "Tomorrows's Targets"))
+            add(Pair(1, if(type == TYPE_MORNING) "Today's Targets" else "Tomorrow's Targets"))
             for(item in getTargetSection(tasks, recurringTasks, taskOccurrenceDataSet)){
                 add(Pair(2, item))
             }

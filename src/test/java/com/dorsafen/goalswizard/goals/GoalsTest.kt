@@ -80,10 +80,13 @@ class GoalsTest {
         newGoalFromCategory(main, "Run a marathon")
         assertEquals("Run a marathon", main.findViewById<EditText>(R.id.et_name).text.toString())
 
-        type(main, R.id.et_name, "")
-        menu(main, R.string.menu_next)
-        assertEquals(main.getString(R.string.please_enter_name), ShadowToast.getTextOfLatestToast())
-        assertEquals(R.id.goalDetailsFragment, destination(main))
+        for (blank in listOf("", "   ")) {
+            ShadowToast.reset()
+            type(main, R.id.et_name, blank)
+            menu(main, R.string.menu_next)
+            assertEquals(main.getString(R.string.please_enter_name), ShadowToast.getTextOfLatestToast())
+            assertEquals(R.id.goalDetailsFragment, destination(main))
+        }
 
         type(main, R.id.et_name, "Run a marathon")
         menu(main, R.string.menu_next)

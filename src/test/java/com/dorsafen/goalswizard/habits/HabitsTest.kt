@@ -22,7 +22,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dorsafen.goalswizard.activities.ActivitiesRun
 import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
 import com.dorsafen.goalswizard.wizard.removeTime
 import org.robolectric.shadows.ShadowLooper
@@ -97,7 +96,7 @@ class HabitsTest {
     }
 
     @Test
-    fun todaysValueTrackedOnTheTrackHabitScreenIsStored() {
+    fun todaysValueTrackedOnTheTrackHabitScreenIsStoredAndInItsTrackingHistory() {
         val habit = waterHabit()
         val main = signedIn("track.user@example.com") { runBlocking { habit.save().await() } }
         val today = main.findViewById<RecyclerView>(R.id.rv_today)
@@ -110,7 +109,10 @@ class HabitsTest {
         assertTrue(value.requestFocus())
         value.setText("5")
         AccountRun.click(main, R.id.habit_track_container) // leaving the field commits the typed value
-        ActivitiesRun.toolbar(main, main.getString(R.string.menu_done))
+        // The screen's own link to the tracking history, which shows the value.
+        AccountRun.click(main, R.id.label_tracking_history_track_habit)
+        waitFor("the tracking history") { destination(main) == R.id.trackingHistoryFragment }
+        waitFor("the value in the history") { visibleTexts(main).let { "Drink water" in it && "5.0" in it } }
         waitFor("the value stored") {
             runBlocking { TaskOccurrence.get().await() }.any { it.taskId == habit.objectId && it.dailyResult == 5.0 }
         }

@@ -126,11 +126,14 @@ class SharingTest {
             destination(main) == R.id.share_fragment && visibleTexts(main).contains(CONTACTS[0].second)
         }
         // A pending contact can't be chosen yet: they accept by signing up, and a sync of this device confirms them.
+        waitFor("the invitation sent") { Wizard.instance.wizardDatabase.networkOperationDao().get().isEmpty() }
         runBlocking { Account.signUp(CONTACTS[0].second, "secret1").await() }
         waitFor("the contact confirmed") {
             Wizard.instance.reSync()
             runBlocking { Collaborator.get().await() }.any { it.email == CONTACTS[0].second && it.status == Collaborator.STATUS_CONFIRMED }
         }
+        // One record of the invited contact: the server's copy of the app's own, not a second one.
+        assertEquals(1, runBlocking { Collaborator.get().await() }.count { it.email == CONTACTS[0].second })
         menu(main, R.id.cancel)
         waitFor("the note screen") { destination(main) == R.id.noteItemFragment }
         click(main, R.id.journal_note_more_iv)

@@ -552,9 +552,9 @@ class GoalDetailsFragment : BaseFragment(false) {
                         ""
                     }
 
-                // A name is required. With an empty name only a toast is shown, and nothing is
-                // saved or navigated.
-                if (requireView().findViewById<EditText>(R.id.et_name).text.toString() != "") {
+                // A name is required. With an empty or blank name only a toast is shown, and
+                // nothing is saved or navigated.
+                if (requireView().findViewById<EditText>(R.id.et_name).text.isNotBlank()) {
                     goalDetailsViewModel?.save(
                         requireView().findViewById<EditText>(R.id.et_name).text.toString(),
                         requireView().findViewById<EditText>(R.id.et_note).text.toString(),

@@ -3,7 +3,6 @@ package com.dorsafen.goalswizard.ui.main.goals
 import com.dorsafen.goalswizard.ui.main.utils.duplicateGoal
 import com.dorsafen.goalswizard.ui.main.utils.duplicateSubTask
 import com.dorsafen.goalswizard.ui.main.utils.duplicateTask
-import com.dorsafen.goalswizard.wizard.WizardException
 import com.dorsafen.goalswizard.wizard.removeTime
 import com.dorsafen.goalswizard.wizard.database.models.File
 import com.dorsafen.goalswizard.wizardenums.GoalDetailState
@@ -11,8 +10,8 @@ import java.util.Calendar
 import java.util.Date
 
 /**
- * Writes the form's values into the view model's current goal and stores it. A blank name is
- * refused. In the full-duplicate state the milestones and activities (with their sub-tasks) of
+ * Writes the form's values into the view model's current goal and stores it (the form checks the
+ * name first). In the full-duplicate state the milestones and activities (with their sub-tasks) of
  * the duplicated goal are copied under the new goal, and a newly picked icon replaces the goal's
  * image file.
  */
@@ -34,9 +33,6 @@ suspend fun saveGoal(
     doDifferently: String,
     goalTypeXRefId: Long
 ) {
-    if (name.isBlank()) {
-        throw WizardException(0, "Please set 'Goal Name' before continuing.")
-    }
     val currentGoal = viewModel.currentGoal
     currentGoal?.let {
         it.isMajor = true

@@ -160,11 +160,12 @@ class TrackHabitViewModel : ViewModel() {
         // A taskObjectId of 0 or less loads no tasks and builds nothing.
         if (taskObjectId > 0) {
             this@TrackHabitViewModel.taskObjectId = taskObjectId
-            // buildData runs only on the call that first loads the tasks.
+            // buildData runs only on the call that first loads the tasks; the history, opened from
+            // the track habit screen, is built from what that screen loaded.
             if (allTasks == null) {
                 allTasks = Task.get().await() as MutableList<Task>
                 buildData(updateHistoryPage)
-            }
+            } else if (updateHistoryPage) initHistory(true)
         }
     }
 
