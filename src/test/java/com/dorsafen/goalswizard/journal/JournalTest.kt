@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.widget.EditText
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +25,7 @@ import com.dorsafen.goalswizard.journal.JournalRun.rowTexts
 import com.dorsafen.goalswizard.journal.JournalRun.signedInOn
 import com.dorsafen.goalswizard.journal.JournalRun.slide
 import com.dorsafen.goalswizard.journal.JournalRun.tapInPopup
+import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.more.MoreRun.menu
 import com.dorsafen.goalswizard.more.MoreRun.tapEndDrawable
@@ -33,6 +35,7 @@ import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.Diary
 import com.dorsafen.goalswizard.wizard.database.models.QuestionAnswer
 import com.dorsafen.goalswizard.wizard.database.newlifechart.NewLifeChart
+import com.dorsafen.goalswizard.wizard.Wizard
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -193,6 +196,33 @@ class JournalTest {
             main.findViewById<RecyclerView>(R.id.life_chart_rv).findViewHolderForAdapterPosition(0)
                 ?.itemView?.findViewById<SeekBar>(R.id.sbValue)?.progress == 9
         }
+    }
+
+    @Test
+    fun answersToQuestionsOfOnesOwnInTheMidDayCheckInAreKept() {
+        val main = signedInOn("own.checkin@example.com", R.id.navigation_journal)
+        menu(main, R.id.display_option_check_in)
+        waitFor("the check-in") { destination(main) == R.id.midDayCheckInFragment }
+        fun answer(question: String) = main.findViewById<RecyclerView>(R.id.daily_reflections_rv)?.let { rv ->
+            (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tvQuestion)?.text?.toString() == question }
+        }?.findViewById<EditText>(R.id.etAnswer)
+        val answers = listOf("What did I learn today?" to "Patience", "Who helped me?" to "Ann")
+        answers.forEach { (question, _) ->
+            click(main, R.id.check_in_add_question_btn)
+            waitFor("the question screen") { destination(main) == R.id.questionDetailsFragment }
+            type(main, R.id.et_value, question)
+            menu(main, R.id.done)
+            waitFor("the question") { destination(main) == R.id.midDayCheckInFragment && answer(question) != null }
+        }
+        answers.forEach { (question, text) -> answer(question)!!.setText(text) }
+        // Typing takes a while: what the app saved before is stored and sent meanwhile.
+        waitFor("the changes sent") { Wizard.instance.wizardDatabase.networkOperationDao().get().isEmpty() }
+        click(main, R.id.check_in_next_btn)
+        waitFor("the answers saved") {
+            runBlocking { QuestionAnswer.get().await() }.let { stored -> answers.all { (q, a) -> stored.any { it.key == q && it.value == a } } }
+        }
+        MoreRun.back(main)
+        waitFor("the answers shown again") { answers.all { (q, a) -> answer(q)?.text?.toString() == a } }
     }
 
     @Test

@@ -99,16 +99,27 @@ class TodayJobsTest {
     fun dailyReflectionsAreSaved() {
         val main = onToday("evening.user@example.com")
         open(main, R.id.btn_evening_routine_container, R.id.dailyReflectionsFragment)
-        open(main, R.id.btn_add_question, R.id.questionDetailsFragment)
-        AccountRun.type(main, R.id.et_value, "What went well?")
-        MoreRun.menu(main, R.id.done)
-        waitFor("the reflections") { MoreRun.destination(main) == R.id.dailyReflectionsFragment }
-        waitFor("the question") { row(main, R.id.rv_questions, R.id.tv_question, "What went well?") != null }
-        row(main, R.id.rv_questions, R.id.tv_question, "What went well?")!!
-            .findViewById<EditText>(R.id.et_answer_1).setText("Finished the report")
+        val answers = listOf("What did I learn today?" to "Patience", "Who helped me?" to "Ann")
+        answers.forEach { (question, _) ->
+            open(main, R.id.btn_add_question, R.id.questionDetailsFragment)
+            AccountRun.type(main, R.id.et_value, question)
+            MoreRun.menu(main, R.id.done)
+            waitFor("the reflections") { MoreRun.destination(main) == R.id.dailyReflectionsFragment }
+            waitFor("the question") { row(main, R.id.rv_questions, R.id.tv_question, question) != null }
+        }
+        answers.forEach { (question, answer) ->
+            row(main, R.id.rv_questions, R.id.tv_question, question)!!.findViewById<EditText>(R.id.et_answer_1).setText(answer)
+        }
+        // Typing takes a while: what the app saved before is stored and sent meanwhile.
+        waitFor("the changes sent") { Wizard.instance.wizardDatabase.networkOperationDao().get().isEmpty() }
         open(main, R.id.btn_next, R.id.planMyDayFragment)
-        waitFor("the answer saved") {
-            runBlocking { QuestionAnswer.get().await() }.any { it.key == "What went well?" && it.value == "Finished the report" }
+        waitFor("the answers saved") {
+            runBlocking { QuestionAnswer.get().await() }.let { stored -> answers.all { (q, a) -> stored.any { it.key == q && it.value == a } } }
+        }
+        // Opened again, the screen shows them.
+        MoreRun.back(main)
+        waitFor("the answers shown again") {
+            answers.all { (q, a) -> row(main, R.id.rv_questions, R.id.tv_question, q)?.findViewById<EditText>(R.id.et_answer_1)?.text?.toString() == a }
         }
     }
 

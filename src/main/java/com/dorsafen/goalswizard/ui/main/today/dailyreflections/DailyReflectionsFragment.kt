@@ -137,7 +137,7 @@ class DailyReflectionsFragment : BaseFragment(true) {
 
         val addQuestionButton: Button = requireView().findViewById(R.id.btn_add_question)
         addQuestionButton.setOnClickListener {
-            questionDetailsViewModel.questionAnswerLiveData.postValue(QuestionAnswer("reflections_manual", ""))
+            questionDetailsViewModel.questionAnswerLiveData.postValue(QuestionAnswer("reflections_manual", "", dailyReflectionsViewModel.currentDate))
             navController?.navigate(R.id.action_dailyReflectionsFragment_to_questionDetailsFragment)
         }
 

@@ -24,7 +24,8 @@ class DailyReflectionsViewModel(
 
     private var calendar: Calendar? = null
     private var isYesterdayReflection = false
-    private var currentDate: String? = null
+    var currentDate: String? = null
+        private set
 
     var dataSetLiveData = MediatorLiveData<List<QuestionAnswer>>()
     private val data = mutableListOf<QuestionAnswer>()

@@ -130,7 +130,7 @@ class MidDayCheckInFragment : BaseFragment(false) {
                 // The value is set right after navigating. This works because the activity-scoped
                 // LiveData gives the details screen its latest value when it starts observing.
                 questionDetailsViewModel.questionAnswerLiveData.setValue(
-                    QuestionAnswer("midday_manual", "")
+                    QuestionAnswer("midday_manual", "", midDayCheckInViewModel.currentDate)
                 )
             }
         requireView().findViewById<Button>(R.id.check_in_next_btn)
