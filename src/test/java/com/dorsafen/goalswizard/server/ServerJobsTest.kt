@@ -10,7 +10,6 @@ import com.dorsafen.goalswizard.wizard.Wizard
 import com.dorsafen.goalswizard.wizard.WizardException
 import com.dorsafen.goalswizard.wizard.database.WizardDatabase
 import com.dorsafen.goalswizard.wizard.database.models.Account
-import com.dorsafen.goalswizard.wizard.database.models.Collaborator
 import com.dorsafen.goalswizard.wizard.database.models.SWFriend
 import com.dorsafen.goalswizard.wizard.database.models.Tag
 import com.dorsafen.goalswizard.wizard.extensions.currentAccount
@@ -128,10 +127,8 @@ class ServerJobsTest {
         assertTrue(DAL.instance.getCollaboratorManager().invite(collaborator))
         waitFor("the invitations") { server.outbox.any { it.to == friend } && server.outbox.any { it.to == collaborator } }
         Wizard.instance.reSync()
-        waitFor("the collaborator and the friend are synced") {
-            runBlocking { Collaborator.get().await() }.any { it.email == collaborator && it.status == Collaborator.STATUS_PENDING } &&
-                    runBlocking { SWFriend.get().await() }.any { it.email == friend }
-        }
+        // The invited friend comes back with the sync; an invited collaborator doesn't (the app keeps its own record of them).
+        waitFor("the friend is synced") { runBlocking { SWFriend.get().await() }.any { it.email == friend } }
         account.logOut().await()
 
         // The invited friend claims the discount and gets it at the next sync.
