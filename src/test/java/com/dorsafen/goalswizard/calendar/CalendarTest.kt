@@ -60,8 +60,7 @@ class CalendarTest {
     private val later = today.plusDays(4 * sign)
 
     /**
-     * The signed-in user's calendar, opened as MainActivity.goToCalendarPage opens it (Today's toolbar item for it
-     * is in the SuccessWizard flavor's menu only; this build is GoalsWizard). The user's items are saved first.
+     * The signed-in user's calendar, opened from Today's toolbar. The user's items are saved first.
      */
     private fun openCalendar(email: String, vararg items: Task): Activity {
         // The sign-in below writes through the app's singletons: they start afresh for this test first.
@@ -74,7 +73,8 @@ class CalendarTest {
         val main = AccountRun.launch()
         waitFor("Today") { MoreRun.destination(main) == R.id.navigation_today }
         runBlocking { items.forEach { it.save().await() } }
-        (main as MainActivity).goToCalendarPage()
+        waitFor("Today's toolbar") { main.getString(R.string.calendar) in AccountRun.visibleTexts(main) }
+        ActivitiesRun.toolbar(main, main.getString(R.string.calendar))
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(CalendarActivity::class.java.name, intent.component!!.className)
         val calendar = Robolectric.buildActivity(CalendarActivity::class.java, intent).setup().get()
