@@ -22,6 +22,7 @@ import com.dorsafen.goalswizard.account.AccountRun.visibleTexts
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import com.dorsafen.goalswizard.activities.ActivitiesRun
 import com.dorsafen.goalswizard.more.MoreRun
+import com.dorsafen.goalswizard.ui.main.coachmarks.components.CoachMarkOverlay
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.wizard.database.models.Goal
 import com.dorsafen.goalswizard.wizard.database.models.Note
@@ -72,6 +73,7 @@ class SwipeMenuTest {
      * the shown button labelled [action].
      */
     private fun swipeAndTap(main: Activity, list: RecyclerView, row: View, reach: Float, action: String) {
+        passCoachMarks(main)
         val y = row.top + row.height / 2f
         val start = if (reach < 0) list.width * 0.95f else list.width * 0.05f
         val sign = if (reach < 0) -1 else 1
@@ -86,6 +88,17 @@ class SwipeMenuTest {
         touch(main, list, MotionEvent.ACTION_DOWN, button.x + 2, y)
         touch(main, list, MotionEvent.ACTION_UP, button.x + 2, y)
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+    }
+
+    /** Taps through the coach marks that a screen shows on its first use, as a user does. */
+    private fun passCoachMarks(main: Activity) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val decor = main.window.decorView as ViewGroup
+        repeat(20) {
+            val overlay = (0 until decor.childCount).map { decor.getChildAt(it) }.lastOrNull { it is CoachMarkOverlay } ?: return
+            overlay.performClick()
+            ShadowLooper.idleMainLooper()
+        }
     }
 
     /** The list's row whose view [id] shows [text]. */
