@@ -22,6 +22,7 @@ import com.dorsafen.goalswizard.account.AccountRun.visibleTexts
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import com.dorsafen.goalswizard.activities.ActivitiesRun
 import com.dorsafen.goalswizard.more.MoreRun
+import com.dorsafen.goalswizard.ui.main.activities.ActivitiesTabFragment
 import com.dorsafen.goalswizard.ui.main.coachmarks.components.CoachMarkOverlay
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.wizard.database.models.Goal
@@ -39,7 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.Calendar
-import java.util.Date
 import java.util.concurrent.TimeUnit
 
 /**
@@ -83,8 +83,9 @@ class SwipeMenuTest {
         touch(main, list, MotionEvent.ACTION_MOVE, start + sign * slop, y)
         (1..10).forEach { touch(main, list, MotionEvent.ACTION_MOVE, start + list.width * reach * it / 10, y) }
         val shown = touch(main, list, MotionEvent.ACTION_UP, start + list.width * reach, y)
+        // The menu is drawn before the rows, so its label is the frame's first text of that name.
         val texts = shadowOf(shown).let { c -> (0 until c.textHistoryCount).map { c.getDrawnTextEvent(it) } }
-        val button = texts.lastOrNull { it.text == action } ?: error("no \"$action\" button shown: ${texts.map { it.text }}")
+        val button = texts.firstOrNull { it.text == action } ?: error("no \"$action\" button shown: ${texts.map { it.text }}")
         touch(main, list, MotionEvent.ACTION_DOWN, button.x + 2, y)
         touch(main, list, MotionEvent.ACTION_UP, button.x + 2, y)
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
@@ -140,7 +141,7 @@ class SwipeMenuTest {
         val units = main.findViewById<RecyclerView>(R.id.rv_units)
         val stored = { runBlocking { GoalUnit.get().await() }.filter { it.name == "glasses" } }
         waitFor("the new unit in the list") {
-            units.scrollToPosition(units.adapter!!.itemCount - 1)
+            units.adapter?.let { units.scrollToPosition(it.itemCount - 1) }
             stored().isNotEmpty() && row(units, R.id.tv_name, "glasses") != null
         }
         swipeAndTap(main, units, row(units, R.id.tv_name, "glasses")!!, -0.4f, main.getString(R.string.delete))
@@ -194,14 +195,16 @@ class SwipeMenuTest {
     @Test
     fun aToDosPriorityIsChangedFromItsSwipeMenuOnTheActivitiesList() {
         val main = ActivitiesRun.signedInOnActivities("swipe.priority@example.com")
-        val todo = Task(name = "Call the bank", date = removeTime(Date()), status = "Not Started")
-        runBlocking { todo.save().await() }
-        fun list() = (main as FragmentActivity).supportFragmentManager.fragments
-            .filter { it.arguments?.getBoolean("isRecurring") == false }.firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.rv_activities) }
+        ActivitiesRun.add(main, "Call the bank", Triple(2031, 2, 3), 14, 0)
+        fun list() = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ActivitiesTabFragment>()
+            .filter { it.arguments?.getBoolean("isRecurring") == false }
+            .mapNotNull { it.view?.findViewById<RecyclerView>(R.id.rv_activities) }.firstOrNull { it.isShown }
         waitFor("the to-do in the list") { row(list(), R.id.tv_title, "Call the bank") != null }
         // A normal to-do's menu flags it high or highest.
         swipeAndTap(main, list()!!, row(list(), R.id.tv_title, "Call the bank")!!, 0.8f, main.getString(R.string.high))
-        waitFor("the new priority") { runBlocking { Task.findById(todo.objectId).await() }?.priorityLevel == PriorityType.High }
+        waitFor("the new priority") {
+            runBlocking { Task.get().await() }.firstOrNull { it.name == "Call the bank" }?.priorityLevel == PriorityType.High
+        }
     }
 
     @Test
