@@ -273,6 +273,9 @@ class JournalTest {
         menu(main, R.id.display_option_check_in)
         waitFor("the check-in") { destination(main) == R.id.midDayCheckInFragment }
         fun answer(question: String) = main.findViewById<RecyclerView>(R.id.daily_reflections_rv)?.let { rv ->
+            // Laid out tall, so that the questions of one's own stand below the account's own ones as rows.
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 20000)
             (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tvQuestion)?.text?.toString() == question }
         }?.findViewById<EditText>(R.id.etAnswer)
         val answers = listOf("What did I learn today?" to "Patience", "Who helped me?" to "Ann")
