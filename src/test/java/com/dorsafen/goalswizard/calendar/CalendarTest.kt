@@ -8,6 +8,14 @@ import android.content.Intent
 import android.provider.CalendarContract
 import android.text.Spanned
 import android.view.View
+import android.os.SystemClock
+import android.view.DragEvent
+import android.view.MotionEvent
+import android.view.ViewConfiguration
+import com.dorsafen.goalswizard.ui.calendar.DayScrollView
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.DragEventBuilder
+import org.robolectric.util.ReflectionHelpers
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -243,4 +251,102 @@ class CalendarTest {
         waitFor("the Google event on Today") { "Team call" in todayTitles() }
         assertEquals(1, todayTitles().count { it == "Dentist" })
     }
+
+    /** The calendar page or week column on screen that shows the day. */
+    private fun dayView(activity: Activity, day: LocalDate): DayView? {
+        fun find(view: View): DayView? = if (view is DayView && view.isShown && view.dateTime?.toLocalDate() == day) view
+            else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(activity.window.decorView)
+    }
+
+    /** The calendar page (DayScrollView) that scrolls the given view. */
+    private fun scroller(view: View): DayScrollView = view.parent as? DayScrollView ?: scroller(view.parent as View)
+
+    private fun windowTop(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+
+    /** How far the page must scroll to show the item in its middle. */
+    private fun toMiddle(page: View, item: View) = windowTop(item) + item.height / 2 - windowTop(page) - page.height / 2
+
+    /** Whether the item lies within what its page shows. */
+    private fun shows(page: View, item: View) =
+        windowTop(item) < windowTop(page) + page.height && windowTop(item) + item.height > windowTop(page)
+
+    /** A finger drawn along the page (through the window) so that it scrolls by dy, held still before it lifts. */
+    private fun swipe(activity: Activity, page: View, dy: Int) {
+        val at = IntArray(2).also { page.getLocationInWindow(it) }
+        val x = at[0] + page.width / 2f
+        val from = at[1] + page.height / 2f
+        val start = SystemClock.uptimeMillis()
+        fun send(action: Int, step: Int, y: Float) {
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 20L, action, x, y, 0))
+        }
+        send(MotionEvent.ACTION_DOWN, 0, from)
+        // Past the touch slop first: from there the page follows the finger.
+        val begin = from - (ViewConfiguration.get(activity).scaledTouchSlop + 1) * Integer.signum(dy)
+        send(MotionEvent.ACTION_MOVE, 1, begin)
+        for (i in 1..20) send(MotionEvent.ACTION_MOVE, 1 + i, begin - dy * i / 20f)
+        send(MotionEvent.ACTION_MOVE, 60, begin - dy)
+        send(MotionEvent.ACTION_UP, 61, begin - dy)
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun aLateActivityIsReachedByScrollingTheDayPageAndTheWeekPageScrollsWithIt() {
+        val calendar = openCalendar("scroll.user@example.com", item("Concert", today, "9:00 PM", 60))
+        waitFor("today's item laid out") { events(calendar.window.decorView).firstOrNull()?.height ?: 0 > 0 }
+        val concert = events(calendar.window.decorView).single()
+        val page = scroller(concert)
+        swipe(calendar, page, toMiddle(page, concert))
+        assertTrue(shows(page, concert))
+        // The hours beside the pages, and the next day's page, keep in step.
+        assertEquals(page.scrollY, scroller(calendar.findViewById(R.id.hour_day_view_background)).scrollY)
+        clickHeaderDay(calendar, R.id.day_header_view_recycler_view, today.plusDays(1))
+        waitFor("tomorrow's page") { dayView(calendar, today.plusDays(1))?.isAttachedToWindow == true }
+        assertEquals(page.scrollY, scroller(dayView(calendar, today.plusDays(1))!!).scrollY)
+
+        // Turned sideways, the week page (which opens at the current hour) is scrolled the same way.
+        RuntimeEnvironment.setQualifiers("+land")
+        val controller = ReflectionHelpers.getField<ActivityController<*>>(shadowOf(calendar), "controller")
+        // (Robolectric recreates the activity but leaves its new window off the screen.)
+        val week = controller.configurationChange().visible().get() as Activity
+        waitFor("the week") { events(week.window.decorView).firstOrNull()?.let { it.isShown && it.height > 0 } == true }
+        val weekConcert = events(week.window.decorView).single()
+        val weekPage = scroller(weekConcert)
+        swipe(week, weekPage, toMiddle(weekPage, weekConcert))
+        assertTrue(shows(weekPage, weekConcert))
+        assertEquals(weekPage.scrollY, scroller(week.findViewById(R.id.hour_day_view_background)).scrollY)
+    }
+
+    @Test
+    fun anEventDraggedOnTheWeekPageIsSavedAtTheDayAndTimeItIsDropped() {
+        RuntimeEnvironment.setQualifiers("+land")
+        val calendar = openCalendar("drag.user@example.com", item("Review", today, "9:30 AM", 60))
+        waitFor("the week laid out") { events(calendar.window.decorView).firstOrNull()?.height ?: 0 > 0 }
+        val review = events(calendar.window.decorView).single()
+        val page = scroller(review)
+        swipe(calendar, page, windowTop(review) - windowTop(page) - 10)
+        // A long press on the item starts its drag.
+        val at = IntArray(2).also { review.getLocationInWindow(it) }
+        val press = SystemClock.uptimeMillis()
+        calendar.window.decorView.dispatchTouchEvent(MotionEvent.obtain(press, press, MotionEvent.ACTION_DOWN, at[0] + 20f, at[1] + 20f, 0))
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100L, java.util.concurrent.TimeUnit.MILLISECONDS)
+        assertEquals(20f, review.shadowY)
+        // It is dropped on the next day's column, at the quarter hour in the middle of the page.
+        val next = today.plusDays(1)
+        val column = dayView(calendar, next)!!
+        val minutes = (page.scrollY + page.height / 2) / 4 / 15 * 15
+        val pageAt = IntArray(2).also { page.getLocationInWindow(it) }
+        val x = IntArray(2).also { column.getLocationInWindow(it) }[0] + column.width / 2f
+        fun drag(action: Int, y: Float) = calendar.window.decorView.dispatchDragEvent(
+            DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y).setLocalState(review).build())
+        drag(DragEvent.ACTION_DRAG_STARTED, at[1] + 20f)
+        drag(DragEvent.ACTION_DROP, pageAt[1] + minutes * 4f - page.scrollY + 20f)
+        drag(DragEvent.ACTION_DRAG_ENDED, 0f)
+        val time = org.joda.time.LocalTime(minutes / 60, minutes % 60).toString("h:mm a")
+        waitFor("the moved item saved") {
+            runBlocking { Task.get().await() }.firstOrNull { it.name == "Review" }?.let {
+                LocalDate(it.date) == next && it.time == time } == true
+        }
+    }
 }
+

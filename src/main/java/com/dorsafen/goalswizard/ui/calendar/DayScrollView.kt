@@ -49,6 +49,9 @@ class DayScrollView : ScrollView, DragChangeListener, ScrollPositionListener {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // A page attached again (ViewPager2, RecyclerView) listens again and takes the shared position.
+        CalendarController.removeScrollListener(this)
+        init()
         setScrollY(savedScrollY.toInt())
     }
 
@@ -192,7 +195,7 @@ class DayScrollView : ScrollView, DragChangeListener, ScrollPositionListener {
 
 
     private fun init() {
-        // Registered for the view's lifetime and removed in onDetachedFromWindow. The last shared
+        // Registered while attached and removed in onDetachedFromWindow. The last shared
         // position is restored on attach and on layout.
         CalendarController.addScrollListener(this)
         savedScrollY = CalendarController.scrollPosition.toLong()
@@ -204,10 +207,10 @@ class DayScrollView : ScrollView, DragChangeListener, ScrollPositionListener {
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        super.dispatchTouchEvent(ev)
+        val handled = super.dispatchTouchEvent(ev)
         mScaleDetector?.onTouchEvent(ev)
         gestureDetector.onTouchEvent(ev)
-        return gestureDetector.onTouchEvent(ev)
+        return gestureDetector.onTouchEvent(ev) || handled
     }
 
     private val dragRunnable = Runnable {
