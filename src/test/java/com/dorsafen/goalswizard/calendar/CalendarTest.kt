@@ -324,17 +324,18 @@ class CalendarTest {
         waitFor("the week laid out") { events(calendar.window.decorView).firstOrNull()?.height ?: 0 > 0 }
         val review = events(calendar.window.decorView).single()
         val page = scroller(review)
-        swipe(calendar, page, windowTop(review) - windowTop(page) - 10)
+        // The item is brought to the bottom of the page.
+        swipe(calendar, page, windowTop(review) - windowTop(page) - page.height + 30)
         // A long press on the item starts its drag.
         val at = IntArray(2).also { review.getLocationInWindow(it) }
         val press = SystemClock.uptimeMillis()
         calendar.window.decorView.dispatchTouchEvent(MotionEvent.obtain(press, press, MotionEvent.ACTION_DOWN, at[0] + 20f, at[1] + 20f, 0))
         ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100L, java.util.concurrent.TimeUnit.MILLISECONDS)
         assertEquals(20f, review.shadowY)
-        // It is dropped on the next day's column, at the quarter hour in the middle of the page.
+        // It is dropped on the next day's column, at the first quarter hour the page shows.
         val next = today.plusDays(1)
         val column = dayView(calendar, next)!!
-        val minutes = (page.scrollY + page.height / 2) / 4 / 15 * 15
+        val minutes = (page.scrollY / 4 / 15 + 1) * 15
         val pageAt = IntArray(2).also { page.getLocationInWindow(it) }
         val x = IntArray(2).also { column.getLocationInWindow(it) }[0] + column.width / 2f
         fun drag(action: Int, y: Float) = calendar.window.decorView.dispatchDragEvent(
@@ -349,4 +350,3 @@ class CalendarTest {
         }
     }
 }
-

@@ -137,7 +137,8 @@ class DayScrollView : ScrollView, DragChangeListener, ScrollPositionListener {
                     var widthSelected = 0
                     val viewLocation = IntArray(2)
                     (calendarEventItem.parent as DayView).getLocationOnScreen(viewLocation)
-                    val parentHorizontal = viewLocation[0]
+                    // The column's x within this view, as the drop's x and the hit rect are
+                    val parentHorizontal = viewLocation[0] - IntArray(2).also { getLocationOnScreen(it) }[0]
                     while(width/5 * widthSelected + viewRect.left <= parentHorizontal && widthSelected != 5) widthSelected++
                     if (widthSelected <= 0) widthSelected = 1
                     else if (widthSelected >= 5) widthSelected = 5
