@@ -49,6 +49,9 @@ class DayScrollView : ScrollView, DragChangeListener, ScrollPositionListener {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // A page attached again (ViewPager2, RecyclerView) listens again and takes the shared position.
+        CalendarController.removeScrollListener(this)
+        init()
         setScrollY(savedScrollY.toInt())
     }
 
@@ -134,7 +137,8 @@ class DayScrollView : ScrollView, DragChangeListener, ScrollPositionListener {
                     var widthSelected = 0
                     val viewLocation = IntArray(2)
                     (calendarEventItem.parent as DayView).getLocationOnScreen(viewLocation)
-                    val parentHorizontal = viewLocation[0]
+                    // The column's x within this view, as the drop's x and the hit rect are
+                    val parentHorizontal = viewLocation[0] - IntArray(2).also { getLocationOnScreen(it) }[0]
                     while(width/5 * widthSelected + viewRect.left <= parentHorizontal && widthSelected != 5) widthSelected++
                     if (widthSelected <= 0) widthSelected = 1
                     else if (widthSelected >= 5) widthSelected = 5
@@ -192,7 +196,7 @@ class DayScrollView : ScrollView, DragChangeListener, ScrollPositionListener {
 
 
     private fun init() {
-        // Registered for the view's lifetime and removed in onDetachedFromWindow. The last shared
+        // Registered while attached and removed in onDetachedFromWindow. The last shared
         // position is restored on attach and on layout.
         CalendarController.addScrollListener(this)
         savedScrollY = CalendarController.scrollPosition.toLong()
@@ -204,10 +208,10 @@ class DayScrollView : ScrollView, DragChangeListener, ScrollPositionListener {
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        super.dispatchTouchEvent(ev)
+        val handled = super.dispatchTouchEvent(ev)
         mScaleDetector?.onTouchEvent(ev)
         gestureDetector.onTouchEvent(ev)
-        return gestureDetector.onTouchEvent(ev)
+        return gestureDetector.onTouchEvent(ev) || handled
     }
 
     private val dragRunnable = Runnable {
