@@ -219,20 +219,8 @@ class ActivityDetailsFragment : BaseFragment(false) {
         }
 
         // The interval between the repeats of the day, from the time on.
-        val intervalHours = view.findViewById<NumberPicker>(R.id.np_repeat_interval_hours)
-        val intervalMinutes = view.findViewById<NumberPicker>(R.id.np_repeat_interval_minutes)
-        intervalHours.minValue = 0
-        intervalHours.maxValue = 23
-        intervalMinutes.minValue = 0
-        intervalMinutes.maxValue = 59
-        val interval = activityDetailsViewModel.repeatIntervalLiveData.value ?: 0
-        intervalHours.value = interval / 60
-        intervalMinutes.value = interval % 60
-        val intervalListener = NumberPicker.OnValueChangeListener { _, _, _ ->
-            activityDetailsViewModel.setRepeatInterval(intervalHours.value, intervalMinutes.value)
-        }
-        intervalHours.setOnValueChangedListener(intervalListener)
-        intervalMinutes.setOnValueChangedListener(intervalListener)
+        initHoursAndMinutes(view, R.id.np_repeat_interval_hours, R.id.np_repeat_interval_minutes, 23,
+            activityDetailsViewModel.repeatIntervalLiveData.value ?: 0, activityDetailsViewModel::setRepeatInterval)
         val intervalLabel = view.findViewById<TextView>(R.id.tv_repeat_interval)
         activityDetailsViewModel.repeatIntervalLabelLiveData.observe(viewLifecycleOwner, Observer {
             intervalLabel.text = it ?: getString(R.string.activity_details_repeat_interval)
@@ -282,21 +270,24 @@ class ActivityDetailsFragment : BaseFragment(false) {
         activeOccurrenceTimeIndex = view.tag as Int
     }
 
-    private fun initDuration(view: View) {
-        val hours = view.findViewById<NumberPicker>(R.id.np_duration_hours)
-        val minutes = view.findViewById<NumberPicker>(R.id.np_duration_minutes)
+    /** An hours and a minutes picker showing [total] minutes, handing each change to [set] as hours and minutes. */
+    private fun initHoursAndMinutes(view: View, hoursId: Int, minutesId: Int, maxHours: Int, total: Int, set: (Int, Int) -> Unit) {
+        val hours = view.findViewById<NumberPicker>(hoursId)
+        val minutes = view.findViewById<NumberPicker>(minutesId)
         hours.minValue = 0
-        hours.maxValue = 24
+        hours.maxValue = maxHours
         minutes.minValue = 0
         minutes.maxValue = 59
-        val duration = activityDetailsViewModel.durationLiveData.value ?: 0
-        hours.value = duration / 60
-        minutes.value = duration % 60
-        val listener = NumberPicker.OnValueChangeListener { _, _, _ ->
-            activityDetailsViewModel.setDuration(hours.value, minutes.value)
-        }
+        hours.value = total / 60
+        minutes.value = total % 60
+        val listener = NumberPicker.OnValueChangeListener { _, _, _ -> set(hours.value, minutes.value) }
         hours.setOnValueChangedListener(listener)
         minutes.setOnValueChangedListener(listener)
+    }
+
+    private fun initDuration(view: View) {
+        initHoursAndMinutes(view, R.id.np_duration_hours, R.id.np_duration_minutes, 24,
+            activityDetailsViewModel.durationLiveData.value ?: 0, activityDetailsViewModel::setDuration)
         val label = view.findViewById<TextView>(R.id.tv_duration)
         activityDetailsViewModel.durationLiveData.observe(viewLifecycleOwner, Observer {
             label.text = DurationLabel.apply(it ?: 0) ?: getString(R.string.activity_details_duration)
