@@ -214,7 +214,8 @@ class GoalsTest {
         newGoalFromCategory(main, "Drink water")
         click(main, R.id.et_unit)
         waitOn(main, R.id.unitsFragment)
-        type(main, R.id.et_unit, "glasses")
+        // The units screen's own field (the goal's field of the same id may still stand in the window a moment).
+        (main.findViewById<View>(R.id.addCustomUnit).parent as View).findViewById<EditText>(R.id.et_unit).setText("glasses")
         click(main, R.id.addCustomUnit)
         // The custom units come last: the list is scrolled to its end, as a user does.
         val units = main.findViewById<RecyclerView>(R.id.rv_units)

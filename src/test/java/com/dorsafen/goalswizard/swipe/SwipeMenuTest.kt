@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -136,13 +137,15 @@ class SwipeMenuTest {
         val main = MoreRun.signedInOnMore("swipe.units@example.com", tab = R.id.navigation_goals)
         newGoal(main, "Drink water")
         open(main, R.id.et_unit, R.id.unitsFragment)
-        type(main, R.id.et_unit, "glasses")
+        // The units screen's own field (the goal's field of the same id may still stand in the window a moment).
+        (main.findViewById<View>(R.id.addCustomUnit).parent as View).findViewById<EditText>(R.id.et_unit).setText("glasses")
         click(main, R.id.addCustomUnit)
         val units = main.findViewById<RecyclerView>(R.id.rv_units)
         val stored = { runBlocking { GoalUnit.get().await() }.filter { it.name == "glasses" } }
+        waitFor("the new unit stored") { stored().isNotEmpty() }
         waitFor("the new unit in the list") {
             units.adapter?.let { units.scrollToPosition(it.itemCount - 1) }
-            stored().isNotEmpty() && row(units, R.id.tv_name, "glasses") != null
+            row(units, R.id.tv_name, "glasses") != null
         }
         swipeAndTap(main, units, row(units, R.id.tv_name, "glasses")!!, -0.4f, main.getString(R.string.delete))
         waitFor("the unit deleted") { stored().isEmpty() }
