@@ -97,7 +97,8 @@ class UpgradeTest {
         val main = signedIn("limit.user@example.com")
         runBlocking { (1..3).forEach { Goal(name = "Goal $it", isMajor = true).save().await() } }
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_goals
-        waitFor("Goals") { destination(main) == R.id.navigation_goals }
+        // The list shows the goals once it has counted them, as a user sees them before tapping "+".
+        waitFor("the goals") { destination(main) == R.id.navigation_goals && AccountRun.visibleTexts(main).any { it.startsWith("Goal ") } }
 
         click(main, R.id.plus)
         waitFor("the upgrade prompt") { dialogMessage()?.contains("3 goals") == true }
