@@ -253,6 +253,8 @@ class ActivityDetailsTest {
         type(main, R.id.et_target, "8")
         click(main, R.id.tv_target_unit)
         waitFor("the units") { destination(main) == R.id.unitsFragment }
+        // The units are listed once their types have loaded; a unit added before then has no type to go under.
+        waitFor("the units listed") { (main.findViewById<RecyclerView>(R.id.rv_units)?.childCount ?: 0) > 0 }
         type(main, R.id.et_unit, "glasses")
         click(main, R.id.addCustomUnit)
         val units = main.findViewById<RecyclerView>(R.id.rv_units)

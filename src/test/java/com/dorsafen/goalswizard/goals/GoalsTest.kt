@@ -214,8 +214,9 @@ class GoalsTest {
         newGoalFromCategory(main, "Drink water")
         click(main, R.id.et_unit)
         waitOn(main, R.id.unitsFragment)
-        // The units screen's own field (the goal's field of the same id may still stand in the window a moment).
-        (main.findViewById<View>(R.id.addCustomUnit).parent as View).findViewById<EditText>(R.id.et_unit).setText("glasses")
+        // The units are listed once their types have loaded; a unit added before then has no type to go under.
+        waitFor("the units listed") { (main.findViewById<RecyclerView>(R.id.rv_units)?.childCount ?: 0) > 0 }
+        type(main, R.id.et_unit, "glasses")
         click(main, R.id.addCustomUnit)
         // The custom units come last: the list is scrolled to its end, as a user does.
         val units = main.findViewById<RecyclerView>(R.id.rv_units)

@@ -9,7 +9,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -137,8 +136,9 @@ class SwipeMenuTest {
         val main = MoreRun.signedInOnMore("swipe.units@example.com", tab = R.id.navigation_goals)
         newGoal(main, "Drink water")
         open(main, R.id.et_unit, R.id.unitsFragment)
-        // The units screen's own field (the goal's field of the same id may still stand in the window a moment).
-        (main.findViewById<View>(R.id.addCustomUnit).parent as View).findViewById<EditText>(R.id.et_unit).setText("glasses")
+        // The units are listed once their types have loaded; a unit added before then has no type to go under.
+        waitFor("the units listed") { (main.findViewById<RecyclerView>(R.id.rv_units)?.childCount ?: 0) > 0 }
+        type(main, R.id.et_unit, "glasses")
         click(main, R.id.addCustomUnit)
         val units = main.findViewById<RecyclerView>(R.id.rv_units)
         val stored = { runBlocking { GoalUnit.get().await() }.filter { it.name == "glasses" } }
