@@ -25,6 +25,7 @@ import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.ui.main.activities.ActivitiesTabFragment
 import com.dorsafen.goalswizard.ui.main.coachmarks.components.CoachMarkOverlay
 import com.dorsafen.goalswizard.more.MoreRun.destination
+import com.dorsafen.goalswizard.wizard.Wizard
 import com.dorsafen.goalswizard.wizard.database.models.Goal
 import com.dorsafen.goalswizard.wizard.database.models.Note
 import com.dorsafen.goalswizard.wizard.database.models.PriorityType
@@ -73,6 +74,9 @@ class SwipeMenuTest {
      * the shown button labelled [action].
      */
     private fun swipeAndTap(main: Activity, list: RecyclerView, row: View, reach: Float, action: String) {
+        // What the app saved is sent first: the server's answer updates the records and rebinds the list's rows, which
+        // closes a menu held open.
+        waitFor("the changes sent") { Wizard.instance.wizardDatabase.networkOperationDao().get().isEmpty() }
         passCoachMarks(main)
         val y = row.top + row.height / 2f
         val start = if (reach < 0) list.width * 0.95f else list.width * 0.05f
