@@ -217,6 +217,8 @@ class SharingTest {
         waitFor("the records to add") { destination(main) == R.id.addSharedFragment }
 
         val pager = main.findViewById<ViewPager2>(R.id.add_shared_record_view_pager)
+        // A page set before the records have loaded is dropped: the pages come with them.
+        waitFor("the pages") { pager.adapter!!.itemCount > 3 }
         pager.currentItem = 3
         ShadowLooper.idleMainLooper()
         fun page() = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(3)!!.itemView
