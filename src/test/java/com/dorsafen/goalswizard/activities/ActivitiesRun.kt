@@ -90,4 +90,13 @@ object ActivitiesRun {
         walk(list)
         return names
     }
+
+    /** The shown target of the habit [name] on Today's list, laid out tall so that every row is on it. */
+    fun habitTarget(today: RecyclerView, name: String): View? {
+        today.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        today.layout(0, 0, 1080, 20000)
+        return (0 until today.childCount).map { today.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.tv_title)?.text?.toString() == name }
+            ?.findViewById<View>(R.id.target_container)?.takeIf { it.isShown }
+    }
 }

@@ -272,13 +272,7 @@ class ActivityDetailsTest {
         // Tracked from Today: its target opens the habit's page.
         bottomTab(main, R.id.navigation_today)
         val today = main.findViewById<RecyclerView>(R.id.rv_today)
-        fun target(): View? {
-            today.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-            today.layout(0, 0, 1080, 20000)
-            return (0 until today.childCount).map { today.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "Drink water" }
-                ?.findViewById<View>(R.id.target_container)?.takeIf { it.isShown }
-        }
+        fun target() = ActivitiesRun.habitTarget(today, "Drink water")
         waitFor("the habit on Today") { target() != null }
         target()!!.performClick()
         ShadowLooper.idleMainLooper()

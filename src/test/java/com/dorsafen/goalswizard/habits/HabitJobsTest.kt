@@ -1,7 +1,6 @@
 package com.dorsafen.goalswizard.habits
 
 import android.app.Activity
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -71,13 +70,7 @@ class HabitJobsTest {
             numericalTarget = 20.0, numericalTargetUnit = "pages")
         val main = signedIn("past.user@example.com", R.id.navigation_today) { runBlocking { habit.save().await() } }
         val today = main.findViewById<RecyclerView>(R.id.rv_today)
-        fun target(): View? {
-            today.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-            today.layout(0, 0, 1080, 20000)
-            return (0 until today.childCount).map { today.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "Read" }
-                ?.findViewById<View>(R.id.target_container)?.takeIf { it.isShown }
-        }
+        fun target() = ActivitiesRun.habitTarget(today, "Read")
         waitFor("the habit on Today") { target() != null }
         target()!!.performClick()
         ShadowLooper.idleMainLooper()

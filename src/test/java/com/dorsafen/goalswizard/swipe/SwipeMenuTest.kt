@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dorsafen.goalswizard.R
@@ -26,6 +27,7 @@ import com.dorsafen.goalswizard.ui.main.coachmarks.components.CoachMarkOverlay
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.wizard.Wizard
 import com.dorsafen.goalswizard.wizard.database.models.Goal
+import com.dorsafen.goalswizard.wizard.database.models.Note
 import com.dorsafen.goalswizard.wizard.database.models.PriorityType
 import com.dorsafen.goalswizard.wizard.database.models.Task
 import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
@@ -172,6 +174,34 @@ class SwipeMenuTest {
         waitFor("the question") { AccountRun.dialog() != null }
         AccountRun.press(DialogInterface.BUTTON_NEGATIVE)
         waitFor("the goal completed") { runBlocking { Goal.get().await() }.firstOrNull { it.name == "Run a marathon" }?.status == "Completed" }
+    }
+
+    @Test
+    fun aMorningThoughtIsDeletedFromItsSwipeMenu() {
+        val main = MoreRun.signedInOnMore("swipe.morning@example.com", tab = R.id.navigation_today)
+        open(main, R.id.btn_morning_routine_container, R.id.morningThoughtsFragment)
+        // A thought in a category the user shows (display options), typed in its section.
+        val ideas = main.getString(R.string.new_ideas)
+        MoreRun.menu(main, R.id.display_options)
+        fun options() = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+        fun category(): View? = options().lastOrNull()?.dialog?.window?.decorView?.let { shown(it, ideas) }
+        waitFor("the categories") { category() != null }
+        var view = category()!!
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+        ShadowLooper.idleMainLooper()
+        options().forEach { it.dismiss() }
+        val thoughts = main.findViewById<RecyclerView>(R.id.rv_morning_thoughts)
+        waitFor("the section") { row(thoughts, R.id.tv_name, ideas) != null }
+        row(thoughts, R.id.tv_name, ideas)!!.findViewById<View>(R.id.name_container).performClick()
+        waitFor("the new line") { row(thoughts, R.id.et_name, "") != null }
+        row(thoughts, R.id.et_name, "")!!.findViewById<TextView>(R.id.et_name).text = "A reading club at work"
+        row(thoughts, R.id.et_name, "A reading club at work")!!.findViewById<View>(R.id.add_section_iv).performClick()
+        val stored = { runBlocking { Note.get().await() }.filter { it.value == "A reading club at work" } }
+        waitFor("the thought saved") { stored().isNotEmpty() && row(thoughts, R.id.et_name, "A reading club at work") != null }
+
+        swipeAndTap(main, thoughts, row(thoughts, R.id.et_name, "A reading club at work")!!, -0.4f, main.getString(R.string.delete))
+        waitFor("the thought deleted") { stored().isEmpty() }
     }
 
     @Test

@@ -62,11 +62,14 @@ open class DataModel {
 
     open fun save(): Deferred<Unit> = GlobalScope.async {
         val controller = DAL.getInstance().get(this@DataModel)
-        // An objectId of 0 marks a model that has not been stored yet.
-        if (objectId == 0L) {
-            controller.insert(this@DataModel)
-        } else {
-            controller.update(this@DataModel)
+        // An objectId of 0 marks a model that has not been stored yet. One save of a model runs at a time, so a second
+        // save made while the first still inserts updates that row instead of storing the model twice.
+        synchronized(this@DataModel) {
+            if (objectId == 0L) {
+                controller.insert(this@DataModel)
+            } else {
+                controller.update(this@DataModel)
+            }
         }
     }
 
