@@ -50,7 +50,8 @@ object ActivitiesRun {
         type(main, R.id.et_name, name)
         if (date != null) {
             click(main, R.id.tv_date)
-            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+            // The picker is the last date picker shown: another dialog that the app shows meanwhile may come after it.
+            val picker = ShadowDialog.getShownDialogs().filterIsInstance<DatePickerDialog>().last()
             picker.updateDate(date.first, date.second, date.third)
             picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
             ShadowLooper.idleMainLooper()

@@ -202,7 +202,7 @@ class ActivityDetailsTest {
 
         addThroughDetails(main, "Buy running shoes") {
             click(main, R.id.tv_date)
-            (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+            ShadowDialog.getShownDialogs().filterIsInstance<DatePickerDialog>().last().getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
             ShadowLooper.idleMainLooper()
             linkGoal(main, "Run a marathon")
         }

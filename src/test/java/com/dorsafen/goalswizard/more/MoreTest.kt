@@ -116,7 +116,7 @@ class MoreTest {
         back(main)
         click(main, R.id.notification_container)
         click(main, R.id.morningRoutineContainer)
-        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply {
+        ShadowDialog.getShownDialogs().filterIsInstance<TimePickerDialog>().last().apply {
             updateTime(7, 15)
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
