@@ -72,6 +72,18 @@ class JournalTest {
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", photo))
     }
 
+    /** The notes tab's "+", then a new category of that name for the note: back in the editor with it. */
+    private fun newNoteInNewCategory(main: Activity, category: String) {
+        journalTab(main, 1)
+        menu(main, R.id.display_option_diary_plus)
+        waitFor("the note editor") { destination(main) == R.id.editNoteFragment }
+        click(main, R.id.edit_note_category_container)
+        waitFor("the categories") { destination(main) == R.id.noteCategoriesFragment }
+        type(main, R.id.set_category_et, category)
+        menu(main, R.id.done)
+        waitFor("the note editor with its category") { destination(main) == R.id.editNoteFragment && visibleTexts(main).contains(category) }
+    }
+
     private fun shown(main: Activity, id: Int) = main.findViewById<View>(id)?.isShown == true
 
     @Test
@@ -118,17 +130,7 @@ class JournalTest {
     @Test
     fun aNoteCategoryAndANoteInItAreAddedEditedAndDeleted() {
         val main = signedInOn("notes.user@example.com", R.id.navigation_journal)
-        journalTab(main, 1)
-        menu(main, R.id.display_option_diary_plus)
-        waitFor("the note editor") { destination(main) == R.id.editNoteFragment }
-
-        click(main, R.id.edit_note_category_container)
-        waitFor("the categories") { destination(main) == R.id.noteCategoriesFragment }
-        type(main, R.id.set_category_et, "Books")
-        menu(main, R.id.done)
-        waitFor("the note editor with its category") {
-            destination(main) == R.id.editNoteFragment && visibleTexts(main).contains("Books")
-        }
+        newNoteInNewCategory(main, "Books")
         type(main, R.id.edit_note_value_et, "Read the sequel")
         menu(main, R.id.done)
         waitFor("the note in the journal") {
@@ -157,14 +159,7 @@ class JournalTest {
     @Test
     fun aNoteWithAPictureAndTwoTagsShowsThemInTheListAndOnItsPageThenLosesThePictureAndATag() {
         val main = signedInOn("note.pictures@example.com", R.id.navigation_journal)
-        journalTab(main, 1)
-        menu(main, R.id.display_option_diary_plus)
-        waitFor("the note editor") { destination(main) == R.id.editNoteFragment }
-        click(main, R.id.edit_note_category_container)
-        waitFor("the categories") { destination(main) == R.id.noteCategoriesFragment }
-        type(main, R.id.set_category_et, "Trips")
-        menu(main, R.id.done)
-        waitFor("the note editor with its category") { destination(main) == R.id.editNoteFragment && visibleTexts(main).contains("Trips") }
+        newNoteInNewCategory(main, "Trips")
         type(main, R.id.edit_note_value_et, "Pack the tent")
 
         takePhoto(main)
