@@ -29,7 +29,6 @@ import com.dorsafen.goalswizard.ui.main.MainActivity
 import com.dorsafen.goalswizard.ui.main.keyboardbulletnumber.KeyboardBulletNumber
 import com.dorsafen.goalswizard.viewmodels.TagsViewModel
 import com.dorsafen.goalswizard.wizard.WizardException
-import com.dorsafen.goalswizard.wizard.database.models.NoteType
 import com.dorsafen.goalswizard.wizard.showBulletBar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -150,17 +149,6 @@ class EditNoteFragment : BaseFragment(false) {
             REQUEST_IMAGE_FROM_GALLERY -> createNoteViewModel.savePicture(
                 MediaStore.Images.Media.getBitmap(requireContext().contentResolver, data?.data)
             )
-        }
-    }
-
-    private fun getIconId(noteType: NoteType?): Int {
-        return when (noteType?.strId) {
-            "question" -> R.drawable.ic_questions
-            "idea" -> R.drawable.ic_ideas
-            "thank" -> R.drawable.ic_thanks
-            "note" -> R.drawable.ic_note
-            "concern" -> R.drawable.ic_concerns
-            else -> R.drawable.ic_note_no_category
         }
     }
 

@@ -155,18 +155,6 @@ class NoteCategoryAdapter(private val noteCategories: List<NoteType>) :
         val clContainer = itemView.findViewById<ConstraintLayout>(R.id.category_item_container)
     }
 
-    private fun getIconId(noteType: NoteType): Int {
-        // Any strId not listed here, including null, falls back to the no-category icon.
-        return when (noteType.strId) {
-            "question" -> R.drawable.ic_questions
-            "idea" -> R.drawable.ic_ideas
-            "note" -> R.drawable.ic_note
-            "thank" -> R.drawable.ic_thanks
-            "concern" -> R.drawable.ic_concerns
-            else -> R.drawable.ic_note_no_category
-        }
-    }
-
     interface OnClickListener {
         fun onClick(position: Int)
         fun onOptionEditClick(position: Int)

@@ -336,17 +336,6 @@ class NoteItemFragment : BaseFragment(false), SocialShareInterface {
         dialog.show()
     }
 
-
-    private fun getIconId(category: NoteType): Int {
-        return when(category.strId) {
-            "note" -> R.drawable.ic_note
-            "question" -> R.drawable.ic_questions
-            "concern" -> R.drawable.ic_concerns
-            "idea" -> R.drawable.ic_ideas
-            "thank" -> R.drawable.ic_thanks
-            else -> R.drawable.ic_note_no_category
-        }
-    }
     private fun createTextView(parts: List<String>?, linearLayout:ChipGroup)
     {
         val lp = LinearLayout.LayoutParams(

@@ -166,18 +166,6 @@ class NotesAdapter(private val notes: List<Note>, private val onClickListener: O
         }
     }
 
-    private fun getIconId(noteType: NoteType): Int {
-        // Any unrecognised strId falls back to the no-category icon.
-        return when (noteType.strId) {
-            "question" -> R.drawable.ic_questions
-            "idea" -> R.drawable.ic_ideas
-            "thank" -> R.drawable.ic_thanks
-            "note" -> R.drawable.ic_note
-            "concern" -> R.drawable.ic_concerns
-            else -> R.drawable.ic_note_no_category
-        }
-    }
-
     interface OnClickListener {
         fun onClick(position: Int)
     }
@@ -206,5 +194,17 @@ class NotesAdapter(private val notes: List<Note>, private val onClickListener: O
          * action.
          */
         override fun getMovementFlagsForPosition(position: Int) = ItemTouchHelper.LEFT
+    }
+}
+
+/** A note category's icon; any unrecognised strId, or no category, falls back to the no-category icon. */
+fun getIconId(noteType: NoteType?): Int {
+    return when (noteType?.strId) {
+        "question" -> R.drawable.ic_questions
+        "idea" -> R.drawable.ic_ideas
+        "thank" -> R.drawable.ic_thanks
+        "note" -> R.drawable.ic_note
+        "concern" -> R.drawable.ic_concerns
+        else -> R.drawable.ic_note_no_category
     }
 }
