@@ -157,6 +157,20 @@ class JournalTest {
     }
 
     @Test
+    fun aNewNotesDoneShowsAsItsTextIsTyped() {
+        val main = signedInOn("note.done@example.com", R.id.navigation_journal)
+        journalTab(main, 1)
+        menu(main, R.id.display_option_diary_plus)
+        waitFor("the note editor") { destination(main) == R.id.editNoteFragment && shown(main, R.id.edit_note_value_et) }
+        val done = main.getString(R.string.menu_done)
+        assertTrue("no Done for a blank note", done !in visibleTexts(main))
+        type(main, R.id.edit_note_value_et, "Call grandma")
+        waitFor("Done") { done in visibleTexts(main) }
+        type(main, R.id.edit_note_value_et, "")
+        waitFor("no Done for the cleared note") { done !in visibleTexts(main) }
+    }
+
+    @Test
     fun aNoteWithAPictureAndTwoTagsShowsThemInTheListAndOnItsPageThenLosesThePictureAndATag() {
         val main = signedInOn("note.pictures@example.com", R.id.navigation_journal)
         newNoteInNewCategory(main, "Trips")

@@ -82,6 +82,7 @@ class CreateNoteViewModel(private val app: Application) : AndroidViewModel(app) 
     fun setNoteValue(value: String) {
         note!!.value = value
         updateNoteValueUI()
+        checkDoneVisibility()
     }
 
     private val noteCategory = MutableLiveData<String>()

@@ -80,8 +80,9 @@ class EditNoteFragment : BaseFragment(false) {
             view.findViewById<TextView>(R.id.edit_note_category_tv).text =
                 if (it.isNullOrEmpty()) getString(R.string.select_category) else it
         }
+        // WToolbar reads the item's isVisible once, as it builds the item's view: later, Done follows on that view.
         createNoteViewModel.getDoneIsVisible().observe(viewLifecycleOwner) {
-            menuItemDone?.isVisible = it == View.VISIBLE
+            menuItemDone?.actionView?.visibility = it
         }
         view.findViewById<View>(R.id.edit_note_category_container).setOnClickListener {
             navigateToFragment(R.id.editNoteFragment, R.id.editNoteFragment_to_noteCategoriesFragment)
