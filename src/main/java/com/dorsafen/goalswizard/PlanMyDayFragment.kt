@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavOptions
@@ -189,10 +188,10 @@ class PlanMyDayFragment: BaseFragment(false) {
 				R.id.reschedule -> {
 					// The item goes into the activity-scoped reschedule model before navigating,
 					// so the next screen can read it. An item that is neither a Task nor a
-					// TaskOccurrence posts nothing, but navigation still happens.
+					// TaskOccurrence sets nothing, but navigation still happens.
 					when (val obj = planningViewModel.getObject(position)) {
-						is Task -> (rescheduleViewModel.taskLiveData as MutableLiveData<Task?>).postValue(obj)
-						is TaskOccurrence -> (rescheduleViewModel.occurrenceLiveData as MutableLiveData<TaskOccurrence?>).postValue(obj)
+						is Task -> rescheduleViewModel.setTask(obj)
+						is TaskOccurrence -> rescheduleViewModel.setTaskOccurrence(obj)
 					}
 					navController?.navigate(R.id.action_planMyDayFragment_to_rescheduleFragment, null)
 				}

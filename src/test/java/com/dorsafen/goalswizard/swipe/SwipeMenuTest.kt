@@ -34,6 +34,7 @@ import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
 import com.dorsafen.goalswizard.wizard.database.models.Unit as GoalUnit
 import com.dorsafen.goalswizard.wizard.removeTime
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -245,10 +246,14 @@ class SwipeMenuTest {
         val plan = main.findViewById<RecyclerView>(R.id.rv_plan_my_day)
         waitFor("the missed item") { row(plan, R.id.tv_title, "File taxes") != null }
         swipeAndTap(main, plan, row(plan, R.id.tv_title, "File taxes")!!, 0.4f, main.getString(R.string.menu_reschedule))
-        waitFor("the reschedule screen") { destination(main) == R.id.rescheduleFragment }
+        // The screen shows the item's name, which it keeps when it stores the new date.
+        waitFor("the reschedule screen with the item") {
+            destination(main) == R.id.rescheduleFragment && main.findViewById<TextView>(R.id.et_name).text.toString() == "File taxes"
+        }
         click(main, R.id.rb_tomorrow)
         ActivitiesRun.toolbar(main, main.getString(R.string.menu_done))
         val tomorrow = removeTime(Calendar.getInstance().apply { add(Calendar.DATE, 1) }.time)
         waitFor("the new date") { runBlocking { Task.findById(missed.objectId).await() }?.date == tomorrow }
+        assertEquals("File taxes", runBlocking { Task.findById(missed.objectId).await() }?.name)
     }
 }
