@@ -249,7 +249,7 @@ class StopwatchFragment : BaseFragment(false) {
                 }
         ).apply {
             isCancelable = false
-            show(requireActivity().supportFragmentManager.beginTransaction(), "TagTimePickerDialog")
+            show(this@StopwatchFragment.requireActivity().supportFragmentManager.beginTransaction(), "TagTimePickerDialog")
         }
     }
 

@@ -275,7 +275,7 @@ class TimerFragment : BaseFragment(false) {
                 timekeeperViewModel?.setTimerValue(duration * 60)
             }
         }).apply {
-            val fm: FragmentTransaction = requireActivity().supportFragmentManager.beginTransaction()
+            val fm: FragmentTransaction = this@TimerFragment.requireActivity().supportFragmentManager.beginTransaction()
             // The dialog can only be closed through its own buttons, so one of the listener
             // methods is always reached.
             isCancelable = false
