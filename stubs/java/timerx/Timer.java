@@ -19,9 +19,10 @@ public class Timer extends Ticker {
     public CharSequence getFormattedStartTime() { return TimeFormat.format(format, startMillis); }
 
 
-    /** Back to the start time; keeps running if it was running. */
+    /** Stops and goes back to the start time. */
     public void reset() {
         lastText = null;
+        stop();
         rewind();
     }
 

@@ -245,6 +245,54 @@ class TodayJobsTest {
         assertEquals(main.getString(R.string.start), main.findViewById<TextView>(R.id.action_start).text.toString())
     }
 
+    /** The timekeeper's duration picker, shown from the page's time or Set: its minutes wheel turned as a finger turns it, then [button]. */
+    private fun pick(main: Activity, minutes: Int?, button: Int) {
+        val picker = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("TagTimePickerDialog") as DialogFragment
+        waitFor("the picker") { picker.view!!.isShown }
+        if (minutes != null) NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
+            .apply { isAccessible = true }.invoke(picker.requireView().findViewById(R.id.np_duration_minutes), minutes, true)
+        picker.requireView().findViewById<View>(button).performClick()
+        waitFor("the picker closed") { !picker.isAdded }
+    }
+
+    @Test
+    fun theTimersLengthIsSetOnItsPickerAndHeldThroughResetAndRunningOut() {
+        val task = Task(name = "Boil eggs", date = removeTime(Date()), status = "Not Started", duration = 2)
+        val main = onToday("timer.set@example.com", task)
+        open(main, R.id.btn_time_log_icon, R.id.time_log_fragment)
+        openTimekeeper(main, "Boil eggs")
+        // The stopwatch's time opens the picker too.
+        AccountRun.click(main, R.id.timekeeper_time_container)
+        pick(main, null, R.id.timekeeper_btn_cancel)
+        AccountRun.clickText(main, main.getString(R.string.today_timer))
+        waitFor("the two minutes on the timer") { shownTime(main) == "00:02:00" }
+        AccountRun.click(main, R.id.action_timekeeper_set)
+        pick(main, 1, R.id.timekeeper_time_picker_dialog_set)
+        waitFor("the minute set") { shownTime(main) == "00:01:00" }
+
+        // Reset stops the running timer at its full length.
+        AccountRun.click(main, R.id.action_start)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals("00:00:58", shownTime(main))
+        AccountRun.click(main, R.id.action_timekeeper_reset)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals("00:01:00", shownTime(main))
+
+        // Left running, then opened again after it ran out: the timer is back at its full length.
+        AccountRun.click(main, R.id.action_start)
+        main.onBackPressed()
+        waitFor("the running timer kept") {
+            runBlocking { Task.findById(task.objectId).await() }?.run { unit == "timer" && duration == 1 && timeKeeperWorking } == true
+        }
+        DateTimeUtils.setCurrentMillisFixed(DateTime.now().plusMinutes(3).millis)
+        try {
+            openTimekeeper(main, "Boil eggs")
+            waitFor("the full minute") { shownTime(main) == "00:01:00" }
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
+        }
+    }
+
     @Test
     fun aMinuteTickPastMidnightRebuildsToday() {
         val main = onToday("tick.user@example.com")

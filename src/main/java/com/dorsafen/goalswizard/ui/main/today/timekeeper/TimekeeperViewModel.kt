@@ -101,7 +101,7 @@ class TimekeeperViewModel : ViewModel() {
             // A timer that ran out while closed starts again from the task duration and is shown
             // as stopped.
             if (timerValue < 0) {
-                timerValue = getDuration()
+                timerValue = getDuration() * 60
                 working = false
             }
             value = timerValue
