@@ -10,6 +10,7 @@ import com.dorsafen.goalswizard.account.AccountRun.clickText
 import com.dorsafen.goalswizard.account.AccountRun.destination
 import com.dorsafen.goalswizard.account.AccountRun.visibleTexts
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
+import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.ActivityType
 import com.dorsafen.goalswizard.wizard.database.models.Task
@@ -115,6 +116,39 @@ class HabitsTest {
         waitFor("the value in the history") { visibleTexts(main).let { "Drink water" in it && "5.0" in it } }
         waitFor("the value stored") {
             runBlocking { TaskOccurrence.get().await() }.any { it.taskId == habit.objectId && it.dailyResult == 5.0 }
+        }
+    }
+
+    @Test
+    fun theHistoryOpenedFromTrackHabitCountsTodaysValueAndBackTrackHabitGoesOn() {
+        val habit = waterHabit()
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }.time.removeTime()
+        val main = signedIn("track.history@example.com") {
+            runBlocking {
+                habit.save().await()
+                TaskOccurrence(taskId = habit.objectId, date = yesterday, dailyResult = 4.0).save().await()
+            }
+        }
+        val today = main.findViewById<RecyclerView>(R.id.rv_today)
+        waitFor("the habit on Today") { rowOf(today, "Drink water")?.findViewById<View>(R.id.target_container)?.isShown == true }
+        rowOf(today, "Drink water")!!.findViewById<View>(R.id.target_container).performClick()
+        waitFor("the habit's page") { destination(main) == R.id.track_habit && visibleTexts(main).contains("Drink water") }
+        fun value() = main.findViewById<EditText>(R.id.label_value_track_habit)
+        value().requestFocus()
+        value().setText("3")
+        AccountRun.click(main, R.id.habit_track_container)
+        AccountRun.click(main, R.id.label_tracking_history_track_habit)
+        // Yesterday's 4 and today's 3, in the period's and the overall totals.
+        waitFor("the totals") { destination(main) == R.id.trackingHistoryFragment && visibleTexts(main).count { it == "7.0" } >= 2 }
+
+        MoreRun.back(main)
+        waitFor("the habit's page again") { destination(main) == R.id.track_habit && visibleTexts(main).containsAll(listOf("Drink water", "3.0")) }
+        value().requestFocus()
+        value().setText("5")
+        AccountRun.click(main, R.id.habit_track_container)
+        MoreRun.back(main)
+        waitFor("today's value stored") {
+            runBlocking { TaskOccurrence.get().await() }.any { it.taskId == habit.objectId && it.date == Date().removeTime() && it.dailyResult == 5.0 }
         }
     }
 

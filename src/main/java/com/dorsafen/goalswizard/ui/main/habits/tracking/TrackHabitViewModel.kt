@@ -392,10 +392,10 @@ class TrackHabitViewModel : ViewModel() {
                 if (to.taskId == tmpId)
                     totalProgress[i] += to.dailyResult ?: 0.0
             }
-            // On top of the loaded occurrences, this also adds the selected-day occurrence for the
-            // task whose objectId is 0.
+            // On top of the loaded occurrences, this also adds the task's selected-day occurrence
+            // when it is not one of them.
             totalProgress[i] += selectedDayTaskOccurrenceList?.firstOrNull { to ->
-                to.taskId == tmpId && to.objectId == 0L
+                to.taskId == tmpId && allTaskOccurrences?.none { it === to } != false
             }?.dailyResult ?: 0.0
         }
     }
@@ -641,6 +641,10 @@ class TrackHabitViewModel : ViewModel() {
             changeGoalTrack(j, singleOccurrenceTask)
 
             selectedDayTaskOccurrenceList?.get(j)?.save()
+            // Saved: one of the loaded occurrences (the history counts it there), its change no longer pending.
+            selectedDayTaskOccurrenceList?.get(j)?.let { o -> if (allTaskOccurrences?.none { it === o } == true) allTaskOccurrences?.add(o) }
+            setDifference(j, 0.0)
+            initialDailyResult?.set(j, selectedDayTaskOccurrenceList?.get(j)?.dailyResult ?: 0.0)
         }
     }
 

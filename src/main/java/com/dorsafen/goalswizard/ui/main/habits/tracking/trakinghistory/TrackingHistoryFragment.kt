@@ -109,8 +109,9 @@ class TrackingHistoryFragment: BaseFragment(false) {
     }
 
     override fun onDetach() {
-        // Mirrors onCreate: clean only when a habit id was given.
-        if(taskObjectId != 0L)
+        // Mirrors onCreate: clean only when a habit id was given, and not back on the Track habit
+        // screen, which still shows this view model.
+        if(taskObjectId != 0L && navController?.currentDestination?.id != R.id.track_habit)
             trackHabitViewModel?.clean()
 
         super.onDetach()
