@@ -42,21 +42,25 @@ class WToolbar : Toolbar {
         findViewById<LinearLayout>(R.id.right_container).removeAllViews()
         menuItemLeftCount = 0
         menuItemRightCount = 0
-        // Outer padding is 18dp and inner padding is 6dp, converted to pixels for this screen. At
-        // a density of 2.0 they become 36px and 12px. toInt() drops any fraction.
+        // Outer padding is 8dp and inner padding is 4dp, converted to pixels for this screen, so
+        // that a screen's title and all its items fit side by side on a 360dp wide phone. At a
+        // density of 2.0 they become 16px and 8px. toInt() drops any fraction.
         val padding =
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                18f,
+                8f,
                 resources.displayMetrics
             )
                 .toInt()
         val paddingInner = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            6f,
+            4f,
             resources.displayMetrics
         )
             .toInt()
+        // Each item is at least 44dp wide, the width of a fingertip, even with a one-character
+        // title such as "+".
+        val minWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44f, resources.displayMetrics).toInt()
         val menu = menu
         for (i in 0 until menu.size()) {
             val menuItem = menu.getItem(i)
@@ -72,6 +76,7 @@ class WToolbar : Toolbar {
             } else {
                 view.setPadding(paddingInner, 0, padding, 0)
             }
+            view.minWidth = minWidth
             view.gravity = Gravity.CENTER
             val lp = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -89,10 +94,11 @@ class WToolbar : Toolbar {
             // Visibility is read once here. Changing the item's visibility later has no effect on
             // this view until this method runs again.
             view.visibility = if (menuItem.isVisible) VISIBLE else GONE
-            // Long labels shrink from 17sp down to 8sp in 1sp steps instead of wrapping, because
+            // Long labels shrink from 14sp (the style's size, so that a short label widened to
+            // the minimum width keeps it) down to 8sp in 1sp steps instead of wrapping, because
             // maxLines is 1.
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-                view, 8, 17, 1,
+                view, 8, 14, 1,
                 TypedValue.COMPLEX_UNIT_SP
             )
             view.gravity = Gravity.CENTER

@@ -45,7 +45,7 @@ object ActivitiesRun {
 
     /** Adds an activity through the details screen: name, date (year, month 0-based, day), time; daily on Mon, Wed, Fri when recurring. */
     fun add(main: Activity, name: String, date: Triple<Int, Int, Int>?, hour: Int, minute: Int, recurring: Boolean = false) {
-        toolbar(main, "Plus")
+        toolbar(main, main.getString(R.string.menu_plus))
         waitFor("activity details") { destination(main) == R.id.activityDetailsFragment }
         type(main, R.id.et_name, name)
         if (date != null) {

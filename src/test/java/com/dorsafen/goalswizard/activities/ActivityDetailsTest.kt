@@ -66,7 +66,7 @@ class ActivityDetailsTest {
 
     /** Opens the details of a new activity from the list, names it, fills the rest with [fill] and saves it. */
     private fun addThroughDetails(main: android.app.Activity, name: String, fill: () -> Unit) {
-        toolbar(main, "Plus")
+        toolbar(main, main.getString(R.string.menu_plus))
         waitFor("activity details") { destination(main) == R.id.activityDetailsFragment }
         type(main, R.id.et_name, name)
         fill()
@@ -183,7 +183,7 @@ class ActivityDetailsTest {
         val main = signedInOnActivities("linked.goal@example.com")
         // A goal and its milestone, set on the goals tab.
         bottomTab(main, R.id.navigation_goals)
-        tap(main, "Plus")
+        tap(main, main.getString(R.string.menu_plus))
         tap(main, "Work & Career")
         waitFor("the examples") { destination(main) == R.id.examplesFragment }
         type(main, R.id.et_title, "Run a marathon")
@@ -244,7 +244,7 @@ class ActivityDetailsTest {
         val main = HabitsTest.signedIn("habit.target@example.com") { runBlocking { TaskType("Health & Wellness").save().await() } }
         waitFor("the first sync") { runBlocking { Settings.get().await() }.isNotEmpty() }
         bottomTab(main, R.id.habits_routines_fragment)
-        tap(main, "Plus")
+        tap(main, main.getString(R.string.menu_plus))
         tap(main, "Health & Wellness")
         waitFor("the examples") { destination(main) == R.id.habit_example_fragment }
         type(main, R.id.et_habit_title, "Drink water")

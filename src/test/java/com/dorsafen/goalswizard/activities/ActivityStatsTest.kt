@@ -127,7 +127,7 @@ class ActivityStatsTest {
     /** A daily routine named [name], added through the details screen, and the recurring stats opened. */
     private fun routineAndItsStats(email: String, name: String, beforeStats: (Activity) -> Unit = {}): Activity {
         val main = signedInOnActivities(email)
-        toolbar(main, "Plus")
+        toolbar(main, main.getString(R.string.menu_plus))
         waitFor("activity details") { destination(main) == R.id.activityDetailsFragment }
         type(main, R.id.et_name, name)
         click(main, R.id.sw_recurring)

@@ -81,8 +81,8 @@ class CalendarTest {
         val main = AccountRun.launch()
         waitFor("Today") { MoreRun.destination(main) == R.id.navigation_today }
         runBlocking { items.forEach { it.save().await() } }
-        waitFor("Today's toolbar") { main.getString(R.string.calendar) in AccountRun.visibleTexts(main) }
-        ActivitiesRun.toolbar(main, main.getString(R.string.calendar))
+        waitFor("Today's toolbar") { main.getString(R.string.menu_calendar) in AccountRun.visibleTexts(main) }
+        ActivitiesRun.toolbar(main, main.getString(R.string.menu_calendar))
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(CalendarActivity::class.java.name, intent.component!!.className)
         val calendar = Robolectric.buildActivity(CalendarActivity::class.java, intent).setup().get()

@@ -65,7 +65,7 @@ class GoalsTest {
 
     /** Goals tab → "+" → a category → its examples → a typed name → goal details. */
     private fun newGoalFromCategory(main: Activity, name: String) {
-        tap(main, "Plus")
+        tap(main, main.getString(R.string.menu_plus))
         waitOn(main, R.id.goalCategoriesFragment)
         tap(main, "Work & Career")
         waitOn(main, R.id.examplesFragment)
@@ -178,7 +178,7 @@ class GoalsTest {
         val goal = storedGoals().single { it.name == "Read books" }
         waitFor("today's figure stored") { runBlocking { GoalProgress.get().await() }.any { it.goalId == goal.objectId && it.progress == 4.0 } }
 
-        menu(main, R.string.stats)
+        menu(main, R.string.menu_stats)
         waitOn(main, R.id.goalStatsFragment)
         waitFor("the goal's figures in the stats") {
             visibleTexts(main).let { "Read books" in it && String.format(main.getString(R.string.currents), "4 ") in it &&
@@ -192,7 +192,7 @@ class GoalsTest {
         // An example as sync brings one: a goal of the category that is not a major goal.
         val work = runBlocking { GoalType.get().await() }.single { it.name == "Work & Career" }
         runBlocking { Goal(typeId = work.objectId, name = "Walk every day").save()!!.await() }
-        tap(main, "Plus")
+        tap(main, main.getString(R.string.menu_plus))
         waitOn(main, R.id.goalCategoriesFragment)
         tap(main, "Work & Career")
         waitOn(main, R.id.examplesFragment)
@@ -241,7 +241,7 @@ class GoalsTest {
                 Goal(typeId = project.objectId, name = "Plant roses", isMajor = true).save()!!.await()
             }
         }
-        menu(main, R.string.projects)
+        menu(main, R.string.menu_projects)
         waitOn(main, R.id.projectFragment)
         waitFor("the project and its goal") { visibleTexts(main).containsAll(listOf("Garden", "Plant roses")) }
     }

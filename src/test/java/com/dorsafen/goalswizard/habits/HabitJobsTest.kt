@@ -44,7 +44,7 @@ class HabitJobsTest {
         val main = signedIn("scratch.user@example.com", R.id.habits_routines_fragment) {
             runBlocking { TaskType("Health & Wellness").save().await() }
         }
-        clickText(main, "Plus")
+        clickText(main, main.getString(R.string.menu_plus))
         waitFor("the categories") { visibleTexts(main).contains("Health & Wellness") }
         clickText(main, "Health & Wellness")
         waitFor("the examples") { destination(main) == R.id.habit_example_fragment }

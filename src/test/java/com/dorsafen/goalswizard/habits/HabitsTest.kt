@@ -77,7 +77,7 @@ class HabitsTest {
     @Test
     fun aHabitAddedFromACategoryExampleIsListedUnderHabits() {
         val main = onHabitsTab("habit.user@example.com")
-        clickText(main, "Plus")
+        clickText(main, main.getString(R.string.menu_plus))
         assertEquals(R.id.habit_categories_fragment, destination(main))
         waitFor("the categories") { visibleTexts(main).contains("Health & Wellness") }
         clickText(main, "Health & Wellness")

@@ -127,7 +127,7 @@ class SwipeMenuTest {
 
     /** Goals tab → "+" → a category → a typed name → goal details. */
     private fun newGoal(main: Activity, name: String) {
-        tap(main, "Plus")
+        tap(main, main.getString(R.string.menu_plus))
         waitFor("the categories") { destination(main) == R.id.goalCategoriesFragment }
         tap(main, "Work & Career")
         // A tap that the screen let pass (in one loaded clean run it stayed on the categories; cause not found) is
