@@ -59,9 +59,9 @@ class ExamplesFragment : BaseFragment(true) {
         // Scoped to this fragment, so each examples screen gets its own list and settings.
         examplesViewModel = ViewModelProvider(this).get(ExamplesViewModel::class.java)
 
-        // Bundle.getInt returns 0 for a missing key, so -1 applies only when no arguments were
-        // passed at all, not when this key is absent.
-        examplesViewModel.type = arguments?.getInt(ARG_TYPE) ?: -1
+        // Bundle.getInt returns 0 (typeTask) for a missing key; with no arguments at all (the set
+        // new goal screen's recurring card, the recurring tab's add) the screen lists routines too.
+        examplesViewModel.type = arguments?.getInt(ARG_TYPE) ?: examplesViewModel.typeTask
         examplesViewModel.goalTypeId = arguments?.getLong(ARG_GOAL_TYPE_ID) ?: 0
         examplesViewModel.dayPartType = arguments?.getInt(ARG_DAY_PART_TYPE) ?: 0
 
