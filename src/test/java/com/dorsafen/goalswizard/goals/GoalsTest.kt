@@ -1,6 +1,8 @@
 package com.dorsafen.goalswizard.goals
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -16,6 +18,8 @@ import com.dorsafen.goalswizard.account.AccountRun.visibleTexts
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.more.MoreRun.destination
+import com.dorsafen.goalswizard.ui.main.coachmarks.components.CoachMarkNextButton
+import com.dorsafen.goalswizard.ui.main.coachmarks.components.CoachMarkOverlay
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.Goal
 import com.dorsafen.goalswizard.wizard.database.models.GoalProgress
@@ -30,9 +34,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class GoalsTest {
@@ -244,6 +250,62 @@ class GoalsTest {
         menu(main, R.string.menu_projects)
         waitOn(main, R.id.projectFragment)
         waitFor("the project and its goal") { visibleTexts(main).containsAll(listOf("Garden", "Plant roses")) }
+    }
+
+    /** A finger's tap at the view's laid-out centre on the window, once it is laid out: what is on top there gets it. */
+    private fun touch(main: Activity, view: View) {
+        waitFor("$view laid out") { view.isLaidOut && view.width > 0 && view.height > 0 }
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val now = SystemClock.uptimeMillis()
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** The toolbar's item with this title, as WToolbar shows it. */
+    private fun toolbarItem(main: Activity, title: Int) = main.findViewById<ViewGroup>(R.id.right_container).let { items ->
+        (0 until items.childCount).map { items.getChildAt(it) as TextView }.single { it.text.toString() == main.getString(title) }
+    }
+
+    /** Taps "Next" on the coach marks that a screen shows on its first use until they are gone, as a user does. */
+    private fun passCoachMarks(main: Activity) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val decor = main.window.decorView as ViewGroup
+        repeat(20) {
+            val overlay = (0 until decor.childCount).map { decor.getChildAt(it) }.lastOrNull { it is CoachMarkOverlay } as ViewGroup? ?: return
+            touch(main, (0 until overlay.childCount).map { overlay.getChildAt(it) }.single { it is CoachMarkNextButton })
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun onAPhoneTheNewGoalCardsAndTheUnitRowAreReachedByAFinger() {
+        // Projects are for paid plans; their add opens the set new goal screen.
+        val main = MoreRun.signedInOnMore("goal.finger@example.com", Account.Plan.Premium, R.id.navigation_goals)
+        waitFor("the toolbar") { main.findViewById<ViewGroup>(R.id.right_container).childCount > 0 }
+        touch(main, toolbarItem(main, R.string.menu_projects))
+        waitOn(main, R.id.projectFragment)
+        touch(main, toolbarItem(main, R.string.menu_plus))
+        waitOn(main, R.id.addProjectFragment)
+
+        touch(main, main.findViewById(R.id.recurring_container))
+        waitOn(main, R.id.examplesFragment)
+        assertEquals(main.getString(R.string.add_routine), main.findViewById<TextView>(R.id.collapsed_title).text.toString())
+        touch(main, toolbarItem(main, R.string.menu_back))
+        waitOn(main, R.id.addProjectFragment)
+
+        touch(main, main.findViewById(R.id.team_goal_container))
+        waitOn(main, R.id.goalCategoriesFragment)
+        tap(main, "Work & Career")
+        waitOn(main, R.id.examplesFragment)
+        type(main, R.id.et_title, "Run a marathon")
+        touch(main, main.findViewById(R.id.add_goal_plus_iv))
+        waitOn(main, R.id.goalDetailsFragment)
+        passCoachMarks(main)
+        touch(main, main.findViewById(R.id.et_unit))
+        waitOn(main, R.id.unitsFragment)
     }
 
     private fun storedGoals() = runBlocking { Goal.get().await() }
