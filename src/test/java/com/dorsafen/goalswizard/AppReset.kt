@@ -2,6 +2,7 @@ package com.dorsafen.goalswizard
 
 import android.app.Application
 import androidx.lifecycle.ViewModelProvider
+import com.dorsafen.goalswizard.account.AccountRun
 import com.dorsafen.goalswizard.manager.FreshchatManager
 import com.dorsafen.goalswizard.ui.TimeLineController
 import com.dorsafen.goalswizard.wizard.DAL
@@ -28,8 +29,17 @@ object AppReset {
         if (first) return
         // The previous app's sync loop would go on for good (its queue is in the previous database, the deletions
         // in this one), holding a thread of the coroutines' Default pool that this app's work waits for: it stops.
-        SyncController::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null)?.let {
-            SyncController::class.java.getDeclaredField("isNetworkAvailable").apply { isAccessible = true }.setBoolean(it, false)
+        // Its pass that still runs ends first, against the previous app: a pass sleeps 3 s after a send, then sends
+        // the rest and downloads, looking up its manager, account and database anew, which would by then be this
+        // test's (the download removes what this test saved before its launch and has not sent yet). A pass that the
+        // one before it has just started is queued for a moment before it runs: none runs once two looks find none.
+        (SyncController::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null) as SyncController?)?.let { controller ->
+            SyncController::class.java.getDeclaredField("isNetworkAvailable").apply { isAccessible = true }.setBoolean(controller, false)
+            var idle = 0
+            AccountRun.waitFor("the previous test's sync pass to end") {
+                idle = if (controller.state == SyncController.State.None && !syncRuns()) idle + 1 else 0
+                idle == 2
+            }
         }
         // The previous app's database is closed, so that its leftover work doesn't hold the files this one opens.
         (WizardDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null) as WizardDatabase?)?.close()
@@ -43,5 +53,10 @@ object AppReset {
         // The previous app's screens no longer hear the clock (a tick would rebuild them against this database).
         (TimeLineController::class.java.getDeclaredField("timeLineListeners").apply { isAccessible = true }.get(null) as MutableSet<*>).clear()
         (current as? App)?.onCreate()
+    }
+
+    /** Whether a thread runs the sync's code (a pass, or the loop starting the next one). */
+    private fun syncRuns() = Thread.getAllStackTraces().values.any { trace ->
+        trace.any { it.className.startsWith(SyncController::class.java.name) || it.className.startsWith(SyncManager::class.java.name) }
     }
 }
