@@ -50,8 +50,34 @@ object AccountRun {
 
     fun destination(activity: Activity) = Navigation.findNavController(activity, R.id.nav_host_fragment).currentDestination?.id
 
-    fun click(activity: Activity, id: Int) {
+    fun click(activity: Activity, id: Int) = tap(activity.resources.getResourceEntryName(id)) { activity.findViewById(id) }
+
+    /**
+     * The view that [view] gives, once it is on screen as a finger finds it: shown, placed by a layout (a view just
+     * added is placed at the next frame) and with no new layout pending. A list's row that its list took off and put
+     * back keeps the place of its last layout, though isLaidOut reads false until its parent lays it out again.
+     * A view not there yet counts as "not yet" ([waitFor]).
+     */
+    fun <T : View> onScreen(what: String, view: () -> T?): T {
+        var found: T? = null
+        waitFor("$what on screen") {
+            view()?.takeIf { it.isShown && !it.isLayoutRequested && (it.isLaidOut || it.width > 0 || it.height > 0) }.also { found = it } != null
+        }
+        return found!!
+    }
+
+    /**
+     * Presses a view that the app leaves hidden where a user needs it, which no finger can tap: an app fault, named
+     * where this is called, that this stands in for until the app shows the view.
+     */
+    fun pressHidden(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Taps the view that [view] gives once it is on screen ([onScreen]). */
+    fun tap(what: String, view: () -> View?) {
+        onScreen(what, view).performClick()
         ShadowLooper.idleMainLooper()
     }
 
@@ -73,10 +99,11 @@ object AccountRun {
             if (view is ViewGroup) (0 until view.childCount).forEach { i -> find(view.getChildAt(i))?.let { return it } }
             return null
         }
-        var view: View = find(activity.window.decorView) ?: error("no \"$text\" on screen")
-        while (!view.isClickable) view = view.parent as View
-        view.performClick()
-        ShadowLooper.idleMainLooper()
+        tap("\"$text\"") {
+            var view: View = find(activity.window.decorView) ?: return@tap null
+            while (!view.isClickable) view = view.parent as View
+            view
+        }
     }
 
     fun visibleTexts(activity: Activity) = Launcher.visibleTexts(activity)
@@ -88,8 +115,5 @@ object AccountRun {
     fun dialogMessage(): String? = dialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     /** Presses a button of the dialog on screen and closes it. */
-    fun press(button: Int) {
-        dialog()!!.getButton(button).performClick()
-        ShadowLooper.idleMainLooper()
-    }
+    fun press(button: Int) = tap("the dialog's button") { dialog()?.getButton(button) }
 }

@@ -94,7 +94,7 @@ class AccountTest {
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_more
         waitFor("More") { destination(main) == R.id.navigation_more }
         AccountRun.clickText(main, main.getString(R.string.app_settings))
-        main.findViewById<SwitchCompat>(R.id.app_settings_switch).apply { isPressed = true; performClick() }
+        AccountRun.onScreen("the PIN switch") { main.findViewById<SwitchCompat>(R.id.app_settings_switch) }.apply { isPressed = true; performClick() }
         ShadowLooper.idleMainLooper()
         assertEquals(R.id.setPinFragment, destination(main))
         type(main, R.id.txt_pin_entry, "1234")

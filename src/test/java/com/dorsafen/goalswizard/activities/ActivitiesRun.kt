@@ -9,6 +9,7 @@ import android.widget.TimePicker
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.account.AccountRun
 import com.dorsafen.goalswizard.account.AccountRun.click
 import com.dorsafen.goalswizard.account.AccountRun.type
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
@@ -53,8 +54,7 @@ object ActivitiesRun {
             // The picker is the last date picker shown: another dialog that the app shows meanwhile may come after it.
             val picker = ShadowDialog.getShownDialogs().filterIsInstance<DatePickerDialog>().last()
             picker.updateDate(date.first, date.second, date.third)
-            picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
-            ShadowLooper.idleMainLooper()
+            AccountRun.tap("the date's OK") { picker.getButton(DatePickerDialog.BUTTON_POSITIVE) }
         }
         click(main, R.id.tv_time_label)
         main.findViewById<ViewGroup>(R.id.time_picker).getChildAt(0).let { (it as TimePicker).hour = hour; it.minute = minute }
@@ -70,11 +70,12 @@ object ActivitiesRun {
 
     /** Taps the toolbar's item view with that label (WToolbar shows the menu's items as its own views). */
     fun toolbar(main: Activity, label: String) {
-        val right = main.findViewById<ViewGroup>(R.id.right_container)
-        val left = main.findViewById<ViewGroup>(R.id.left_container)
-        val items = (0 until right.childCount).map { right.getChildAt(it) } + (0 until left.childCount).map { left.getChildAt(it) }
-        items.first { (it as TextView).text.toString() == label }.performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("the toolbar's $label") {
+            val right = main.findViewById<ViewGroup>(R.id.right_container)
+            val left = main.findViewById<ViewGroup>(R.id.left_container)
+            val items = (0 until right.childCount).map { right.getChildAt(it) } + (0 until left.childCount).map { left.getChildAt(it) }
+            items.firstOrNull { (it as TextView).text.toString() == label }
+        }
     }
 
     /** The titles (groups and rows) shown in the list of the to-do or the recurring tab, top to bottom. */

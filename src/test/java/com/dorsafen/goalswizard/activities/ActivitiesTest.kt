@@ -20,7 +20,6 @@ import com.dorsafen.goalswizard.account.AccountRun
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.wizard.database.models.SubTasks
 import com.dorsafen.goalswizard.wizard.removeTime
-import org.robolectric.shadows.ShadowLooper
 import java.util.Calendar
 import java.util.Date
 import org.junit.Test
@@ -66,16 +65,15 @@ class ActivitiesTest {
         val main = AccountRun.signedIn(email)
         runBlocking { todo.save().await() }
         val list = main.findViewById<RecyclerView>(R.id.rv_today)
-        waitFor("the to-do on Today") { rowOf(list, todo.name!!) != null }
-        rowOf(list, todo.name!!)!!.findViewById<View>(R.id.ib_options_menu).performClick()
-        ShadowLooper.idleMainLooper()
-        val menu = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("ContextMenuDialogFragment") as DialogFragment
+        AccountRun.tap("the to-do's menu on Today") { rowOf(list, todo.name!!)?.findViewById(R.id.ib_options_menu) }
+        val menu = { (main as FragmentActivity).supportFragmentManager.findFragmentByTag("ContextMenuDialogFragment") as DialogFragment? }
         fun find(v: View): View? = if (v is TextView && v.text.toString() == item) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var row = find(menu.dialog!!.window!!.decorView) ?: error("no $item in the menu")
-        while (!row.isClickable) row = row.parent as View
-        row.performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("$item in the menu") {
+            var row = menu()?.dialog?.window?.decorView?.let(::find) ?: return@tap null
+            while (!row.isClickable) row = row.parent as View
+            row
+        }
         return main
     }
 
@@ -105,8 +103,7 @@ class ActivitiesTest {
         val list = main.findViewById<RecyclerView>(R.id.rv_today)
         fun subTask(v: View): View? = if (v.id == R.id.sub_task_title_tv && (v as TextView).text.toString() == "Find the papers") v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { subTask(g.getChildAt(it)) } }
-        waitFor("the sub-task on Today") { rowOf(list, "Pay the rent")?.let { subTask(it) } != null }
-        (subTask(rowOf(list, "Pay the rent")!!)!!.parent as View).findViewById<View>(R.id.sub_task_icon_ib).performClick()
+        AccountRun.tap("the sub-task's tick on Today") { (rowOf(list, "Pay the rent")?.let { subTask(it) }?.parent as View?)?.findViewById(R.id.sub_task_icon_ib) }
         waitFor("the sub-task ticked") { stored()?.isCompleted == true }
     }
 }

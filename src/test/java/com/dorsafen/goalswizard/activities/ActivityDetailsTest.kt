@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dorsafen.goalswizard.account.AccountRun.type
 import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.account.AccountRun
 import com.dorsafen.goalswizard.account.AccountRun.click
 import com.dorsafen.goalswizard.account.AccountRun.clickText
 import com.dorsafen.goalswizard.account.AccountRun.visibleTexts
@@ -88,12 +89,15 @@ class ActivityDetailsTest {
         waitFor("the recurring stats") { destination(main) == R.id.activityRecurringStatsFragment }
         waitFor("the activity's week") { "Stretch" in visibleTexts(main) }
 
-        // Today's cell (the week row's last) opens the tooltip with the marks it allows.
-        val row = main.findViewById<RecyclerView>(R.id.rv_recurring_stats).getChildAt(0)
-        (row.findViewById<TableLayout>(R.id.in_stats_week).getChildAt(1) as TableRow).getChildAt(6).performClick()
+        // Today's cell (the week row's last) opens the tooltip with the marks it allows; the app draws the tapped cell,
+        // which takes it laid out.
+        AccountRun.tap("today's cell") {
+            val row = main.findViewById<RecyclerView>(R.id.rv_recurring_stats).getChildAt(0)
+            (row.findViewById<TableLayout>(R.id.in_stats_week).getChildAt(1) as TableRow).getChildAt(6).takeIf { it.isLaidOut }
+        }
         val tooltip = { (main as FragmentActivity).supportFragmentManager.findFragmentByTag("TooltipDialogFragment") as DialogFragment? }
         waitFor("the tooltip") { tooltip()?.dialog?.isShowing == true }
-        tooltip()!!.requireView().findViewById<View>(R.id.completed).performClick()
+        AccountRun.tap("the tooltip's completed") { tooltip()?.view?.findViewById(R.id.completed) }
 
         val task = runBlocking { Task.get().await() }.single { it.name == "Stretch" }
         waitFor("today's occurrence completed") {
@@ -118,16 +122,15 @@ class ActivityDetailsTest {
 
     /** Taps the menu button of the to-do row named [name], then the context menu's item [item]. */
     private fun rowMenu(main: android.app.Activity, name: String, item: Int) {
-        val list = (main as FragmentActivity).supportFragmentManager.fragments
+        // The to-do tab's list on screen: the activity's fragments keep earlier copies of the tab, off the screen.
+        fun list() = (main as FragmentActivity).supportFragmentManager.fragments
             .filterIsInstance<com.dorsafen.goalswizard.ui.main.activities.ActivitiesTabFragment>()
-            .first { !it.requireArguments().getBoolean("isRecurring") }.requireView().findViewById<RecyclerView>(R.id.rv_activities)
+            .filter { !it.requireArguments().getBoolean("isRecurring") }.mapNotNull { it.view?.findViewById<RecyclerView>(R.id.rv_activities) }.first { it.isShown }
         fun find(v: View): View? = if (v.findViewById<View>(R.id.ib_options_menu) != null &&
             (v.findViewById<android.widget.TextView>(R.id.tv_title)?.text?.toString() == name)) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(list)!!.findViewById<View>(R.id.ib_options_menu).performClick()
-        ShadowLooper.idleMainLooper()
-        main.supportFragmentManager.findFragmentByTag("ContextMenuDialogFragment")!!.requireView().findViewById<View>(item).performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("the row's menu") { find(list())?.findViewById(R.id.ib_options_menu) }
+        AccountRun.tap("the menu's item") { (main as FragmentActivity).supportFragmentManager.findFragmentByTag("ContextMenuDialogFragment")?.view?.findViewById(item) }
     }
 
     @Test
@@ -202,8 +205,7 @@ class ActivityDetailsTest {
 
         addThroughDetails(main, "Buy running shoes") {
             click(main, R.id.tv_date)
-            ShadowDialog.getShownDialogs().filterIsInstance<DatePickerDialog>().last().getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
-            ShadowLooper.idleMainLooper()
+            AccountRun.tap("the date's OK") { ShadowDialog.getShownDialogs().filterIsInstance<DatePickerDialog>().last().getButton(DatePickerDialog.BUTTON_POSITIVE) }
             linkGoal(main, "Run a marathon")
         }
         val goals = runBlocking { Goal.get().await() }
@@ -261,8 +263,10 @@ class ActivityDetailsTest {
         waitFor("the new unit in the list") { units.scrollToPosition(units.adapter!!.itemCount - 1); "glasses" in visibleTexts(main) }
         toolbar(main, main.getString(R.string.menu_set))
         waitFor("the details with the unit") { destination(main) == R.id.activityDetailsFragment && text(main, R.id.tv_target_unit) == "glasses" }
-        click(main, R.id.rb_repeat_specific_days)
-        listOf(R.id.cb_day_1, R.id.cb_day_2, R.id.cb_day_3, R.id.cb_day_4, R.id.cb_day_5, R.id.cb_day_6, R.id.cb_day_7).forEach { click(main, it) }
+        // A new habit's details show its recurring switch off and hide its repetition, though the habit is recurring
+        // (the view model's isRecurring is set, its setRecurring not), and the switch then turns nothing on: an app fault.
+        listOf(R.id.rb_repeat_specific_days, R.id.cb_day_1, R.id.cb_day_2, R.id.cb_day_3, R.id.cb_day_4, R.id.cb_day_5, R.id.cb_day_6,
+            R.id.cb_day_7).forEach { AccountRun.pressHidden(main, it) }
         toolbar(main, main.getString(R.string.menu_done))
         fun habit() = runBlocking { Task.get().await() }.firstOrNull { it.name == "Drink water" && it.isScheduled }
         waitFor("the saved habit") { habit() != null }
@@ -273,9 +277,7 @@ class ActivityDetailsTest {
         bottomTab(main, R.id.navigation_today)
         val today = main.findViewById<RecyclerView>(R.id.rv_today)
         fun target() = ActivitiesRun.habitTarget(today, "Drink water")
-        waitFor("the habit on Today") { target() != null }
-        target()!!.performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("the habit on Today") { target() }
         waitFor("the habit's page") { destination(main) == R.id.track_habit && "Drink water" in visibleTexts(main) }
         val value = main.findViewById<android.widget.EditText>(R.id.label_value_track_habit)
         value.requestFocus()
@@ -351,7 +353,7 @@ class ActivityDetailsTest {
             waitFor("the routine on Today done $count of 3 times") {
                 row()?.findViewById<android.widget.ProgressBar>(R.id.progress)?.let { it.isShown && it.max == 3 && it.progress == count } == true
             }
-            row()!!.findViewById<View>(R.id.ib_icon).performClick()
+            AccountRun.tap("the routine's tick") { row()?.findViewById(R.id.ib_icon) }
             ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
         }
         waitFor("done 3 times") {

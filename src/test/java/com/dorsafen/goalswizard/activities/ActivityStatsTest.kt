@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.dialogs.DisplayOptionsDialogFragment
+import com.dorsafen.goalswizard.account.AccountRun
 import com.dorsafen.goalswizard.account.AccountRun.click
 import com.dorsafen.goalswizard.account.AccountRun.clickText
 import com.dorsafen.goalswizard.account.AccountRun.type
@@ -35,7 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /** The to-do stats (week, month, year pages; a day opens its time log) and the recurring stats' display options and send/print. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,16 +47,16 @@ class ActivityStatsTest {
 
     /** Taps the menu button of the row named [name] in the to-do or recurring list, then the context menu's [item]. */
     private fun rowMenu(main: Activity, name: String, recurring: Boolean, item: Int) {
-        val list = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ActivitiesTabFragment>()
-            .first { it.requireArguments().getBoolean("isRecurring") == recurring }.requireView().findViewById<RecyclerView>(R.id.rv_activities)
-        list.measure(0, 0); list.layout(0, 0, 1080, 5000)
+        // The tab's list on screen: the activity's fragments keep earlier copies of the tab, off the screen.
+        fun list() = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ActivitiesTabFragment>()
+            .filter { it.requireArguments().getBoolean("isRecurring") == recurring }
+            .mapNotNull { it.view?.findViewById<RecyclerView>(R.id.rv_activities) }.first { it.isShown }
+            .apply { measure(0, 0); layout(0, 0, 1080, 5000) }
         fun find(v: View): View? = if (v.findViewById<View>(R.id.ib_options_menu) != null &&
             v.findViewById<TextView>(R.id.tv_title)?.text?.toString() == name) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(list)!!.findViewById<View>(R.id.ib_options_menu).performClick()
-        ShadowLooper.idleMainLooper()
-        main.supportFragmentManager.findFragmentByTag("ContextMenuDialogFragment")!!.requireView().findViewById<View>(item).performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("the row's menu") { find(list())?.findViewById(R.id.ib_options_menu) }
+        AccountRun.tap("the menu's item") { (main as FragmentActivity).supportFragmentManager.findFragmentByTag("ContextMenuDialogFragment")?.view?.findViewById(item) }
     }
 
     /** The list measured and laid out in full at the test's width, as ActivitiesRun.listed does. */
@@ -97,11 +97,11 @@ class ActivityStatsTest {
         waitFor("the week page") {
             rows(main, 0).let { it["Today"] == "1 / 1 activities" && it[format(daysAgo(2), "EEEE")] == "1 / 1 activities" && it.size == 7 }
         }
-        main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.view.performClick()
+        AccountRun.tap("the month tab") { main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)?.view }
         waitFor("the month page") {
             rows(main, 1).let { r -> r.size == 30 && dates.all { r[format(it.second, "MMM d")] == "1 / 1 activities" } && r[format(daysAgo(1), "MMM d")] == "0 / 0 activities" }
         }
-        main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.view.performClick()
+        AccountRun.tap("the year tab") { main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)?.view }
         val perMonth = dates.groupingBy { format(it.second, "MMMM") }.eachCount()
         waitFor("the year page") {
             rows(main, 2).let { r -> r.size == 12 && perMonth.all { (month, n) -> r[month] == "$n / $n activities" } }
@@ -154,9 +154,7 @@ class ActivityStatsTest {
                 r.findViewById<TextView>(R.id.tv_title)?.text?.toString() == option
             }
         }
-        waitFor("the display options") { row() != null }
-        row()!!.performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("the display options") { row() }
     }
 
     @Test
@@ -181,8 +179,7 @@ class ActivityStatsTest {
         displayOptions(main, main.getString(R.string.stats_send_print))
         val dialog = { (main as FragmentActivity).supportFragmentManager.findFragmentByTag("TagSendPrintDialog") as DialogFragment? }
         waitFor("the send/print dialog") { dialog()?.dialog?.isShowing == true }
-        dialog()!!.requireView().findViewById<View>(R.id.send_print_dialog_text_only).performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("text only") { dialog()?.view?.findViewById(R.id.send_print_dialog_text_only) }
 
         val chooser = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

@@ -114,8 +114,7 @@ class CalendarTest {
     private fun clickHeaderDay(activity: Activity, header: Int, day: LocalDate) {
         // The calendar's day list starts a year before today: today is its 365th entry.
         val position = 365 + org.joda.time.Days.daysBetween(today, day).days
-        activity.findViewById<RecyclerView>(header).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("the header's $day") { activity.findViewById<RecyclerView>(header).findViewHolderForAdapterPosition(position)?.itemView }
     }
 
     private fun subtitle(activity: Activity) = activity.findViewById<TextView>(R.id.collapsed_subtitle).text.toString()
@@ -150,17 +149,16 @@ class CalendarTest {
         waitFor("the moved week") { shownDays(calendar)[later] == listOf("Review") }
         assertEquals(listOf("Dentist"), shownDays(calendar)[today])
 
-        calendar.findViewById<View>(R.id.month_mode).performClick()
-        ShadowLooper.idleMainLooper()
+        click(calendar, R.id.month_mode)
         waitFor("the month") { calendar.findViewById<View>(R.id.month_view_pager)?.isShown == true }
         // Each day with an item carries a dot in the month; a tap on a day shows its items.
         val tiles = monthTiles(calendar)
         assertTrue(dotted(tiles.getValue(CalendarDay.from(later.toDate()))))
         assertTrue(dotted(tiles.getValue(CalendarDay.from(today.toDate()))))
         assertTrue(!dotted(tiles.getValue(CalendarDay.from(today.plusDays(sign).toDate()))))
-        tiles.getValue(CalendarDay.from(later.toDate())).performClick()
+        AccountRun.tap("$later in the month") { monthTiles(calendar)[CalendarDay.from(later.toDate())] }
         waitFor("the day picked in the month") { shownDays(calendar)[later] == listOf("Review") }
-        tiles.getValue(CalendarDay.from(today.toDate())).performClick()
+        AccountRun.tap("today in the month") { monthTiles(calendar)[CalendarDay.from(today.toDate())] }
         waitFor("today picked in the month") { shownDays(calendar)[today] == listOf("Dentist") }
     }
 
@@ -182,9 +180,7 @@ class CalendarTest {
     @Test
     fun tappingAnEventOpensItsItem() {
         val calendar = openCalendar("tap.user@example.com", item("Dentist", today, "9:30 AM", 60))
-        waitFor("today's item") { events(calendar.window.decorView).isNotEmpty() }
-        events(calendar.window.decorView).single().performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("today's item") { events(calendar.window.decorView).single() }
         assertEquals(R.id.activityDetailsFragment, MoreRun.destination(calendar))
         val details = ViewModelProvider(calendar as CalendarActivity)[ActivityDetailsViewModel::class.java]
         assertEquals("Dentist", details.taskLiveData.value?.name)
@@ -237,9 +233,11 @@ class CalendarTest {
         AccountRun.press(AlertDialog.BUTTON_NEGATIVE) // display only
         waitFor("the calendar to import") { gmail in AccountRun.visibleTexts(main) }
         val list = main.findViewById<RecyclerView>(R.id.calendar_rv)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .single { it.findViewById<TextView>(R.id.list_item_calendars_name).text.toString() == gmail }
-            .findViewById<View>(R.id.list_item_calendars_switch).performClick()
+        AccountRun.tap("the calendar's switch") {
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .single { it.findViewById<TextView>(R.id.list_item_calendars_name).text.toString() == gmail }
+                .findViewById(R.id.list_item_calendars_switch)
+        }
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_today
         // Today's list, laid out whole, lists the calendar's event beside the app's own item, which shows once.
         fun todayTitles(): List<String> {

@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -146,9 +145,10 @@ class GoalsTest {
         waitFor("the milestone in the plan") { "Finish book one" in visibleTexts(main) }
         fun progress(figure: String) = String.format(main.getString(R.string.progresses), figure)
         waitFor("the progress") { label.text.toString() == progress("0%") }
-        val row = (0 until plan.childCount).map { plan.getChildAt(it) }
-            .single { it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "Finish book one" }
-        row.findViewById<View>(R.id.ivIcon).performClick()
+        AccountRun.tap("the milestone's tick") {
+            (0 until plan.childCount).map { plan.getChildAt(it) }
+                .single { it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "Finish book one" }.findViewById(R.id.ivIcon)
+        }
         waitFor("the goal's progress") { label.text.toString() == progress("100%") }
         waitFor("the milestone completed") { storedGoals().single { it.name == "Finish book one" }.status == "Completed" }
     }
@@ -166,9 +166,10 @@ class GoalsTest {
         waitOn(main, R.id.goalPlanFragment)
 
         click(main, R.id.goal_plan_more_iv)
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup
-        (0 until popup.childCount).map { popup.getChildAt(it) as TextView }
-            .single { it.text.toString() == main.getString(R.string.my_results) }.performClick()
+        AccountRun.tap("my results") {
+            val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup
+            (0 until popup.childCount).map { popup.getChildAt(it) as TextView }.single { it.text.toString() == main.getString(R.string.my_results) }
+        }
         waitOn(main, R.id.goalResultFragment)
         waitFor("the goal in my results") { main.findViewById<TextView>(R.id.goal_result_title_tv).text.toString() == "Read books" }
         waitFor("today's row") { main.findViewById<View>(R.id.item_header_goal_result_et) != null }
@@ -255,10 +256,10 @@ class GoalsTest {
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
-        waitFor("\"$text\" in a dialog") { ShadowDialog.getLatestDialog()?.window?.decorView?.let(::find) != null }
-        var view = find(ShadowDialog.getLatestDialog().window!!.decorView)!!
-        while (!view.isClickable) view = view.parent as View
-        view.performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("\"$text\" in a dialog") {
+            var view = ShadowDialog.getLatestDialog()?.window?.decorView?.let(::find) ?: return@tap null
+            while (!view.isClickable) view = view.parent as View
+            view
+        }
     }
 }

@@ -24,7 +24,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
 import com.dorsafen.goalswizard.wizard.removeTime
-import org.robolectric.shadows.ShadowLooper
 import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.runBlocking
@@ -84,8 +83,9 @@ class HabitsTest {
         waitFor("the examples") { visibleTexts(main).contains("Drink water") }
         clickText(main, "Drink water")
         assertEquals(R.id.activityDetailsFragment, destination(main))
-        AccountRun.click(main, R.id.rb_repeat_specific_days)
-        listOf(R.id.cb_day_1, R.id.cb_day_3, R.id.cb_day_5).forEach { AccountRun.click(main, it) }
+        // A new habit's details show its recurring switch off and hide its repetition, though the habit is recurring
+        // (the view model's isRecurring is set, its setRecurring not), and the switch then turns nothing on: an app fault.
+        listOf(R.id.rb_repeat_specific_days, R.id.cb_day_1, R.id.cb_day_3, R.id.cb_day_5).forEach { AccountRun.pressHidden(main, it) }
         clickText(main, "Done")
         waitFor("the saved habit") {
             runBlocking { Task.get().await() }.any { it.name == "Drink water" && it.activityType == ActivityType.Habit && it.isScheduled }
@@ -100,9 +100,7 @@ class HabitsTest {
         val habit = waterHabit()
         val main = signedIn("track.user@example.com") { runBlocking { habit.save().await() } }
         val today = main.findViewById<RecyclerView>(R.id.rv_today)
-        waitFor("the habit on Today") { rowOf(today, "Drink water")?.findViewById<View>(R.id.target_container)?.isShown == true }
-        rowOf(today, "Drink water")!!.findViewById<View>(R.id.target_container).performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("the habit on Today") { rowOf(today, "Drink water")?.findViewById(R.id.target_container) }
         assertEquals(R.id.track_habit, destination(main))
         waitFor("the habit's page") { visibleTexts(main).contains("Drink water") }
         val value = main.findViewById<EditText>(R.id.label_value_track_habit)
@@ -131,8 +129,7 @@ class HabitsTest {
         // The habits page is made by the tab's pager: its list is looked up afresh.
         fun target() = main.findViewById<RecyclerView>(R.id.habits_rv)?.let { rowOf(it, "Drink water", R.id.habit_tv_title) }
             ?.findViewById<View>(R.id.target_container)
-        waitFor("the habit in the list") { target()?.isShown == true }
-        target()!!.performClick()
+        AccountRun.tap("the habit in the list") { target() }
         waitFor("the tracking history") { destination(main) == R.id.trackingHistoryFragment }
         // Today's value, on its day and in the period's totals.
         waitFor("the values") { visibleTexts(main).let { "Drink water" in it && it.count { t -> t == "6.0" } >= 2 } }

@@ -8,6 +8,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.account.AccountRun
 import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.google.android.material.tabs.TabLayout
@@ -22,8 +23,7 @@ object JournalRun {
 
     /** Taps the journal's tab (0 diary, 1 notes, 2 lists). */
     fun journalTab(main: Activity, position: Int) {
-        main.findViewById<TabLayout>(R.id.journal_tab_layout).getTabAt(position)!!.select()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("the journal's tab") { main.findViewById<TabLayout>(R.id.journal_tab_layout).getTabAt(position)?.view }
     }
 
     /** The texts (labels and fields) of the list's rows that are laid out and not hidden (none while there is no list). */
@@ -45,8 +45,7 @@ object JournalRun {
         @Suppress("UNCHECKED_CAST")
         val windows = global.getDeclaredField("mViews").apply { isAccessible = true }
             .get(global.getMethod("getInstance").invoke(null)) as List<View>
-        windows.reversed().firstNotNullOf { it.findViewById<View>(id)?.takeIf { view -> view.isShown } }.performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("the popup's entry") { windows.reversed().firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf { view -> view.isShown } } }
     }
 
     /** Moves the slider to [value] as a finger does (a change from the user). */

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.account.AccountRun
 import com.dorsafen.goalswizard.account.AccountRun.click
 import com.dorsafen.goalswizard.account.AccountRun.clickText
 import com.dorsafen.goalswizard.account.AccountRun.dialogMessage
@@ -62,10 +63,10 @@ class JournalTest {
     /** A picture from the camera: "add picture", the first of the picture choices, and the camera's answer. */
     private fun takePhoto(main: Activity) {
         click(main, R.id.add_picture_btn)
-        val choices = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("dialog") as DialogFragment
-        choices.requireView().findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(0)!!
-            .itemView.findViewById<android.widget.TextView>(R.id.text).performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("the first picture choice") {
+            ((main as FragmentActivity).supportFragmentManager.findFragmentByTag("dialog") as DialogFragment?)?.view
+                ?.findViewById<RecyclerView>(R.id.list)?.findViewHolderForAdapterPosition(0)?.itemView?.findViewById(R.id.text)
+        }
         val camera = shadowOf(main).nextStartedActivityForResult
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
         val photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
@@ -132,7 +133,9 @@ class JournalTest {
         val main = signedInOn("notes.user@example.com", R.id.navigation_journal)
         newNoteInNewCategory(main, "Books")
         type(main, R.id.edit_note_value_et, "Read the sequel")
-        menu(main, R.id.done)
+        // A new note's editor keeps its Done hidden once text is typed (it looks at the text only as it opens, and the
+        // toolbar reads an item's visibility once): an app fault.
+        AccountRun.pressHidden(main, R.id.done)
         waitFor("the note in the journal") {
             destination(main) == R.id.navigation_journal && rowTexts(tabList(main, 1)).contains("Read the sequel")
         }

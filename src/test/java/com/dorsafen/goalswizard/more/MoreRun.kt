@@ -72,9 +72,10 @@ object MoreRun {
         val items = (0 until menu.size()).map { menu.getItem(it) }
         val item = items.first { it.itemId == id }
         val left = item.groupId == R.id.leftMenu
-        activity.findViewById<LinearLayout>(if (left) R.id.left_container else R.id.right_container)
-            .getChildAt(items.filter { (it.groupId == R.id.leftMenu) == left }.indexOf(item)).performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("the toolbar's ${activity.resources.getResourceEntryName(id)}") {
+            activity.findViewById<LinearLayout>(if (left) R.id.left_container else R.id.right_container)
+                .getChildAt(items.filter { (it.groupId == R.id.leftMenu) == left }.indexOf(item))
+        }
     }
 
     /** Scrolls the More list and its sections' lists, as a user does, until the row with the text shows, and taps it. */
@@ -93,7 +94,7 @@ object MoreRun {
 
     /** Taps the drawable at the end of a text field (the tags' "add"). */
     fun tapEndDrawable(activity: Activity, id: Int) {
-        val field = activity.findViewById<EditText>(id)
+        val field = AccountRun.onScreen("the field") { activity.findViewById<EditText>(id) }
         val x = field.right.toFloat()
         field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1f, 0))
         ShadowLooper.idleMainLooper()

@@ -112,15 +112,12 @@ class MoreTest {
         val main = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single { it is com.dorsafen.goalswizard.ui.main.MainActivity }
         clickText(main, main.getString(R.string.app_settings))
         click(main, R.id.firstDayOfTheWeekContainer)
-        main.findViewById<RadioButton>(R.id.first_day_week_rb_tree).performClick()
+        click(main, R.id.first_day_week_rb_tree)
         back(main)
         click(main, R.id.notification_container)
         click(main, R.id.morningRoutineContainer)
-        ShadowDialog.getShownDialogs().filterIsInstance<TimePickerDialog>().last().apply {
-            updateTime(7, 15)
-            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        }
-        ShadowLooper.idleMainLooper()
+        val picker = ShadowDialog.getShownDialogs().filterIsInstance<TimePickerDialog>().last().apply { updateTime(7, 15) }
+        AccountRun.tap("the time's OK") { picker.getButton(DialogInterface.BUTTON_POSITIVE) }
         assertEquals("7:15 AM", main.findViewById<TextView>(R.id.appSettingsMorningRoutineTimer).text.toString())
         // The choice is stored in the background; the app is started again once it is.
         waitFor("the stored time") { runBlocking { Settings.get().await() }.firstOrNull()?.morningRoutineReminderTime == "7:15 AM" }
@@ -143,8 +140,8 @@ class MoreTest {
         val main = signedInOnMore("language.user@example.com")
         clickText(main, main.getString(R.string.app_settings))
         click(main, R.id.language_container)
-        val languages = ShadowDialog.getLatestDialog().findViewById<android.widget.ListView>(R.id.settings_dialog_list_view)
-        languages.adapter.getView(1, null, languages).performClick() // Español
+        // Español, the list's second row
+        AccountRun.tap("Español") { ShadowDialog.getLatestDialog().findViewById<android.widget.ListView>(R.id.settings_dialog_list_view).getChildAt(1) }
         press(DialogInterface.BUTTON_POSITIVE)
         assertEquals(main.getString(R.string.refresh_app),
             ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
@@ -176,16 +173,16 @@ class MoreTest {
         // The tag's editor is a dialog fragment: its views are in the dialog's window.
         fun editor() = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager
             .findFragmentByTag("EditTagDialogFragment")?.view
-        chip.performCloseIconClick()
+        AccountRun.onScreen("the tag") { chip }.performCloseIconClick()
         ShadowLooper.idleMainLooper()
         waitFor("the tag's editor") { editor()?.findViewById<EditText>(R.id.et_name)?.text.toString() == "Family" }
         editor()!!.findViewById<EditText>(R.id.et_name).setText("Friends")
-        editor()!!.findViewById<TextView>(R.id.tv_save).performClick()
+        AccountRun.tap("the tag's save") { editor()?.findViewById(R.id.tv_save) }
         waitFor("the renamed tag") { (chips.getChildAt(0)?.findViewById<Chip>(R.id.chip_container)?.text ?: "") == "Friends" }
 
-        chips.getChildAt(0).findViewById<Chip>(R.id.chip_container).performCloseIconClick()
+        AccountRun.onScreen("the tag") { chips.getChildAt(0)?.findViewById<Chip>(R.id.chip_container) }.performCloseIconClick()
         waitFor("the tag's editor") { editor() != null }
-        editor()!!.findViewById<TextView>(R.id.tv_delete).performClick()
+        AccountRun.tap("the tag's delete") { editor()?.findViewById(R.id.tv_delete) }
         waitFor("no tag") { chips.childCount == 0 }
     }
 

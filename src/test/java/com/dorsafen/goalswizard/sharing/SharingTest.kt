@@ -10,9 +10,7 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
-import android.widget.Button
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -113,8 +111,7 @@ class SharingTest {
         click(main, R.id.add_collaboration_cl)
         waitFor("the contacts") { destination(main) == R.id.contactFragment && visibleTexts(main).contains(CONTACTS[0].second) }
         val contacts = main.findViewById<RecyclerView>(R.id.add_new_contact_rv)
-        rowOf(contacts, CONTACTS[0].second).findViewById<Button>(R.id.btnAction).performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("the contact's invite") { rowOf(contacts, CONTACTS[0].second).findViewById(R.id.btnAction) }
         dialog()?.let { press(DialogInterface.BUTTON_POSITIVE) }
         waitFor("the invitation") {
             runBlocking { Collaborator.get().await() }.any { it.email == CONTACTS[0].second && it.status == Collaborator.STATUS_PENDING }
@@ -141,7 +138,7 @@ class SharingTest {
         waitFor("the share screen with the collaborator") {
             destination(main) == R.id.share_fragment && main.findViewById<RecyclerView>(R.id.contact_collaborators_rv).childCount > 0
         }
-        rowOf(main.findViewById(R.id.contact_collaborators_rv), CONTACTS[0].second).performClick()
+        AccountRun.tap("the collaborator") { rowOf(main.findViewById(R.id.contact_collaborators_rv), CONTACTS[0].second) }
         menu(main, R.id.done)
         waitFor("the shared note") {
             runBlocking { ShareObject.get().await() }.any { it.email == CONTACTS[0].second && it.modelType == ShareObject.MODEL_TYPE_NOTES }
@@ -156,7 +153,7 @@ class SharingTest {
         fun status() = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
             .childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<TextView>(R.id.note_status)
         waitFor("the shared note's screen") { destination(main) == R.id.noteItemFragment && status().text.isNotEmpty() }
-        status().performClick()
+        AccountRun.tap("the note's share status") { status() }
         waitFor("the share dialog") { main.supportFragmentManager.fragments.any { it is DialogFragment } }
         assertTrue(latestDialog(main).requireView().let { view ->
             (view.findViewById<RecyclerView>(R.id.share_item_container).adapter?.itemCount ?: 0) >= 1
@@ -181,24 +178,22 @@ class SharingTest {
 
         // Display options: without notes, only the diary stays.
         menu(main, R.id.display_options)
-        val options = latestDialog(main).requireView().findViewById<RecyclerView>(R.id.rv_display_options)
-        rowOf(options, main.getString(R.string.notes)).performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("notes in the display options") {
+            latestDialog(main).view?.findViewById<RecyclerView>(R.id.rv_display_options)?.let { rowOf(it, main.getString(R.string.notes)) }
+        }
         waitFor("notes hidden") { !visibleTexts(main).contains("Reading list") && visibleTexts(main).contains("Summer trip") }
 
         // Rename, then remove, through the name's menu.
         click(main, R.id.label_sharing_dashboard_name)
-        latestDialog(main).requireView().findViewById<TextView>(R.id.action_edit_name).performClick()
-        ShadowLooper.idleMainLooper()
-        latestDialog(main).requireView().let {
-            it.findViewById<EditText>(R.id.action_add_name).setText("Ann Lee")
-            it.findViewById<TextView>(R.id.action_add).performClick()
+        AccountRun.tap("rename") { latestDialog(main).view?.findViewById(R.id.action_edit_name) }
+        latestDialog(main).requireView().let { editor ->
+            editor.findViewById<EditText>(R.id.action_add_name).setText("Ann Lee")
+            AccountRun.tap("the new name's add") { editor.findViewById(R.id.action_add) }
         }
-        ShadowLooper.idleMainLooper()
         assertEquals("Ann Lee", main.findViewById<TextView>(R.id.label_sharing_dashboard_name).text.toString())
 
         click(main, R.id.label_sharing_dashboard_name)
-        latestDialog(main).requireView().findViewById<TextView>(R.id.action_delete_collaborator).performClick()
+        AccountRun.tap("remove") { latestDialog(main).view?.findViewById(R.id.action_delete_collaborator) }
         waitFor("the collaborator removed") {
             runBlocking { Collaborator.get().await() }.none { it.email == ann } && !visibleTexts(main).contains(ann)
         }
@@ -223,7 +218,7 @@ class SharingTest {
         ShadowLooper.idleMainLooper()
         fun page() = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(3)!!.itemView
         waitFor("the notes page") { page().findViewById<RecyclerView>(R.id.unselected_rv).childCount == 1 }
-        page().findViewById<RecyclerView>(R.id.unselected_rv).getChildAt(0).findViewById<ImageView>(R.id.collaborator_check_iv).performClick()
+        AccountRun.tap("the note's check") { page().findViewById<RecyclerView>(R.id.unselected_rv).getChildAt(0).findViewById(R.id.collaborator_check_iv) }
         waitFor("the note selected") { page().findViewById<RecyclerView>(R.id.selected_rv).childCount == 1 }
 
         menu(main, R.id.done)
@@ -276,8 +271,7 @@ class SharingTest {
         clickText(main, "Buy stamps")
         waitFor("the note screen") { destination(main) == R.id.noteItemFragment && visibleTexts(main).contains("Buy stamps") }
         menu(main, R.id.share)
-        latestDialog(main).requireView().findViewById<TextView>(R.id.send_print_dialog_text_only).performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("text only") { latestDialog(main).view?.findViewById(R.id.send_print_dialog_text_only) }
 
         val chooser = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

@@ -101,8 +101,7 @@ class SwipeMenuTest {
         val decor = main.window.decorView as ViewGroup
         repeat(20) {
             val overlay = (0 until decor.childCount).map { decor.getChildAt(it) }.lastOrNull { it is CoachMarkOverlay } ?: return
-            overlay.performClick()
-            ShadowLooper.idleMainLooper()
+            AccountRun.tap("the coach mark") { overlay }
         }
     }
 
@@ -185,18 +184,17 @@ class SwipeMenuTest {
         MoreRun.menu(main, R.id.display_options)
         fun options() = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
         fun category(): View? = options().lastOrNull()?.dialog?.window?.decorView?.let { shown(it, ideas) }
-        waitFor("the categories") { category() != null }
-        var view = category()!!
-        while (!view.isClickable) view = view.parent as View
-        view.performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("the category") {
+            var view = category() ?: return@tap null
+            while (!view.isClickable) view = view.parent as View
+            view
+        }
         options().forEach { it.dismiss() }
         val thoughts = main.findViewById<RecyclerView>(R.id.rv_morning_thoughts)
-        waitFor("the section") { row(thoughts, R.id.tv_name, ideas) != null }
-        row(thoughts, R.id.tv_name, ideas)!!.findViewById<View>(R.id.name_container).performClick()
+        AccountRun.tap("the section") { row(thoughts, R.id.tv_name, ideas)?.findViewById(R.id.name_container) }
         waitFor("the new line") { row(thoughts, R.id.et_name, "") != null }
         row(thoughts, R.id.et_name, "")!!.findViewById<TextView>(R.id.et_name).text = "A reading club at work"
-        row(thoughts, R.id.et_name, "A reading club at work")!!.findViewById<View>(R.id.add_section_iv).performClick()
+        AccountRun.tap("the thought's add") { row(thoughts, R.id.et_name, "A reading club at work")?.findViewById(R.id.add_section_iv) }
         val stored = { runBlocking { Note.get().await() }.filter { it.value == "A reading club at work" } }
         waitFor("the thought saved") { stored().isNotEmpty() && row(thoughts, R.id.et_name, "A reading club at work") != null }
 

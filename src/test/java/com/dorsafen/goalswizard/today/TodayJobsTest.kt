@@ -61,6 +61,12 @@ class TodayJobsTest {
         waitFor("the screen") { MoreRun.destination(main) == destination }
     }
 
+    /** Today's toolbar → the time log (the time log button beside the day's points shows in SuccessWizard alone). */
+    private fun openTimeLog(main: Activity) {
+        MoreRun.menu(main, R.id.time_log)
+        waitFor("the time log") { MoreRun.destination(main) == R.id.time_log_fragment }
+    }
+
     /** The list's laid-out row whose view [id] shows [text]. */
     private fun row(main: Activity, list: Int, id: Int, text: String): View? {
         val rv = main.findViewById<RecyclerView>(list) ?: return null
@@ -77,16 +83,12 @@ class TodayJobsTest {
         // The categories show as the user picks them in the display options.
         val ideas = main.getString(R.string.new_ideas)
         MoreRun.menu(main, R.id.display_options)
-        waitFor("the categories") { row(dialogList(main), ideas) != null }
-        row(dialogList(main), ideas)!!.performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("the categories") { row(dialogList(main), ideas) }
         (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismiss() }
-        waitFor("the section") { row(main, R.id.rv_morning_thoughts, R.id.tv_name, ideas) != null }
-        row(main, R.id.rv_morning_thoughts, R.id.tv_name, ideas)!!.findViewById<View>(R.id.name_container).performClick()
-        ShadowLooper.idleMainLooper()
+        AccountRun.tap("the section") { row(main, R.id.rv_morning_thoughts, R.id.tv_name, ideas)?.findViewById(R.id.name_container) }
         waitFor("the new line") { row(main, R.id.rv_morning_thoughts, R.id.et_name, "") != null }
         row(main, R.id.rv_morning_thoughts, R.id.et_name, "")!!.findViewById<EditText>(R.id.et_name).setText("A reading club at work")
-        row(main, R.id.rv_morning_thoughts, R.id.et_name, "A reading club at work")!!.findViewById<View>(R.id.add_section_iv).performClick()
+        AccountRun.tap("the thought's add") { row(main, R.id.rv_morning_thoughts, R.id.et_name, "A reading club at work")?.findViewById(R.id.add_section_iv) }
         waitFor("the thought saved") { runBlocking { Note.get().await() }.any { it.value == "A reading club at work" && it.isMorning } }
 
         MoreRun.back(main)
@@ -156,8 +158,7 @@ class TodayJobsTest {
         val main = onToday("plan.user@example.com", missed)
         open(main, R.id.btn_morning_routine_container, R.id.morningThoughtsFragment)
         open(main, R.id.btn_next, R.id.planMyDayFragment)
-        waitFor("the missed item") { row(main, R.id.rv_plan_my_day, R.id.tv_title, "File taxes") != null }
-        row(main, R.id.rv_plan_my_day, R.id.tv_title, "File taxes")!!.findViewById<View>(R.id.iv_checkbox).performClick()
+        AccountRun.tap("the missed item") { row(main, R.id.rv_plan_my_day, R.id.tv_title, "File taxes")?.findViewById(R.id.iv_checkbox) }
         waitFor("the item on today") { runBlocking { Task.findById(missed.objectId).await() }?.date == removeTime(Date()) }
     }
 
@@ -165,10 +166,8 @@ class TodayJobsTest {
     fun timeLogRecordsTimeAgainstAnItem() {
         val task = Task(name = "Write report", date = removeTime(Date()), status = "Not Started")
         val main = onToday("timelog.user@example.com", task)
-        open(main, R.id.btn_time_log_icon, R.id.time_log_fragment)
-        waitFor("the item") { row(main, R.id.rv_time_log, R.id.label_title, "Write report") != null }
-        row(main, R.id.rv_time_log, R.id.label_title, "Write report")!!.findViewById<View>(R.id.action_time_spent_container).performClick()
-        ShadowLooper.idleMainLooper()
+        openTimeLog(main)
+        AccountRun.tap("the item's time spent") { row(main, R.id.rv_time_log, R.id.label_title, "Write report")?.findViewById(R.id.action_time_spent_container) }
         val hours = row(main, R.id.rv_time_log, R.id.label_title, "Write report")!!.findViewById<NumberPicker>(R.id.np_hours_time_spent)
         assertEquals(View.VISIBLE, (hours.parent as ViewGroup).visibility)
         // The wheel turned to 1 hour, as a finger turns it (a change from the user).
@@ -178,7 +177,7 @@ class TodayJobsTest {
         waitFor("the time shown") { row(main, R.id.rv_time_log, R.id.label_title, "Write report")!!
             .findViewById<TextView>(R.id.label_value_time_log_item).text.isNotBlank() }
         // A time spent makes the item a timed one: the timekeeper opens on the timer, set to that time.
-        row(main, R.id.rv_time_log, R.id.label_title, "Write report")!!.findViewById<View>(R.id.action_start_activity).performClick()
+        AccountRun.tap("the item's start") { row(main, R.id.rv_time_log, R.id.label_title, "Write report")?.findViewById(R.id.action_start_activity) }
         waitFor("the timer page") { MoreRun.destination(main) == R.id.timeKeeperFragment && shownTime(main) == "01:00:00" }
         assertEquals(main.getString(R.string.today_timer), main.findViewById<TabLayout>(R.id.tab_layout).run { getTabAt(selectedTabPosition)!!.text })
     }
@@ -189,8 +188,7 @@ class TodayJobsTest {
 
     /** The time log's start button of the item's row: the timekeeper for the item. */
     private fun openTimekeeper(main: Activity, name: String) {
-        waitFor("the item") { row(main, R.id.rv_time_log, R.id.label_title, name) != null }
-        row(main, R.id.rv_time_log, R.id.label_title, name)!!.findViewById<View>(R.id.action_start_activity).performClick()
+        AccountRun.tap("the item's start") { row(main, R.id.rv_time_log, R.id.label_title, name)?.findViewById(R.id.action_start_activity) }
         waitFor("the timekeeper") { MoreRun.destination(main) == R.id.timeKeeperFragment }
         waitFor("the item's name") { main.findViewById<TextView>(R.id.label_name)?.text?.toString() == name }
     }
@@ -199,7 +197,7 @@ class TodayJobsTest {
     fun theStopwatchTimeIsKeptOnTheItemAndGoesOn() {
         val task = Task(name = "Practice piano", date = removeTime(Date()), status = "Not Started")
         val main = onToday("stopwatch.user@example.com", task)
-        open(main, R.id.btn_time_log_icon, R.id.time_log_fragment)
+        openTimeLog(main)
         openTimekeeper(main, "Practice piano")
         AccountRun.click(main, R.id.action_start)
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
@@ -232,7 +230,7 @@ class TodayJobsTest {
             ShadowMediaPlayer.MediaInfo(10_000, 0))
         (app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).setStreamVolume(AudioManager.STREAM_RING, 5, 0)
         val main = onToday("timer.user@example.com", task)
-        open(main, R.id.btn_time_log_icon, R.id.time_log_fragment)
+        openTimeLog(main)
         openTimekeeper(main, "Stretch")
         AccountRun.clickText(main, main.getString(R.string.today_timer))
         waitFor("the minute on the timer") { shownTime(main) == "00:01:00" }

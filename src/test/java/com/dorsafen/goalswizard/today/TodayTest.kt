@@ -46,11 +46,11 @@ class TodayTest {
         waitFor("the day's items") { rowOf(list, "Call the bank") != null && rowOf(list, "Read ten pages") != null }
         assertEquals(null, rowOf(list, "Pay rent"))
 
-        rowOf(list, "Call the bank")!!.findViewById<View>(R.id.ib_icon).performClick()
+        AccountRun.tap("the to-do's tick") { rowOf(list, "Call the bank")?.findViewById(R.id.ib_icon) }
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
         waitFor("the to-do completed") { runBlocking { Task.findById(todo.objectId).await()!!.status } == "Completed" }
 
-        rowOf(list, "Read ten pages")!!.findViewById<View>(R.id.ib_icon).performClick()
+        AccountRun.tap("the occurrence's tick") { rowOf(list, "Read ten pages")?.findViewById(R.id.ib_icon) }
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
         waitFor("the occurrence completed") {
             runBlocking { TaskOccurrence.get().await() }.any { it.taskId == habit.objectId && it.isCompleted }
