@@ -257,7 +257,7 @@ class TodayJobsTest {
     fun theTimersLengthIsSetOnItsPickerAndHeldThroughResetAndRunningOut() {
         val task = Task(name = "Boil eggs", date = removeTime(Date()), status = "Not Started", duration = 2)
         val main = onToday("timer.set@example.com", task)
-        open(main, R.id.btn_time_log_icon, R.id.time_log_fragment)
+        openTimeLog(main)
         openTimekeeper(main, "Boil eggs")
         // The stopwatch's time opens the picker too.
         AccountRun.click(main, R.id.timekeeper_time_container)
