@@ -263,10 +263,8 @@ class ActivityDetailsTest {
         waitFor("the new unit in the list") { units.scrollToPosition(units.adapter!!.itemCount - 1); "glasses" in visibleTexts(main) }
         toolbar(main, main.getString(R.string.menu_set))
         waitFor("the details with the unit") { destination(main) == R.id.activityDetailsFragment && text(main, R.id.tv_target_unit) == "glasses" }
-        // A new habit's details show its recurring switch off and hide its repetition, though the habit is recurring
-        // (the view model's isRecurring is set, its setRecurring not), and the switch then turns nothing on: an app fault.
-        listOf(R.id.rb_repeat_specific_days, R.id.cb_day_1, R.id.cb_day_2, R.id.cb_day_3, R.id.cb_day_4, R.id.cb_day_5, R.id.cb_day_6,
-            R.id.cb_day_7).forEach { AccountRun.pressHidden(main, it) }
+        click(main, R.id.rb_repeat_specific_days)
+        listOf(R.id.cb_day_1, R.id.cb_day_2, R.id.cb_day_3, R.id.cb_day_4, R.id.cb_day_5, R.id.cb_day_6, R.id.cb_day_7).forEach { click(main, it) }
         toolbar(main, main.getString(R.string.menu_done))
         fun habit() = runBlocking { Task.get().await() }.firstOrNull { it.name == "Drink water" && it.isScheduled }
         waitFor("the saved habit") { habit() != null }

@@ -51,9 +51,7 @@ class HabitJobsTest {
         main.findViewById<EditText>(R.id.et_habit_title).setText("Stretch")
         ActivitiesRun.toolbar(main, main.getString(R.string.menu_next))
         assertEquals(R.id.activityDetailsFragment, destination(main))
-        // A new habit's details show its recurring switch off and hide its repetition, though the habit is recurring
-        // (the view model's isRecurring is set, its setRecurring not), and the switch then turns nothing on: an app fault.
-        listOf(R.id.rb_repeat_specific_days, R.id.cb_day_2, R.id.cb_day_4).forEach { AccountRun.pressHidden(main, it) }
+        listOf(R.id.rb_repeat_specific_days, R.id.cb_day_2, R.id.cb_day_4).forEach { AccountRun.click(main, it) }
         ActivitiesRun.toolbar(main, main.getString(R.string.menu_done))
         waitFor("the saved habit") {
             runBlocking { Task.get().await() }.any { it.name == "Stretch" && it.activityType == ActivityType.Habit && it.isScheduled }

@@ -84,9 +84,7 @@ class HabitsTest {
         waitFor("the examples") { visibleTexts(main).contains("Drink water") }
         clickText(main, "Drink water")
         assertEquals(R.id.activityDetailsFragment, destination(main))
-        // A new habit's details show its recurring switch off and hide its repetition, though the habit is recurring
-        // (the view model's isRecurring is set, its setRecurring not), and the switch then turns nothing on: an app fault.
-        listOf(R.id.rb_repeat_specific_days, R.id.cb_day_1, R.id.cb_day_3, R.id.cb_day_5).forEach { AccountRun.pressHidden(main, it) }
+        listOf(R.id.rb_repeat_specific_days, R.id.cb_day_1, R.id.cb_day_3, R.id.cb_day_5).forEach { AccountRun.click(main, it) }
         clickText(main, "Done")
         waitFor("the saved habit") {
             runBlocking { Task.get().await() }.any { it.name == "Drink water" && it.activityType == ActivityType.Habit && it.isScheduled }

@@ -82,7 +82,7 @@ class ActivityDetailsViewModel(private val app: Application) : AndroidViewModel(
     val setRecurring by lazy {
         MutableLiveData<Boolean>()
             .apply {
-                postValue(false)
+                value = false
             }
     }
 
