@@ -133,9 +133,7 @@ class JournalTest {
         val main = signedInOn("notes.user@example.com", R.id.navigation_journal)
         newNoteInNewCategory(main, "Books")
         type(main, R.id.edit_note_value_et, "Read the sequel")
-        // A new note's editor keeps its Done hidden once text is typed (it looks at the text only as it opens, and the
-        // toolbar reads an item's visibility once): an app fault.
-        AccountRun.pressHidden(main, R.id.done)
+        menu(main, R.id.done)
         waitFor("the note in the journal") {
             destination(main) == R.id.navigation_journal && rowTexts(tabList(main, 1)).contains("Read the sequel")
         }
