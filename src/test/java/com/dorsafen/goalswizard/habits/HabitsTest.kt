@@ -126,8 +126,7 @@ class HabitsTest {
             }
         }
         val today = main.findViewById<RecyclerView>(R.id.rv_today)
-        waitFor("the habit on Today") { rowOf(today, "Drink water")?.findViewById<View>(R.id.target_container)?.isShown == true }
-        rowOf(today, "Drink water")!!.findViewById<View>(R.id.target_container).performClick()
+        AccountRun.tap("the habit on Today") { rowOf(today, "Drink water")?.findViewById(R.id.target_container) }
         waitFor("the habit's page") { destination(main) == R.id.track_habit && visibleTexts(main).contains("Drink water") }
         fun value() = main.findViewById<EditText>(R.id.label_value_track_habit)
         value().requestFocus()

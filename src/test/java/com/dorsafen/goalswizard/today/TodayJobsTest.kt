@@ -249,7 +249,7 @@ class TodayJobsTest {
         waitFor("the picker") { picker.view!!.isShown }
         if (minutes != null) NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
             .apply { isAccessible = true }.invoke(picker.requireView().findViewById(R.id.np_duration_minutes), minutes, true)
-        picker.requireView().findViewById<View>(button).performClick()
+        AccountRun.tap("the picker's button") { picker.view?.findViewById(button) }
         waitFor("the picker closed") { !picker.isAdded }
     }
 
@@ -257,7 +257,7 @@ class TodayJobsTest {
     fun theTimersLengthIsSetOnItsPickerAndHeldThroughResetAndRunningOut() {
         val task = Task(name = "Boil eggs", date = removeTime(Date()), status = "Not Started", duration = 2)
         val main = onToday("timer.set@example.com", task)
-        open(main, R.id.btn_time_log_icon, R.id.time_log_fragment)
+        openTimeLog(main)
         openTimekeeper(main, "Boil eggs")
         // The stopwatch's time opens the picker too.
         AccountRun.click(main, R.id.timekeeper_time_container)
