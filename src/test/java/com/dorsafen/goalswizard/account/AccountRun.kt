@@ -66,15 +66,6 @@ object AccountRun {
         return found!!
     }
 
-    /**
-     * Presses a view that the app leaves hidden where a user needs it, which no finger can tap: an app fault, named
-     * where this is called, that this stands in for until the app shows the view.
-     */
-    fun pressHidden(activity: Activity, id: Int) {
-        activity.findViewById<View>(id).performClick()
-        ShadowLooper.idleMainLooper()
-    }
-
     /** Taps the view that [view] gives once it is on screen ([onScreen]). */
     fun tap(what: String, view: () -> View?) {
         onScreen(what, view).performClick()
