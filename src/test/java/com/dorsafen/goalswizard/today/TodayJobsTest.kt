@@ -249,7 +249,7 @@ class TodayJobsTest {
         waitFor("the picker") { picker.view!!.isShown }
         if (minutes != null) NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
             .apply { isAccessible = true }.invoke(picker.requireView().findViewById(R.id.np_duration_minutes), minutes, true)
-        picker.requireView().findViewById<View>(button).performClick()
+        AccountRun.tap("the picker's button") { picker.view?.findViewById(button) }
         waitFor("the picker closed") { !picker.isAdded }
     }
 
