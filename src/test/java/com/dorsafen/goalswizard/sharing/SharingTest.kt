@@ -172,6 +172,9 @@ class SharingTest {
                 ShareObject(diary.objectId, ShareObject.MODEL_TYPE_DIARY, ann, ShareObject.TYPE_COLLABORATE).save().await()
             }
         }
+        // The first sync's answer (all the server holds, these records too) rewrites them on the device: the rename,
+        // kept on the shown collaborator alone, would go with the reload, and a delete would come back with it.
+        waitFor("the first sync") { Wizard.instance.syncController.isAllDataLoaded }
         clickText(main, main.getString(R.string.sharing_dashboard))
         waitFor("the dashboard") { destination(main) == R.id.dashboard_fragment }
         waitFor("the shared items") { visibleTexts(main).containsAll(listOf(ann, "Reading list", "Summer trip")) }

@@ -110,9 +110,11 @@ class ContactFragment : BaseFragment(false) {
         contactsViewModel.progressDialog.observe(viewLifecycleOwner, Observer {
             it?.let {
                 if (it) {
-                    progressBarDialog.show(childFragmentManager, "ProgressBarDialogFragment")
+                    progressBarDialog.showNow(childFragmentManager, "ProgressBarDialogFragment")
                 } else {
-                    progressBarDialog.dismiss()
+                    // An answer that comes at once posts false over the true not yet delivered:
+                    // then no dialog was shown.
+                    if (progressBarDialog.isAdded) progressBarDialog.dismiss()
                     // Hiding the progress dialog also leaves this screen, so a finished invite
                     // returns to the previous destination.
                     navController?.popBackStack()
