@@ -55,8 +55,14 @@ object AppReset {
         (current as? App)?.onCreate()
     }
 
-    /** Whether a thread runs the sync's code (a pass, or the loop starting the next one). */
-    private fun syncRuns() = Thread.getAllStackTraces().values.any { trace ->
+    /**
+     * Whether a thread runs the sync's code (a pass, or the loop starting the next one). A pass that waits in a
+     * preferences commit whose write Robolectric's reset at the previous test's end has dropped (it clears
+     * QueuedWork's queue) would wait for good: it is interrupted, so its commit returns and the pass ends.
+     */
+    private fun syncRuns() = Thread.getAllStackTraces().filter { (_, trace) ->
         trace.any { it.className.startsWith(SyncController::class.java.name) || it.className.startsWith(SyncManager::class.java.name) }
-    }
+    }.onEach { (thread, trace) ->
+        if (trace.firstOrNull()?.methodName == "park" && trace.any { it.className == "android.app.SharedPreferencesImpl\$EditorImpl" && it.methodName.endsWith("commit") }) thread.interrupt()
+    }.isNotEmpty()
 }

@@ -19,6 +19,7 @@ import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.more.MoreRun.menu
 import com.dorsafen.goalswizard.more.MoreRun.signedInOnMore
 import com.dorsafen.goalswizard.viewmodels.MyLifeVisionViewModel
+import com.dorsafen.goalswizard.wizard.Wizard
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.QuestionAnswer
 import kotlinx.coroutines.runBlocking
@@ -95,6 +96,8 @@ class QuizTest {
     @Test
     fun theOtherTopicsKeepWhatIsEntered() {
         val main = signedInOnMore("steps.user@example.com", Account.Plan.Premium)
+        // The first sync's answer rewrites the questions on the device: what is typed before it ends would go.
+        waitFor("the first sync") { Wizard.instance.syncController.isAllDataLoaded }
         // Each topic with the number of its questions that a new account has.
         val topics = listOf(Triple(QuestionAnswer.TYPE_CORE_VALUE, R.id.core_questions_rv, 2), Triple(QuestionAnswer.TYPE_HABIT, R.id.habits_questions_rv, 2),
             Triple(QuestionAnswer.TYPE_SKILL, R.id.skills_questions_rv, 1), Triple(QuestionAnswer.TYPE_PASSION, R.id.passion_questions_rv, 2),
