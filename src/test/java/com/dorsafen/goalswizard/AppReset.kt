@@ -37,7 +37,12 @@ object AppReset {
             SyncController::class.java.getDeclaredField("isNetworkAvailable").apply { isAccessible = true }.setBoolean(controller, false)
             var idle = 0
             AccountRun.waitFor("the previous test's sync pass to end") {
-                idle = if (controller.state == SyncController.State.None && !syncRuns()) idle + 1 else 0
+                val sync = syncThreads()
+                // A pass that waits in a preferences commit whose write Robolectric's reset at the previous test's end
+                // has dropped (it clears QueuedWork's queue) would wait for good: it is interrupted, so its commit
+                // returns and the pass ends.
+                sync.forEach { (thread, trace) -> if (waitsInACommit(trace)) thread.interrupt() }
+                idle = if (controller.state == SyncController.State.None && sync.isEmpty()) idle + 1 else 0
                 idle == 2
             }
         }
@@ -55,14 +60,12 @@ object AppReset {
         (current as? App)?.onCreate()
     }
 
-    /**
-     * Whether a thread runs the sync's code (a pass, or the loop starting the next one). A pass that waits in a
-     * preferences commit whose write Robolectric's reset at the previous test's end has dropped (it clears
-     * QueuedWork's queue) would wait for good: it is interrupted, so its commit returns and the pass ends.
-     */
-    private fun syncRuns() = Thread.getAllStackTraces().filter { (_, trace) ->
+    /** The threads that run the sync's code (a pass, or the loop starting the next one), with their stacks. */
+    private fun syncThreads() = Thread.getAllStackTraces().filter { (_, trace) ->
         trace.any { it.className.startsWith(SyncController::class.java.name) || it.className.startsWith(SyncManager::class.java.name) }
-    }.onEach { (thread, trace) ->
-        if (trace.firstOrNull()?.methodName == "park" && trace.any { it.className == "android.app.SharedPreferencesImpl\$EditorImpl" && it.methodName.endsWith("commit") }) thread.interrupt()
-    }.isNotEmpty()
+    }
+
+    /** Whether the stack is parked in a preferences commit, waiting for its write. */
+    private fun waitsInACommit(trace: Array<StackTraceElement>) = trace.firstOrNull()?.methodName == "park" &&
+        trace.any { it.className == "android.app.SharedPreferencesImpl\$EditorImpl" && it.methodName.endsWith("commit") }
 }
