@@ -9,6 +9,7 @@ import android.widget.TextView
 import android.widget.TimePicker
 import android.widget.TableLayout
 import android.widget.TableRow
+import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -322,6 +323,23 @@ class ActivityDetailsTest {
                 ((i + startWeekMonday) / 7) % 2 == 0, listed(sync))
             assertEquals("Pay bills on ${day.time}", weekDay == Calendar.FRIDAY && nextWeek.get(Calendar.MONTH) != day.get(Calendar.MONTH), listed(bills))
         }
+    }
+
+    @Test
+    fun aRoutineFromTheRecurringTabOpensRecurringAndIsSaved() {
+        val main = signedInOnActivities("routine.example@example.com")
+        tab(main, 1)
+        toolbar(main, main.getString(R.string.menu_plus))
+        waitFor("the examples") { destination(main) == R.id.examplesFragment }
+        type(main, R.id.et_title, "Evening stretch")
+        click(main, R.id.add_goal_plus_iv)
+        waitFor("the details") { destination(main) == R.id.activityDetailsFragment }
+        waitFor("the switch on and the repetition shown") {
+            main.findViewById<SwitchCompat>(R.id.sw_recurring).isChecked && main.findViewById<View>(R.id.repetition_container).isShown
+        }
+        click(main, R.id.rb_repeat_weekly)
+        toolbar(main, main.getString(R.string.menu_done))
+        waitFor("the routine stored") { runBlocking { Task.get().await() }.any { it.name == "Evening stretch" && it.isRecurring && it.repeatType == "PerWeek" } }
     }
 
     @Test

@@ -78,6 +78,7 @@ class ActivityDetailsFragment : BaseFragment(false) {
             activityDetailsViewModel.state == ActivityDetailState.FIRST_MORNING_ROUTINE
         ) {
             activityDetailsViewModel.isRecurring = true
+            activityDetailsViewModel.setRecurring.value = true
         }
         activityDetailsViewModel.taskLiveData.value?.let { task ->
             recurringSelectorViewModel.initialize(
