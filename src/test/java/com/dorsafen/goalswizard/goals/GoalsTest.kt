@@ -132,6 +132,23 @@ class GoalsTest {
     }
 
     @Test
+    fun goalDetailsKeepTheNoteAndTargetThroughTheCategoryPick() {
+        val main = onGoals("goal.category@example.com")
+        newGoalFromCategory(main, "Run a race")
+        type(main, R.id.et_note, "Spring race in the park")
+        type(main, R.id.target_value_et, "21")
+        click(main, R.id.et_category)
+        waitOn(main, R.id.editCategoryFragment)
+        tap(main, "Health & Wellness")
+        menu(main, R.string.menu_back)
+        waitFor("goal details with the new category") {
+            destination(main) == R.id.goalDetailsFragment && main.findViewById<TextView>(R.id.tv_selected_category).text.toString() == "Health & Wellness"
+        }
+        assertEquals("Spring race in the park", main.findViewById<EditText>(R.id.et_note).text.toString())
+        assertEquals("21", main.findViewById<EditText>(R.id.target_value_et).text.toString())
+    }
+
+    @Test
     fun theGoalPlanListsTheMilestoneAndCompletingItUpdatesTheProgress() {
         val main = onGoals("goal.planner@example.com")
         newGoalFromCategory(main, "Learn Spanish")

@@ -289,6 +289,7 @@ class GoalDetailsFragment : BaseFragment(false) {
 
         requireView().findViewById<ConstraintLayout>(R.id.et_category)
             .setOnClickListener {
+                saveTempData()
                 navController?.navigate(R.id.action_goalDetailsFragment_to_editCategoryFragment)
             }
 
