@@ -275,6 +275,13 @@ class TodayJobsTest {
         AccountRun.click(main, R.id.action_timekeeper_reset)
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertEquals("00:01:00", shownTime(main))
+        // Left after Reset: the item keeps the full length, and opened again the timer shows it.
+        main.onBackPressed()
+        waitFor("the reset timer kept") {
+            runBlocking { Task.findById(task.objectId).await() }?.run { unit == "timer" && targetValue == 60.0 && !timeKeeperWorking } == true
+        }
+        openTimekeeper(main, "Boil eggs")
+        waitFor("the full minute after Reset") { shownTime(main) == "00:01:00" }
 
         // Left running, then opened again after it ran out: the timer is back at its full length.
         AccountRun.click(main, R.id.action_start)

@@ -103,6 +103,7 @@ class TimerFragment : BaseFragment(false) {
                         timekeeperViewModel?.getPercent(time) ?: 0
                     timer?.reset()
                 }
+                timekeeperViewModel?.setTimerValue(time.toInt())
 
                 requireView().findViewById<TextView>(R.id.action_start).text = getString(R.string.start)
                 timekeeperViewModel?.timerWorking = false
