@@ -172,8 +172,8 @@ class SharingTest {
                 ShareObject(diary.objectId, ShareObject.MODEL_TYPE_DIARY, ann, ShareObject.TYPE_COLLABORATE).save().await()
             }
         }
-        // The first sync's answer (all the server holds, these records too) rewrites them on the device: the rename,
-        // kept on the shown collaborator alone, would go with the reload, and a delete would come back with it.
+        // The first sync's answer (all the server holds, these records too) rewrites them on the device: the rename
+        // would go with the reload, and a delete would come back with it.
         waitFor("the first sync") { Wizard.instance.syncController.isAllDataLoaded }
         clickText(main, main.getString(R.string.sharing_dashboard))
         waitFor("the dashboard") { destination(main) == R.id.dashboard_fragment }
@@ -194,6 +194,7 @@ class SharingTest {
             AccountRun.tap("the new name's add") { editor.findViewById(R.id.action_add) }
         }
         assertEquals("Ann Lee", main.findViewById<TextView>(R.id.label_sharing_dashboard_name).text.toString())
+        waitFor("the name stored") { runBlocking { Collaborator.get().await() }.any { it.email == ann && it.firstName == "Ann Lee" } }
 
         click(main, R.id.label_sharing_dashboard_name)
         AccountRun.tap("remove") { latestDialog(main).view?.findViewById(R.id.action_delete_collaborator) }

@@ -148,6 +148,7 @@ class ShareAdapter(
                                     override fun onClickOk(name: String) {
                                         collaborator.firstName = name
                                         collaborator.secondName = ""
+                                        collaborator.save()
                                         editName(holder.contactNameTv, name, "")
                                     }
                                 })
@@ -209,6 +210,7 @@ class ShareAdapter(
                                     override fun onClickOk(name: String) {
                                         collaborator.firstName = name
                                         collaborator.secondName = ""
+                                        collaborator.save()
                                         editName(holder.contactNameTv, name, "")
                                     }
                                 })

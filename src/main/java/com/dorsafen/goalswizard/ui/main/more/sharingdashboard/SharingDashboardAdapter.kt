@@ -155,6 +155,7 @@ class SharingDashboardAdapter(
 
                     collaborator.firstName = name
                     collaborator.secondName = ""
+                    collaborator.save()
 
                     editName(labelSDName, name, "")
                 }
