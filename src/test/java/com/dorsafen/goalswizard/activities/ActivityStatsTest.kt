@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -21,10 +22,14 @@ import com.dorsafen.goalswizard.activities.ActivitiesRun.add
 import com.dorsafen.goalswizard.activities.ActivitiesRun.signedInOnActivities
 import com.dorsafen.goalswizard.activities.ActivitiesRun.tab
 import com.dorsafen.goalswizard.activities.ActivitiesRun.toolbar
+import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.more.MoreRun.menu
 import com.dorsafen.goalswizard.ui.main.activities.ActivitiesTabFragment
+import com.dorsafen.goalswizard.wizard.database.models.Settings
 import com.dorsafen.goalswizard.wizard.database.models.Task
+import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -186,5 +191,42 @@ class ActivityStatsTest {
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals(main.getString(R.string.routines_stats), share.getStringExtra(Intent.EXTRA_SUBJECT))
+    }
+
+    /** The first row of the recurring stats' list [id] (the Results or the Time page), laid out. */
+    private fun statsRow(main: Activity, id: Int): View? = main.findViewById<RecyclerView>(id)?.takeIf { it.isShown }?.let(::laidOut)?.getChildAt(0)
+
+    @Test
+    fun aRoutinesResultsAndTimeShowAsColumns() {
+        // A routine's target comes only from sync: its details screen gives a target to habits alone.
+        val routine = Task(name = "Read", isRecurring = true, repeatType = "Weekly", repeatDays = "1,2,3,4,5,6,7",
+            scheduleDate = daysAgo(3).time, status = "Not Started", numericalTarget = 20.0, numericalTargetUnit = "pages")
+        val main = MoreRun.signedInOnMore("routine.columns@example.com", tab = R.id.navigation_today) { runBlocking { routine.save().await() } }
+        waitFor("the first sync") { runBlocking { Settings.get().await() }.isNotEmpty() }
+        // An hour spent on it today, logged on Today's time log.
+        menu(main, R.id.time_log)
+        waitFor("the time log") { destination(main) == R.id.time_log_fragment }
+        fun logged() = main.findViewById<RecyclerView>(R.id.rv_time_log).let(::laidOut).let { rv ->
+            (0 until rv.childCount).map { rv.getChildAt(it) }.first { it.findViewById<TextView>(R.id.label_title)?.text?.toString() == "Read" } }
+        AccountRun.tap("the routine's time spent") { logged().findViewById(R.id.action_time_spent_container) }
+        NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
+            .apply { isAccessible = true }.invoke(logged().findViewById<NumberPicker>(R.id.np_hours_time_spent), 1, true)
+        waitFor("the hour stored") { runBlocking { TaskOccurrence.get().await() }.any { it.taskId == routine.objectId && it.result == "3600" } }
+
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_activities
+        waitFor("Activities") { destination(main) == R.id.navigation_activities }
+        tab(main, 1)
+        menu(main, R.id.stats)
+        waitFor("the recurring stats") { destination(main) == R.id.activityRecurringStatsFragment }
+        AccountRun.tap("the Results tab") { main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)?.view }
+        waitFor("the routine's results") {
+            statsRow(main, R.id.recurring_results_recycler_view)!!.let { texts(it).containsAll(listOf("Read", "20 pages", format(daysAgo(0), "EEE"))) }
+        }
+        // Time: today's column stands full height (its hour is the week's most), yesterday's is empty.
+        AccountRun.tap("the Time tab") { main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)?.view }
+        fun column(day: Int) = statsRow(main, R.id.recurring_time_recycler_view)!!.findViewById<View>(day).findViewById<View>(R.id.percent_container)
+        waitFor("the routine's time") { "Read" in texts(statsRow(main, R.id.recurring_time_recycler_view)!!) }
+        assertTrue(column(R.id.include_view7_week).run { height > 0 && height == (parent as View).height })
+        assertEquals(0, column(R.id.include_view6_week).height)
     }
 }
