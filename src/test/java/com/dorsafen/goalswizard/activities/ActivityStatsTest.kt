@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -25,6 +24,7 @@ import com.dorsafen.goalswizard.activities.ActivitiesRun.toolbar
 import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.more.MoreRun.menu
+import com.dorsafen.goalswizard.today.TodayJobsTest
 import com.dorsafen.goalswizard.ui.main.activities.ActivitiesTabFragment
 import com.dorsafen.goalswizard.wizard.database.models.Settings
 import com.dorsafen.goalswizard.wizard.database.models.Task
@@ -204,13 +204,10 @@ class ActivityStatsTest {
         val main = MoreRun.signedInOnMore("routine.columns@example.com", tab = R.id.navigation_today) { runBlocking { routine.save().await() } }
         waitFor("the first sync") { runBlocking { Settings.get().await() }.isNotEmpty() }
         // An hour spent on it today, logged on Today's time log.
-        menu(main, R.id.time_log)
-        waitFor("the time log") { destination(main) == R.id.time_log_fragment }
-        fun logged() = main.findViewById<RecyclerView>(R.id.rv_time_log).let(::laidOut).let { rv ->
-            (0 until rv.childCount).map { rv.getChildAt(it) }.first { it.findViewById<TextView>(R.id.label_title)?.text?.toString() == "Read" } }
-        AccountRun.tap("the routine's time spent") { logged().findViewById(R.id.action_time_spent_container) }
-        NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
-            .apply { isAccessible = true }.invoke(logged().findViewById<NumberPicker>(R.id.np_hours_time_spent), 1, true)
+        TodayJobsTest.openTimeLog(main)
+        fun logged() = TodayJobsTest.row(main, R.id.rv_time_log, R.id.label_title, "Read")
+        AccountRun.tap("the routine's time spent") { logged()?.findViewById(R.id.action_time_spent_container) }
+        TodayJobsTest.turn(logged()!!.findViewById(R.id.np_hours_time_spent), 1)
         waitFor("the hour stored") { runBlocking { TaskOccurrence.get().await() }.any { it.taskId == routine.objectId && it.result == "3600" } }
 
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_activities

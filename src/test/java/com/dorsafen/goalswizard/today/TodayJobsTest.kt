@@ -61,21 +61,6 @@ class TodayJobsTest {
         waitFor("the screen") { MoreRun.destination(main) == destination }
     }
 
-    /** Today's toolbar → the time log (the time log button beside the day's points shows in SuccessWizard alone). */
-    private fun openTimeLog(main: Activity) {
-        MoreRun.menu(main, R.id.time_log)
-        waitFor("the time log") { MoreRun.destination(main) == R.id.time_log_fragment }
-    }
-
-    /** The list's laid-out row whose view [id] shows [text]. */
-    private fun row(main: Activity, list: Int, id: Int, text: String): View? {
-        val rv = main.findViewById<RecyclerView>(list) ?: return null
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 20000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
-    }
-
     @Test
     fun morningThoughtsAreSavedAndShownAgain() {
         val main = onToday("morning.user@example.com")
@@ -171,8 +156,7 @@ class TodayJobsTest {
         val hours = row(main, R.id.rv_time_log, R.id.label_title, "Write report")!!.findViewById<NumberPicker>(R.id.np_hours_time_spent)
         assertEquals(View.VISIBLE, (hours.parent as ViewGroup).visibility)
         // The wheel turned to 1 hour, as a finger turns it (a change from the user).
-        NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
-            .apply { isAccessible = true }.invoke(hours, 1, true)
+        turn(hours, 1)
         waitFor("the time spent saved") { runBlocking { Task.findById(task.objectId).await() }?.targetValue == 3600.0 }
         waitFor("the time shown") { row(main, R.id.rv_time_log, R.id.label_title, "Write report")!!
             .findViewById<TextView>(R.id.label_value_time_log_item).text.isNotBlank() }
@@ -247,8 +231,7 @@ class TodayJobsTest {
     private fun pick(main: Activity, minutes: Int?, button: Int) {
         val picker = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("TagTimePickerDialog") as DialogFragment
         waitFor("the picker") { picker.view!!.isShown }
-        if (minutes != null) NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
-            .apply { isAccessible = true }.invoke(picker.requireView().findViewById(R.id.np_duration_minutes), minutes, true)
+        if (minutes != null) turn(picker.requireView().findViewById(R.id.np_duration_minutes), minutes)
         AccountRun.tap("the picker's button") { picker.view?.findViewById(button) }
         waitFor("the picker closed") { !picker.isAdded }
     }
@@ -314,6 +297,29 @@ class TodayJobsTest {
             }
         } finally {
             DateTimeUtils.setCurrentMillisSystem()
+        }
+    }
+
+    companion object {
+        /** Today's toolbar → the time log (the time log button beside the day's points shows in SuccessWizard alone). */
+        internal fun openTimeLog(main: Activity) {
+            MoreRun.menu(main, R.id.time_log)
+            waitFor("the time log") { MoreRun.destination(main) == R.id.time_log_fragment }
+        }
+
+        /** The list's laid-out row whose view [id] shows [text]. */
+        internal fun row(main: Activity, list: Int, id: Int, text: String): View? {
+            val rv = main.findViewById<RecyclerView>(list) ?: return null
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 20000)
+            return (0 until rv.childCount).map { rv.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
+        }
+
+        /** The [wheel] turned to [value] as a finger turns it (a change from the user, which its listener hears). */
+        internal fun turn(wheel: NumberPicker, value: Int) {
+            NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
+                .apply { isAccessible = true }.invoke(wheel, value, true)
         }
     }
 }
