@@ -139,7 +139,11 @@ class GoalsTest {
         type(main, R.id.target_value_et, "21")
         click(main, R.id.et_category)
         waitOn(main, R.id.editCategoryFragment)
-        tap(main, "Health & Wellness")
+        // The categories come in the order of their ids, which are random on each install: the list is scrolled, as a
+        // user does, until the category shows.
+        val categories = main.findViewById<RecyclerView>(R.id.rv_categories)
+        waitFor("\"Health & Wellness\" on screen") { "Health & Wellness" in visibleTexts(main) || categories.scrollBy(0, categories.height / 2).let { false } }
+        clickText(main, "Health & Wellness")
         menu(main, R.string.menu_back)
         waitFor("goal details with the new category") {
             destination(main) == R.id.goalDetailsFragment && main.findViewById<TextView>(R.id.tv_selected_category).text.toString() == "Health & Wellness"
