@@ -522,13 +522,17 @@ class ActivityDetailsFragment : BaseFragment(false) {
     }
 
     /**
-     * A habit's numerical target and its unit, picked on the units screen. The habits' examples
-     * open this screen with fromHabits "1".
+     * A habit's or a recurring activity's numerical target and its unit, picked on the units
+     * screen; the row follows the Recurring switch. The habits' examples open this screen with
+     * fromHabits "1".
      */
     private fun initTarget(view: View) {
         val task = activityDetailsViewModel.taskLiveData.value
         val isHabit = arguments?.getString("fromHabits") == "1" || task?.activityType == ActivityType.Habit
-        view.findViewById<View>(R.id.target_section).visibility = if (isHabit) View.VISIBLE else View.GONE
+        val section = view.findViewById<View>(R.id.target_section)
+        activityDetailsViewModel.setRecurring.observe(viewLifecycleOwner, Observer {
+            section.visibility = if (isHabit || it == true) View.VISIBLE else View.GONE
+        })
         view.findViewById<EditText>(R.id.et_target).apply {
             setText(activityDetailsViewModel.numericalTarget?.takeIf { it > 0 }?.toString())
             doAfterTextChanged { activityDetailsViewModel.numericalTarget = it?.toString()?.toDoubleOrNull() }
