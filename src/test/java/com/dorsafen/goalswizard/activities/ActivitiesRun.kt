@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import android.widget.TimePicker
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,7 @@ import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.account.AccountRun
 import com.dorsafen.goalswizard.account.AccountRun.click
 import com.dorsafen.goalswizard.account.AccountRun.type
+import com.dorsafen.goalswizard.account.AccountRun.visibleTexts
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
 import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.more.MoreRun.destination
@@ -91,6 +93,36 @@ object ActivitiesRun {
         }
         walk(list)
         return names
+    }
+
+    /** On the details: the target [target] typed and the unit [unit], added on the units screen, picked. */
+    fun target(main: Activity, target: String, unit: String) {
+        type(main, R.id.et_target, target)
+        click(main, R.id.tv_target_unit)
+        waitFor("the units") { destination(main) == R.id.unitsFragment }
+        // The units are listed once their types have loaded; a unit added before then has no type to go under.
+        waitFor("the units listed") { (main.findViewById<RecyclerView>(R.id.rv_units)?.childCount ?: 0) > 0 }
+        type(main, R.id.et_unit, unit)
+        click(main, R.id.addCustomUnit)
+        val units = main.findViewById<RecyclerView>(R.id.rv_units)
+        waitFor("the new unit in the list") { units.scrollToPosition(units.adapter!!.itemCount - 1); unit in visibleTexts(main) }
+        toolbar(main, main.getString(R.string.menu_set))
+        waitFor("the details with the unit") {
+            destination(main) == R.id.activityDetailsFragment && main.findViewById<TextView>(R.id.tv_target_unit).text.toString() == unit
+        }
+    }
+
+    /** Today's target row of [name] → its tracking page → [value] typed → Done. */
+    fun track(main: Activity, name: String, value: String) {
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_today
+        waitFor("Today") { destination(main) == R.id.navigation_today }
+        AccountRun.tap("the target of $name on Today") { habitTarget(main.findViewById(R.id.rv_today), name) }
+        waitFor("the tracking page") { destination(main) == R.id.track_habit && name in visibleTexts(main) }
+        val field = main.findViewById<EditText>(R.id.label_value_track_habit)
+        field.requestFocus()
+        field.setText(value)
+        click(main, R.id.habit_track_container) // leaving the field commits the typed value
+        toolbar(main, main.getString(R.string.menu_done))
     }
 
     /** The shown target of the habit [name] on Today's list, laid out tall so that every row is on it. */

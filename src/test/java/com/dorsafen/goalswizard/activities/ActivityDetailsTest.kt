@@ -253,17 +253,7 @@ class ActivityDetailsTest {
         type(main, R.id.et_habit_title, "Drink water")
         toolbar(main, main.getString(R.string.menu_next))
         waitFor("the details") { destination(main) == R.id.activityDetailsFragment }
-        type(main, R.id.et_target, "8")
-        click(main, R.id.tv_target_unit)
-        waitFor("the units") { destination(main) == R.id.unitsFragment }
-        // The units are listed once their types have loaded; a unit added before then has no type to go under.
-        waitFor("the units listed") { (main.findViewById<RecyclerView>(R.id.rv_units)?.childCount ?: 0) > 0 }
-        type(main, R.id.et_unit, "glasses")
-        click(main, R.id.addCustomUnit)
-        val units = main.findViewById<RecyclerView>(R.id.rv_units)
-        waitFor("the new unit in the list") { units.scrollToPosition(units.adapter!!.itemCount - 1); "glasses" in visibleTexts(main) }
-        toolbar(main, main.getString(R.string.menu_set))
-        waitFor("the details with the unit") { destination(main) == R.id.activityDetailsFragment && text(main, R.id.tv_target_unit) == "glasses" }
+        ActivitiesRun.target(main, "8", "glasses")
         click(main, R.id.rb_repeat_specific_days)
         listOf(R.id.cb_day_1, R.id.cb_day_2, R.id.cb_day_3, R.id.cb_day_4, R.id.cb_day_5, R.id.cb_day_6, R.id.cb_day_7).forEach { click(main, it) }
         toolbar(main, main.getString(R.string.menu_done))
@@ -273,16 +263,7 @@ class ActivityDetailsTest {
         assertEquals("glasses", habit()!!.numericalTargetUnit)
 
         // Tracked from Today: its target opens the habit's page.
-        bottomTab(main, R.id.navigation_today)
-        val today = main.findViewById<RecyclerView>(R.id.rv_today)
-        fun target() = ActivitiesRun.habitTarget(today, "Drink water")
-        AccountRun.tap("the habit on Today") { target() }
-        waitFor("the habit's page") { destination(main) == R.id.track_habit && "Drink water" in visibleTexts(main) }
-        val value = main.findViewById<android.widget.EditText>(R.id.label_value_track_habit)
-        value.requestFocus()
-        value.setText("5")
-        click(main, R.id.habit_track_container) // leaving the field commits the typed value
-        toolbar(main, main.getString(R.string.menu_done))
+        ActivitiesRun.track(main, "Drink water", "5")
         waitFor("the value stored") {
             runBlocking { TaskOccurrence.get().await() }.any { it.taskId == habit()?.objectId && it.dailyResult == 5.0 }
         }

@@ -21,12 +21,10 @@ import com.dorsafen.goalswizard.activities.ActivitiesRun.add
 import com.dorsafen.goalswizard.activities.ActivitiesRun.signedInOnActivities
 import com.dorsafen.goalswizard.activities.ActivitiesRun.tab
 import com.dorsafen.goalswizard.activities.ActivitiesRun.toolbar
-import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.more.MoreRun.menu
 import com.dorsafen.goalswizard.today.TodayJobsTest
 import com.dorsafen.goalswizard.ui.main.activities.ActivitiesTabFragment
-import com.dorsafen.goalswizard.wizard.database.models.Settings
 import com.dorsafen.goalswizard.wizard.database.models.Task
 import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -129,8 +127,8 @@ class ActivityStatsTest {
         }
     }
 
-    /** A daily routine named [name], added through the details screen, and the recurring stats opened. */
-    private fun routineAndItsStats(email: String, name: String, beforeStats: (Activity) -> Unit = {}): Activity {
+    /** A daily routine named [name], added through the details screen (the rest filled by [details]), and the recurring stats opened. */
+    private fun routineAndItsStats(email: String, name: String, details: (Activity) -> Unit = {}, beforeStats: (Activity) -> Unit = {}): Activity {
         val main = signedInOnActivities(email)
         toolbar(main, main.getString(R.string.menu_plus))
         waitFor("activity details") { destination(main) == R.id.activityDetailsFragment }
@@ -138,6 +136,7 @@ class ActivityStatsTest {
         click(main, R.id.sw_recurring)
         click(main, R.id.rb_repeat_daily)
         listOf(R.id.cb_day_1, R.id.cb_day_2, R.id.cb_day_3, R.id.cb_day_4, R.id.cb_day_5, R.id.cb_day_6, R.id.cb_day_7).forEach { click(main, it) }
+        details(main)
         toolbar(main, main.getString(R.string.menu_done))
         waitFor("the list") { destination(main) == R.id.navigation_activities }
         tab(main, 1)
@@ -198,32 +197,35 @@ class ActivityStatsTest {
 
     @Test
     fun aRoutinesResultsAndTimeShowAsColumns() {
-        // A routine's target comes only from sync: its details screen gives a target to habits alone.
-        val routine = Task(name = "Read", isRecurring = true, repeatType = "Weekly", repeatDays = "1,2,3,4,5,6,7",
-            scheduleDate = daysAgo(3).time, status = "Not Started", numericalTarget = 20.0, numericalTargetUnit = "pages")
-        val main = MoreRun.signedInOnMore("routine.columns@example.com", tab = R.id.navigation_today) { runBlocking { routine.save().await() } }
-        waitFor("the first sync") { runBlocking { Settings.get().await() }.isNotEmpty() }
-        // An hour spent on it today, logged on Today's time log.
-        TodayJobsTest.openTimeLog(main)
-        fun logged() = TodayJobsTest.row(main, R.id.rv_time_log, R.id.label_title, "Read")
-        AccountRun.tap("the routine's time spent") { logged()?.findViewById(R.id.action_time_spent_container) }
-        TodayJobsTest.turn(logged()!!.findViewById(R.id.np_hours_time_spent), 1)
-        waitFor("the hour stored") { runBlocking { TaskOccurrence.get().await() }.any { it.taskId == routine.objectId && it.result == "3600" } }
-
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_activities
-        waitFor("Activities") { destination(main) == R.id.navigation_activities }
-        tab(main, 1)
-        menu(main, R.id.stats)
-        waitFor("the recurring stats") { destination(main) == R.id.activityRecurringStatsFragment }
+        // A routine with a target of 20 pages, set on its details once the Recurring switch is on.
+        val main = routineAndItsStats("routine.columns@example.com", "Read", { ActivitiesRun.target(it, "20", "pages") }) { main ->
+            // 10 pages read today, tracked through its target row on Today.
+            ActivitiesRun.track(main, "Read", "10")
+            val routine = runBlocking { Task.get().await() }.single { it.name == "Read" }
+            waitFor("the pages stored") { runBlocking { TaskOccurrence.get().await() }.any { it.taskId == routine.objectId && it.dailyResult == 10.0 } }
+            // An hour spent on it today, logged on Today's time log.
+            waitFor("Today") { destination(main) == R.id.navigation_today }
+            TodayJobsTest.openTimeLog(main)
+            fun logged() = TodayJobsTest.row(main, R.id.rv_time_log, R.id.label_title, "Read")
+            AccountRun.tap("the routine's time spent") { logged()?.findViewById(R.id.action_time_spent_container) }
+            TodayJobsTest.turn(logged()!!.findViewById(R.id.np_hours_time_spent), 1)
+            waitFor("the hour stored") { runBlocking { TaskOccurrence.get().await() }.any { it.taskId == routine.objectId && it.result == "3600" } }
+            main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_activities
+            waitFor("Activities") { destination(main) == R.id.navigation_activities }
+            tab(main, 1)
+        }
+        fun column(list: Int, day: Int) = statsRow(main, list)!!.findViewById<View>(day).findViewById<View>(R.id.percent_container)
         AccountRun.tap("the Results tab") { main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)?.view }
         waitFor("the routine's results") {
             statsRow(main, R.id.recurring_results_recycler_view)!!.let { texts(it).containsAll(listOf("Read", "20 pages", format(daysAgo(0), "EEE"))) }
         }
+        // Its share of the target: today's column stands half height (10 of 20 pages), yesterday's is empty.
+        column(R.id.recurring_results_recycler_view, R.id.include_view7_week).run { assertEquals((parent as View).height / 2.0, height.toDouble(), 1.0) }
+        assertEquals(0, column(R.id.recurring_results_recycler_view, R.id.include_view6_week).height)
         // Time: today's column stands full height (its hour is the week's most), yesterday's is empty.
         AccountRun.tap("the Time tab") { main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)?.view }
-        fun column(day: Int) = statsRow(main, R.id.recurring_time_recycler_view)!!.findViewById<View>(day).findViewById<View>(R.id.percent_container)
         waitFor("the routine's time") { "Read" in texts(statsRow(main, R.id.recurring_time_recycler_view)!!) }
-        assertTrue(column(R.id.include_view7_week).run { height > 0 && height == (parent as View).height })
-        assertEquals(0, column(R.id.include_view6_week).height)
+        assertTrue(column(R.id.recurring_time_recycler_view, R.id.include_view7_week).run { height > 0 && height == (parent as View).height })
+        assertEquals(0, column(R.id.recurring_time_recycler_view, R.id.include_view6_week).height)
     }
 }
