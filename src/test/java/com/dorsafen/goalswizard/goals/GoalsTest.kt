@@ -2,6 +2,8 @@ package com.dorsafen.goalswizard.goals
 
 import android.app.Activity
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -273,6 +275,14 @@ class GoalsTest {
         menu(main, R.string.menu_projects)
         waitOn(main, R.id.projectFragment)
         waitFor("the project and its goal") { visibleTexts(main).containsAll(listOf("Garden", "Plant roses")) }
+
+        // The goal's options menu, by a finger: pausing the goal mutes its title in the list.
+        touch(main, main.findViewById(R.id.ib_options_menu))
+        clickInDialog("Pause")
+        val muted = main.getColor(R.color.bali_hai)
+        waitFor("the goal shown on hold") {
+            (main.findViewById<TextView>(R.id.tv_title).text as Spanned).let { it.getSpans(0, it.length, ForegroundColorSpan::class.java) }.any { it.foregroundColor == muted }
+        }
     }
 
     /** A finger's tap at the view's laid-out centre on the window, once it is laid out: what is on top there gets it. */

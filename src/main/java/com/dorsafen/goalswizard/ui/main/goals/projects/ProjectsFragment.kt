@@ -317,7 +317,7 @@ class ProjectsFragment : BaseFragment(false) {
         contextMenuDialogFragment.apply {
             this.headerTitle = goal.name
             this.objectInstance = goal
-            this.inflateMenu(R.menu.context_menu_project_goal, requireContext())
+            this.inflateMenu(R.menu.context_menu_project_goal, this@ProjectsFragment.requireContext())
 
             if (goal.isCollaborator()) {
                 this.hideMenuItemById(R.id.share)
@@ -326,12 +326,12 @@ class ProjectsFragment : BaseFragment(false) {
             if (goal.status != "Completed") {
                 this.setItemText(
                     R.id.complete,
-                    getString(R.string.complete_goal)
+                    this@ProjectsFragment.getString(R.string.complete_goal)
                 )
             } else {
                 this.setItemText(
                     R.id.complete,
-                    getString(R.string.uncomplete)
+                    this@ProjectsFragment.getString(R.string.uncomplete)
                 )
             }
 
@@ -341,31 +341,31 @@ class ProjectsFragment : BaseFragment(false) {
                 "Completed" -> {
                     this.setItemText(
                         R.id.complete,
-                        getString(R.string.uncomplete)
+                        this@ProjectsFragment.getString(R.string.uncomplete)
                     )
                 }
 
                 "" -> {
                     this.setItemText(
                         R.id.complete,
-                        getString(R.string.complete_goal)
+                        this@ProjectsFragment.getString(R.string.complete_goal)
                     )
 
                     this.setItemText(
                         R.id.pause,
-                        getString(R.string.pause_goal)
+                        this@ProjectsFragment.getString(R.string.pause_goal)
                     )
                 }
 
                 "On Hold" -> {
                     this.setItemText(
                         R.id.pause,
-                        getString(R.string.reactivate_goal)
+                        this@ProjectsFragment.getString(R.string.reactivate_goal)
                     )
                 }
             }
 
-            this.show(requireActivity().supportFragmentManager, "ContextMenuDialogFragment")
+            this.show(this@ProjectsFragment.requireActivity().supportFragmentManager, "ContextMenuDialogFragment")
         }
     }
 
@@ -373,7 +373,7 @@ class ProjectsFragment : BaseFragment(false) {
         imageDialogFragment.apply {
             this.fileLiveData.value =
                 goal.imageFile ?: File(null, null, goal.objectId, "goal", null)
-            this.show(requireActivity().supportFragmentManager, "ImageDialogFragment")
+            this.show(this@ProjectsFragment.requireActivity().supportFragmentManager, "ImageDialogFragment")
         }
     }
 
