@@ -2,6 +2,9 @@ package com.dorsafen.goalswizard.activities
 
 import android.app.Activity
 import android.app.DatePickerDialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
@@ -28,6 +31,7 @@ import com.dorsafen.goalswizard.activities.ActivitiesRun.toolbar
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.habits.HabitsTest
 import com.dorsafen.goalswizard.more.MoreRun.menu
+import com.dorsafen.goalswizard.wizard.database.models.File
 import com.dorsafen.goalswizard.wizard.database.models.Goal
 import com.dorsafen.goalswizard.wizard.database.models.Settings
 import com.dorsafen.goalswizard.wizard.database.models.SubTasks
@@ -37,6 +41,8 @@ import com.dorsafen.goalswizard.wizard.database.models.TaskType
 import com.dorsafen.goalswizard.wizard.occurrencesWithRecurringActivities
 import com.dorsafen.goalswizard.wizard.removeTime
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
@@ -108,17 +114,35 @@ class ActivityDetailsTest {
     }
 
     @Test
-    fun reminderSetInDetailsIsStored() {
+    fun reminderAndPictureSetInDetailsAreStoredWithThatActivityAlone() {
         val main = signedInOnActivities("details.reminder.user@example.com")
         addThroughDetails(main, "Dentist") {
             click(main, R.id.tv_time_label)
             (main.findViewById<ViewGroup>(R.id.time_picker).getChildAt(0) as TimePicker).hour = 15
             click(main, R.id.sw_reminder)
             main.findViewById<NumberPicker>(R.id.np_reminder_minutes).value = 30
+            // The add-picture plus asks the gallery, which answers with a picture of its own.
+            click(main, R.id.iv_add_image_plus)
+            val gallery = shadowOf(main).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
+            val picture = Uri.parse("content://media/external/images/media/1")
+            val png = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            shadowOf(main.contentResolver).registerInputStream(picture, ByteArrayInputStream(png.toByteArray()))
+            shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(picture))
+            waitFor("the picture shown") { main.findViewById<View>(R.id.iv_task).isShown }
         }
         val saved = runBlocking { Task.get().await() }.single { it.name == "Dentist" }
         assertEquals(true, saved.reminderEnabled)
         assertEquals(30, saved.reminderInterval)
+
+        // The next new activity opens with no picture and is saved with none.
+        addThroughDetails(main, "Evening run") {
+            waitFor("its picture section") { main.findViewById<View>(R.id.iv_task).isShown || main.findViewById<View>(R.id.iv_add_image_plus).isShown }
+            assertEquals(false, main.findViewById<View>(R.id.iv_task).isShown)
+        }
+        fun pictured() = runBlocking { File.get().await() }.filter { it.modelType == File.MODEL_TYPE_ACTIVITY }.map { it.modelId }
+        waitFor("both saved and the picture stored") { runBlocking { Task.get().await() }.any { it.name == "Evening run" } && pictured().isNotEmpty() }
+        assertEquals(listOf(saved.objectId), pictured())
     }
 
     /** Taps the menu button of the to-do row named [name], then the context menu's item [item]. */

@@ -327,7 +327,6 @@ class ActivitiesTabFragment : BaseFragment(false), OnItemClickListener,
      * subtasks get indices 1, 2 and 3. With a null or empty list no duplicate subtask list is set.
      */
     private fun duplicateTask(task: Task) {
-        activityDetailsViewModel.setBitmap(task.imageFile?.toBitmap())
         task.subTasksList?.let {
             if (it.isNotEmpty()) {
                 val duplicateSubTaskList = arrayListOf<SubTasks>()
@@ -344,6 +343,7 @@ class ActivitiesTabFragment : BaseFragment(false), OnItemClickListener,
             R.id.action_activitiesFragment_to_activityDetailsFragment,
             Duplicate.duplicateTask(task)
         )
+        activityDetailsViewModel.setBitmap(task.imageFile?.toBitmap())
     }
 
     private fun addSubTaskClick(any: Any?) {

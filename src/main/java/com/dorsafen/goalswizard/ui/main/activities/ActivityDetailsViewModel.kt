@@ -260,6 +260,8 @@ class ActivityDetailsViewModel(private val app: Application) : AndroidViewModel(
         // Clears subtasks left from a previous task. postValue keeps only the last value posted,
         // so a task with no subtasks ends up with null.
         subTaskLiveData.postValue(null)
+        // A picture picked for the previous task stays with it.
+        imageBitmap = null
 
         if (task.unitObject == null)
             task.unitObject =

@@ -407,7 +407,6 @@ class OtherRoutinesFragment : BaseFragment(false), OnItemClickListener, SocialSh
      * rebuilt rather than shared with the source.
      */
     private fun duplicateTask(task: Task) {
-        activityDetailsViewModel.setBitmap(task.imageFile?.toBitmap())
         task.subTasksList?.let {
             if (it.isNotEmpty()) {
                 val subtasks = ArrayList<SubTasks>()
@@ -429,6 +428,7 @@ class OtherRoutinesFragment : BaseFragment(false), OnItemClickListener, SocialSh
         }
         // The copy is opened for editing, not saved here.
         activitiesViewModel.openActivityDetailsFragment.value = Duplicate.duplicateTask(task)
+        activityDetailsViewModel.setBitmap(task.imageFile?.toBitmap())
     }
 
     private fun addSubTaskClick(any: Any?) {
