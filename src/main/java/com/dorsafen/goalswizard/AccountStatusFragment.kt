@@ -57,7 +57,9 @@ class AccountStatusFragment : BaseFragment(false) {
 
         // Shown before subscribe starts and dismissed by purchaseFlowInitiatedListener once the
         // billing flow opens. The same dialog instance is reused on every click.
-        progressBarDialogFragment.show(requireActivity().supportFragmentManager, "ProgressBarDialogFragment")
+        if (!progressBarDialogFragment.isAdded) {
+            progressBarDialogFragment.show(requireActivity().supportFragmentManager, "ProgressBarDialogFragment")
+        }
 
         accountStatusViewModel.subscribe(subscriptionPlan, requireActivity())
     }
