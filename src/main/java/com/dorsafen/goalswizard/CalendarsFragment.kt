@@ -155,6 +155,7 @@ class CalendarsFragment: BaseFragment(true) {
 
         val switch = requireView().findViewById<SwitchCompat>(R.id.google_calendar_sw)
 
+        isChecked = sharedPref!!.getBoolean(GOOGLE_CALENDAR_SYNC, false)
         switch.isChecked = isChecked
 
         // Calendars are loaded at start only if permission exists and sync was left on. Without
