@@ -16,6 +16,9 @@ class DurationPickerDialogFragment : DialogFragment() {
     val intervalInMinutesLiveData = MutableLiveData<Int>()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        if (savedInstanceState != null) {
+            intervalInMinutes = savedInstanceState.getInt(KEY_INTERVAL_IN_MINUTES, intervalInMinutes)
+        }
         val builder =
             AlertDialog.Builder(ContextThemeWrapper(activity, R.style.AlertDialogCustom))
 
@@ -67,7 +70,13 @@ class DurationPickerDialogFragment : DialogFragment() {
         super.show(manager, tag)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_INTERVAL_IN_MINUTES, intervalInMinutes)
+    }
+
     companion object {
         const val TAG = "DurationPickerDialogFragment"
+        private const val KEY_INTERVAL_IN_MINUTES = "intervalInMinutes"
     }
 }
