@@ -847,7 +847,10 @@ private fun createProgressBar(stat: Int, maxValue: Int, context: Context, minVal
 }
 
 fun playCompleteAudio(context: Context) {
-    MediaPlayer.create(context, R.raw.nice_complete).start()
+    MediaPlayer.create(context, R.raw.nice_complete).apply {
+        setOnCompletionListener { it.release() }
+        start()
+    }
 }
 
 /**
