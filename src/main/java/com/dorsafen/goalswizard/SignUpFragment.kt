@@ -37,6 +37,9 @@ import com.dorsafen.goalswizard.wizard.extensions.currentAccount
 class SignUpFragment : BaseFragment(false) {
     private lateinit var signUpViewModel: SignUpViewModel
 
+    // Set once a true sign-up state has been acted on, so a redelivered value is ignored.
+    private var signUpHandled = false
+
     /**
      * Focusing any field resets all three errors to null. The observers skip null, so no dialog
      * opens, and a later error of the same text is still a change.
@@ -192,11 +195,12 @@ class SignUpFragment : BaseFragment(false) {
                     openDialog(error)
                 }
             })
-        // Only true acts. A false value is ignored.
+        // Only a true not yet acted on acts. A false value is ignored.
         signUpViewModel.signUpState.observe(
             viewLifecycleOwner,
             { signup: Boolean ->
-                if (signup) {
+                if (signup && !signUpHandled) {
+                    signUpHandled = true
                     requireView().findViewById<ProgressBar>(R.id.sign_up_pb).visibility =
                         View.GONE
                     val signUpBtn = requireView().findViewById<Button>(R.id.sign_up_btn)
@@ -347,6 +351,7 @@ class SignUpFragment : BaseFragment(false) {
         }
         // register() runs right after the token request is started, not inside its callback. The
         // token may therefore be set after registration has begun, or never.
+        signUpHandled = false
         signUpViewModel.register()
     }
 
