@@ -51,8 +51,10 @@ class TagsFragment : BaseFragment(true) {
             // The chip tag holds the objectId set when the chip was built. A tag that does not
             // parse as a Long throws here.
             tagsViewModel.findTagById(it.tag.toString().toLong())?.let { tag ->
-                editTagDialogFragment.tagLiveData.postValue(tag)
-                editTagDialogFragment.show(requireActivity().supportFragmentManager, "EditTagDialogFragment")
+                if (!editTagDialogFragment.isAdded) {
+                    editTagDialogFragment.tagLiveData.postValue(tag)
+                    editTagDialogFragment.showNow(requireActivity().supportFragmentManager, "EditTagDialogFragment")
+                }
             }
         }
         val onTagClickListener = View.OnClickListener {
