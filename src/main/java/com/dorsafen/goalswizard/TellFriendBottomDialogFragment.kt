@@ -75,10 +75,20 @@ class TellFriendBottomDialogFragment : BottomSheetDialogFragment() {
             smsIntent.data = Uri.parse("sms:")
             smsIntent.putExtra(
                 "sms_body",
-                getString(
-                    R.string.tell_a_friend_email_body_sw,
-                    "http://play.google.com/store/apps/details?id=${requireActivity().packageName}"
-                )
+                when (ApplicationUtil.getFlavor()) {
+                    Wizard.ApplicationType.SuccessWizard.name -> getString(
+                        R.string.tell_a_friend_email_body_sw,
+                        "http://play.google.com/store/apps/details?id=${requireActivity().packageName}"
+                    )
+                    Wizard.ApplicationType.ProductivityWizard.name -> getString(
+                        R.string.tell_a_friend_email_body_pw,
+                        "http://play.google.com/store/apps/details?id=${requireActivity().packageName}"
+                    )
+                    else -> getString(
+                        R.string.tell_a_friend_email_body_gw,
+                        "http://play.google.com/store/apps/details?id=${requireActivity().packageName}"
+                    )
+                }
             )
             startActivity(smsIntent)
         }
