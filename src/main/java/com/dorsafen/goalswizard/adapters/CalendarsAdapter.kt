@@ -86,7 +86,7 @@ class CalendarsAdapter() : RecyclerView.Adapter<CalendarsAdapter.CalendarViewHol
      */
     private fun getData(holder: CalendarViewHolder, calendar: CalendarsInstance) {
         val nonNullArray = calendarCheckedList.firstOrNull { it.id == calendar.id }
-        if(nonNullArray!=null){ holder.switch.isChecked = nonNullArray.boolean }
+        if(nonNullArray!=null){ holder.switch.isChecked = nonNullArray.boolean } else { holder.switch.isChecked = false }
         if(calendarCheckedList.size == 0){ holder.switch.isChecked = false }
     }
 }
