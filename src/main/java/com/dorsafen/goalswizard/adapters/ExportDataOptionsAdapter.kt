@@ -31,6 +31,8 @@ class ExportDataOptionsAdapter(private val context: Context,
     override fun onBindViewHolder(holder: ExportDataOptionsViewHolder, position: Int) {
         val item = dataSet[position]
         holder.tvLabel.text = item.first
+        holder.swState.setOnCheckedChangeListener(null)
+        holder.swState.isChecked = item.third
         // Triple is immutable, so a toggle replaces the entry with a copy holding the new state.
         holder.swState.setOnCheckedChangeListener { _, isChecked ->
             dataSet[position] = Triple(item.first, item.second, isChecked)
