@@ -73,4 +73,8 @@ public class SingleDateAndTimePicker extends LinearLayout {
     public void addOnDateChangedListener(OnDateChangedListener listener) {
         listeners.add(listener);
     }
+
+    public void removeOnDateChangedListener(OnDateChangedListener listener) {
+        listeners.remove(listener);
+    }
 }

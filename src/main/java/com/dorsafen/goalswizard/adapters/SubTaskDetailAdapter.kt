@@ -101,6 +101,7 @@ class SubTaskDetailAdapter(
         val subTaskTimeTV: TextView = itemView.findViewById(R.id.sub_task_item_time_text_view)
         val reminderImv: ImageView = itemView.findViewById(R.id.reminder_imv)
         val switchCompat: SwitchCompat = itemView.findViewById(R.id.sw_reminder)
+        private var dateChangedListener: SingleDateAndTimePicker.OnDateChangedListener? = null
 
         fun bind(subTasks: SubTasks, position: Int) {
             // Positions are 0-based, so position 0 shows "1.".
@@ -120,6 +121,7 @@ class SubTaskDetailAdapter(
             subTaskTitleTV.setText(subTasks.name)
             // Without a stored time the switch is forced off, even if reminderEnabled is still
             // true in the model.
+            switchCompat.setOnCheckedChangeListener(null)
             if (!subTasks.time.isNullOrEmpty()) {
                 btnSetTime.visibility = View.INVISIBLE
                 subTaskTimeTV.visibility = View.VISIBLE
@@ -147,13 +149,15 @@ class SubTaskDetailAdapter(
                 timeSectionOpenClose()
             }
 
-            singleTimePicker.addOnDateChangedListener { _, date ->
+            dateChangedListener?.let { singleTimePicker.removeOnDateChangedListener(it) }
+            dateChangedListener = SingleDateAndTimePicker.OnDateChangedListener { _, date ->
                 btnSetTime.visibility = View.INVISIBLE
                 subTaskTimeTV.visibility = View.VISIBLE
                 subTaskTimeTV.text = date.toDisplayTimeString(context)
                 // A null from toTimeString is stored as "", which bind treats the same as no time.
                 subTasks.time = date.toTimeString() ?: ""
             }
+            singleTimePicker.addOnDateChangedListener(dateChangedListener)
             // Clearing the time also clears the reminder, because a reminder is only allowed with
             // a time set.
             btnUnsetTime.setOnClickListener {
