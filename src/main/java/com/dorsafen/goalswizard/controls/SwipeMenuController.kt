@@ -196,8 +196,8 @@ abstract class SwipeMenuController(val onClickListener: (menuItem: MenuItem, pos
                 startPosition = maxOf( startPosition, leftWidth )
                 itemView.isClickable = false
                 for (i in 0 until recyclerView.childCount) {
-                    recyclerView.findViewHolderForLayoutPosition(i)?.apply {
-                        this.itemView.isClickable = false
+                    recyclerView.getChildAt(i)?.apply {
+                        this.isClickable = false
                     }
                 }
             }
@@ -250,8 +250,8 @@ abstract class SwipeMenuController(val onClickListener: (menuItem: MenuItem, pos
                 startPosition = minOf(startPosition, rightWidth * -1 )
                 itemView.isClickable = false
                 for (i in 0 until recyclerView.childCount) {
-                    recyclerView.findViewHolderForLayoutPosition(i)?.apply {
-                        this.itemView.isClickable = false
+                    recyclerView.getChildAt(i)?.apply {
+                        this.isClickable = false
                     }
                 }
             }
@@ -381,8 +381,8 @@ abstract class SwipeMenuController(val onClickListener: (menuItem: MenuItem, pos
 
                         // This restores the clickability removed while the menu was latched.
                         for (i in 0 until recyclerView.childCount) {
-                            recyclerView.findViewHolderForLayoutPosition(i)?.apply {
-                                this.itemView.isClickable = true
+                            recyclerView.getChildAt(i)?.apply {
+                                this.isClickable = true
                             }
                         }
                     }
