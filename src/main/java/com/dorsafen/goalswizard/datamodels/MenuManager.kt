@@ -188,8 +188,8 @@ class MenuManager(private val context: Context, private val menuResourceId: Int)
             newItem.isSelected = isSelected
             curSection.items.add(newItem)
         }
-        // Index 1 is right after the first entry of the list.
-        curMenuItems.addAll(1, curSection.items)
+        // The items go right after their own section entry in the list.
+        curMenuItems.addAll(curMenuItems.indexOfFirst { it === curSection } + 1, curSection.items)
         menuLiveData.value = curMenuItems
     }
 
