@@ -37,6 +37,12 @@ class ImageDialogFragment : BaseDialogFragment() {
         setContentLayout(R.layout.fragment_image_dialog)
         showCancelButton(true)
         filesViewModel = ViewModelProvider(requireActivity()).get(FilesViewModel::class.java)
+        currentPhotoPath = savedInstanceState?.getString(KEY_CURRENT_PHOTO_PATH)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_CURRENT_PHOTO_PATH, currentPhotoPath)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -139,7 +145,7 @@ class ImageDialogFragment : BaseDialogFragment() {
         dismiss()
     }
 
-    private fun delete() = runBlocking {
+    private fun delete() = GlobalScope.launch(Dispatchers.Main) {
         val file = fileLiveData.value
         // Only a stored file is deleted. Otherwise the dialog just closes.
         if (file != null && file.objectId > 0) {
@@ -156,6 +162,7 @@ class ImageDialogFragment : BaseDialogFragment() {
          */
         private const val REQUEST_IMAGE_CAPTURE = 1
         private const val REQUEST_IMAGE_FROM_GALLERY = 2
+        private const val KEY_CURRENT_PHOTO_PATH = "currentPhotoPath"
 
         @JvmStatic
         fun newInstance() = ImageDialogFragment()
