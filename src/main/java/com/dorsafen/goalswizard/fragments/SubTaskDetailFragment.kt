@@ -42,6 +42,7 @@ class SubTaskDetailFragment : BaseFragment(false),
     private var mainViewModel: MainViewModel? = null
     private lateinit var subTaskDetailAdapter: SubTaskDetailAdapter
     var task: Task? = null
+    private var isTimeUnset = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -97,7 +98,7 @@ class SubTaskDetailFragment : BaseFragment(false),
                 val subTask = subTaskList[pos]
                 subTaskList.removeAt(pos)
                 subTaskViewModel.delete(subTask)
-                subTaskDetailAdapter.notifyDataSetChanged()
+                setOnChangedSubTaskListener(subTaskList)
             }
         }
 
@@ -124,7 +125,7 @@ class SubTaskDetailFragment : BaseFragment(false),
                 // with three subtasks it gets index 3.
                 val subTasks = subTaskViewModel.getSubTask(title, task, subTaskList.size)
                 subTasks.reminderEnabled = requireView().sw_reminder.isChecked
-                val date = requireView().single_day_picker_sub_task?.date
+                val date = if (isTimeUnset) null else requireView().single_day_picker_sub_task?.date
                 // With no picker date, the stored time is an empty string.
                 val reminderTime =
                     date?.let { it.toTimeString() } ?: ""
@@ -186,12 +187,14 @@ class SubTaskDetailFragment : BaseFragment(false),
         // Choosing a date swaps the set-time button for the formatted time. INVISIBLE keeps the
         // button's layout space.
         requireView().single_day_picker_sub_task.addOnDateChangedListener { _, date ->
+            isTimeUnset = false
             requireView().btnSetTime.visibility = View.INVISIBLE
             requireView().sub_task_time_text_view.visibility = View.VISIBLE
             requireView().sub_task_time_text_view.text = date.toDisplayTimeString(requireContext())
         }
 
         requireView().btn_unset_time.setOnClickListener {
+            isTimeUnset = true
             requireView().sub_task_time_text_view.visibility = View.GONE
             requireView().sw_reminder.isChecked = false
             requireView().btnSetTime.visibility = View.VISIBLE
@@ -219,6 +222,7 @@ class SubTaskDetailFragment : BaseFragment(false),
     // Runs after every create tap, including a blank title, so the form always returns to its
     // empty state.
     private fun resetCreateSubTaskSection() {
+        isTimeUnset = false
         requireView().subTaskDetailTitleET.setText("")
         requireView().sw_reminder.isChecked = false
         requireView().btnSetTime.visibility = View.GONE
@@ -255,7 +259,7 @@ class SubTaskDetailFragment : BaseFragment(false),
                 // Subtasks are written to storage only when the parent task already has an
                 // objectId above zero; otherwise they are only handed back through
                 // subTaskLiveData.
-                val isTaskExistingInDB = activityDetailsViewModel.taskLiveData.value?.objectId!! > 0
+                val isTaskExistingInDB = activityDetailsViewModel.taskLiveData.value?.objectId?.let { it > 0 } == true
                 if (isTaskExistingInDB) {
                     for (subTask in subTaskList) {
                         subTask.save()
