@@ -58,7 +58,9 @@ class TheProcessFragment: BaseFragment(false) {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.start -> {
-                navController?.navigate(R.id.the_process_fragment_to_set_new_goal_fragment)
+                if (navController?.currentDestination?.id == R.id.the_process_fragment) {
+                    navController?.navigate(R.id.the_process_fragment_to_set_new_goal_fragment)
+                }
             }
             R.id.back -> {
                 navController?.popBackStack()
