@@ -26,10 +26,10 @@ suspend fun NotificationActionBroadcastReceiver.handleNotificationAction(
                 NotificationItemType.TASK.name -> {
                     val task = Task.findById(objectId).await()
                     task?.let {
-                        // This toggles the status, so a second Complete reverts the task to Not
-                        // Started. completedDate is not cleared and keeps its earlier value.
+                        // A task that is already completed stays completed, and completedDate
+                        // keeps its earlier value.
                         if (task.status == "Completed") {
-                            task.status =  "Not Started"
+                            task.status =  "Completed"
                         } else {
                             task.status =  "Completed"
                             task.completedDate = removeTime(Date())
@@ -52,9 +52,9 @@ suspend fun NotificationActionBroadcastReceiver.handleNotificationAction(
                         occurrence = createOccurrenceForRecurringActivity(task, removeTime(Date()) ?: Date())
                     }
                     occurrence.let {
-                        // This flips the value rather than setting it, so repeating the action
-                        // undoes it.
-                        it.isCompleted = !it.isCompleted
+                        // This sets the value rather than flipping it, so repeating the action
+                        // keeps it completed.
+                        it.isCompleted = true
                         it.save().await()
                     }
                     receiver.notificationCancel(context, notificationId)
