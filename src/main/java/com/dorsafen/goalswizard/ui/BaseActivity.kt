@@ -31,9 +31,11 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         hideKeyboard(this, this)
-        // Runs on every touch event, including moves, before any view receives it.
-        mainViewModel.onTouchLiveData.postValue(ev)
-        return super.dispatchTouchEvent(ev)
+        // Runs on every touch event, including moves. Observers get a copy of each event once the
+        // views have received it, as the event itself is recycled after dispatch.
+        val handled = super.dispatchTouchEvent(ev)
+        mainViewModel.onTouchLiveData.value = ev?.let { MotionEvent.obtain(it) }
+        return handled
     }
 
     override fun attachBaseContext(newBase: Context?) {
