@@ -79,7 +79,7 @@ open class BaseFragment constructor(private val isExpandedAppBar: Boolean) : Fra
         return getSelectedActivity()?.appBar?.findViewById<ImageView>(R.id.info_icon)!!
     }
 
-    fun setTitle(@StringRes titleId: Int, visibility: Boolean = false, isExpandedAppBar: Boolean = false) {
+    fun setTitle(@StringRes titleId: Int, visibility: Boolean = false, isExpandedAppBar: Boolean = this.isExpandedAppBar) {
         title = getSelectedActivity()?.appBar?.setTitle(titleId, isExpandedAppBar)
         this.visibility = visibility
         if (visibility) {
