@@ -1123,6 +1123,7 @@ private fun createProgressBar(
  **/
 fun playCompleteAudio(context: Context) {
     val mediaPlayer = MediaPlayer.create(context, R.raw.nice_complete)
+    mediaPlayer.setOnCompletionListener { it.release() }
     mediaPlayer.start() // no need to call prepare(); create() does that for you
 }
 
@@ -1154,7 +1155,7 @@ fun openURL(context: Context, url: String) {
 
 fun showKeyboard(context: Context?, editText: EditText?) {
     editText?.requestFocus()
-    val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
     imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
 }
 
