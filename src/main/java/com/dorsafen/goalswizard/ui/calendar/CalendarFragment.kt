@@ -106,8 +106,11 @@ class CalendarFragment : BaseFragment(false) {
                 CalendarDayFragment.newInstance()
             else
                 CalendarWeekMonthFragment.newInstance()
-        requireActivity().supportFragmentManager.beginTransaction()
-            .replace(R.id.calendar_fragment_container, childFragment).commit()
+        // Posted, so the child's view is made once the activity's layout (and its toolbar) is set.
+        view.post {
+            if (this.view === view) childFragmentManager.beginTransaction()
+                .replace(R.id.calendar_fragment_container, childFragment).commit()
+        }
         calendarPageViewModel?.openAddActivityPage?.observe(viewLifecycleOwner,
                 { date ->
                     date?.let {
