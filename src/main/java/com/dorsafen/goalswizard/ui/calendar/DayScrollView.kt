@@ -210,7 +210,6 @@ class DayScrollView : ScrollView, DragChangeListener, ScrollPositionListener {
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         val handled = super.dispatchTouchEvent(ev)
         mScaleDetector?.onTouchEvent(ev)
-        gestureDetector.onTouchEvent(ev)
         return gestureDetector.onTouchEvent(ev) || handled
     }
 
