@@ -33,6 +33,7 @@ class DayView : FrameLayout, OnTouchListener {
     private var begin = DateTime()
     private var end = DateTime()
     private var dragItem = true
+    private var dataVersion = 0
 
     constructor(context: Context) : super(context) {
         init()
@@ -46,6 +47,7 @@ class DayView : FrameLayout, OnTouchListener {
 
         // retrieve
         dragItem = typedArray.getBoolean(R.styleable.DayView_dragItem, true)
+        typedArray.recycle()
         init()
     }
 
@@ -55,6 +57,7 @@ class DayView : FrameLayout, OnTouchListener {
 
         // retrieve
         dragItem = typedArray.getBoolean(R.styleable.DayView_dragItem, true)
+        typedArray.recycle()
         init()
     }
 
@@ -84,6 +87,7 @@ class DayView : FrameLayout, OnTouchListener {
 
     fun setData(date: Long, dataModels: List<DataModel>?) {
         dateTime = DateTime(date)
+        dataVersion++
         dataModelList = dataModels
         removeAllViews()
         eventsMap.clear()
@@ -111,6 +115,7 @@ class DayView : FrameLayout, OnTouchListener {
 
     private fun fillInstances(instances: List<DataModel>) {
         val eventItems: LinkedHashMap<Long, CalendarEventItem> = LinkedHashMap()
+        val version = dataVersion
         for (instance in instances) {
             var taskObject: Task? = null
             if (instance is Task) {
@@ -263,6 +268,7 @@ class DayView : FrameLayout, OnTouchListener {
         }
         // Views are added on a later message-loop turn, after setData has returned.
         post {
+            if (version != dataVersion) return@post
             val prevEventItem: CalendarEventItem? = null
             for (eventItem in eventItems.values) {
                 if (!eventsMap.containsKey(eventItem.dataModel?.objectId)) {
