@@ -84,7 +84,7 @@ class DayViewBackground : FrameLayout {
         }
 
         if (!withTimes) {
-            for (i in 0..46) {
+            for (i in 0..47) {
                 val dividerView = View(context)
                 val height = if (i % 2 == 0) HOUR_DIVIDER_HEIGHT else HALF_HOUR_DIVIDER_HEIGHT
                 val lp = LayoutParams(LayoutParams.MATCH_PARENT, height)
