@@ -49,6 +49,8 @@ class DayViewTimeLine : FrameLayout {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        TimeLineController.removeTimeChangeListener(timeLineUpdateListener)
+        TimeLineController.addTimeLineListener(timeLineUpdateListener)
         setCurrentTimePosition()
     }
 
@@ -56,8 +58,8 @@ class DayViewTimeLine : FrameLayout {
         timeLine = HourLineView(context)
         hourTimeLine = AppCompatTextView(context)
 
-        // Only the one- and two-argument constructors register this listener; it is removed on
-        // detach.
+        // Only the one- and two-argument constructors register this listener here; it is
+        // registered again on attach and removed on detach.
         TimeLineController.addTimeLineListener(timeLineUpdateListener)
     }
 
