@@ -204,7 +204,9 @@ class MainActivity : BaseActivity(), LifecycleObserver {
         // The popup is posted to the main thread, whatever thread the sync controller calls from.
         Wizard.instance.syncController.setOnDeactivateAccountListener {
             GlobalScope.launch(Dispatchers.Main) {
-                showDeactivatedAccountPopup()
+                if (!isFinishing && lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+                    showDeactivatedAccountPopup()
+                }
             }
         }
 
@@ -577,6 +579,7 @@ class MainActivity : BaseActivity(), LifecycleObserver {
     }
 
     override fun onDestroy() {
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
         // A failure to unregister, for example when the receiver was never registered, is ignored.
         try {
             unregisterReceiver(timeTickReceiver)
