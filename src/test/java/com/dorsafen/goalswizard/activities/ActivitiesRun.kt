@@ -80,10 +80,13 @@ object ActivitiesRun {
         }
     }
 
+    /** The to-do and recurring pages: child fragments of the Activities screen. */
+    fun tabs(main: Activity) = (main as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        .childFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ActivitiesTabFragment>()
+
     /** The titles (groups and rows) shown in the list of the to-do or the recurring tab, top to bottom. */
     fun listed(main: Activity, isRecurring: Boolean): List<String> {
-        val page = (main as FragmentActivity).supportFragmentManager.fragments
-            .filterIsInstance<ActivitiesTabFragment>().first { it.requireArguments().getBoolean("isRecurring") == isRecurring }.requireView()
+        val page = tabs(main).first { it.requireArguments().getBoolean("isRecurring") == isRecurring }.requireView()
         val list = page.findViewById<RecyclerView>(R.id.rv_activities)
         list.measure(0, 0); list.layout(0, 0, 1080, 5000)
         val names = mutableListOf<String>()

@@ -147,9 +147,8 @@ class ActivityDetailsTest {
 
     /** Taps the menu button of the to-do row named [name], then the context menu's item [item]. */
     private fun rowMenu(main: android.app.Activity, name: String, item: Int) {
-        // The to-do tab's list on screen: the activity's fragments keep earlier copies of the tab, off the screen.
-        fun list() = (main as FragmentActivity).supportFragmentManager.fragments
-            .filterIsInstance<com.dorsafen.goalswizard.ui.main.activities.ActivitiesTabFragment>()
+        // The to-do tab's list on screen.
+        fun list() = ActivitiesRun.tabs(main)
             .filter { !it.requireArguments().getBoolean("isRecurring") }.mapNotNull { it.view?.findViewById<RecyclerView>(R.id.rv_activities) }.first { it.isShown }
         fun find(v: View): View? = if (v.findViewById<View>(R.id.ib_options_menu) != null &&
             (v.findViewById<android.widget.TextView>(R.id.tv_title)?.text?.toString() == name)) v

@@ -50,8 +50,8 @@ class ActivityStatsTest {
 
     /** Taps the menu button of the row named [name] in the to-do or recurring list, then the context menu's [item]. */
     private fun rowMenu(main: Activity, name: String, recurring: Boolean, item: Int) {
-        // The tab's list on screen: the activity's fragments keep earlier copies of the tab, off the screen.
-        fun list() = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ActivitiesTabFragment>()
+        // The tab's list on screen.
+        fun list() = ActivitiesRun.tabs(main)
             .filter { it.requireArguments().getBoolean("isRecurring") == recurring }
             .mapNotNull { it.view?.findViewById<RecyclerView>(R.id.rv_activities) }.first { it.isShown }
             .apply { measure(0, 0); layout(0, 0, 1080, 5000) }

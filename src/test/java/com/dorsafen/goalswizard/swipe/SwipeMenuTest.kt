@@ -207,7 +207,7 @@ class SwipeMenuTest {
     fun aToDosPriorityIsChangedFromItsSwipeMenuOnTheActivitiesList() {
         val main = ActivitiesRun.signedInOnActivities("swipe.priority@example.com")
         ActivitiesRun.add(main, "Call the bank", Triple(2031, 2, 3), 14, 0)
-        fun list() = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ActivitiesTabFragment>()
+        fun list() = ActivitiesRun.tabs(main)
             .filter { it.arguments?.getBoolean("isRecurring") == false }
             .mapNotNull { it.view?.findViewById<RecyclerView>(R.id.rv_activities) }.firstOrNull { it.isShown }
         waitFor("the to-do in the list") { row(list(), R.id.tv_title, "Call the bank") != null }

@@ -138,8 +138,9 @@ class ActivitiesFragment : BaseFragment(false) {
             result
         }
 
-        val supportFragmentManager = requireActivity().supportFragmentManager
-        sectionsPagerAdapter = ActivitiesPagerAdapter(supportFragmentManager)
+        // The pages stay in this fragment's child manager while its view is rebuilt, so the
+        // adapter that holds them is made once.
+        if (!::sectionsPagerAdapter.isInitialized) sectionsPagerAdapter = ActivitiesPagerAdapter(childFragmentManager)
         requireView().findViewById<WViewPager>(R.id.view_pager).adapter = sectionsPagerAdapter
         requireView().findViewById<TabLayout>(R.id.tab_layout).setupWithViewPager(requireView().findViewById(R.id.view_pager),true)
         requireView().findViewById<WViewPager>(R.id.view_pager).addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(requireView().findViewById(R.id.tab_layout)))
@@ -269,6 +270,8 @@ class ActivitiesFragment : BaseFragment(false) {
 
     private fun recurringSection() {
         activitiesViewModel.initRecurringDataSet()
+        activitiesViewModel.todoDataSetLiveData.removeObservers(viewLifecycleOwner)
+        activitiesViewModel.recurringDataSetLiveData.removeObservers(viewLifecycleOwner)
         requireView().findViewById<TextView>(R.id.tap_to_add_todo_recurring_tv).text = getString(R.string.tap_add_recurring_activity)
         activitiesViewModel.recurringDataSetLiveData.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextView>(R.id.tap_to_add_todo_recurring_tv).visibility = if (it.isEmpty()) {
@@ -281,6 +284,8 @@ class ActivitiesFragment : BaseFragment(false) {
 
     private fun toDoSection() {
         activitiesViewModel.initToDoDataSet()
+        activitiesViewModel.recurringDataSetLiveData.removeObservers(viewLifecycleOwner)
+        activitiesViewModel.todoDataSetLiveData.removeObservers(viewLifecycleOwner)
         requireView().findViewById<TextView>(R.id.tap_to_add_todo_recurring_tv).text = getString(R.string.tap_to_add_activity)
         activitiesViewModel.todoDataSetLiveData.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextView>(R.id.tap_to_add_todo_recurring_tv).visibility = if (it.isEmpty()) {
@@ -423,8 +428,12 @@ class ActivitiesFragment : BaseFragment(false) {
 
     override fun onDestroyView() {
         CoachMarkController.removePage(Page.PageNames.ActivitiesFragment)
-        TimeLineController.removeTimeChangeListener(timeLineUpdateListener)
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        TimeLineController.removeTimeChangeListener(timeLineUpdateListener)
+        super.onDestroy()
     }
 
     // Recreates the activity once the day has changed so the lists reflect the new date.
