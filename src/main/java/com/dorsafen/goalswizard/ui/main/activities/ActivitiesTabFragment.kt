@@ -136,9 +136,10 @@ class ActivitiesTabFragment : BaseFragment(false), OnItemClickListener,
             ItemMoveCallback(adapter)
         val helper = ItemTouchHelper(callback)
 
-        // Both sorting flags drive the same helper whatever this tab shows, so the latest emission
-        // from either flag decides whether dragging is enabled.
+        // Each tab follows only the sorting flag of the list it shows to decide whether dragging
+        // is enabled.
         activitiesViewModel.isTodoTaskSorting.observe(viewLifecycleOwner, Observer {
+            if (isRecurring) return@Observer
             if (it){
                 helper.attachToRecyclerView(view.findViewById(R.id.rv_activities))
             }
@@ -147,6 +148,7 @@ class ActivitiesTabFragment : BaseFragment(false), OnItemClickListener,
             }
         })
         activitiesViewModel.isRecurringTaskSorting.observe(viewLifecycleOwner, Observer {
+            if (!isRecurring) return@Observer
             if (it){
                 helper.attachToRecyclerView(view.findViewById(R.id.rv_activities))
             }
