@@ -246,12 +246,12 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
 
             taskDataSet.forEach { task ->
                 task.setSubTasks(subTasks)
-                // For ids "12,7,30", indexOf gives character offsets: task 12 gets 0, task 7 gets
-                // 3 and task 30 gets 5. This keeps the stored order. A task whose id is absent, or
+                // For ids "12,7,30", indexOf gives positions in the split list: task 12 gets 0,
+                // task 7 gets 1 and task 30 gets 2. This keeps the stored order. A task whose id is absent, or
                 // any task when no record exists, gets -1 and sorts first in manual mode.
                 task.orderIndex =
                     sortingInfo.firstOrNull()?.ids?.let {
-                        sortingInfo.firstOrNull()?.ids?.indexOf(
+                        sortingInfo.firstOrNull()?.ids?.split(",")?.indexOf(
                             task.objectId.toString()
                         )?.toLong()
                     }
@@ -634,7 +634,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
                 task.setSubTasks(subTasks)
                 task.orderIndex =
                     sortingInfo.firstOrNull()?.ids?.let {
-                        sortingInfo.firstOrNull()?.ids?.indexOf(
+                        sortingInfo.firstOrNull()?.ids?.split(",")?.indexOf(
                             task.objectId.toString()
                         )?.toLong()
                     }
@@ -1081,7 +1081,7 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
         // account".
         val routines = "Your Free account is limited to 3 Routines.\n" +
                 "You already have ${statuses.joinToString(", ")}" +
-                (if (sharedCount > 0) " and $sharedCount 'shared', " else "") +
+                (if (sharedCount > 0) (if (statuses.isEmpty()) "" else " and ") + "$sharedCount 'shared'" else "") +
                 " Routines.\n" +
                 "To see all your routines, " +
                 "" +

@@ -137,11 +137,11 @@ class TimeLogViewModel(private val app: Application) : AndroidViewModel(app) {
 
         // The order index is the task's position in the first sorting entry's id list. It is -1
         // when there is no entry or the id is absent.
-        todoTasks!!.forEach { it.orderIndex = sortingInfoFiltered.firstOrNull()?.ids?.indexOf(it.objectId.toString())?.toLong() ?: -1 }
+        todoTasks!!.forEach { it.orderIndex = sortingInfoFiltered.firstOrNull()?.ids?.split(",")?.indexOf(it.objectId.toString())?.toLong() ?: -1 }
 
         filteredOccurrences.forEach {
             it.orderIndex =
-                sortingInfoFiltered.firstOrNull()?.ids?.indexOf(it.task?.objectId.toString())?.toLong() ?: -1
+                sortingInfoFiltered.firstOrNull()?.ids?.split(",")?.indexOf(it.task?.objectId.toString())?.toLong() ?: -1
         }
 
         this@TimeLogViewModel.todoTasks!!.forEach {
