@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.util.Log
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.AndroidViewModel
@@ -420,7 +421,11 @@ class ActivityDetailsViewModel(private val app: Application) : AndroidViewModel(
             // task.objectId as the parent id.
             val isInsert = task.objectId == 0L
 
-            task.save().invokeOnCompletion {
+            task.save().invokeOnCompletion { cause ->
+                if (cause != null) {
+                    Log.e("ActivityDetailsViewModel", "Saving the activity failed", cause)
+                    return@invokeOnCompletion
+                }
 
                 // Subtasks are written only when the task is first inserted.
                 if (isInsert && subTaskLiveData.value != null) {
