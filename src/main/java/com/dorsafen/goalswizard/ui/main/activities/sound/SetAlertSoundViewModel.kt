@@ -40,7 +40,7 @@ class SetAlertSoundViewModel(app: Application) : AndroidViewModel(app){
         } else {
             // The task's stored value is matched against the resource-id strings.
             val index = dataSet.indexOfFirst { it.second == selectedTask?.reminderSoundFileName }
-            dataSet[index] = dataSet[index].copy(third = true)
+            if (index >= 0) dataSet[index] = dataSet[index].copy(third = true)
         }
     }
 
