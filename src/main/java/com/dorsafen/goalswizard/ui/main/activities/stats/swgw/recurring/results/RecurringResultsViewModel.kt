@@ -15,6 +15,7 @@ import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 import org.joda.time.DateTime
@@ -22,6 +23,8 @@ import org.joda.time.DateTime
 class RecurringResultsViewModel : ViewModel() {
 
     private var isHabit: Boolean = false
+    private val loadJob = SupervisorJob()
+    private var selectedTub: Int = 0
     var onHoldInclude: Boolean = false
         set(value) {
             // Rebuilds only on a real change. Before initialize has loaded tasks, buildData does
@@ -53,7 +56,7 @@ class RecurringResultsViewModel : ViewModel() {
      * Both loads are cached, so a later call only updates isHabit and does not rebuild with the
      * new value.
      */
-    fun initialize(isHabit: Boolean): Job = GlobalScope.launch(Dispatchers.Main) {
+    fun initialize(isHabit: Boolean): Job = GlobalScope.launch(Dispatchers.Main + loadJob) {
         this@RecurringResultsViewModel.isHabit = isHabit
 
         if (allTaskOccurrences == null) {
@@ -64,6 +67,11 @@ class RecurringResultsViewModel : ViewModel() {
             allTasks = Task.get().await() as MutableList<Task>
             buildData()
         }
+    }
+
+    override fun onCleared() {
+        loadJob.cancel()
+        super.onCleared()
     }
 
     val dataSource by lazy { MutableLiveData<Pair<TrackingHistoryType, List<Pair<TaskOccurrence, List<Pair<String, Double>>>>>>() }
@@ -96,6 +104,8 @@ class RecurringResultsViewModel : ViewModel() {
                         && it.task?.numericalTarget != 0.0
                         && it.task != null
                         && !sortedTasks!!.contains(it.task!!)
+                        && !sortedTasksCalcuratedTmp.contains(it.task!!)
+                        && !sortedTasksUncalcuratedTmp.contains(it.task!!)
                         && checkOnHoldAndCompleted(it.task!!)
                     ) {
                         // In the SuccessWizard flavor isHabit is ignored, and both routines and
@@ -160,15 +170,15 @@ class RecurringResultsViewModel : ViewModel() {
                 }
             }
         }
-        // Every rebuild resets the shown tab to Week, whichever tab was selected.
-        dataSource.value =
-            Pair(TrackingHistoryType.Week, lastWeekList)
+        // Every rebuild keeps showing the tab that was last selected.
+        setTub(selectedTub)
     }
 
     /**
      * 0 selects Week and 1 selects Month. Any other value, including a negative one, selects Year.
      */
     fun setTub(tubPosition: Int) {
+        selectedTub = tubPosition
         dataSource.value = when (tubPosition) {
             0 -> Pair(TrackingHistoryType.Week, lastWeekList)
             1 -> Pair(TrackingHistoryType.Month, lastMonthList)
