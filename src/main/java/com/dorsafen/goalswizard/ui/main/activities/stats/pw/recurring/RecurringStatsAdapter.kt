@@ -348,8 +348,8 @@ class RecurringStatsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private fun bindYearTotalProgress(task: Task) {
             val missedVSCompleted = task.missedVSCompleted
             missedVSCompleted?.apply {
-                val progress = if (completedTasksCount_Weekly > 0) {
-                    completedTasksCount_Weekly * 100 / (missedTasksCount_Weekly + completedTasksCount_Weekly)
+                val progress = if (completedTasksCount_Yearly > 0) {
+                    completedTasksCount_Yearly * 100 / (missedTasksCount_Yearly + completedTasksCount_Yearly)
                 } else {
                     0
                 }

@@ -404,9 +404,9 @@ class RecurringStatsAdapterSWGW : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         private fun bindYearTotalProgress(task: Task) {
             task.missedVSCompleted?.apply {
                 val progressValue =
-                    if (this.completedTasksCount_Weekly > 0) {
-                        val value = this.completedTasksCount_Weekly * 100 /
-                                (this.missedTasksCount_Weekly + this.completedTasksCount_Weekly)
+                    if (this.completedTasksCount_Yearly > 0) {
+                        val value = this.completedTasksCount_Yearly * 100 /
+                                (this.missedTasksCount_Yearly + this.completedTasksCount_Yearly)
 
                         value
                     } else
