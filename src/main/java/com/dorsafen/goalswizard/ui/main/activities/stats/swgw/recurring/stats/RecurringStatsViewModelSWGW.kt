@@ -19,7 +19,11 @@ import com.dorsafen.goalswizard.wizard.occurrencesOfRecurringActivities
 import com.dorsafen.goalswizard.wizard.removeTime
 import com.dorsafen.goalswizard.wizard.toTime
 import java.util.Date
-import kotlinx.coroutines.runBlocking
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 
 class RecurringStatsViewModelSWGW(private val app: Application) : AndroidViewModel(app) {
 
@@ -44,6 +48,7 @@ class RecurringStatsViewModelSWGW(private val app: Application) : AndroidViewMod
 
     private var recurrings: List<Task>? = null
     private var occurrencesMap: Map<Long, List<TaskOccurrence>>? = null
+    private var buildJob: Job? = null
 
     init {
         dataSetLiveData.addSource(
@@ -76,8 +81,9 @@ class RecurringStatsViewModelSWGW(private val app: Application) : AndroidViewMod
     }
 
     private fun buildDataSet() {
-        runBlocking {
-            val recurrings = recurrings ?: return@runBlocking
+        val recurrings = recurrings ?: return
+        buildJob?.cancel()
+        buildJob = viewModelScope.launch(Dispatchers.Default) {
             val tags = Tag.get().await()
             val tempTasks = ArrayList<Task>()
             val tempOccurrences = ArrayList<TaskOccurrence>()
@@ -104,7 +110,7 @@ class RecurringStatsViewModelSWGW(private val app: Application) : AndroidViewMod
             val filtered = tempTasks.filter {
                 (onHoldInclude || !it.isOnHold) && (completedInclude || !it.isCompleted)
             }
-            dataSetLiveData.postValue(filtered)
+            if (isActive) dataSetLiveData.postValue(filtered)
         }
     }
 
