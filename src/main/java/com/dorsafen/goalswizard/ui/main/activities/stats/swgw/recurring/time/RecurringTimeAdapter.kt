@@ -32,14 +32,14 @@ class RecurringTimeAdapter(
      */
     private var data: List<Triple<TaskOccurrence, List<Pair<String, Double>>, Double>>? = null
     /**
-     * This is shared by all rows. It only affects holders created after it changes.
+     * This is shared by all rows. It decides the view type reported for every position.
      */
     private var itemViewType: TrackingHistoryType = TrackingHistoryType.Week
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecurringTimeViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        // getItemViewType is not overridden, so every position reports the same view type. The
-        // holder class therefore depends only on itemViewType at the moment a holder is created.
+        // getItemViewType reports a separate view type for each layout kind, so holders of another
+        // kind are not reused. The holder class follows itemViewType, which matches viewType here.
         // Week maps to the seven-bar layout and Month to the 31-bar layout. Every other
         // TrackingHistoryType falls through to the yearly layout.
         return when(itemViewType) {
@@ -59,6 +59,14 @@ class RecurringTimeAdapter(
 
     override fun getItemCount(): Int {
         return data?.size ?: 0
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        return when(itemViewType) {
+            TrackingHistoryType.Week -> 0
+            TrackingHistoryType.Month -> 1
+            else -> 2
+        }
     }
 
     /**
