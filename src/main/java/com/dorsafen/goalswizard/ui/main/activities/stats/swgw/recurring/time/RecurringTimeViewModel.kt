@@ -73,7 +73,7 @@ class RecurringTimeViewModel : ViewModel() {
 
     private fun buildData() {
         allTasks?.let { tasks ->
-            // Only the scheduled state decides whether a task is kept
+            // Only recurring, scheduled habits and routines are kept
             recurringTasks = tasks.filter {
                 // This clears each task's occurrences as a side effect of the filter, so tasks
                 // that are dropped are cleared too.
@@ -81,7 +81,7 @@ class RecurringTimeViewModel : ViewModel() {
                 it.isRecurring
                         && (it.activityType == ActivityType.Habit || it.activityType ==
                         ActivityType.Routine)
-                it.isScheduled
+                        && it.isScheduled
             }
 
             allTaskOccurrences?.apply {
@@ -466,8 +466,8 @@ class RecurringTimeViewModel : ViewModel() {
         }
         // This averages only over days with time spent, not over every day of the month. Days with
         // 30, 60 and 90 average 60, and with a maximum of 120 that gives 0.5.
-        val result = (if (timesValue.isEmpty()) {0.0} else {allTimeValue / timesValue.size}) /
-                maxValue
+        val result = if (maxValue == 0.0) {0.0} else {(if (timesValue.isEmpty()) {0.0} else {allTimeValue / timesValue.size}) /
+                maxValue}
         return when {
             result > 1.0 -> 1.0
             result < 0.0 -> 0.0
