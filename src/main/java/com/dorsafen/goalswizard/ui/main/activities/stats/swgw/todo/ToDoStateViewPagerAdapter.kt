@@ -28,9 +28,11 @@ class ToDoStateViewPagerAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ToDoStateViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.fragment_to_do_stats, parent, false)
-        // Every new holder replaces the whole list with unattached placeholders, one per page. An
-        // entry refers to a real page list only after that page is bound again.
-        recyclerViewsPrintList = MutableList(arrayList.size) { RecyclerView(parent.context) }
+        // The list is filled with unattached placeholders, one per page, only when it does not
+        // match the page count. An entry refers to a real page list once that page is bound.
+        if (recyclerViewsPrintList.size != arrayList.size) {
+            recyclerViewsPrintList = MutableList(arrayList.size) { RecyclerView(parent.context) }
+        }
         return ToDoStateViewHolder(view)
     }
 
