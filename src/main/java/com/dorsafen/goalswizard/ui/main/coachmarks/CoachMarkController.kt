@@ -46,7 +46,11 @@ class CoachMarkController {
         }
 
         init {
-            initCoachMark()
+            GlobalScope.launch {
+                initCoachMark().join()
+                showCount = getCoachMarkFromList()
+                savedPositionInList = getPositionInList()
+            }
         }
 
         private fun insertCoachMark(coachMark: CoachMark) = GlobalScope.launch {
@@ -82,6 +86,8 @@ class CoachMarkController {
             if (selectedPage == page) {
                 page = Page.PageNames.Non
                 updateCoachMark()
+                coachMarkSequence = null
+                activity = null
             }
         }
 
@@ -296,10 +302,10 @@ class CoachMarkController {
         fun upgradeOptionFragmentFinish() {
             upgradeOptionFragmentVisible = false
 
-            viewList = addedViewList
+            val queuedViews = addedViewList.toMutableList()
             if (addedViewList.isNotEmpty()) {
                 if (showCount < 1 && PrefManager.toolTip && activity != null) {
-                    coachMarkList(activity!!, viewList)
+                    coachMarkList(activity!!, queuedViews)
                 }
                 addedViewList.clear()
             }
