@@ -55,7 +55,7 @@ class CoachMarkOverlay(context: Context, builder: Builder) : FrameLayout(context
         // hole through which the target shows.
         mOverlayTransparentPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_OUT)
         // With any listener set, a click on the tint re-arms mShouldRender, so the tooltip is
-        // added again on the next draw.
+        // placed again on the next draw.
         setOnClickListener { mBuilder.getOverlayClickListener()?.onOverlayClick(this@CoachMarkOverlay)?.apply {
                 mShouldRender = true
             }
@@ -263,10 +263,10 @@ class CoachMarkOverlay(context: Context, builder: Builder) : FrameLayout(context
             this.targetSize.set(this.mBuilder.getOverlayTargetCoordinates())
         }
 
-        // This runs only while an info view builder is set, and a new info view is built and added
-        // on each such draw.
+        // This runs only while an info view builder is set. The info view is built and added
+        // once, then placed again on each such draw.
         this.mBuilder.getInfoViewBuilder()?.also { infoViewBuilder ->
-            this.mInfoView = this.mBuilder.getInfoView()
+            if (this.mInfoView == null) this.mInfoView = this.mBuilder.getInfoView()
             this.mInfoView?.setText(infoViewBuilder.getInfoText())
             val infoViewWidth = infoViewBuilder.getInfoViewWidth()
             val infoViewHeight = infoViewBuilder.getInfoViewHeight()
@@ -274,7 +274,7 @@ class CoachMarkOverlay(context: Context, builder: Builder) : FrameLayout(context
             if (infoViewBuilder.isInfoViewCenterAlignment()) {
                 lp.gravity = ViewGravity.CENTER
             }
-            mTooltip = mBuilder.getToolTip()
+            if (mTooltip == null || mBuilder.getToolTipBuilder() == null) mTooltip = mBuilder.getToolTip()
 
             // side of the screen the info view is anchored to and its distance from that edge
             var lpl = 0
@@ -364,11 +364,11 @@ class CoachMarkOverlay(context: Context, builder: Builder) : FrameLayout(context
                             }
                             else -> {}
                         }
-                        // The tooltip is inserted once per invalidate or overlay click, and the
-                        // flag is cleared right after adding.
+                        // The tooltip is placed once per invalidate or overlay click and added only
+                        // if it is not already a child; the flag is cleared right after.
                         if (mShouldRender) {
                             mTooltip?.layoutParams = ttLp
-                            addView(mTooltip)
+                            if (indexOfChild(mTooltip) == -1) addView(mTooltip)
                             mShouldRender = false
                         }
                     }
@@ -412,7 +412,7 @@ class CoachMarkOverlay(context: Context, builder: Builder) : FrameLayout(context
                         }
                         if (mShouldRender) {
                             mTooltip?.layoutParams = ttLp
-                            addView(mTooltip)
+                            if (indexOfChild(mTooltip) == -1) addView(mTooltip)
                             mShouldRender = false
                         }
                     }
@@ -470,7 +470,7 @@ class CoachMarkOverlay(context: Context, builder: Builder) : FrameLayout(context
                     infoViewBuilder.getPadding().right,
                     infoViewBuilder.getPadding().bottom
                 )
-                addView(infoView)
+                if (indexOfChild(infoView) == -1) addView(infoView)
             }
         }
     }
