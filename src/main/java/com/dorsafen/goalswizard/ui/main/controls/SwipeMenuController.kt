@@ -175,7 +175,7 @@ abstract class SwipeMenuController(
                 itemView.isClickable = false
 
                 for (i in 0 until recyclerView.childCount) {
-                    recyclerView.findViewHolderForLayoutPosition(i)?.itemView?.isClickable = false
+                    recyclerView.getChildAt(i)?.isClickable = false
                 }
             }
 
@@ -228,7 +228,7 @@ abstract class SwipeMenuController(
                 itemView.isClickable = false
 
                 for (i in 0 until recyclerView.childCount) {
-                    recyclerView.findViewHolderForLayoutPosition(i)?.itemView?.isClickable = false
+                    recyclerView.getChildAt(i)?.isClickable = false
                 }
             }
 
@@ -334,7 +334,7 @@ abstract class SwipeMenuController(
                         animator.start()
 
                         for (i in 0 until recyclerView.childCount) {
-                            recyclerView.findViewHolderForLayoutPosition(i)?.itemView?.isClickable = true
+                            recyclerView.getChildAt(i)?.isClickable = true
                         }
                     }
                 }
