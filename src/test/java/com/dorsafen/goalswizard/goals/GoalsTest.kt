@@ -155,6 +155,26 @@ class GoalsTest {
     }
 
     @Test
+    fun editingAGoalKeepsItsStartingDateThroughTheCategoryScreen() {
+        val main = onGoals("goal.started@example.com")
+        val day = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+        val started = day.parse(day.format(java.util.Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(40))))!!
+        val work = runBlocking { GoalType.get().await() }.single { it.name == "Work & Career" }
+        runBlocking { Goal(typeId = work.objectId, name = "Get promoted", isMajor = true, startingDate = started).save()!!.await() }
+        waitFor("the goal in the list") { "Get promoted" in visibleTexts(main) }
+        click(main, R.id.ib_options_menu)
+        clickInDialog("Edit")
+        waitOn(main, R.id.goalDetailsFragment)
+        click(main, R.id.et_category)
+        waitOn(main, R.id.editCategoryFragment)
+        menu(main, R.string.menu_back)
+        waitOn(main, R.id.goalDetailsFragment)
+        menu(main, R.string.menu_done)
+        waitOn(main, R.id.navigation_goals)
+        assertEquals(day.format(started), day.format(storedGoals().single { it.name == "Get promoted" }.startingDate!!))
+    }
+
+    @Test
     fun theGoalPlanListsTheMilestoneAndCompletingItUpdatesTheProgress() {
         val main = onGoals("goal.planner@example.com")
         newGoalFromCategory(main, "Learn Spanish")

@@ -109,10 +109,10 @@ class GoalDetailsFragment : BaseFragment(false) {
         editCategoryViewModel =
             ViewModelProvider(requireActivity()).get(EditGoalCategoryViewModel::class.java)
 
-        // When the current goal or its typeId is null, onCreate returns here. menuId then keeps
-        // its initial 0.
-        editCategoryViewModel?.setSelectedGoalTypeId(goalDetailsViewModel?.currentGoal?.typeId
-            ?: return)
+        // When the current goal or its typeId is null, no goal type is preselected.
+        goalDetailsViewModel?.currentGoal?.typeId?.let {
+            editCategoryViewModel?.setSelectedGoalTypeId(it)
+        }
 
         menuId = goalDetailsViewModel?.menuResourceId ?: 0
     }
@@ -489,7 +489,7 @@ class GoalDetailsFragment : BaseFragment(false) {
 
         goalDetailsViewModel?.tempGoal?.unit = unitId
 
-        var selectedGoalAchieveDate: Date? = null
+        var selectedGoalAchieveDate: Date? = goalDetailsViewModel?.tempGoal?.achieveDate
         if (isTargetDateSelected) {
             val targetDate = requireView().findViewById<DatePicker>(R.id.dp_target_date)
             selectedGoalAchieveDate = toDate(targetDate.year,
@@ -497,11 +497,13 @@ class GoalDetailsFragment : BaseFragment(false) {
                 targetDate.dayOfMonth)
         }
 
-        // achieveDate is null unless the user changed the target picker while this view was shown.
+        // achieveDate keeps tempGoal's value unless the user changed the target picker while this
+        // view was shown.
         goalDetailsViewModel?.tempGoal?.achieveDate = selectedGoalAchieveDate
 
-        // The starting date defaults to the current time when the picker was not touched.
-        var selectedStartingDate = Date()
+        // The starting date keeps tempGoal's value, or the current time, when the picker was not
+        // touched.
+        var selectedStartingDate = goalDetailsViewModel?.tempGoal?.startingDate ?: Date()
         if (isStartingDateSelected) {
             val targetDate = requireView().findViewById<DatePicker>(R.id.dp_starting_date)
             selectedStartingDate =
@@ -536,19 +538,19 @@ class GoalDetailsFragment : BaseFragment(false) {
                 val selectedGoalAchieveStartingDate =
                     toDate(startingDate.year, startingDate.month, startingDate.dayOfMonth)
 
-                // Non-empty text is parsed and reformatted with decimal(). Empty text is passed on
-                // as "".
+                // Non-empty text is parsed and reformatted with decimal(). Empty text, or text
+                // that is not a number, is passed on as "".
                 val quantity =          // quantitative target
                     if (requireView().findViewById<EditText>(R.id.target_value_et).text.toString().isNotEmpty()) {
-                        java.lang.Double.valueOf(requireView().findViewById<EditText>(R.id.target_value_et).text.toString()).decimal()
+                        requireView().findViewById<EditText>(R.id.target_value_et).text.toString().toDoubleOrNull()?.decimal() ?: ""
                     } else {
                         ""
                     }
 
                 val startingPoint =
                     if (requireView().findViewById<WEditText>(R.id.et_starting_value).text.toString().isNotEmpty()) {
-                        java.lang.Double.valueOf(requireView().findViewById<WEditText>(R.id.et_starting_value).text.toString())
-                            .decimal()
+                        requireView().findViewById<WEditText>(R.id.et_starting_value).text.toString().toDoubleOrNull()
+                            ?.decimal() ?: ""
                     } else {
                         ""
                     }
