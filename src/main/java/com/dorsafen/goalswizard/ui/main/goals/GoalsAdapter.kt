@@ -227,6 +227,7 @@ class GoalsAdapter(
 
         private val goalStatus: TextView = itemView.findViewById(R.id.goal_status_tv)
         private val goalContainer: ConstraintLayout = itemView.findViewById(R.id.goal_container)
+        private val defaultContainerBackground = goalContainer.background?.constantState
 
         //init "statistics" container and layout
         private val progressContainer: LinearLayout = itemView.findViewById(R.id.progress_container)
@@ -399,10 +400,9 @@ class GoalsAdapter(
             val date = goal.achieveDate
             if (date != null) {
                 // Today is turned into an MM/dd/yyyy string and parsed back, which drops the time
-                // of day. The diff is then counted from midnight. calendar is read once, when the
-                // adapter is built, so "today" stays fixed at that moment. toDate must parse this
-                // string; a null result throws at the !!.
-                val currentDate = calendar.time.toStringFormat("MM/dd/yyyy").toDate()
+                // of day. The diff is then counted from midnight. "Today" is read on every bind.
+                // toDate must parse this string; a null result throws at the !!.
+                val currentDate = Calendar.getInstance().time.toStringFormat("MM/dd/yyyy").toDate()
                 var diff = date.time - currentDate!!.time
                 // TimeUnit.convert truncates toward zero. A date 12 hours in the past gives 0 days
                 // and falls into the orange band, not red.
@@ -801,20 +801,23 @@ class GoalsAdapter(
                 repeat(listAdd) { dataList.add(0, 0) }
             }
 
-            for (i in dataList.indices) {
-                // Positive entries are shifted down by min in the model's list itself. Zero and
+            val shownList = dataList.toMutableList()
+            for (i in shownList.indices) {
+                // Positive entries are shifted down by min in a copy of the model's list. Zero and
                 // negative entries, including the padding, keep their value. With min 3, for
                 // example, [0, 5, 4] becomes [0, 2, 1].
-                if (dataList[i] > 0) dataList[i] = dataList[i] - min
+                if (shownList[i] > 0) shownList[i] = shownList[i] - min
             }
 
-            for ((i, item) in dataList.withIndex())
+            for ((i, item) in shownList.withIndex())
                 createTabChildLayout(progressContainer, item, statsAdapterModel, context, i, "Goal")
         }
 
         private fun setGoalStatus(goal: Goal) {
             // Read-only is checked first, so it wins over the owner, collaborator and shared
             // flags. Only this branch hides the options menu and grays goalContainer.
+            ibOptionsMenu.visibility = View.VISIBLE
+            goalContainer.background = defaultContainerBackground?.newDrawable()
             if (goal.isReadOnly()) {
                 goalStatus.text = context.getString(R.string.shared)
                 goalStatus.visibility = View.VISIBLE
