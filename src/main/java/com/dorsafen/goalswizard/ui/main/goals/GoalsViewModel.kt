@@ -108,10 +108,10 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
         .forEach { goal ->
             // assign orderIndex
             val goalsIds = sortingInfo.firstOrNull()?.ids
-            // ids is the comma-joined string saved by setGoalsOrderIndexData, so this is a
-            // character offset. For "7,12,3", goal 12 gets 2. Only the relative order is used, by
+            // ids is the comma-joined string saved by setGoalsOrderIndexData, so this is the
+            // position in that list. For "7,12,3", goal 12 gets 1. Only the relative order is used, by
             // the custom sort. A missing sorting row or id gives -1.
-            goal.orderIndex = goalsIds?.indexOf(goal.objectId.toString())?.toLong() ?: -1
+            goal.orderIndex = goalsIds?.split(",")?.indexOf(goal.objectId.toString())?.toLong() ?: -1
         }
         newList.clear()
         // This filter is repeated three times. Keep all three the same, or the order indexes,
@@ -286,7 +286,7 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
         // Goals."
         val limitedTitle = "Your Free account is limited to 3 Goals.\n" +
                 "You already have ${stateLine.joinToString(", ")}" +
-                (if (sharedWithMeGoal > 0) " and $sharedWithMeGoal 'shared', " else "") +
+                (if (sharedWithMeGoal > 0) (if (stateLine.isEmpty()) "" else " and ") + "$sharedWithMeGoal 'shared'" else "") +
                 " Goals.\n" +
                 "To see all your goals, " +
                 "Upgrade your account"
@@ -341,7 +341,7 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
         // Because the fold starts at 0, all-negative stats give a max of 0.
         val max = stats.fold(0) { maxNum, num -> if (num > maxNum) num else maxNum }
         // the minimum only takes non-negative stats into account
-        val min = stats.fold(if (stats.isEmpty()) 0 else Int.MAX_VALUE) { minNum, num -> if (num >= 0 && num < minNum) num else minNum }
+        val min = stats.filter { it >= 0 }.let { valid -> valid.fold(if (valid.isEmpty()) 0 else Int.MAX_VALUE) { minNum, num -> if (num < minNum) num else minNum } }
         goal.statsListIsNotEmpty = stats.isNotEmpty()
         return GoalStatsAdapterModel(goal, stats.toMutableList(), maxValue = max, minValue = min)
     }
