@@ -58,9 +58,8 @@ class LinkedGoalViewModel : ViewModel() {
                 .filter { it.parentObjectId == item.objectId && it.status != "Completed" }
             list.addAll(subTree)
         }
-        // Re-resolves the kept id against the new data; during this map, dataSetLiveData still
-        // holds the previous list, or null on the first emission.
-        setSelectedGoalId(selectedGoalId)
+        // Re-resolves the kept id against the new data; a goal no longer listed is deselected.
+        selectedGoalLiveData.value = list.findLast { it.objectId == selectedGoalId }
         return list
     }
 }
