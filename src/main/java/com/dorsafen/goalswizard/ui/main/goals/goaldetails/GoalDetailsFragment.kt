@@ -66,8 +66,9 @@ class GoalDetailsFragment : BaseFragment(false) {
     private val colorsViewModel: ColorsViewModel by viewModels()
 
     /**
-     * These flags become true only when the user changes a picker. The unset button clears the
-     * target flag. The save code reads them to decide whether a date counts as chosen.
+     * These flags become true when the user changes a picker or the goal already has that date.
+     * The unset button clears the target flag. The save code reads them to decide whether a date
+     * counts as chosen.
      */
     private var isStartingDateSelected = false
     private var isTargetDateSelected = false
@@ -421,7 +422,7 @@ class GoalDetailsFragment : BaseFragment(false) {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(menuId, menu)
+        if (menuId != 0) inflater.inflate(menuId, menu)
     }
 
     /**
@@ -458,11 +459,11 @@ class GoalDetailsFragment : BaseFragment(false) {
                 )
 
                 var targetValue = requireView().target_value_et.text.toString()
-                // Non-empty input is parsed and reformatted with decimal(). Empty input stays an
-                // empty string.
-                targetValue = if (targetValue.isNotEmpty()) { targetValue.toDouble().decimal()} else ""
+                // Non-empty input is parsed and reformatted with decimal(). Empty or unparsable
+                // input becomes an empty string.
+                targetValue = if (targetValue.isNotEmpty()) { targetValue.toDoubleOrNull()?.decimal() ?: ""} else ""
                 var startingValue = requireView().et_starting_value.text.toString()
-                startingValue = if (startingValue.isNotEmpty()) { startingValue.toDouble().decimal()} else ""
+                startingValue = if (startingValue.isNotEmpty()) { startingValue.toDoubleOrNull()?.decimal() ?: ""} else ""
                 // A blank name blocks saving and shows a toast instead.
                 if (requireView().et_name.text.toString() != "") {
                     // Only a new goal (objectId 0) with no picked target date gets this prompt.
@@ -562,8 +563,8 @@ class GoalDetailsFragment : BaseFragment(false) {
         goalDetailsViewModel.tempGoal.color = colorsViewModel.selectedColorToSave()
 
         val structTargetDate = requireView().dp_target_date
-        // Unless the user touched a picker, the target date is stored as null and the starting
-        // date as the current time.
+        // Unless a picker was touched or the goal already has the date, the target date is stored
+        // as null and the starting date as the current time.
         val targetDate = if (isTargetDateSelected)
             toDate(
                 structTargetDate.year,
@@ -636,8 +637,9 @@ class GoalDetailsFragment : BaseFragment(false) {
 
         val cal = goal.achieveDate.toCalendar()
 
-        // DatePicker.init sets the shown date without calling the listener. Only later user
-        // changes mark the date as selected.
+        // DatePicker.init sets the shown date without calling the listener. The flag starts from
+        // whether the goal already has a date, and later user changes mark it as selected.
+        isTargetDateSelected = goal.achieveDate != null
         requireView().dp_target_date.init(
             cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)
         ) { _, year, month, day ->
@@ -650,12 +652,12 @@ class GoalDetailsFragment : BaseFragment(false) {
         // Resets the target picker to the starting date. Together with the equality check in
         // saveGoal, this means no target date is saved.
         requireView().btn_unset_target_date.setOnClickListener {
-            isTargetDateSelected = false
             requireView().dp_target_date.updateDate(
                 requireView().dp_starting_date.year,
                 requireView().dp_starting_date.month,
                 requireView().dp_starting_date.dayOfMonth
             )
+            isTargetDateSelected = false
             requireView().container_target_date.setHeaderLabel2Text(null)
         }
 
@@ -678,6 +680,8 @@ class GoalDetailsFragment : BaseFragment(false) {
         }
 
         val cal = goal.startingDate.toCalendar()
+
+        isStartingDateSelected = goal.startingDate != null
 
         requireView().dp_starting_date.init(
             cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)
