@@ -32,7 +32,7 @@ class LinkedGoalViewModel : ViewModel() {
         }
         // Re-applies the stored selection whenever goals reload, so the observed Goal tracks the
         // new data.
-        setSelectedGoalId(selectedGoalId)
+        selectedGoalLiveData.value = rv.lastOrNull { it.objectId == selectedGoalId }
         return rv
     }
 
