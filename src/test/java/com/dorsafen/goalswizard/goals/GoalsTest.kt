@@ -175,6 +175,20 @@ class GoalsTest {
     }
 
     @Test
+    fun aMilestoneTargetOfALoneDecimalPointDoesNotStopTheUnitsScreen() {
+        val main = onGoals("goal.milestone.unit@example.com")
+        newGoalFromCategory(main, "Run faster")
+        menu(main, R.string.menu_next)
+        waitOn(main, R.id.milestonesFragment)
+        click(main, R.id.btn_add_milestone)
+        waitOn(main, R.id.milestoneDetailsFragment)
+        type(main, R.id.et_name, "Run 5 km")
+        type(main, R.id.et_target_value, ".")
+        click(main, R.id.et_unit)
+        waitOn(main, R.id.unitsFragment)
+    }
+
+    @Test
     fun theGoalPlanListsTheMilestoneAndCompletingItUpdatesTheProgress() {
         val main = onGoals("goal.planner@example.com")
         newGoalFromCategory(main, "Learn Spanish")

@@ -94,7 +94,9 @@ class MilestoneDetailsFragment : BaseFragment(false) {
             milestoneDetailsViewModel.tempMilestone.note = requireView().et_note.text.toString()
             milestoneDetailsViewModel.tempMilestone.unit = id
             if (requireView().et_target_value.text.toString() != "")
-                milestoneDetailsViewModel.tempMilestone.quantitativeTarget = requireView().et_target_value.text.toString().toDouble()
+                milestoneDetailsViewModel.tempMilestone.quantitativeTarget = requireView().et_target_value.text.toString().toDoubleOrNull() ?: 0.0
+            else
+                milestoneDetailsViewModel.tempMilestone.quantitativeTarget = 0.0
             var date: Date? = null
             // The picker always holds some date, so it counts only if the user picked one;
             // otherwise achieveDate is cleared to null.
