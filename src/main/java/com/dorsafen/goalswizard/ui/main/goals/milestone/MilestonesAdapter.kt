@@ -179,7 +179,7 @@ class MilestonesAdapter(val context: Context) :
         private fun setUnits(goal: Goal) {
             // A target of 0 or below hides the row; a target of 3 with no unitObject shows "3
             // units".
-            if (goal.quantitativeTarget < 1) {
+            if (goal.quantitativeTarget <= 0) {
                 milUnitsTv.visibility = View.GONE
             } else {
                 val units =
