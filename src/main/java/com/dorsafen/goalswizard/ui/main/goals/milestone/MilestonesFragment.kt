@@ -110,14 +110,14 @@ class MilestonesFragment : BaseFragment(true) {
     /**
      * The milestones are saved before leaving, so a blank name keeps the screen open. Only
      * WizardException is caught and shown as a dialog with its message. A null message shows
-     * nothing. The id comes from the view model, which stays 0 until initialize has stored it.
+     * nothing. The id is this screen's goal id, read from the fragment arguments.
      */
     private fun onDoneClick() = GlobalScope.launch(Dispatchers.Main) {
         try {
             milestonesViewModel.save()
             navController?.navigate(
                 R.id.milestonesFragment_to_goalsFragment,
-                bundleOf("goalObjectID" to (milestonesViewModel.parentGoalId))
+                bundleOf("goalObjectID" to goalID)
             )
         } catch (e: WizardException) {
             e.message?.let { showDialog(requireContext(), it) }
