@@ -10,8 +10,10 @@ import com.dorsafen.goalswizard.wizard.buildQuery
 import com.dorsafen.goalswizard.wizard.database.models.Goal
 import com.dorsafen.goalswizard.wizard.database.models.Unit
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class MilestonesViewModel(app: Application) : AndroidViewModel(app) {
 
@@ -20,18 +22,21 @@ class MilestonesViewModel(app: Application) : AndroidViewModel(app) {
     var parentGoalId: Long = 0
 
     /**
-     * Runs off the main thread, hence postValue. A milestone whose unit matches no loaded unit
+     * Loads off the main thread, then hands the list over on the main thread. A milestone whose unit matches no loaded unit
      * gets a null unitObject.
      */
     fun initialize(parentGoalId: Long) = GlobalScope.launch {
         val units = Unit.get().await()
         this@MilestonesViewModel.parentGoalId = parentGoalId
         val query = buildQuery("goal", "parentObjectId = ?", arrayOf(parentGoalId))
-        milestones = Goal.find(query).await().toMutableList()
-        milestones.forEach { goal ->
+        val loaded = Goal.find(query).await().toMutableList()
+        loaded.forEach { goal ->
             goal.unitObject = units.firstOrNull { it.objectId == goal.unit }
         }
-        dataSource.postValue(milestones)
+        withContext(Dispatchers.Main) {
+            milestones = loaded
+            dataSource.value = milestones
+        }
     }
 
     fun addMilestone() {
