@@ -260,6 +260,7 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
                 holder as ViewHolderMilestoneChildTask
                 holder.tvTitle.text = value.name
                 holder.ivIcon.visibility = View.VISIBLE
+                holder.goalPlanChildMoreIV.visibility = View.VISIBLE
                 holder.setTarget(value)
                 // The first matching sharing state wins, in this order: read-only, owned and
                 // shared with me, collaborator, shared by me, none.
@@ -380,7 +381,7 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
 
                 // Tags arrive as one comma-separated string, one chip per part. Old chips are
                 // removed first because a recycled holder still carries the previous row's chips.
-                if (value.tagsDisplayValue != "") {
+                if (!value.tagsDisplayValue.isNullOrEmpty()) {
                     holder.chipTag.visibility = View.VISIBLE
                     val data: List<String>? = value.tagsDisplayValue?.split(",")
                     if (holder.chipTag.childCount > 0) {
@@ -389,6 +390,9 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
                     // Runs after childIsChecked/childIsUnChanged has set isChanging, so completed
                     // tasks get the grey chip style.
                     createTextView(data, holder.chipTag)
+                } else {
+                    holder.chipTag.removeAllViews()
+                    holder.chipTag.visibility = View.GONE
                 }
                 setListener(holder.goalPlanChildMoreIV, value as DataModel)
                 // A fresh sub-task adapter is created on every bind with the current item
@@ -403,6 +407,7 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
                 holder as ViewHolderTask
                 holder.tvTitle.text = value.name
                 holder.ivIcon.visibility = View.VISIBLE
+                holder.goalPlanChildMoreIV.visibility = View.VISIBLE
                 holder.setTarget(value)
                 when {
                     value.isReadOnly() -> {
@@ -517,7 +522,7 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
                     taskIsUnChanged(holder, value, params)
                 }
 
-                if (value.tagsDisplayValue != "") {
+                if (!value.tagsDisplayValue.isNullOrEmpty()) {
                     holder.chipTag.visibility = View.VISIBLE
                     val data: List<String>? = value.tagsDisplayValue?.split(",")
                     if (holder.chipTag.childCount > 0) {
@@ -526,6 +531,9 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
                     // Same ordering rule as for child tasks: taskIsChecked/taskIsUnChanged must
                     // already have run so isChanging matches this row.
                     createTextView(data, holder.chipTag)
+                } else {
+                    holder.chipTag.removeAllViews()
+                    holder.chipTag.visibility = View.GONE
                 }
                 setListener(holder.goalPlanChildMoreIV, value as DataModel)
                 // The same sub-task setup as for child tasks. The listener passed in is whatever
@@ -694,7 +702,7 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
                 }else {
                     holder.activityMoreContainer.setBackgroundResource(
                         if (Utils.hideTarget(value)) R.drawable.habit_below_background_corners_bottom
-                        else R.drawable.habit_below_background_no_radius_pw
+                        else R.drawable.list_no_radius_item_background
                     )
                 }
             }
