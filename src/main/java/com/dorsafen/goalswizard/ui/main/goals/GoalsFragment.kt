@@ -133,7 +133,6 @@ class GoalsFragment : BaseFragment(true), SocialShareInterface {
         editor?.apply()
 
         contextMenuDialogFragment.headerIconId = R.drawable.ic_goal_gray
-        TimeLineController.addTimeLineListener(timeLineUpdateListener)
         // Which menu resource is used depends on the build flavor. onCreateOptionsMenu inflates
         // whatever is chosen here.
         menuId = if (ApplicationUtil.flavor == Wizard.ApplicationType.GoalsWizard.name) R.menu.goals else R.menu.goals_sw_pw
@@ -152,6 +151,7 @@ class GoalsFragment : BaseFragment(true), SocialShareInterface {
     @Suppress("UNCHECKED_CAST")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        TimeLineController.addTimeLineListener(timeLineUpdateListener)
 
         CoachMarkController.addPage(requireActivity(), Page.PageNames.GoalsFragment)
         // isChecked decides whether completeSwitch may show the motivation banner.

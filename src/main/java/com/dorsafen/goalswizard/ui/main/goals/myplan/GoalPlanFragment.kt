@@ -155,7 +155,6 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
             onBoardingViewModel.setShowUpgradeOptions(true)
         }
 
-        TimeLineController.addTimeLineListener(timeLineUpdateListener)
     }
 
     override fun onCreateView(
@@ -176,6 +175,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
         // are available.
         isChecked = sharedPref?.getBoolean("save_motivation", true) ?: true
         CoachMarkController.addPage(requireActivity(), Page.PageNames.GoalPlanFragment)
+        TimeLineController.addTimeLineListener(timeLineUpdateListener)
         // Unless opened from a goal, the back key is consumed and switches to the goals tab
         // instead of popping this screen.
         if (arguments?.getBoolean("fromGoal") != true) {
@@ -295,7 +295,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
                 ContextCompat.getColor(
                     requireContext(),
                     R.color.text_color
-                ), 1f, 0
+                ), 1f, requireView().findViewById<TextView>(R.id.goal_plan__title_tv).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             )
         } else {
             goal.completedDate = removeTime(Date())
@@ -415,7 +415,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
             goalCompleteViewUpdate(
                 ContextCompat.getColor(requireContext(), R.color.text_color),
                 1f,
-                0
+                requireView().findViewById<TextView>(R.id.goal_plan__title_tv).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             )
         }
         goal.save()
@@ -463,6 +463,8 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
                     )
             }
             else -> {
+                requireView().findViewById<ProgressBar>(R.id.goal_plan_pb).visibility =
+                    View.VISIBLE
                 val daysBefore = goal.daysBeforeAchieveDate()
                 when {
                     daysBefore < 0 -> {

@@ -71,7 +71,6 @@ class GoalStatsFragment : BaseFragment(false), SocialShareInterface {
         goalStatsSharedPref = requireActivity().getSharedPreferences(PREF_NAME,
             PRIVATE_MODE
         )
-        TimeLineController.addTimeLineListener(timeLineUpdateListener)
     }
 
     override fun onCreateView(
@@ -88,6 +87,7 @@ class GoalStatsFragment : BaseFragment(false), SocialShareInterface {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        TimeLineController.addTimeLineListener(timeLineUpdateListener)
 
         val nestedScrollView = requireView().findViewById<NestedScrollView>(R.id.nested_scroll)
 

@@ -79,7 +79,6 @@ class MorningThoughtsFragment : BaseFragment(false) {
             QuestionDetailsViewModel::class.java
         )
         morningThoughtsViewModel?.questionInit(this)
-        TimeLineController.addTimeLineListener(timeLineUpdateListener)
     }
 
     override fun onCreateView(
@@ -93,6 +92,7 @@ class MorningThoughtsFragment : BaseFragment(false) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        TimeLineController.addTimeLineListener(timeLineUpdateListener)
         CoachMarkController.addPage(requireActivity(), Page.PageNames.MorningThoughtsFragment)
 
         displayOptionsDialogFragment.setOnClickListener { menuItem ->
