@@ -95,7 +95,7 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
         fun taskDateTime(task: Task): Long {
             if (task.status == "Completed") return Long.MIN_VALUE
             // Undated tasks get Long.MAX_VALUE, so they sort after dated ones in ascending order.
-            val newGoal = task.date?.time ?: Long.MAX_VALUE
+            val newGoal = task.date?.time ?: return Long.MAX_VALUE
             val newTime = task.time?.toTime()?.time ?: 0L
             // Date millis plus the time-of-day millis, e.g. a date at 1,000,000 plus 3,600,000 for
             // one hour gives 4,600,000.
@@ -124,12 +124,12 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
 
             val dataSet = mutableListOf<Pair<Int, Any>>()
 
-            // ids is the stored comma-separated string, so this is the character offset of the id,
-            // which keeps the stored order: for "7,13", 7 gets 0 and 13 gets 2. An id not found
+            // ids is the stored comma-separated string, so this is the position of the id in that
+            // list, which keeps the stored order: for "7,13", 7 gets 0 and 13 gets 1. An id not found
             // gives -1.
             milestones_.forEach {
                 it.orderIndex = (sortingInfoMilestone?.ids
-                    ?.indexOf(it.objectId.toString())
+                    ?.split(",")?.indexOf(it.objectId.toString())
                     ?: -1).toLong()
             }
             tasks_.forEach {
@@ -138,7 +138,7 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
                 val sortingInfoActivity = sortingInfo.find { i ->
                     i.type == "activity" && i.modelId == it.goalId
                 }
-                it.orderIndex = (sortingInfoActivity?.ids?.indexOf(it.objectId.toString()) ?: -1).toLong()
+                it.orderIndex = (sortingInfoActivity?.ids?.split(",")?.indexOf(it.objectId.toString()) ?: -1).toLong()
             }
 
             val currentGoalProgress = goalProgress_.filter { it.goalId == goal.objectId }
@@ -194,9 +194,8 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
             val displayMilestones =
                 if (customSort)
                     // Unlisted milestones (-1) fall back to their objectId as the key. This branch
-                    // uses milestones_, so completed milestones appear here whatever the
-                    // display-completed option says.
-                    milestones_.sortedBy { if (it.orderIndex != -1L) it.orderIndex else it.objectId }
+                    // uses filteredMilestones, so the display-completed option applies here too.
+                    filteredMilestones.sortedBy { if (it.orderIndex != -1L) it.orderIndex else it.objectId }
                 else withoutAchieveDate + withAchieveDate
 
             displayMilestones.forEach {
