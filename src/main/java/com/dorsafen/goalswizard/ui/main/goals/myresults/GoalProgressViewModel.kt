@@ -147,6 +147,7 @@ class GoalProgressViewModel : ViewModel() {
 
         val currentDate = Date().removeTime()
 
+        calendar.time = Date()
         calendar.add(Calendar.DATE, -30)
         val firstDate = calendar.time.removeTime()
 
