@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import android.graphics.Paint
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.text.SpannableStringBuilder
 import android.view.ContextThemeWrapper
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -562,8 +563,10 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
         }
 
         requireView().findViewById<TextView>(R.id.tv_label_1).visibility = View.VISIBLE
+        val template = String.format(resources.getString(R.string.progresses), "\uFFFC")
+        val start = template.indexOf('\uFFFC')
         requireView().findViewById<TextView>(R.id.tv_label_1).text =
-            String.format(resources.getString(R.string.progresses), result)
+            if (start < 0) template else SpannableStringBuilder(template).replace(start, start + 1, result)
         requireView().findViewById<TextView>(R.id.tv_label_1)
             .setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0)
     }

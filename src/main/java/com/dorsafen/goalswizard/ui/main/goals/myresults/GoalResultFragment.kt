@@ -2,6 +2,7 @@ package com.dorsafen.goalswizard.ui.main.goals.myresults
 
 import android.graphics.Paint
 import android.os.Bundle
+import android.text.SpannableStringBuilder
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -104,8 +105,6 @@ class GoalResultFragment : BaseFragment(false) {
         if (!isFull) {
             goalProgressViewModel.initialize(goalObjectId, this)
         }
-
-        TimeLineController.addTimeLineListener(timeLineUpdateListener)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -115,6 +114,7 @@ class GoalResultFragment : BaseFragment(false) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        TimeLineController.addTimeLineListener(timeLineUpdateListener)
         // The checked-change listener only restyles the two buttons; model changes go through the
         // click listeners below.
         view.findViewById<ToggleButton>(R.id.goal_result_total_tb).setOnCheckedChangeListener(toggle)
@@ -251,6 +251,7 @@ class GoalResultFragment : BaseFragment(false) {
 
         // Branch order matters: Completed hides the bar and On Hold turns it gray before the
         // overdue (red), 30-day (orange) and later (blue) checks run.
+        view!!.findViewById<ProgressBar>(R.id.goal_result_pb).visibility = View.VISIBLE
         when {
             goal.status == "Completed" -> view!!.findViewById<ProgressBar>(R.id.goal_result_pb).visibility =
                 View.INVISIBLE
@@ -342,7 +343,10 @@ class GoalResultFragment : BaseFragment(false) {
             }
         }
         // The styled percentage is inserted into the progresses string resource.
-        val text1 = String.format(resources.getString(R.string.progresses), label1)
+        val template = String.format(resources.getString(R.string.progresses), "\uFFFC")
+        val start = template.indexOf('\uFFFC')
+        val text1: CharSequence =
+            if (start < 0) template else SpannableStringBuilder(template).replace(start, start + 1, label1)
         view!!.findViewById<TextView>(R.id.tv_label_1).visibility =
             if (goal.parentObjectId == 0L) View.VISIBLE else View.GONE
         view!!.findViewById<TextView>(R.id.tv_label_1).text = text1
@@ -409,7 +413,7 @@ class GoalResultFragment : BaseFragment(false) {
     }
 
     override fun onDestroyView() {
-        // The listener added in onCreate is removed here.
+        // The listener added in onViewCreated is removed here.
         TimeLineController.removeTimeChangeListener(timeLineUpdateListener)
         super.onDestroyView()
     }
