@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Typeface
+import android.text.SpannableStringBuilder
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -57,9 +58,8 @@ class ProjectsAdapter(
     }
 
     /**
-     * This Calendar is created once with the adapter, and calendar.time is never advanced. Every
-     * bind therefore uses that same instant as "today", which feeds the due-date colours in
-     * setLabel2.
+     * This Calendar is created once with the adapter, and setLabel2 moves it to the current
+     * instant on every bind before using it as "today" for the due-date colours.
      */
     private val calendar: Calendar = Calendar.getInstance()
     private var defaultOutlineProvider: ViewOutlineProvider? = null
@@ -293,7 +293,7 @@ class ProjectsAdapter(
             }
 
             tvLabel1.visibility = View.VISIBLE
-            tvLabel1.text = String.format(
+            tvLabel1.text = formatKeepingSpans(
                 context.resources.getString(R.string.progresses),
                 progressesSpannable
             )
@@ -466,7 +466,7 @@ class ProjectsAdapter(
                     )
             }
             tvLabel1.visibility = View.VISIBLE
-            tvLabel1.text = String.format(context.resources.getString(R.string.milestone_and_text), milestonesSpannable)
+            tvLabel1.text = formatKeepingSpans(context.resources.getString(R.string.milestone_and_text), milestonesSpannable)
         }
 
         private fun setLabel2(goal: Goal) {
@@ -474,6 +474,7 @@ class ProjectsAdapter(
             goal.achieveDate?.let {
                 // Formatting to MM/dd/yyyy and parsing back drops the time of day, so "today"
                 // becomes midnight.
+                calendar.timeInMillis = System.currentTimeMillis()
                 val today = calendar.time.toStringFormat("MM/dd/yyyy").toDate()
                 // TimeUnit.convert truncates toward zero. An achieve date at midnight yesterday
                 // gives -86,400,000 ms, which is -1 day and shows red. 36 hours ahead gives 1 day.
@@ -532,7 +533,7 @@ class ProjectsAdapter(
                     )
             }
             tvLabel3.visibility = View.VISIBLE
-            tvLabel3.text = String.format(context.resources.getString(R.string.activities_and_text), activitiesSpannable)
+            tvLabel3.text = formatKeepingSpans(context.resources.getString(R.string.activities_and_text), activitiesSpannable)
         }
 
         private fun setProgressBar(goal: Goal) {
@@ -699,3 +700,14 @@ class ProjectsAdapter(
  */
 private fun CharSequence.setTextAppearance(font: Typeface?, textColor: Int?, bold: Boolean, italic: Boolean): CharSequence =
     setTextAppearance(font, textColor, digit = bold)
+
+/**
+ * Formats the template with the plain text of arg, then puts the styled arg back in its place.
+ */
+private fun formatKeepingSpans(format: String, arg: CharSequence): CharSequence {
+    val plainArg = arg.toString()
+    val plain = String.format(format, plainArg)
+    val start = plain.indexOf(plainArg)
+    if (start < 0) return plain
+    return SpannableStringBuilder(plain).replace(start, start + plainArg.length, arg)
+}
