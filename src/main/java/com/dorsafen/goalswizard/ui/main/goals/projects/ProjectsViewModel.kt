@@ -115,6 +115,11 @@ class ProjectsViewModel(app: Application) : AndroidViewModel(app) {
                     // all dated types.
                     if (goalTypes.count() > 1) goalTypes.sortBy { goalType -> goalType.dueDate ?: Date(Long.MAX_VALUE) }
                 } else if (it.id == R.id.display_options_projects_group_sort_item_progress.toLong()) {
+                    goalTypes.forEach { goalType ->
+                        val typeGoals = goalDataSet.filter { goal -> goal.typeId == goalType.objectId }
+                        typeGoals.forEach { goal -> calculateCompleteness(goal, goalDataSet, taskDataSet, goalProcessDataSet) }
+                        goalType.calculateProgress(typeGoals)
+                    }
                     if (goalTypes.count() > 1) goalTypes.sortByDescending { goalType -> goalType.progress }
                 }
             }
