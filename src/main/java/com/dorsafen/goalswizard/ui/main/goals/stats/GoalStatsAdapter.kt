@@ -1,6 +1,7 @@
 package com.dorsafen.goalswizard.ui.main.goals.stats
 
 import android.graphics.Paint
+import android.text.SpannableStringBuilder
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
@@ -111,6 +112,7 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
         private val lineProgressContainer: RelativeLayout = itemView.findViewById(R.id.line_progress_container)
         private val trackingContainer: ConstraintLayout = itemView.findViewById(R.id.tracking_container)
         private val goalContainer: ConstraintLayout = itemView.findViewById(R.id.goal_stats_container)
+        private val defaultBackground = goalContainer.background?.constantState
         private val lineViewContainer: LinearLayout = itemView.findViewById(R.id.line_view_container)
         private val tvUnits: TextView = itemView.findViewById(R.id.tv_stats_target_units_start)
         private val tvTargetUnits: TextView = itemView.findViewById(R.id.tv_stats_target_units_end)
@@ -140,9 +142,8 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
                     "Completed" -> {
                         sequence = goal.name.setTextAppearance(color = ContextCompat.getColor(context, R.color.bali_hai))
                         tvTitle.text = sequence
-                        // Strike-through is ORed in here. The other statuses assign
-                        // LINEAR_TEXT_FLAG outright, which clears it when a holder that showed a
-                        // completed goal is reused.
+                        // Strike-through is ORed in here. The other statuses clear only this
+                        // flag, so a holder that showed a completed goal is reused without it.
                         tvTitle.paintFlags = tvTitle.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                         sequence = goal.note?.let {
                             it.setTextAppearance(color = ContextCompat.getColor(context, R.color.rv_item_date_text_color))
@@ -161,7 +162,7 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
                     "On Hold" -> {
                         sequence = goal.name.setTextAppearance(color = ContextCompat.getColor(context, R.color.bali_hai))
                         tvTitle.text = sequence
-                        tvTitle.paintFlags = Paint.LINEAR_TEXT_FLAG
+                        tvTitle.paintFlags = tvTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                         sequence = goal.note?.let {
                             it.setTextAppearance(color = ContextCompat.getColor(context, R.color.rv_item_date_text_color))
                         }
@@ -177,7 +178,7 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
                     else -> {
                         sequence = goal.name.setTextAppearance(color = ContextCompat.getColor(context, R.color.rv_item_title_text_color))
                         tvTitle.text = sequence
-                        tvTitle.paintFlags = Paint.LINEAR_TEXT_FLAG
+                        tvTitle.paintFlags = tvTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                         sequence = goal.note?.let {
                             it.setTextAppearance(color = ContextCompat.getColor(context, R.color.rv_item_date_text_color))
                         }
@@ -194,7 +195,7 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
                 goal.achieveDate?.let {
                     // Formatting and parsing back as "MM/dd/yyyy" cuts today down to midnight. The
                     // !! throws if that parse returns null.
-                    val todayDate = calendar.time.toStringFormat("MM/dd/yyyy").toDate()!!.time
+                    val todayDate = Calendar.getInstance().time.toStringFormat("MM/dd/yyyy").toDate()!!.time
                     val achieveDate = it.time
                     val diff = achieveDate - todayDate
                     // Converting to days truncates toward zero. For example, 45 days ahead gives
@@ -258,6 +259,7 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
                 val target = goal.quantitativeTarget
                 val current = goal.currentResult
                 lineProgressContainer.visibility = View.VISIBLE
+                goalWeekDayProgressContainer.visibility = View.VISIBLE
                 progressContainer.visibility = View.GONE
                 tvUnits.visibility = View.VISIBLE
                 btnTracking.visibility = View.GONE
@@ -321,9 +323,9 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
 
                 progressContainer.removeAllViews()
                 lineViewContainer.removeAllViews()
-                // stats is taken from the model and changed in place below, by padding and by
+                // stats is a copy of the model's list, changed below by padding and by
                 // subtracting minValue.
-                val stats: MutableList<Int> = goalStatsViewModel.stats as MutableList<Int>
+                val stats: MutableList<Int> = goalStatsViewModel.stats.toMutableList()
                 val minValue: Int = goalStatsViewModel.minValue
                 // Pad the front with zeros so a week or a month is always complete
                 val expectedSize = when (goalStatsViewModel.statType) {
@@ -391,6 +393,8 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
                 val leftCurrent = "$minValue $units"
                 tvLeftCurrentUnits.visibility = View.VISIBLE
                 tvLeftCurrentUnits.text = leftCurrent
+            } else {
+                tvLeftCurrentUnits.visibility = View.INVISIBLE
             }
 
             if (goal.currentResult > 0) {
@@ -398,6 +402,8 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
                 val currentUnits = "${goal.currentResult.toInt()} $units"
                 val currents = String.format(itemView.context.resources.getString(R.string.currents), currentUnits)
                 tvCurrentUnits.text = currents
+            } else {
+                tvCurrentUnits.visibility = View.INVISIBLE
             }
 
             if (targetUnit > 0) {
@@ -460,7 +466,7 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
                 }
                 tvLabel1.visibility = View.VISIBLE
                 // The styled count is inserted into the milestone_and_text resource string.
-                tvLabel1.text = String.format(resources.getString(R.string.milestone_and_text), sequence1)
+                tvLabel1.text = formatStyled(resources.getString(R.string.milestone_and_text), sequence1)
             }
         }
 
@@ -506,8 +512,16 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
                 }
                 tvLabel3.visibility = View.VISIBLE
                 // The styled count is inserted into the activities_and_text resource string.
-                tvLabel3.text = String.format(resources.getString(R.string.activities_and_text), sequence1)
+                tvLabel3.text = formatStyled(resources.getString(R.string.activities_and_text), sequence1)
             }
+        }
+
+        private fun formatStyled(template: String, arg: CharSequence): CharSequence {
+            val text = arg.toString()
+            val plain = String.format(template, text)
+            val start = plain.indexOf(text)
+            if (start < 0) return plain
+            return SpannableStringBuilder(plain).replace(start, start + text.length, arg)
         }
 
         /**
@@ -531,6 +545,7 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
                         return
                     }
                 }
+                progressBar.visibility = View.VISIBLE
                 val days = goal.daysBeforeAchieveDate()
                 when {
                     days < 0 -> progressBar.progressDrawable =
@@ -549,6 +564,8 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
             if (goal.isReadOnly()) {
                 ibOptionsMenu.visibility = View.GONE
                 goalContainer.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.lite_gray))
+            } else {
+                goalContainer.background = defaultBackground?.newDrawable(itemView.resources)
             }
         }
     }
