@@ -13,6 +13,7 @@ import com.google.android.material.card.MaterialCardView
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.adapters.CategoriesAdapter
 import com.dorsafen.goalswizard.ui.BaseFragment
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -21,6 +22,8 @@ import kotlinx.coroutines.launch
 class HabitCategoriesFragment : BaseFragment(false) {
 
     private lateinit var habitCategoriesViewModel: HabitCategoriesViewModel
+
+    private var adapterJob: Job? = null
 
     /**
      * An empty name is returned outside onboarding.
@@ -46,12 +49,18 @@ class HabitCategoriesFragment : BaseFragment(false) {
         // Posting defers the adapter until after layout, so measuredHeight is a measured value and
         // not 0.
         requireView().findViewById<RecyclerView>(R.id.habit_categories_rv).post {
-            setAdapter()
+            adapterJob = setAdapter()
         }
 
         requireView().findViewById<MaterialCardView>(R.id.habit_other_goals_tr).setOnClickListener {
             habitCategoriesViewModel.chooseOtherCategory(navController)
         }
+    }
+
+    override fun onDestroyView() {
+        adapterJob?.cancel()
+        adapterJob = null
+        super.onDestroyView()
     }
 
     /**
@@ -69,6 +78,8 @@ class HabitCategoriesFragment : BaseFragment(false) {
                         categoriesAdapterCallback
                     )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             navController?.popBackStack()
         }
