@@ -8,8 +8,11 @@ import com.dorsafen.goalswizard.wizard.database.models.ActivityType
 import com.dorsafen.goalswizard.wizard.database.models.Task
 import com.dorsafen.goalswizard.wizard.removeTime
 import java.util.Date
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -23,11 +26,18 @@ class HabitExampleViewModel(app: Application) : AndroidViewModel(app) {
 
   private var taskTypeObjectID: Long = 0
 
+  private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+  override fun onCleared() {
+    super.onCleared()
+    scope.cancel()
+  }
+
   //
   // ON EACH INIT
   //
   fun initialize(taskTypeObjectID: Long) =
-    GlobalScope.launch {
+    scope.launch {
       // An id of 0 loads recurring tasks with no habit type. Only a non-zero id is stored in the
       // field.
       val query = if (taskTypeObjectID == 0L) {
