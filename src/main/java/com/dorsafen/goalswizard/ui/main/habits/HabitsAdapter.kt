@@ -106,6 +106,7 @@ class HabitsAdapter(
         val progress: ProgressBar = itemView.findViewById(R.id.habit_progress)
         private val border: View = itemView.findViewById(R.id.habit_border)
         val root: ConstraintLayout = itemView.findViewById(R.id.habit_root)
+        private val rootBackgroundState = root.background?.constantState
         private val activityStatus: TextView = itemView.findViewById(R.id.habit_activity_status_tv)
         private val subTaskRV: RecyclerView = itemView.findViewById(R.id.task_child_sub_task_rv)
         private val tvSubTaskCount: TextView = itemView.findViewById(R.id.tv_subTask_count)
@@ -579,6 +580,9 @@ class HabitsAdapter(
         }
 
         private fun bindTaskAccess(task: Task) {
+            ibOptionsMenu.visibility = View.VISIBLE
+            ibIcon.visibility = View.VISIBLE
+            root.background = rootBackgroundState?.newDrawable()
             when {
                 task.isReadOnly() -> {
                     activityStatus.text = context.getString(R.string.shared)
