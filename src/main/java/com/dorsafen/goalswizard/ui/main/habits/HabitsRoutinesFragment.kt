@@ -324,12 +324,13 @@ class HabitsRoutinesFragment : BaseFragment(false) {
     /**
      * The free plan allows up to 3 habits. With 2 habits the user goes to the categories screen;
      * with 3 or more a dialog is shown whose OK opens the account status screen. Accounts that are
-     * not Free skip the check and do not set the detail state. With no current account nothing
+     * not Free skip the check. With no current account nothing
      * happens.
      */
     private fun addHabit(habitDataSreamSize: Int) {
         Account.currentAccount()?.let {
             if (it.plan != Account.Plan.Free) {
+                activityDetailsViewModel?.state = ActivityDetailState.ADD_ROUTINE
                 navigateToFragment(
                     R.id.habits_routines_fragment,
                     R.id.habitsFragment_to_habitCategoriesFragment
