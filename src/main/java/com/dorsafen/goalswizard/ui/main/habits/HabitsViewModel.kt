@@ -80,7 +80,7 @@ class HabitsViewModel(app: Application) : AndroidViewModel(app) {
 
         // Position of the task id within the saved custom order, or -1 when it is not there
         habitsTasks.forEach { task ->
-            task.orderIndex = orderLive.firstOrNull()?.ids?.indexOf(task.objectId.toString())?.toLong() ?: -1
+            task.orderIndex = orderLive.firstOrNull()?.ids?.split(",")?.indexOf(task.objectId.toString())?.toLong() ?: -1
         }
 
         // Order matters: the status filter replaces the data set, the view flag is set on the same
@@ -100,7 +100,11 @@ class HabitsViewModel(app: Application) : AndroidViewModel(app) {
             it.setSubTasks(subTasksList)
             it.setTaskFiles(filesList)
         }
-        return tasksList.filter { it.activityType == ActivityType.Habit && it.isScheduled }
+        val keyWord = searchKeyWordLiveData.value
+        return tasksList.filter {
+            it.activityType == ActivityType.Habit && it.isScheduled &&
+                    (keyWord.isNullOrEmpty() || it.name?.contains(keyWord, true) ?: false)
+        }
     }
 
     private fun buildSearchTasksWithRelations(): List<Task>? {
