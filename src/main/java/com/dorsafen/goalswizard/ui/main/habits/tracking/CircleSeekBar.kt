@@ -294,11 +294,12 @@ class CircleSeekBar : View {
         x -= centerX
         // Flips y so it grows upward, as acos and sin expect.
         y = centerY - y
+        if (x == 0 && y == 0) return
         angle = acos(
             x / sqrt(x.toDouble().pow(2.0) + y.toDouble().pow(2.0))
         )
         // acos only gives 0..π, so points below the center get negative angles. A touch exactly at
-        // the center gives 0/0, so the angle is NaN.
+        // the center would give 0/0, so it is ignored above.
         if (y < 0) angle = -angle
         // Top maps to 0°, right to 90°, bottom to 180°; left gives -90°, which becomes 270° below.
         progressSweep = 90 - angle * 180 / Math.PI
