@@ -148,6 +148,19 @@ class HabitsTest {
     }
 
     @Test
+    fun aLoneDecimalPointLeftOnTheTrackHabitScreenCountsAsZero() {
+        val main = signedIn("point.user@example.com") { runBlocking { waterHabit().save().await() } }
+        val today = main.findViewById<RecyclerView>(R.id.rv_today)
+        AccountRun.tap("the habit on Today") { rowOf(today, "Drink water")?.findViewById(R.id.target_container) }
+        waitFor("the habit's page") { destination(main) == R.id.track_habit && visibleTexts(main).contains("Drink water") }
+        val value = main.findViewById<EditText>(R.id.label_value_track_habit)
+        value.requestFocus()
+        value.setText(".")
+        AccountRun.click(main, R.id.habit_track_container)
+        assertEquals("0.0", value.text.toString())
+    }
+
+    @Test
     fun theTrackingHistoryShowsTheValuesTracked() {
         val habit = waterHabit()
         val main = signedIn("history.user@example.com") {

@@ -78,7 +78,7 @@ class TrackHabitPagerFragment : BaseFragment(false) {
                 val difference = trackHabitViewModel?.getDifference(position) ?: 0.0
                 if (difference > 0) {
                     requireView().findViewById<TextView>(R.id.label_difference_track_habit).text =
-                        "+ ${difference}"
+                        "+ ${if (getTargetCount() > 10) difference.toLong().toString() else difference.decimalTrackHabit()}"
                 } else {
                     if (getTargetCount() > 10) {
                         requireView().findViewById<TextView>(R.id.label_difference_track_habit).text =
@@ -246,10 +246,8 @@ class TrackHabitPagerFragment : BaseFragment(false) {
                     if (!hasFocus) {
                         val input =
                             requireView().findViewById<EditText>(R.id.label_value_track_habit).text.toString()
-                        // An empty field counts as zero rather than failing to parse.
-                        val value = input.ifEmpty {
-                            "0"
-                        }
+                        // An empty or unparsable field counts as zero rather than failing to parse.
+                        val value = input.takeIf { it.toDoubleOrNull() != null } ?: "0"
                         val valueToDisplay = if (getTargetCount() > 10) {
                             value.toLong().toString()
                         } else {
