@@ -34,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Habits and routines. The habits tab and the habit categories are the SuccessWizard build's (its
@@ -177,6 +178,30 @@ class HabitsTest {
         waitFor("the tracking history") { destination(main) == R.id.trackingHistoryFragment }
         // Today's value, on its day and in the period's totals.
         waitFor("the values") { visibleTexts(main).let { "Drink water" in it && it.count { t -> t == "6.0" } >= 2 } }
+    }
+
+    @Test
+    fun todaysValueChangedInTheTrackingHistoryLeavesAnEarlierDayAlone() {
+        val habit = waterHabit()
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }.time.removeTime()
+        val main = signedIn("history.change@example.com") {
+            runBlocking {
+                habit.save().await()
+                TaskOccurrence(taskId = habit.objectId, date = yesterday, dailyResult = 4.0).save().await()
+                TaskOccurrence(taskId = habit.objectId, date = Date().removeTime(), dailyResult = 1.0).save().await()
+            }
+        }
+        tab(main, R.id.habits_routines_fragment)
+        AccountRun.tap("the habit in the list") {
+            main.findViewById<RecyclerView>(R.id.habits_rv)?.let { rowOf(it, "Drink water", R.id.habit_tv_title) }?.findViewById(R.id.target_container)
+        }
+        waitFor("the totals") { destination(main) == R.id.trackingHistoryFragment && "5.0" in visibleTexts(main) }
+        AccountRun.click(main, R.id.tracking_history_today_value_tv)
+        val dialog = AccountRun.onScreen("the today dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView }
+        dialog.findViewById<EditText>(R.id.label_value_track_habit).setText("2")
+        AccountRun.tap("save") { dialog.findViewById(R.id.tracking_history_dialog_btn_cancel) }
+        // Yesterday's 4 and today's 2.
+        waitFor("the new totals") { visibleTexts(main).count { it == "6.0" } >= 2 }
     }
 
     companion object {

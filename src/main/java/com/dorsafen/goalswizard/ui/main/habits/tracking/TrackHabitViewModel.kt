@@ -21,6 +21,7 @@ import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 import org.joda.time.DateTime
@@ -38,6 +39,7 @@ class TrackHabitViewModel : ViewModel() {
     private var listSortedTrackingHistory: MutableList<TaskOccurrence>? = null
     private var todayTaskOccurrenceList: MutableList<TaskOccurrence?>? = null
     private var recurringTasks: MutableList<Task>? = null
+    private var reloadJob: Job? = null
 
     var itemCount: Int = 0
 
@@ -277,6 +279,7 @@ class TrackHabitViewModel : ViewModel() {
             }
             if (singleOccurrence != null) {
                 selectedDayTaskOccurrenceList?.add(singleOccurrence)
+                initialDailyResult?.add(singleOccurrence.dailyResult ?: 0.0)
             }
 
             if (task != null) {
@@ -730,7 +733,7 @@ class TrackHabitViewModel : ViewModel() {
             }
 
             allTaskOccurrences?.firstOrNull {
-                it.taskId == singleOccurrence.taskId
+                it.taskId == singleOccurrence.taskId && it.date == singleOccurrence.date
             }?.dailyResult = dailyResult
 
             singleOccurrence.save()
@@ -762,7 +765,7 @@ class TrackHabitViewModel : ViewModel() {
 
                 // The occurrence list is reloaded so the new occurrence shows up in both pages.
                 // This runs asynchronously, after this method returns.
-                updateTaskOccurrenceList()
+                reloadJob = updateTaskOccurrenceList()
             }
         }
     }
@@ -803,8 +806,9 @@ class TrackHabitViewModel : ViewModel() {
     }
 
     private fun updateTaskOccurrenceList(): Job = GlobalScope.launch(Dispatchers.Main) {
-        allTaskOccurrences =
-            TaskOccurrence.get().await() as MutableList<TaskOccurrence>
+        val reloaded = TaskOccurrence.get().await() as MutableList<TaskOccurrence>
+        if (!isActive) return@launch
+        allTaskOccurrences = reloaded
         // buildData is passed false so the history is not built twice. initHistory(false) then
         // rebuilds it once from the reloaded occurrences.
         buildData(false)
@@ -1005,6 +1009,7 @@ class TrackHabitViewModel : ViewModel() {
      * null so observers do not replay stale state.
      */
     fun clean() {
+        reloadJob?.cancel()
         selectedDate = null
         allTaskOccurrences = null
         allTasks = null
