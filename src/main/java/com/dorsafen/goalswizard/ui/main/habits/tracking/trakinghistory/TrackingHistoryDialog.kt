@@ -103,7 +103,7 @@ class TrackingHistoryDialog(
                 // An empty field is saved as 0.
                 if(input.isEmpty()) input = "0";
 
-                val result = if(targetCount > 10) input.toDouble() else input.toDouble()
+                val result = if(targetCount > 10) (input.toDoubleOrNull() ?: 0.0) else (input.toDoubleOrNull() ?: 0.0)
 
                 listener.onSave(result)
                 dialog?.dismiss()
@@ -156,7 +156,7 @@ class TrackingHistoryDialog(
                 if(!p1) {
                     val text = requireView().findViewById<EditText>(R.id.label_value_track_habit)
                     var value = text.text.toString()
-                    if(value.isEmpty()) value = "0"
+                    if(value.isEmpty() || value.toDoubleOrNull() == null) value = "0"
 
                     val valueResult = if(targetCount > 10) value.toLong().toString() else decimalTrackHabit(value.toDouble())
                     updateValue(valueResult)
