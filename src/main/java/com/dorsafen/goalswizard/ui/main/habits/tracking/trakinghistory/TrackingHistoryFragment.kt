@@ -73,8 +73,8 @@ class TrackingHistoryFragment: BaseFragment(false) {
         trackHabitViewModel?.setTrackingHistoryPager?.observe(viewLifecycleOwner, object: Observer<Int?> {
 
             override fun onChanged(integer: Int?) {
-                // Built once from the first non-null count, so later counts are ignored and the
-                // page count stays fixed.
+                // Built once per view from the first non-null count, so later counts are ignored
+                // and the page count stays fixed.
                 if (viewPagerAdapter == null && integer != null) {
                     // Throws if the main activity is unavailable.
                     viewPagerAdapter = TrackingHistoryViewPagerAdapter(getMainActivity()!!, integer)
@@ -95,6 +95,11 @@ class TrackingHistoryFragment: BaseFragment(false) {
             }
 
         })
+    }
+
+    override fun onDestroyView() {
+        viewPagerAdapter = null
+        super.onDestroyView()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
