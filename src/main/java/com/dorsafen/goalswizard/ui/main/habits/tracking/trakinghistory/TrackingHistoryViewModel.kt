@@ -32,6 +32,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.util.Date
 
 class TrackingHistoryViewModel : ViewModel() {
@@ -60,6 +62,7 @@ class TrackingHistoryViewModel : ViewModel() {
 
     private val allData =
         mutableListOf<Pair<Int, List<Pair<TrackingHistoryType, TrackingHistoryModel>>>>()
+    private val updateMutex = Mutex()
     val dataSource by lazy { MutableLiveData<List<Pair<Int, List<Pair<TrackingHistoryType, TrackingHistoryModel>>>>>() }
     val setTrackingHistoryPager by lazy { MutableLiveData<Int>() }
     val setNameTrackingHistory by lazy { MutableLiveData<Boolean>() }
@@ -97,8 +100,8 @@ class TrackingHistoryViewModel : ViewModel() {
         }
         recurringTasks = allTasks?.filter { task ->
             task.occurrences.clear()
-            task.isRecurring
-            task.activityType == ActivityType.Habit || task.activityType == ActivityType.Routine
+            task.isRecurring &&
+            (task.activityType == ActivityType.Habit || task.activityType == ActivityType.Routine) &&
             task.isScheduled
         }
         if (recurringTasks == null || allTaskOccurrences == null) return
@@ -167,14 +170,15 @@ class TrackingHistoryViewModel : ViewModel() {
     }
 
     internal fun setAllTasksAndUpdate() = GlobalScope.launch(Dispatchers.Main) {
-        allTaskOccurrences = TaskOccurrence.get().await() as MutableList<TaskOccurrence>
+        allTaskOccurrences = (TaskOccurrence.get().await() as MutableList<TaskOccurrence>)
+            .filter { it.status != "Skipped" && it.status != "Missed" && it.status != "Rescheduled" } as MutableList<TaskOccurrence>
         updateTrackingHistory()
     }
 
     /**
      * Runs off the main thread, so LiveData is updated through postValue.
      */
-    private fun updateTrackingHistory() = GlobalScope.launch {
+    private fun updateTrackingHistory() = GlobalScope.launch { updateMutex.withLock {
         setPercentHistoryItem.postValue(true)
         setValueToday.postValue(true)
         val trackingHistorySize = trackingHistoryTaskOccurrenceList?.size ?: 0
@@ -211,13 +215,13 @@ class TrackingHistoryViewModel : ViewModel() {
                     listItem.add(getLastMonth(index))
                     listItem.add(getLastYear(index))
                     allData.add(Pair(index, listItem))
-                    // The same allData list is posted after each task, so pages appear as they are
+                    // A snapshot of allData is posted after each task, so pages appear as they are
                     // built.
-                    dataSource.postValue(allData)
+                    dataSource.postValue(allData.toList())
                 }
             }
             if (valueList.isNotEmpty()) {
-                dataSource.postValue(allData)
+                dataSource.postValue(allData.toList())
                 setMaxValue.postValue(true)
                 // The first pass draws fixed 7- and 31-day windows. It then reloads everything
                 // once, and with loadType switched, later passes size the windows by the days
@@ -230,7 +234,7 @@ class TrackingHistoryViewModel : ViewModel() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-    }
+    } }
 
     /**
      * Total for each pager entry, aligned by index with the pager list. It is the sum over all
@@ -655,7 +659,7 @@ class TrackingHistoryViewModel : ViewModel() {
         // Bar height is the average of the month's positive days divided by maxValue, clamped to
         // 0..1, while the year total above receives the plain sum. Example: days of 30 and 60 with
         // max 90 add 90 to the total and give a height of 45 / 90 = 0.5.
-        value = (if (days.isEmpty()) 0.0 else value / days.size).div(maxValue)
+        value = if (maxValue != 0.0) (if (days.isEmpty()) 0.0 else value / days.size).div(maxValue) else 0.0
         value = when {
             (value > 1) -> 1.0
             (value < 0) -> 0.0
