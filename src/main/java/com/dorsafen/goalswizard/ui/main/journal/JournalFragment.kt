@@ -106,7 +106,7 @@ class JournalFragment: BaseFragment(false) {
         })
 
         /******** PAGER **************/
-        val fm = requireActivity().supportFragmentManager
+        val fm = childFragmentManager
 
         pagerAdapter = JournalPagerAdapter(fm)
         requireView().findViewById<WViewPager>(R.id.journal_view_pager).adapter = pagerAdapter
@@ -188,7 +188,7 @@ class JournalFragment: BaseFragment(false) {
                             diaryListViewModel.dataSetLiveData.observe(viewLifecycleOwner,
                                 Observer {
 
-                                    if (it != null) {
+                                    if (it != null && requireView().findViewById<TabLayout>(R.id.journal_tab_layout).selectedTabPosition == 0) {
                                         requireView().findViewById<TextView>(R.id.tap_to_add_diary_tv).visibility =
                                             if (it.isEmpty()) View.VISIBLE else View.GONE
                                     }
@@ -197,7 +197,7 @@ class JournalFragment: BaseFragment(false) {
                         1 -> {
                             noteListViewModel.dataSetLiveData.observe(viewLifecycleOwner,
                                 Observer {
-                                    if (it != null) {
+                                    if (it != null && requireView().findViewById<TabLayout>(R.id.journal_tab_layout).selectedTabPosition == 1) {
                                         requireView().findViewById<TextView>(R.id.tap_to_add_diary_tv).visibility =
                                             View.GONE
                                     }
@@ -206,7 +206,7 @@ class JournalFragment: BaseFragment(false) {
                         else -> {
                             listsListViewModel.dataSetLiveData.observe(viewLifecycleOwner,
                                 Observer {
-                                    if (it != null) {
+                                    if (it != null && requireView().findViewById<TabLayout>(R.id.journal_tab_layout).selectedTabPosition == 2) {
                                         requireView().findViewById<TextView>(R.id.tap_to_add_diary_tv).visibility =
                                             View.GONE
                                     }
