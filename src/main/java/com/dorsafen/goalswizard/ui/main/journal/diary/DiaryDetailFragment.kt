@@ -122,16 +122,15 @@ class DiaryDetailFragment: BaseFragment(false), SocialShareInterface {
                 super.onScrolled(recyclerView, dx, dy)
                 val currentFirstVisible = linearLayoutManager.findFirstVisibleItemPosition()
 
-                // Only scrolling back toward the top, or staying in place, updates the subtitle.
-                // It uses the entry that was first visible before this scroll, not the current
-                // one.
-                if (currentFirstVisible>firstVisibleInListView){
+                // Whenever the first visible entry changes, in either direction, the subtitle
+                // shows the date of the entry that is now first visible.
+                if (currentFirstVisible==firstVisibleInListView){
                     Log.i("hello",  "scroll up!")
                 }else{
                     // findFirstVisibleItemPosition returns -1 when nothing is laid out, and this
                     // guard stops that index being used.
-                    if (firstVisibleInListView>=0){
-                        val item = diaryDataSource[firstVisibleInListView]
+                    if (currentFirstVisible>=0){
+                        val item = diaryDataSource[currentFirstVisible]
                         setSubtitle(item.messageDate)
                     }
                 }
