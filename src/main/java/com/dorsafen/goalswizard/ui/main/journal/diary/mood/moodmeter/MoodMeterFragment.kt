@@ -24,10 +24,11 @@ class MoodMeterFragment : BaseFragment(false) {
 
     private lateinit var moodMeterViewModel: MoodMeterViewModel
     /**
-     * Starts as a blank entry so Next always has something to save. The observer replaces it once
+     * Starts as a blank entry that Next does not save. The observer replaces it once
      * loading finishes, and the adapter replaces it on every edit.
      */
     private var emotionsMeter: EmotionsMeter = EmotionsMeter()
+    private var loaded = false
 
     override fun getScreenEventName(): String = "Mood_Meter"
 
@@ -63,6 +64,7 @@ class MoodMeterFragment : BaseFragment(false) {
             override fun onChanged(it: EmotionsMeter?) {
                 // Null values are skipped, so the screen keeps showing whatever it last showed.
                 if (it != null) {
+                    loaded = true
                     emotionsMeter = it
                     adapter.setData(emotionsMeter)
                 }
@@ -84,7 +86,7 @@ class MoodMeterFragment : BaseFragment(false) {
                 navController?.currentDestination?.let {
                     // A second tap after navigating finds a different destination, so it neither
                     // saves again nor navigates again.
-                    if (it.id == R.id.moodMeterFragment) {
+                    if (it.id == R.id.moodMeterFragment && loaded) {
                         moodMeterViewModel.save(emotionsMeter)
                         navController?.navigate(R.id.moodMeterFragment_to_myMoodFragment)
                     }
