@@ -122,8 +122,8 @@ class MyMoodViewModel : ViewModel() {
         // Month 0 is the current month, counted from today back to the 1st, e.g. 10 days on the
         // 10th.
         for (month in 0 until 13) {
-            val daysInMonth = if (month != 0) now.minusDays(firstDayMonth)
-                .minusMonths(month - 1).withTimeAtStartOfDay().dayOfMonth.toInt()
+            val daysInMonth = if (month != 0) now.minusMonths(month)
+                .withTimeAtStartOfDay().dayOfMonth().maximumValue
             else firstDayMonth
 
             val tick = now.minusMonths(month).toDate().toStringFormat("MMM yyyy")
