@@ -533,8 +533,8 @@ public class ListsAdapter : RecyclerView.Adapter<ListsAdapter.BaseViewHolderList
                 actionListChildComplete.setImageDrawable(changeDrawableColor(context, R.drawable.ic_checkbox_red, ContextCompat.getColor(context, R.color.bali_hai)))
             }else {
                 labelChildComplete.visibility = View.GONE
-                // Setting 0 clears strike-through and any other paint flag on the field.
-                labelListChildName.paintFlags = 0
+                // Clears only strike-through; other paint flags on the field are kept.
+                labelListChildName.paintFlags = labelListChildName.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 labelListChildName.setHintTextColor(ContextCompat.getColor(context, R.color.text_color))
                 actionListChildComplete.setImageDrawable(changeDrawableColor(context, R.drawable.ic_checkbox_red, color))
             }
