@@ -110,11 +110,11 @@ class ListsListViewModel(app: Application) : AndroidViewModel(app) {
                         R.id.lists_options_journal_group_sort_item_custom -> {
                             if(sortingInfoLists.isNotEmpty()) {
                                 for (swList in lists) {
-                                    // ids is the saved comma-joined string, so indexOf gives a
-                                    // character offset that still follows the saved order. With
-                                    // "5,2,9", list 5 gets 0, list 2 gets 2, list 9 gets 4, and a
+                                    // ids is the saved comma-joined string, so the index among its
+                                    // split parts follows the saved order. With
+                                    // "5,2,9", list 5 gets 0, list 2 gets 1, list 9 gets 2, and a
                                     // list missing from it gets -1 and sorts first.
-                                    swList.positionInList = sortingInfoLists[0].ids.indexOf(swList.objectId.toString())
+                                    swList.positionInList = sortingInfoLists[0].ids.split(",").indexOf(swList.objectId.toString())
                                 }
                             }
                             lists = lists.sortedWith (compareBy {it.positionInList})
@@ -126,7 +126,7 @@ class ListsListViewModel(app: Application) : AndroidViewModel(app) {
                                         if (info.modelId == item.listId) {
                                             // Items of a list with no saved order keep their
                                             // previous positionInList.
-                                            item.positionInList = info.ids.indexOf(item.objectId.toString())
+                                            item.positionInList = info.ids.split(",").indexOf(item.objectId.toString())
                                         }
                                     }
                                 }
