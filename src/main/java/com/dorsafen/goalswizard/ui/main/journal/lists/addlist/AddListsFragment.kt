@@ -161,9 +161,9 @@ class AddListsFragment : BaseFragment(false) {
     fun delete() = GlobalScope.launch(Dispatchers.Main) {
         try {
             listsViewModel.delete()
-            navController?.popBackStack()
+            if (isAdded) navController?.popBackStack()
         } catch (e: WizardException) {
-            e.message?.let { showDialog(requireContext(), it) }
+            context?.let { ctx -> e.message?.let { showDialog(ctx, it) } }
         }
     }
 
@@ -176,9 +176,9 @@ class AddListsFragment : BaseFragment(false) {
             listsViewModel.setListsName(requireView().add_list_title.text.toString())
             listsViewModel.setListsColor(getColorString())
             listsViewModel.save()
-            navController?.popBackStack()
+            if (isAdded) navController?.popBackStack()
         } catch (e: WizardException) {
-            e.message?.let { showDialog(requireContext(), it) }
+            context?.let { ctx -> e.message?.let { showDialog(ctx, it) } }
         }
     }
 
