@@ -67,6 +67,10 @@ class NoteCategoryAdapter(private val noteCategories: List<NoteType>) :
                 context,
                 R.drawable.button_background_outlined_1
             )
+        } else {
+            holder.ivIcon.clearColorFilter()
+            holder.tvName.setTextColor(holder.defaultTextColors)
+            holder.clContainer.background = holder.defaultBackground
         }
 
         holder.tvName.text = ncItem.name
@@ -153,6 +157,9 @@ class NoteCategoryAdapter(private val noteCategories: List<NoteType>) :
         val ivOptionIcon = itemView.findViewById<ImageView>(R.id.category_item_custom_option_iv)
         val tvName = itemView.findViewById<TextView>(R.id.category_item_name_tv)
         val clContainer = itemView.findViewById<ConstraintLayout>(R.id.category_item_container)
+        // Styling as inflated, restored when a row shows the selected category.
+        val defaultTextColors = tvName.textColors
+        val defaultBackground = clContainer.background
     }
 
     interface OnClickListener {
