@@ -3,6 +3,7 @@ package com.dorsafen.goalswizard.ui.main.journal.notes
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import com.dorsafen.goalswizard.ui.main.more.sharingdashboard.CollaborationManager
 import com.dorsafen.goalswizard.wizard.buildQuery
 import com.dorsafen.goalswizard.wizard.database.models.File
@@ -11,7 +12,6 @@ import com.dorsafen.goalswizard.wizard.database.models.NoteType
 import com.dorsafen.goalswizard.wizard.database.models.ShareObject
 import com.dorsafen.goalswizard.wizard.database.models.Tag
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -30,7 +30,7 @@ class NoteDetailsViewModel(val app: Application) : AndroidViewModel(app) {
     private lateinit var shareObjects: List<ShareObject>
     var selectedNote: Note? = null
 
-    fun initialize(selectedNoteId: Long): Job = GlobalScope.launch(Dispatchers.Main) {
+    fun initialize(selectedNoteId: Long): Job = viewModelScope.launch(Dispatchers.Main) {
         // The four lists are lateinit and setValues reads them, so all loads must finish before it
         // runs.
         noteTypes = NoteType.get().await()
@@ -93,6 +93,7 @@ class NoteDetailsViewModel(val app: Application) : AndroidViewModel(app) {
     }
 
     private fun setValues() {
+        if (selectedNote == null) return
         //Setting tags
         val tagNames = noteTagList.filter { selectedNote!!.tagIds.contains(it.objectId) }.map { it.name }
         // Default separator is ", ", so tags "Work" and "Home" give "Work, Home".
