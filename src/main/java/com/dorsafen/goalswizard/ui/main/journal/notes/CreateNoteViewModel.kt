@@ -145,8 +145,8 @@ class CreateNoteViewModel(private val app: Application) : AndroidViewModel(app) 
 
     private fun updateNoteTagsUI() {
         val tagNames = noteTagList.filter { note!!.tagIds.contains(it.objectId) }
-            .map { it.name }
-            .joinToString { it!! }
+            .mapNotNull { it.name }
+            .joinToString()
 
         noteTags.value = tagNames
     }

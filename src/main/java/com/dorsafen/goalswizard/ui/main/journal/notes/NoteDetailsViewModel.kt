@@ -95,9 +95,9 @@ class NoteDetailsViewModel(val app: Application) : AndroidViewModel(app) {
     private fun setValues() {
         if (selectedNote == null) return
         //Setting tags
-        val tagNames = noteTagList.filter { selectedNote!!.tagIds.contains(it.objectId) }.map { it.name }
+        val tagNames = noteTagList.filter { selectedNote!!.tagIds.contains(it.objectId) }.mapNotNull { it.name }
         // Default separator is ", ", so tags "Work" and "Home" give "Work, Home".
-        tag.value = tagNames.joinToString { it!! }
+        tag.value = tagNames.joinToString()
 
         //Setting type, text and date
         val type = noteTypes.lastOrNull { it.objectId == selectedNote!!.noteTypeId }

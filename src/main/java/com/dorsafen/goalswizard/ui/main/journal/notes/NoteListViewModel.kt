@@ -168,12 +168,11 @@ class NoteListViewModel(private val app: Application) : AndroidViewModel(app) {
                 it.modelType == "note" &&
                     it.modelObjectId == note.objectId
             }.toMutableList()
-            // A tag with a null name throws at the !! and is caught, leaving this note's
-            // tagsDisplayValue as it was before.
+            // A tag with a null name is left out of this note's tagsDisplayValue.
             try {
                 val tagsItems = tags.filter { note.tagIds.contains(it.objectId) }
-                note.tagsDisplayValue = tagsItems.map {
-                    it.name!!
+                note.tagsDisplayValue = tagsItems.mapNotNull {
+                    it.name
                 }.joinToString { it }
             } catch (e: Exception) {
                 e.printStackTrace()
