@@ -41,6 +41,7 @@ object KeyboardBulletNumber {
     private var centerNumberElement = ""
     private var endNumberElement = ""
     private var itemNumber = 0
+    private val bulletNumberTextWatcher by lazy { BulletNumberTextWatcher() }
 
     fun initActivity(activity: MainActivity) {
         mainActivity = activity
@@ -75,7 +76,8 @@ object KeyboardBulletNumber {
         editText?.setOnClickListener(BulletNumberClickListener)
         bulletImageView?.setOnClickListener(BulletIconClickListener)
         numberImageView?.setOnClickListener(NumberIconClickListener)
-        editText?.addTextChangedListener(BulletNumberTextWatcher())
+        editText?.removeTextChangedListener(bulletNumberTextWatcher)
+        editText?.addTextChangedListener(bulletNumberTextWatcher)
         editText?.accessibilityDelegate = BulletNumberAccessibilityDelegate()
     }
 
@@ -151,7 +153,7 @@ object KeyboardBulletNumber {
                     }
 
                     // The row already starts with a bullet: remove it
-                    if (string.length > 2 && (string.substring(firstElement, lastElement) == "\n• " ||
+                    if (string.length > 1 && (string.substring(firstElement, lastElement) == "\n• " ||
                                 firstElement == 0 && string.substring(firstElement, lastElement) == "• ")
                     ) {
                         // Cuts the two characters "• " at the row start; the '\n' before it stays.
@@ -436,6 +438,7 @@ object KeyboardBulletNumber {
                                         if (endRowPosition > string.length) return
                                         if (text == string) return
                                         checkStartNumber(string, firstElement)
+                                        var addCursorPosition = 0
                                         if (centerNumberElement.isNotEmpty() && endNumberElement.isNotEmpty()) {
                                             // The "2. " only marks the new row as numbered;
                                             // refreshNumbers below rewrites the digits to the
@@ -444,9 +447,10 @@ object KeyboardBulletNumber {
                                                 string.substring(0, endRowPosition) + "2. " + string.substring(
                                                     endRowPosition
                                                 )
+                                            addCursorPosition = 3
                                         }
                                         string = refreshNumbers(string)
-                                        setText(string, 3)
+                                        setText(string, addCursorPosition)
                                         break
                                     }
                                 }
@@ -525,6 +529,7 @@ object KeyboardBulletNumber {
                                 if (centerNumberElement.isNotEmpty() && endNumberElement.isNotEmpty()) {
                                     string = refreshNumbers(string)
                                     setText(string)
+                                    break
                                 }
                             }
                         }
