@@ -77,8 +77,10 @@ class LogInFragment : BaseFragment(false) {
                 }
         })
         logInViewModel.accountError.observe(viewLifecycleOwner, Observer { error ->
-            openDialog(error)
-            viewAccess(true, View.GONE)
+            error?.let {
+                openDialog(it)
+                viewAccess(true, View.GONE)
+            }
         })
 
         logInViewModel.internetConnectionError.observe(viewLifecycleOwner, Observer {
@@ -156,21 +158,20 @@ class LogInFragment : BaseFragment(false) {
 
         FirebaseInstanceId.getInstance().instanceId
                 .addOnCompleteListener { task ->
-                    if (!task.isSuccessful) {
-                        return@addOnCompleteListener
+                    if (task.isSuccessful) {
+                        // The token is stored only when the request succeeds. On failure,
+                        // pushSessionToken keeps whatever value it already had.
+                        logInViewModel.pushSessionToken = task.result?.token
                     }
-                    // The token is stored only when the request succeeds. On failure,
-                    // pushSessionToken keeps whatever value it already had.
-                    logInViewModel.pushSessionToken = task.result?.token
+                    // This runs on Main because it navigates and may touch views. When logIn
+                    // returns false, this block does nothing and the form stays disabled.
+                    GlobalScope.launch(Dispatchers.Main) {
+                        if (logInViewModel.logIn()) {
+                            Account.currentAccount()?.analyticsSetUser()
+                            getNavController()?.navigate(R.id.login_fragment_to_today_fragment)
+                        }
+                    }
                 }
-        // This runs on Main because it navigates and may touch views. When logIn returns false,
-        // this block does nothing and the form stays disabled.
-        GlobalScope.launch(Dispatchers.Main) {
-            if (logInViewModel.logIn()) {
-                Account.currentAccount()?.analyticsSetUser()
-                getNavController()?.navigate(R.id.login_fragment_to_today_fragment)
-            }
-        }
     }
 
     fun viewAccess(isEnabled: Boolean, visible: Int) {
