@@ -89,6 +89,32 @@ class AccountTest {
     }
 
     @Test
+    fun leavingForgotPasswordBeforeTheResetIsAnsweredKeepsTheAppRunning() {
+        val main = launch()
+        runBlocking { Account.signUp("forgot.leave@example.com", "secret1").await() }
+        click(main, R.id.setup_login_btn)
+        click(main, R.id.forgot_psw_tv)
+        type(main, R.id.forgot_email_et, "forgot.leave@example.com")
+        // What the app throws outside a test's call (a crash that would close it) is kept here.
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            click(main, R.id.btn_reset_psw)
+            // Back at once, while the reset is still on its way.
+            (main as androidx.fragment.app.FragmentActivity).onBackPressedDispatcher.onBackPressed()
+            main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.executePendingTransactions()
+            waitFor("the reset sent") { AccountRun.server().outbox.any { it.to == "forgot.leave@example.com" } }
+            val answered = System.currentTimeMillis() + 2_000
+            waitFor("the reset's answer") { System.currentTimeMillis() >= answered }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+        assertEquals(R.id.login_fragment, destination(main))
+    }
+
+    @Test
     fun aPinSetUnderMoreIsAskedForOnTheNextStart() {
         val main = AccountRun.signedIn("pin.user@example.com")
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_more

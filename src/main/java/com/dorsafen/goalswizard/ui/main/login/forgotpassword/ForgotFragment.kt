@@ -107,7 +107,7 @@ class ForgotFragment : BaseFragment(false) {
 
                 val result = forgotPasswordViewModel.resetPassword()
 
-                if (result && !isDialogOpened) {
+                if (result && !isDialogOpened && isAdded) {
                     openDialog(getString(R.string.password_sent), true)
                 }
 
