@@ -19,11 +19,14 @@ import com.dorsafen.goalswizard.wizard.DAL
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import org.joda.time.DateTime
 
 class DailyTipsFragment : BaseFragment(true), SocialShareInterface {
+
+    private var dailyTipsJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +53,7 @@ class DailyTipsFragment : BaseFragment(true), SocialShareInterface {
             view.findViewById<TextView>(R.id.daily_tips_label)?.text = PrefManager.dailyTipsLabel
         } else {
             // Runs on the main thread, so the views are updated directly after await.
-            GlobalScope.launch(Dispatchers.Main) {
+            dailyTipsJob = GlobalScope.launch(Dispatchers.Main) {
                 val result = DAL.instance.dailyTipsManager.get(false).await()
                 if (result != null) {
                     view.findViewById<TextView>(R.id.daily_tips_author)?.text = result.first
@@ -72,6 +75,12 @@ class DailyTipsFragment : BaseFragment(true), SocialShareInterface {
                 }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        dailyTipsJob?.cancel()
+        dailyTipsJob = null
+        super.onDestroyView()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
