@@ -647,5 +647,10 @@ class MoreFragment : BaseFragment(true), OnItemClickListener, UsernameDialogFrag
         alertDialog.show()
     }
 
+    override fun onDestroyView() {
+        moreAdapter = null
+        super.onDestroyView()
+    }
+
     override fun getScreenEventName(): String = "More"
 }
