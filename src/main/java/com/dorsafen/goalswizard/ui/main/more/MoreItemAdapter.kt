@@ -95,6 +95,9 @@ class MoreItemAdapter(
                     }
                 }
             }
+        } else {
+            holder.free.visibility = View.GONE
+            holder.button.visibility = View.GONE
         }
 
         if(list.name == context.getString(R.string.re_sync_data)) {
@@ -102,6 +105,8 @@ class MoreItemAdapter(
             // INVISIBLE keeps the progress bar's space, so the row does not shift when sync starts
             // or ends.
             holder.reSync.visibility = if (Wizard.instance.syncController.state == SyncController.State.Sync) View.VISIBLE else View.INVISIBLE
+        } else {
+            holder.reSync.visibility = View.GONE
         }
 
         // Toggling expanded and rebinding this position lets bind show or hide subItem and flip
@@ -157,6 +162,8 @@ class MoreItemAdapter(
                 val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                 itemList.layoutManager = layoutManager
                 itemList.adapter = advancedTopicsAdapter
+            } else {
+                subItem.visibility = View.GONE
             }
 
             // Both branches set the color, so recycled rows never keep the appearance color.
