@@ -118,6 +118,7 @@ class AccountSettingsFragment : BaseFragment(true) {
 
             // Runs on the main thread so the views can be changed around each await. GlobalScope
             // does not cancel the coroutine when the fragment goes away.
+            val hostActivity = requireActivity()
             GlobalScope.launch(Dispatchers.Main) {
                 try {
                     loadingState(
@@ -130,10 +131,10 @@ class AccountSettingsFragment : BaseFragment(true) {
                     // Logout must finish before SplashActivity opens. Finishing this activity
                     // removes it from the back stack.
                     account.logOut().await()
-                    startActivity(Intent(requireActivity(), SplashActivity::class.java))
-                    requireActivity().finish()
+                    hostActivity.startActivity(Intent(hostActivity, SplashActivity::class.java))
+                    hostActivity.finish()
                 }catch (e: Exception){
-                    loadingState(
+                    if (view != null) loadingState(
                         accountSettingsStatus,
                         accountSettingsEmail,
                         accountSettingsPsw,
