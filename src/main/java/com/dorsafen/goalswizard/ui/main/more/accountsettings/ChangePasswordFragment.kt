@@ -42,7 +42,7 @@ class ChangePasswordFragment : BaseFragment(false) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         changePasswordViewModel = ViewModelProvider(this).get(ChangePasswordViewModel::class.java)
-        changePasswordViewModel.oldPasswordError.observeForever{ errorMsg ->
+        changePasswordViewModel.oldPasswordError.observe(viewLifecycleOwner) { errorMsg ->
             if (errorMsg == null) {
                 view.findViewById<TextView>(R.id.old_psw_error_tv).visibility = View.INVISIBLE
             } else {
@@ -51,7 +51,7 @@ class ChangePasswordFragment : BaseFragment(false) {
 
             }
         }
-        changePasswordViewModel.newPasswordError.observeForever { errorMsg ->
+        changePasswordViewModel.newPasswordError.observe(viewLifecycleOwner) { errorMsg ->
             if (errorMsg == null) {
                 view.findViewById<TextView>(R.id.new_pass_error_tv).visibility = View.INVISIBLE
             } else {
@@ -61,7 +61,7 @@ class ChangePasswordFragment : BaseFragment(false) {
 
             }
         }
-        changePasswordViewModel.passwordConfirmError.observeForever { errorMsg ->
+        changePasswordViewModel.passwordConfirmError.observe(viewLifecycleOwner) { errorMsg ->
             if (errorMsg == null) {
                 view.findViewById<TextView>(R.id.new_repew_error_tv).visibility = View.INVISIBLE
             } else {
@@ -71,7 +71,7 @@ class ChangePasswordFragment : BaseFragment(false) {
             }
         }
 
-        changePasswordViewModel.changePasswordProgress.observeForever { visible ->
+        changePasswordViewModel.changePasswordProgress.observe(viewLifecycleOwner) { visible ->
             if (visible) {
                 view.findViewById<ProgressBar>(R.id.change_password_pb).visibility = View.VISIBLE
 
