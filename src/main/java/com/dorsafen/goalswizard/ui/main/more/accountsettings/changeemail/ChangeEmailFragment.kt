@@ -90,10 +90,10 @@ class ChangeEmailFragment : BaseFragment(true) {
         // Clearing first lets the observer hide any stale message until the new request reports
         // its own result.
         changeEmailViewModel.emailError.value = null
-        changeEmailViewModel.setEmail(requireView().findViewById<EditText>(R.id.change_new_email_et).text.toString())
+        changeEmailViewModel.email = requireView().findViewById<EditText>(R.id.change_new_email_et).text.toString()
 
         // A GlobalScope launch is not tied to this fragment. The request keeps running on the main
         // dispatcher after the view is destroyed.
-        GlobalScope.launch(Dispatchers.Main) { changeEmailViewModel.changeEmailRequest() }
+        GlobalScope.launch(Dispatchers.Main) { changeEmailViewModel.changeEmail() }
     }
 }
