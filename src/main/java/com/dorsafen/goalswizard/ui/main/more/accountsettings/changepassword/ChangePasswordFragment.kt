@@ -43,7 +43,7 @@ class ChangePasswordFragment : BaseFragment(isSlave = false) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        changePasswordViewModel.oldPasswordError.observeForever {
+        changePasswordViewModel.oldPasswordError.observe(viewLifecycleOwner) {
             if (it == null) {
                 view.findViewById<TextView>(R.id.old_psw_error_tv).visibility = View.INVISIBLE
             } else {
@@ -53,7 +53,7 @@ class ChangePasswordFragment : BaseFragment(isSlave = false) {
             }
         }
 
-        changePasswordViewModel.newPasswordError.observeForever {
+        changePasswordViewModel.newPasswordError.observe(viewLifecycleOwner) {
             if (it == null) {
                 view.findViewById<TextView>(R.id.new_pass_error_tv).visibility = View.INVISIBLE
             } else {
@@ -63,7 +63,7 @@ class ChangePasswordFragment : BaseFragment(isSlave = false) {
             }
         }
 
-        changePasswordViewModel.passwordConfirmError.observeForever {
+        changePasswordViewModel.passwordConfirmError.observe(viewLifecycleOwner) {
             if (it == null) {
                 view.findViewById<TextView>(R.id.new_repew_error_tv).visibility = View.INVISIBLE
             } else {
@@ -73,7 +73,7 @@ class ChangePasswordFragment : BaseFragment(isSlave = false) {
             }
         }
 
-        changePasswordViewModel.changePasswordProgress.observeForever {
+        changePasswordViewModel.changePasswordProgress.observe(viewLifecycleOwner) {
             if (it == true) {
                 view.findViewById<ProgressBar>(R.id.change_password_pb).visibility =
                     View.VISIBLE
