@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import com.dorsafen.goalswizard.ApplicationUtil
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.manager.PrefManager
@@ -79,7 +80,7 @@ class MyLifeVisionFragment : BaseFragment(false) {
         requireView().findViewById<EditText>(R.id.life_et).setRawInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
 
         // The saved answer loads asynchronously and replaces the field's text once it arrives.
-        GlobalScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             val result = myLifeVisionViewModel.getAnswer()
             if (requireView().findViewById<EditText>(R.id.life_et) != null) {
                 requireView().findViewById<EditText>(R.id.life_et).setText(result)
