@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.util.Patterns
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.sendEmail
 import com.dorsafen.goalswizard.wizard.AccountSettingsManager
@@ -11,7 +12,6 @@ import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.Goal
 import com.dorsafen.goalswizard.wizard.extensions.currentAccount
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -63,7 +63,7 @@ class MySupportTeamViewModel(private val app: Application) : AndroidViewModel(ap
      * Runs on the main dispatcher and suspends until the goal list arrives. The returned Job lets
      * the caller cancel or wait for it.
      */
-    fun shareGoals(context: Context): Job = GlobalScope.launch(Dispatchers.Main) {
+    fun shareGoals(context: Context): Job = viewModelScope.launch(Dispatchers.Main) {
         var goalsText = ""
 
         val goals = Goal.get().await()

@@ -11,8 +11,10 @@ import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.Goal
 import com.dorsafen.goalswizard.wizard.extensions.currentAccount
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class MySupportTeamViewModel(val app: Application) : AndroidViewModel(app) {
@@ -22,6 +24,13 @@ class MySupportTeamViewModel(val app: Application) : AndroidViewModel(app) {
     private val preferenceKeySupportTeamEmail4 = "support_team_email_4"
 
     private var accountSettingsManager: AccountSettingsManager? = null
+
+    private val shareScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    override fun onCleared() {
+        shareScope.cancel()
+        super.onCleared()
+    }
 
     /**
      * With no current account the manager stays null. The getters then return "" and done() stores
@@ -66,11 +75,10 @@ class MySupportTeamViewModel(val app: Application) : AndroidViewModel(app) {
 
     // Mails the open major goals, each followed by its open sub-goals
     fun shareGoals(context: Context): Job =
-        GlobalScope.launch(Dispatchers.Main) {
+        shareScope.launch {
             // This builds the mail body, despite its name.
             var subject = ""
-            // The coroutine is on GlobalScope, so it keeps running after this view model is
-            // cleared.
+            // The coroutine is cancelled when this view model is cleared.
             val goals = Goal.get().await()
             val majorGoals = goals.filter { it.isMajor && it.status != "Completed" }
             // For major goal A with open sub-goal B, the body starts "\n\nA\nB".
