@@ -116,6 +116,15 @@ class AppSettingsNotificationFragment : BaseFragment(true) {
 
     }
 
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        // Match the email time row to the switch state restored with the rebuilt view.
+        requireView().findViewById<ConstraintLayout>(R.id.appSettingsDailyEmailTimerContainer)
+            .visibility =
+            if (requireView().findViewById<SwitchCompat>(R.id.appSettingsDailyEmailSwitch).isChecked)
+                View.VISIBLE else View.GONE
+    }
+
     private fun initNotification() {
         this.appSettingsViewModel.notificationsAndReminders.observe(
             viewLifecycleOwner,
