@@ -36,6 +36,8 @@ class ExportDataOptionsAdapter(private val dataSet: MutableList<Triple<String,St
         val (name,value,state) =dataSet[position]
         holder.tvLabel.text = name
 
+        holder.swState.setOnCheckedChangeListener(null)
+        holder.swState.isChecked = state
         holder.swState.setOnCheckedChangeListener { _, b ->
             dataSet[position] = Triple(name,value,b)
         }
