@@ -211,7 +211,7 @@ class FriendGiftFragment : BaseFragment(true), GooglePlayAccountDialogFragment.C
                     friendEmail
                 }
             // The email compose step starts only after invite has returned.
-            sendGiftEmail(email)
+            if (isAdded) sendGiftEmail(email)
         }
     }
 
