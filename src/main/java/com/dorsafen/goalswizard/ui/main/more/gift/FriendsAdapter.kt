@@ -62,14 +62,14 @@ class FriendsAdapter(private val friends: List<SWFriend>, private val onItemClic
         // Pending is checked first, so a friend flagged both pending and confirmed shows Resend.
         if (friend.isPending()) {
             holder.btnAction.text = ApplicationUtil.appContext?.getString(R.string.resend)
-            holder.btnAction.background = this.drawableButtonGreen
+            holder.btnAction.background = this.drawableButtonGreen?.constantState?.newDrawable()?.mutate()
         } else if (friend.isConfirmed()) {
             holder.btnAction.isEnabled = false
             holder.btnAction.text = ApplicationUtil.appContext?.getString(R.string.accepted)
-            holder.btnAction.background = this.drawableButtonOrange
+            holder.btnAction.background = this.drawableButtonOrange?.constantState?.newDrawable()?.mutate()
         } else {
             holder.btnAction.text = ApplicationUtil.appContext?.getString(R.string.invite)
-            holder.btnAction.background = this.drawableButtonBlue
+            holder.btnAction.background = this.drawableButtonBlue?.constantState?.newDrawable()?.mutate()
         }
         // Invite and Resend use the same callback. Accepted rows are disabled, so they never fire
         // it.
