@@ -1,6 +1,8 @@
 package com.dorsafen.goalswizard.ui.main.more.gift
 
 import android.app.Application
+import android.os.Handler
+import android.os.Looper
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -22,6 +24,7 @@ class FriendsGiftViewModel(val app: Application) : AndroidViewModel(app) {
 
     val state = MutableLiveData<State>()
     private val dataSet = ArrayList<SWFriend>()
+    private var buildGeneration = 0
     val toast = MutableLiveData<String>()
 
     private val friendsLiveData: LiveData<List<SWFriend>> = SWFriend.getLive()
@@ -42,6 +45,7 @@ class FriendsGiftViewModel(val app: Application) : AndroidViewModel(app) {
     private fun buildData() {
         // Nothing is posted until friends have loaded.
         val friends = friendsLiveData.value ?: return
+        val generation = ++buildGeneration
 
         dataSet.clear()
         dataSet.addAll(friends)
@@ -61,8 +65,12 @@ class FriendsGiftViewModel(val app: Application) : AndroidViewModel(app) {
                         list.remove(c)
                     }
                 }
-                dataSet.addAll(list)
-                dataSetLiveData.postValue(dataSet)
+                Handler(Looper.getMainLooper()).post {
+                    if (generation == buildGeneration) {
+                        dataSet.addAll(list)
+                        dataSetLiveData.value = dataSet
+                    }
+                }
             }
         } else {
             dataSetLiveData.postValue(dataSet)
