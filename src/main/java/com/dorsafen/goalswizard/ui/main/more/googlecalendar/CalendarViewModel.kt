@@ -144,7 +144,7 @@ class CalendarViewModel(val app: Application) : AndroidViewModel(app) {
     fun eventInit(context: Context, calendarInfo: CalendarsInfo, isFromUI: Boolean = false) {
         // Drops earlier results for this calendar, plus any entry without a googleCalendarId,
         // before re-reading it. Results from other calendars accumulate across calls.
-        eventsResult = eventsResult.filter { it.googleCalendarId != calendarInfo.calendarId && !it.googleCalendarId.isNullOrEmpty()}.toMutableList()
+        eventsResult = eventsResult.filter { it.calendarId != calendarInfo.calendarId && !it.googleCalendarId.isNullOrEmpty()}.toMutableList()
 
         val cr = context.contentResolver
         val cur = cr.query(eventUri,
@@ -415,7 +415,7 @@ class CalendarViewModel(val app: Application) : AndroidViewModel(app) {
 
         // For "P1DT2H30M": days=1, hours=2, mins=30, giving 1000 * 60 * (30 + 60 * (2 + 24)) =
         // 95,400,000 ms.
-        return sign * (1000L * (secs + 60 * (mins + 60 * (hours + 24 * days + 7 * weeks))))
+        return sign * (1000L * (secs + 60 * (mins + 60 * (hours + 24 * (days + 7 * weeks)))))
     }
 
     private fun saveSettings() = GlobalScope.launch(Dispatchers.Main) {
