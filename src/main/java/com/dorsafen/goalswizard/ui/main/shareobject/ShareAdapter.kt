@@ -251,8 +251,8 @@ class ShareAdapter(
     }
 
     /**
-     * With both parts null or empty the row shows the blue "add name" prompt. With only secondName
-     * empty it shows firstName alone. Otherwise it shows "first second".
+     * With both parts null or empty the row shows the blue "add name" prompt. With only one part
+     * empty it shows the other alone. Otherwise it shows "first second".
      */
     fun editName(textView: TextView, firstName: String?, secondName: String?) {
         if (firstName.isNullOrEmpty() && secondName.isNullOrEmpty()) {
@@ -262,7 +262,7 @@ class ShareAdapter(
             textView.text = firstName
             textView.setTextColor(ContextCompat.getColor(textView.context, R.color.darkGreyColor))
         } else {
-            textView.text = "$firstName $secondName"
+            textView.text = if (firstName.isNullOrEmpty()) secondName else "$firstName $secondName"
             textView.setTextColor(ContextCompat.getColor(textView.context, R.color.darkGreyColor))
         }
     }

@@ -176,6 +176,8 @@ class SharingDashboardAdapter(
 
             if (secondName.isNullOrEmpty()) {
                 textView.text = firstName
+            } else if (firstName.isNullOrEmpty()) {
+                textView.text = secondName
             } else {
                 textView.text = "$firstName $secondName"
             }
