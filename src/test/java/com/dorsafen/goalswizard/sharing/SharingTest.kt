@@ -233,6 +233,29 @@ class SharingTest {
     }
 
     @Test
+    fun anItemTheUserAssignedStaysAssignedWhenSharedAgainOnTheDashboard() {
+        val ann = CONTACTS[0].second
+        val main = signedInOn("assigner@example.com", R.id.navigation_more, Account.Plan.Premium) {
+            runBlocking {
+                Collaborator(ann, Collaborator.STATUS_CONFIRMED).save().await()
+                val diary = Diary("Team plan", "Q3", "06/01/2024").also { it.save().await() }
+                ShareObject(diary.objectId, ShareObject.MODEL_TYPE_DIARY, ann, ShareObject.TYPE_ASSIGNER_SHARE).save().await()
+            }
+        }
+        waitFor("the first sync") { Wizard.instance.syncController.isAllDataLoaded }
+        clickText(main, main.getString(R.string.sharing_dashboard))
+        waitFor("the dashboard") { destination(main) == R.id.dashboard_fragment && visibleTexts(main).contains("Team plan") }
+        fun share() = runBlocking { ShareObject.get().await() }.first { it.email == ann }
+        val before = share().updatedAt
+        AccountRun.tap("the item's status") {
+            rowOf(main.findViewById(R.id.rv_sharing_dashboard), "Team plan").findViewById(R.id.sharing_dashboard_status)
+        }
+        tapInPopup(R.id.dialog_hint_share_tv)
+        waitFor("the share stored") { share().updatedAt > before }
+        assertEquals(ShareObject.TYPE_ASSIGNER_SHARE, share().type)
+    }
+
+    @Test
     fun aFriendIsInvitedForTheGiftAndTheDiscountIsClaimed() {
         withContacts()
         val inviter = "inviter@example.com"

@@ -251,14 +251,14 @@ class SharingDashboardViewModel(app: Application): AndroidViewModel(app) {
                         collaborator.shareType == ShareOption.Share -> {
                             // Entries with an Assigner prefix keep it, so "AssignerCollaborate"
                             // becomes "AssignerShare" while "Collaborate" becomes "Share".
-                            if (shareObject.type == "AssignerCollaborate" || shareObject.type == "Assigner") shareObject.type = "AssignerShare"
+                            if (shareObject.type == "AssignerCollaborate" || shareObject.type == "AssignerShare" || shareObject.type == "Assigner") shareObject.type = "AssignerShare"
                             else shareObject.type = "Share"
                             operations.add(Pair(ObjectController.OperationType.Update, shareObject))
                         }
                         collaborator.shareType == ShareOption.Collaborate -> {
                             // Mirrors the Share branch, so "AssignerShare" becomes
                             // "AssignerCollaborate" and "Share" becomes "Collaborate".
-                            if (shareObject.type == "AssignerShare" || shareObject.type == "Assigner") shareObject.type = "AssignerCollaborate"
+                            if (shareObject.type == "AssignerShare" || shareObject.type == "AssignerCollaborate" || shareObject.type == "Assigner") shareObject.type = "AssignerCollaborate"
                             else shareObject.type = "Collaborate"
                             operations.add(Pair(ObjectController.OperationType.Update, shareObject))
                         }
