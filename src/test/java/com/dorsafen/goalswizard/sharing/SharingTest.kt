@@ -256,6 +256,38 @@ class SharingTest {
     }
 
     @Test
+    fun selectAllSharesOnlyTheRecordsTheUserOwns() {
+        val ann = CONTACTS[0].second
+        val main = signedInOn("owner2@example.com", R.id.navigation_more, Account.Plan.Premium) {
+            runBlocking {
+                Collaborator(ann, Collaborator.STATUS_CONFIRMED).save().await()
+                val theirs = note("Bob's list")
+                ShareObject(theirs.objectId, ShareObject.MODEL_TYPE_NOTES, CONTACTS[1].second, ShareObject.TYPE_OWNER).save().await()
+                ShareObject(theirs.objectId, ShareObject.MODEL_TYPE_NOTES, "owner2@example.com", ShareObject.TYPE_SHARE).save().await()
+            }
+            note("Gift ideas")
+        }
+        waitFor("the first sync") { Wizard.instance.syncController.isAllDataLoaded }
+        clickText(main, main.getString(R.string.sharing_dashboard))
+        waitFor("the dashboard") { destination(main) == R.id.dashboard_fragment && visibleTexts(main).contains(ann) }
+        click(main, R.id.add_shared_container)
+        waitFor("the records to add") { destination(main) == R.id.addSharedFragment }
+        val pager = main.findViewById<ViewPager2>(R.id.add_shared_record_view_pager)
+        waitFor("the pages") { pager.adapter!!.itemCount > 3 }
+        pager.currentItem = 3
+        ShadowLooper.idleMainLooper()
+        fun page() = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(3)!!.itemView
+        waitFor("the notes page") { page().findViewById<RecyclerView>(R.id.unselected_rv).childCount == 1 }
+        AccountRun.tap("select all") { page().findViewById(R.id.unselected_rv_select_deselect_all) }
+        waitFor("the note selected") { page().findViewById<RecyclerView>(R.id.selected_rv).childCount >= 1 }
+        assertEquals(1, page().findViewById<RecyclerView>(R.id.selected_rv).childCount)
+
+        menu(main, R.id.done)
+        waitFor("the dashboard with it") { destination(main) == R.id.dashboard_fragment && visibleTexts(main).contains("Gift ideas") }
+        assertEquals(1, runBlocking { ShareObject.get().await() }.count { it.email == ann })
+    }
+
+    @Test
     fun aFriendIsInvitedForTheGiftAndTheDiscountIsClaimed() {
         withContacts()
         val inviter = "inviter@example.com"

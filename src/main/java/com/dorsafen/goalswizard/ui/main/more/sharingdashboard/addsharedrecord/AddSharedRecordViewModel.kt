@@ -335,34 +335,34 @@ class AddSharedRecordViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * Adds every object from the unfiltered source that is not already selected, with status
-     * Share. The !! throws if buildData has not seeded the selection yet. If the source has no
-     * value, it returns without rebuilding.
+     * Adds every object currently offered on the tab that is not already selected, with status
+     * Share. The !! throws if buildData has not seeded the selection yet. If nothing has been
+     * built yet, it returns without rebuilding.
      */
     fun selectedAll(sharePagerType: SharePagerType) {
         when (sharePagerType) {
-            SharePagerType.Goal -> goalLiveData.value?.let { goals ->
+            SharePagerType.Goal -> dataSetLiveData.value?.filter { it.first == SharePagerType.Goal }?.map { it.second.second.second as Goal }?.let { goals ->
                 for (goal in goals) {
                     if (goalListSelect!!.any { it.second == goal }.not()) {
                         goalListSelect?.add(Pair(ObjectStatus.Share, goal))
                     }
                 }
             } ?: return
-            SharePagerType.Activity -> taskLiveData.value?.let { task ->
+            SharePagerType.Activity -> dataSetLiveData.value?.filter { it.first == SharePagerType.Activity }?.map { it.second.second.second as Task }?.let { task ->
                 for (activity in task) {
                     if (activityListSelect!!.any { it.second == activity }.not()) {
                         activityListSelect?.add(Pair(ObjectStatus.Share, activity))
                     }
                 }
             } ?: return
-            SharePagerType.Diary -> diaryLiveData.value?.let { diaries ->
+            SharePagerType.Diary -> dataSetLiveData.value?.filter { it.first == SharePagerType.Diary }?.map { it.second.second.second as Diary }?.let { diaries ->
                 for (diary in diaries) {
                     if (diaryListSelect!!.any { it.second == diary }.not()) {
                         diaryListSelect?.add(Pair(ObjectStatus.Share, diary))
                     }
                 }
             } ?: return
-            SharePagerType.Note -> noteLiveData.value?.let { notes ->
+            SharePagerType.Note -> dataSetLiveData.value?.filter { it.first == SharePagerType.Note }?.map { it.second.second.second as Note }?.let { notes ->
                 for (note in notes) {
                     if (noteListSelect!!.any { it.second == note }.not()) {
                         noteListSelect?.add(Pair(ObjectStatus.Share, note))
@@ -370,7 +370,7 @@ class AddSharedRecordViewModel(app: Application) : AndroidViewModel(app) {
                 }
             } ?: return
             SharePagerType.List -> {
-                swListLiveData.value?.let { lists ->
+                dataSetLiveData.value?.filter { it.first == SharePagerType.List }?.map { it.second.second.second as SWList }?.let { lists ->
                     for (list in lists) {
                         if (swListsListSelect!!.any { it.second == list }.not()) {
                             swListsListSelect?.add(Pair(ObjectStatus.Share, list))
