@@ -23,6 +23,7 @@ class ThemeViewModel(val app: Application) : AndroidViewModel(app) {
     }
 
     fun setIsAutoThemeMode(value: Boolean): Boolean {
+        isAutoTheme = value
         // Turning auto mode on while a dark theme is selected switches to the first theme.
         if (value && themesLiveData.value?.isDark == true) {
             themesLiveData.value = allThemes.first()
