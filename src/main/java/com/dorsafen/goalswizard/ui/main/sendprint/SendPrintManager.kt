@@ -26,7 +26,7 @@ object SendPrintManager {
         if (shareType == SendPrintTypes.OnlyText || shareType == SendPrintTypes.ImageAndText) {
             shareIntent.putExtra(Intent.EXTRA_TEXT, owner.socialShareMessageBody(false))
         }
-        shareIntent.type = "image/*"
+        shareIntent.type = if (shareType == SendPrintTypes.OnlyText) "text/plain" else "image/*"
         // Lets the receiving app read the content Uri put in EXTRA_STREAM.
         shareIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
         if (shareType == SendPrintTypes.OnlyImage || shareType == SendPrintTypes.ImageAndText) {
