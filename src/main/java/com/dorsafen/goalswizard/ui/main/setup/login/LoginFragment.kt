@@ -60,23 +60,22 @@ class LoginFragment : BaseFragment(false) {
         // previous value.
         FirebaseInstallations.getInstance().getToken(true)
             .addOnCompleteListener { task ->
-                if (!task.isSuccessful) {
-                    return@addOnCompleteListener
+                if (task.isSuccessful) {
+                    val token = task.result?.token
+                    loginViewModel.pushSessionToken = token
                 }
-                val token = task.result?.token
-                loginViewModel.pushSessionToken = token
-            }
-        // This runs on Main because navigation and view changes must stay on the UI thread.
-        // Navigation happens only when logIn returns true.
-        GlobalScope.launch(Dispatchers.Main) {
-            if (loginViewModel.logIn()) {
-                // The analytics user is set only when a current account exists.
-                Account.currentAccount()?.let {
-                    analyticsSetUser(it)
+                // This runs on Main because navigation and view changes must stay on the UI thread.
+                // Navigation happens only when logIn returns true.
+                GlobalScope.launch(Dispatchers.Main) {
+                    if (loginViewModel.logIn()) {
+                        // The analytics user is set only when a current account exists.
+                        Account.currentAccount()?.let {
+                            analyticsSetUser(it)
+                        }
+                        navigateToFragment(R.id.login_fragment, R.id.login_fragment_to_today_fragment)
+                    }
                 }
-                navigateToFragment(R.id.login_fragment, R.id.login_fragment_to_today_fragment)
             }
-        }
     }
 
     private val forgotClickListener = View.OnClickListener {
