@@ -51,7 +51,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
             if (e.code == 103) {
                 internetConnectionError.value = true
             } else {
-                e.message?.let {
+                (e.message ?: e.toString()).let {
                     // "email" is checked before "password", so a message containing both words
                     // marks only the email field.
                     when {
@@ -63,6 +63,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
             }
             e.printStackTrace()
         } catch (e: Exception) {
+            accountError.value = e.message ?: e.toString()
             e.printStackTrace()
         }
         return false
