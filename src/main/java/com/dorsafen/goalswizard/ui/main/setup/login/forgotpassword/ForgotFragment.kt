@@ -35,6 +35,8 @@ import kotlinx.coroutines.launch
 class ForgotFragment : BaseFragment(false) {
     internal var isDialogOpened: Boolean = false
 
+    private var alertDialog: AlertDialog? = null
+
     internal val forgotPasswordViewModel: ForgotPasswordViewModel by viewModels()
 
     private val resetPasswordClickListener = View.OnClickListener {
@@ -57,6 +59,7 @@ class ForgotFragment : BaseFragment(false) {
 
         GlobalScope.launch(Dispatchers.Main) {
             val result = forgotPasswordViewModel.resetPassword()
+            if (!isAdded) return@launch
             if (result) {
                 // Skips the success dialog while another dialog, such as an error, is still
                 // showing.
@@ -130,7 +133,15 @@ class ForgotFragment : BaseFragment(false) {
         }
         dialogBuilder.setCancelable(false)
         val alert = dialogBuilder.create()
+        alertDialog = alert
         alert.show()
+    }
+
+    override fun onDestroyView() {
+        alertDialog?.dismiss()
+        alertDialog = null
+        isDialogOpened = false
+        super.onDestroyView()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
