@@ -43,6 +43,7 @@ class ContactsAdapter(private val collaborators: List<Collaborator>, private val
             if (item.status == "Pending") {
                 btnAction.text = ApplicationUtil.appContext?.getString(R.string.pending)
                 btnAction.background = drawableButtonGreen
+                btnAction.setOnClickListener(null)
             } else {
                 btnAction.text = ApplicationUtil.appContext?.getString(R.string.invite)
                 btnAction.background = drawableButtonBlue
