@@ -10,6 +10,7 @@ import com.dorsafen.goalswizard.wizard.database.models.Collaborator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ContactsViewModel(val app: Application) : AndroidViewModel(app) {
     val state = MutableLiveData<State>()
@@ -63,8 +64,10 @@ class ContactsViewModel(val app: Application) : AndroidViewModel(app) {
                 }
 
                 // Appended rather than replaced, so search() filters over everything added here.
-                dataSet.addAll(contacts)
-                dataSource.postValue(dataSet)
+                withContext(Dispatchers.Main) {
+                    dataSet.addAll(contacts)
+                    dataSource.postValue(dataSet)
+                }
             }
         }
     }
