@@ -137,8 +137,13 @@ class ShareFragment : BaseFragment(false) {
             }
         })
 
+        // A new observer is handed the last stored message at once; that one was already shown.
+        val staleToast = shareViewModel.toast.value
+        var firstToast = true
         shareViewModel.toast.observe(viewLifecycleOwner, Observer { message ->
-            if (message != null) {
+            val stale = firstToast && message === staleToast
+            firstToast = false
+            if (message != null && !stale) {
                 Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
             }
         })
