@@ -149,10 +149,16 @@ class SubRoutinesDetailAdapter (
             durationMinutesPicker.wrapSelectorWheel = false
             durationMinutesPicker.minValue = 0
             durationMinutesPicker.maxValue = 59
+            durationHoursPicker.value = subRoutine.duration.getHours()
+            durationMinutesPicker.value = subRoutine.duration.getMinutes()
             durationMinutesPicker.setOnValueChangedListener { _, _, newVal ->
                 subRoutine.duration = durationHoursPicker.value * 60 + newVal
                 updateDuration(subRoutine.duration)
             }
+
+            durationContainer.visibility = View.GONE
+            btnSetDuration.setText(R.string.set_duration)
+            if (openedSection == itemView) openedSection = null
 
             // A duration of 0 means none is set. At bind time the set-duration button is made
             // INVISIBLE, so it keeps its layout space.
