@@ -101,7 +101,7 @@ class SubRoutinesDetailFragment : BaseFragment(false), OnChangedSubRoutineListen
 
                 subRoutinesList.removeAt(position)
                 subRoutineViewModel.delete(itemToRemove)
-                subRoutineDetailAdapter.notifyDataSetChanged()
+                setOnChangedSubRoutineListener(subRoutinesList)
             }
         }
 
@@ -153,11 +153,11 @@ class SubRoutinesDetailFragment : BaseFragment(false), OnChangedSubRoutineListen
                 if (s.toString().isEmpty()) {
                     requireView().findViewById<Button>(R.id.btnSetTime).isVisible = false
                     requireView().findViewById<Button>(R.id.create_sub_task_btn).isVisible = false
-                    requireView().findViewById<TextView>(R.id.sub_task_time_text_view).isVisible = true
+                    requireView().findViewById<TextView>(R.id.sub_task_time_text_view).isVisible = tempDuration > 0
                 } else {
-                    requireView().findViewById<Button>(R.id.btnSetTime).isVisible = true
+                    requireView().findViewById<Button>(R.id.btnSetTime).isVisible = tempDuration == 0
                     requireView().findViewById<Button>(R.id.create_sub_task_btn).isVisible = true
-                    requireView().findViewById<TextView>(R.id.sub_task_time_text_view).isVisible = false
+                    requireView().findViewById<TextView>(R.id.sub_task_time_text_view).isVisible = tempDuration > 0
                 }
             }
 
