@@ -95,8 +95,8 @@ class SubTaskAdapter(private val context: Context, private val listener: OnItemC
                     ContextCompat.getColor(context, R.color.bali_hai)
                 )
             } else {
-                // Overwriting the flags clears a strike-through left on a reused holder.
-                this.title.paintFlags = Paint.LINEAR_TEXT_FLAG
+                // Masking out the flag clears a strike-through left on a reused holder.
+                this.title.paintFlags = this.title.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 this.title.text = title.setTextAppearance(
                     fontSFProTextMedium,
                     ContextCompat.getColor(

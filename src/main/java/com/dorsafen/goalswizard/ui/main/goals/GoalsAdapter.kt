@@ -315,10 +315,9 @@ class GoalsAdapter(
                         color = ContextCompat.getColor(context, R.color.bali_hai)
                     )
 
-                    // LINEAR_TEXT_FLAG replaces all paint flags. This clears the strike-through a
-                    // recycled view may still carry from a completed goal. The else branch does
-                    // the same.
-                    tvTitle.paintFlags = Paint.LINEAR_TEXT_FLAG
+                    // Clears only the strike-through a recycled view may still carry from a
+                    // completed goal. The else branch does the same.
+                    tvTitle.paintFlags = tvTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
 
                     tvSubtitle.text = goal.note?.setTextAppearance(
                         color = ContextCompat.getColor(
@@ -339,7 +338,7 @@ class GoalsAdapter(
                         )
                     )
 
-                    tvTitle.paintFlags = Paint.LINEAR_TEXT_FLAG
+                    tvTitle.paintFlags = tvTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
 
                     tvSubtitle.text = goal.note?.setTextAppearance(
                         color = ContextCompat.getColor(

@@ -288,9 +288,9 @@ class HabitsAdapter(
                 }
 
                 task.isOnHold -> {
-                    // This assigns the flag set outright instead of clearing one bit. That drops
-                    // the strike-through a recycled view may still carry from a completed task.
-                    tvTitle.paintFlags = Paint.LINEAR_TEXT_FLAG
+                    // Clears only the strike-through a recycled view may still carry from a
+                    // completed task.
+                    tvTitle.paintFlags = tvTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                     tvTitle.text = title?.setTextAppearance(
                         ResourcesCompat.getFont(context, R.font.sf_pro_display_medium),
                         ContextCompat.getColor(context, R.color.bali_hai)
@@ -298,7 +298,7 @@ class HabitsAdapter(
                 }
 
                 else -> {
-                    tvTitle.paintFlags = Paint.LINEAR_TEXT_FLAG
+                    tvTitle.paintFlags = tvTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                     tvTitle.text = title?.setTextAppearance(
                         ResourcesCompat.getFont(context, R.font.sf_pro_text_medium),
                         ContextCompat.getColor(

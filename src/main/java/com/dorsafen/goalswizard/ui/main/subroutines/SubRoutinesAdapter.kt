@@ -96,7 +96,7 @@ class SubRoutinesAdapter(private val listener: OnSubroutineItemClickListener?,
             }
 
             // if sub task completed - change text style
-            title.paintFlags = Paint.LINEAR_TEXT_FLAG
+            title.paintFlags = title.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             title.text = if (isToday && subTask is TaskOccurrence &&
                 (subTask.isCompleted || task?.isCompleted == true)) {
                 title.paintFlags =
@@ -110,7 +110,7 @@ class SubRoutinesAdapter(private val listener: OnSubroutineItemClickListener?,
                     )
                 )
             } else {
-                title.paintFlags = Paint.LINEAR_TEXT_FLAG
+                title.paintFlags = title.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 txt?.setTextAppearance(
                     fontSFProTextMedium,
                     ContextCompat.getColor(

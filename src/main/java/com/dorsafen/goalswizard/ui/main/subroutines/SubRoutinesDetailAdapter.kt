@@ -125,9 +125,9 @@ class SubRoutinesDetailAdapter (
                 }
                 )
             } else {
-                // This resets every paint flag, so a recycled holder loses any strike-through set
-                // for a completed task.
-                subRoutineTitleTV.paintFlags = Paint.LINEAR_TEXT_FLAG
+                // Only the strike-through flag is cleared, so a recycled holder loses any strike-through
+                // set for a completed task.
+                subRoutineTitleTV.paintFlags = subRoutineTitleTV.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 subRoutineTitleTV.setText(
                     subRoutineTitle?.let {
                         it.setTextAppearance(

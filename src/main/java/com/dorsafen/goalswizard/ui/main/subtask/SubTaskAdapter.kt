@@ -162,9 +162,9 @@ class SubTaskAdapter(
                                 }
                         ))
             } else {
-                // Assigning the flags outright, rather than OR-ing them as above, clears any
-                // strikethrough left on a recycled row.
-                title.paintFlags = Paint.LINEAR_TEXT_FLAG
+                // Masking out only the strikethrough flag clears any strikethrough left on a
+                // recycled row.
+                title.paintFlags = title.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
 
                 title.text = subTaskName.setTextAppearance(
                         fontSFProTextMedium,

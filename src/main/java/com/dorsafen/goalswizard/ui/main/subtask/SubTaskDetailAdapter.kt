@@ -119,9 +119,9 @@ class SubTaskDetailAdapter(private val listener: OnChangedSubTasksListener) :
                     ContextCompat.getColor(itemView.context, R.color.completed_sub_task_text_color)
                 ) as Editable
             } else {
-                // Reset to plain flags so a recycled view does not keep the strike-through from a
+                // Clear only the strike-through flag so a recycled view does not keep it from a
                 // completed item.
-                subTaskTitleTV.paintFlags = Paint.LINEAR_TEXT_FLAG
+                subTaskTitleTV.paintFlags = subTaskTitleTV.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 subTaskTitleTV.text = subTask.setTextAppearance(
                     fontSFProTextMedium,
                     ContextCompat.getColor(itemView.context, R.color.rv_item_title_text_color)

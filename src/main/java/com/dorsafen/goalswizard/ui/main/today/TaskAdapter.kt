@@ -554,11 +554,11 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
                 tvTitle.text = title?.setTextAppearance(ResourcesCompat.getFont(context, R.font.sf_pro_display_medium),
                         ContextCompat.getColor(context, R.color.bali_hai))
             } else if (task.isOnHold) {
-                tvTitle.paintFlags = Paint.LINEAR_TEXT_FLAG
+                tvTitle.paintFlags = tvTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 tvTitle.text = title?.setTextAppearance(ResourcesCompat.getFont(context, R.font.sf_pro_display_medium),
                         ContextCompat.getColor(context, R.color.bali_hai))
             } else {
-                tvTitle.paintFlags = Paint.LINEAR_TEXT_FLAG
+                tvTitle.paintFlags = tvTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 tvTitle.text = title?.setTextAppearance(ResourcesCompat.getFont(context, R.font.sf_pro_text_medium),
                         ContextCompat.getColor(context, if (!task.isImageLoaded) R.color.rv_item_title_text_color else R.color.white))
             }
@@ -892,7 +892,7 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
                 tvTitle.text = title?.setTextAppearance(ResourcesCompat.getFont(context, R.font.sf_pro_display_medium),
                         ContextCompat.getColor(context, R.color.bali_hai))
             } else {
-                tvTitle.paintFlags = Paint.LINEAR_TEXT_FLAG
+                tvTitle.paintFlags = tvTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 tvTitle.text = title?.setTextAppearance(ResourcesCompat.getFont(context, R.font.sf_pro_text_medium),
                         ContextCompat.getColor(context, if (!task.isImageLoaded)
                                             R.color.rv_item_title_text_color else R.color.white))

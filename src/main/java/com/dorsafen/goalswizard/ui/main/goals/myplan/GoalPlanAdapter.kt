@@ -606,8 +606,7 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
         holder.activityDate.setTextColor(ContextCompat.getColor(context, R.color.darkGreyColor))
         holder.activityTime.setTextColor(ContextCompat.getColor(context, R.color.darkGreyColor))
         holder.activityDuration.setTextColor(ContextCompat.getColor(context, R.color.darkGreyColor))
-        // Setting the flags to 0 clears every paint flag, not just strike-through.
-        holder.tvTitle.paintFlags = 0
+        holder.tvTitle.paintFlags = holder.tvTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         holder.ivIcon.isChecked = false
         holder.childCardView.cardElevation= 6f
         // These pixel margins replace the ones set by childIsChecked when a recycled holder moves
@@ -665,7 +664,7 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
         holder.activityDate.setTextColor(ContextCompat.getColor(context, R.color.darkGreyColor))
         holder.activityTime.setTextColor(ContextCompat.getColor(context, R.color.darkGreyColor))
         holder.activityDuration.setTextColor(ContextCompat.getColor(context, R.color.darkGreyColor))
-        holder.tvTitle.paintFlags = 0
+        holder.tvTitle.paintFlags = holder.tvTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         holder.ivIcon.isChecked = false
         holder.childCardView.cardElevation= 6f
         params.setMargins(0,10,0,0)

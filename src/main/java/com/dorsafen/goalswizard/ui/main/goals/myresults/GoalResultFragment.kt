@@ -388,8 +388,8 @@ class GoalResultFragment : BaseFragment(false) {
         view!!.findViewById<TextView>(R.id.tvTargetValue).setTextColor(color)
         view!!.findViewById<TextView>(R.id.goal_result_date_tv).setTextColor(color)
 
-        // Resets all paint flags, which removes the strike-through completed() adds.
-        view!!.findViewById<TextView>(R.id.goal_result_title_tv).paintFlags = 0
+        // Clears only the strike-through that completed() adds.
+        view!!.findViewById<TextView>(R.id.goal_result_title_tv).apply { paintFlags = paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv() }
         view!!.findViewById<ImageView>(R.id.iv_milestone_icon).setImageResource(R.drawable.ic_flag)
         view!!.findViewById<ConstraintLayout>(R.id.title_container_goal_result).background =
             ContextCompat.getDrawable(requireContext(), R.drawable.card_view_uncompleted_background)

@@ -144,7 +144,7 @@ class ProjectsAdapter(
                     bold = false,
                     italic = false,
                 )
-                tvTitle.paintFlags = Paint.LINEAR_TEXT_FLAG;
+                tvTitle.paintFlags = tvTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
 
                 tvNote.text = value.note.setTextAppearance(
                     font = null,
@@ -362,7 +362,7 @@ class ProjectsAdapter(
                     )
                     // On Hold keeps the muted colours of a completed goal but clears the
                     // strike-through.
-                    tvTitle.paintFlags = Paint.LINEAR_TEXT_FLAG;
+                    tvTitle.paintFlags = tvTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
 
                     tvSubtitle.text = goal.note?.setTextAppearance(
                         font = null,
@@ -378,7 +378,7 @@ class ProjectsAdapter(
                         bold = false,
                         italic = false,
                     )
-                    tvTitle.paintFlags = Paint.LINEAR_TEXT_FLAG;
+                    tvTitle.paintFlags = tvTitle.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
 
                     tvSubtitle.text = goal.note?.setTextAppearance(
                         font = null,
