@@ -89,6 +89,7 @@ class SubTaskDetailAdapter(private val listener: OnChangedSubTasksListener) :
         private val subTaskTimeTV: TextView = itemView.findViewById(R.id.sub_task_item_time_text_view)
         private val reminderImv: ImageView = itemView.findViewById(R.id.reminder_imv)
         private val switchCompat: SwitchCompat = itemView.findViewById(R.id.sw_reminder)
+        private var dateChangedListener: SingleDateAndTimePicker.OnDateChangedListener? = null
 
         fun bind(subTasks: SubTasks, position: Int) {
 
@@ -130,6 +131,7 @@ class SubTaskDetailAdapter(private val listener: OnChangedSubTasksListener) :
 
             // A null or empty time counts as no time, and the switch is shown off whatever
             // reminderEnabled holds.
+            switchCompat.setOnCheckedChangeListener(null)
             if (!subTasks.time.isNullOrEmpty()) {
                 btnSetTime.visibility = View.INVISIBLE
                 subTaskTimeTV.visibility = View.VISIBLE
@@ -159,7 +161,8 @@ class SubTaskDetailAdapter(private val listener: OnChangedSubTasksListener) :
                 timeSectionOpenClose()
             }
 
-            singleTimePicker.addOnDateChangedListener { _, date ->
+            dateChangedListener?.let { singleTimePicker.removeOnDateChangedListener(it) }
+            dateChangedListener = SingleDateAndTimePicker.OnDateChangedListener { _, date ->
                 btnSetTime.visibility = View.INVISIBLE
                 subTaskTimeTV.visibility = View.VISIBLE
                 subTaskTimeTV.text = date.toDisplayTimeString(itemView.context)
@@ -167,6 +170,7 @@ class SubTaskDetailAdapter(private val listener: OnChangedSubTasksListener) :
                 // binds read as no time set.
                 subTasks.time = date.toTimeString().orEmpty()
             }
+            singleTimePicker.addOnDateChangedListener(dateChangedListener)
 
             btnUnsetTime.setOnClickListener {
                 subTaskTimeTV.visibility = View.GONE
