@@ -246,7 +246,7 @@ class SubTaskDetailFragment : BaseFragment(false), OnChangedSubTasksListener {
                 val task = activityDetailsViewModel.taskLiveData.value
                 // Sub tasks are saved only when the task's objectId is above zero. Otherwise the
                 // list is only posted back through subTaskLiveData.
-                if (task?.objectId!! > 0) {
+                if (task?.objectId?.let { it > 0 } == true) {
                     subTaskList.forEach { subTask ->
                         subTaskViewModel.saveSubTask(subTask)
                     }
