@@ -771,6 +771,9 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
         }
 
         private fun bindTaskAccess(task: Task) {
+            ibOptionsMenu.visibility = View.VISIBLE
+            if (!task.isRecurring) ibIcon.visibility = View.VISIBLE
+            root.background = ContextCompat.getDrawable(context,R.drawable.edit_text_x_background_focused)
             if (task.isReadOnly()) {
                 activityStatus.text = context.getString(if (task.importedEvent)
                                                                 R.string.google
@@ -1116,8 +1119,10 @@ class TaskAdapter(val context: Context, private val isTodayTab: Boolean = false,
         private fun bindOccurrenceAccess(task: Task) {
             // The menu is made visible first so that only the read-only branch ends up hiding it.
             ibOptionsMenu.visibility = View.VISIBLE
+            itemView.isEnabled = true
+            root.background = ContextCompat.getDrawable(context,R.drawable.edit_text_x_background_focused)
             if (task.isReadOnly()) {
-                // Only the read-only branch changes isEnabled.
+                // Only the read-only branch disables the row.
                 itemView.isEnabled = false
                 activityStatus.visibility = View.VISIBLE
                 activityStatus.text = context.getString(if (task.importedEvent)
