@@ -192,6 +192,7 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
         // An empty string means no calendars have been stored, and the import below is skipped.
         calendarsData = calendarSharedPref!!.getString("google_calendar_sync_by_id", "").orEmpty()
         if (calendarsData != "") {
+            calendarsInfoList.clear()
             calendarsInfoList.addAll(gson.fromJson(calendarsData, mutableListCalendarInfo))
             // Events load only when READ_CALENDAR is already granted. Otherwise both read and
             // write are requested, and nothing is loaded in this pass.
@@ -1173,13 +1174,16 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
     }
 
     /**
-     * Undoes the per-view registrations: coach-mark page, timeline listener and account status
-     * state.
+     * Undoes the per-view registrations: coach-mark page and account status state.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         accountStatusViewModel.resetState()
         CoachMarkController.removePage(Page.PageNames.TodayFragment)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         TimeLineController.removeTimeChangeListener(timeLineUpdateListener)
     }
 
