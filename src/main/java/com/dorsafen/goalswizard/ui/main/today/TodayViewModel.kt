@@ -3,6 +3,7 @@ package com.dorsafen.goalswizard.ui.main.today
 import android.app.Application
 import android.content.Context
 import android.graphics.Color
+import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.AndroidViewModel
@@ -122,13 +123,14 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
     val titleLiveData: LiveData<String> by lazy {
         Transformations.map(targetDateLiveData) {
             // The target date is always stored at midnight, so exact timestamp matches pick out
-            // today and the days one day (86,400,000 ms) before and after it.
-            val interval = TimeUnit.DAYS.toMillis(1)
+            // today and the calendar days before and after it.
             val presentDate = removeTime(Date())!!
+            val nextDate = Calendar.getInstance().apply { time = presentDate; add(Calendar.DATE, 1) }.time
+            val previousDate = Calendar.getInstance().apply { time = presentDate; add(Calendar.DATE, -1) }.time
             when (it.time) {
                 presentDate.time -> app.getString(R.string.today)
-                (presentDate.time + interval) -> "Tomorrow"
-                (presentDate.time - interval) -> "Yesterday"
+                nextDate.time -> "Tomorrow"
+                previousDate.time -> "Yesterday"
                 else -> it.toStringFormat("EEEE")
             }
         }
@@ -300,16 +302,16 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
         val missedDataSet = arrayListOf<DataModel>()
 
         todoTasks!!.forEach {
-            // The sort position is the offset of the id inside the comma-joined string saved by
+            // The sort position is the index of the id in the comma-separated list saved by
             // setTodayTaskOrderIndexData, so ascending orderIndex follows the saved sequence. It
             // is -1 when no "Today" record exists or the id is absent, which sorts those items
             // ahead of saved ones.
-            it.orderIndex = sortingInfoFiltered.firstOrNull()?.ids?.indexOf(it.objectId.toString())?.toLong() ?: -1
+            it.orderIndex = sortingInfoFiltered.firstOrNull()?.ids?.split(",")?.indexOf(it.objectId.toString())?.toLong() ?: -1
         }
         taskOccurrences!!.forEach {
             // Occurrences are looked up by their parent task's id, matching how they are written
             // at save time. All occurrences of one task therefore share a position.
-            it.orderIndex = sortingInfoFiltered.firstOrNull()?.ids?.indexOf(it.task?.objectId.toString())?.toLong() ?: -1
+            it.orderIndex = sortingInfoFiltered.firstOrNull()?.ids?.split(",")?.indexOf(it.task?.objectId.toString())?.toLong() ?: -1
         }
 
         setupRelationsOfSubTasks(taskOccurrences!!)
@@ -661,7 +663,7 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
                 }
                 R.id.display_options_today_group_sort_item_custom -> {
                     isTimeSorting.postValue(true)
-                    // Unlike the other branches, this one posts the map asynchronously.
+                    // Like the other branches, this one sets the map directly.
                     postValueBySortedOrderIndex(
                         completedDataSet,
                         notCompletedDataSet,
@@ -806,7 +808,7 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
                 true,
                 R.drawable.ic_section_morning,
                 app.applicationContext.getString(R.string.morning),
-                if (isFuture.not()) Color.BLUE else R.color.bali_hai,
+                if (isFuture.not()) Color.BLUE else ContextCompat.getColor(app, R.color.bali_hai),
                 dayPart = true
             )
             hashMap[section] = morningDataSet
@@ -826,7 +828,7 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
                 true,
                 R.drawable.ic_section_afternoon,
                 app.applicationContext.getString(R.string.afternoon),
-                if (isFuture.not() && Date().isAfternoon()) Color.BLUE else R.color.bali_hai,
+                if (isFuture.not() && Date().isAfternoon()) Color.BLUE else ContextCompat.getColor(app, R.color.bali_hai),
                 dayPart = true
             )
             hashMap[section] = afternoonDataSet
@@ -846,7 +848,7 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
                 true,
                 R.drawable.ic_section_evening,
                 app.applicationContext.getString(R.string.evening),
-                if (isFuture.not() && Date().isEvening()) Color.BLUE else R.color.bali_hai,
+                if (isFuture.not() && Date().isEvening()) Color.BLUE else ContextCompat.getColor(app, R.color.bali_hai),
                 dayPart = true
             )
             hashMap[section] = eveningDataSet
@@ -946,7 +948,7 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
             hashMap[completedGroup] = completedDataSet
         }
 
-        dataSetLiveData.postValue(hashMap)
+        dataSetLiveData.value = hashMap
     }
 
     fun setTodayTaskOrderIndexData(todayMapList: Map<*, List<Any>>) {
@@ -986,7 +988,7 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
             if (it is Task) it.objectId.toString() else (it as TaskOccurrence).task?.objectId.toString()
         }
 
-        sortingInfoTodayLive.value?.firstOrNull().also { sortingInfo ->
+        sortingInfoFiltered.firstOrNull().also { sortingInfo ->
             (sortingInfo ?: SortingInfo(name = "Today", type = "activity")).apply {
                 ids = id
                 save()
