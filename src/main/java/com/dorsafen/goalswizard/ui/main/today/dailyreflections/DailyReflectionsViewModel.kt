@@ -125,7 +125,7 @@ class DailyReflectionsViewModel(
 
     private fun getReflectionType(): String {
         // Sunday, and a null calendar before initialize, both fall to the else branch.
-        return when (calendar?.get(Calendar.DAY_OF_WEEK)) {
+        return when ((calendar?.clone() as Calendar?)?.apply { add(Calendar.HOUR_OF_DAY, -4) }?.get(Calendar.DAY_OF_WEEK)) {
             Calendar.MONDAY, Calendar.THURSDAY -> "reflections_1"
             Calendar.TUESDAY, Calendar.FRIDAY -> "reflections_3"
             Calendar.WEDNESDAY -> "reflections_2"
