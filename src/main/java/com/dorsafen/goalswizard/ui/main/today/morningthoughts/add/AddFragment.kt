@@ -59,13 +59,14 @@ class AddFragment : BaseFragment(true) {
             }
 
             override fun afterTextChanged(s: Editable) {
-                // doneButton stays null until the options menu is created. Only the action view's
-                // visibility follows the text, and whitespace-only text counts as empty.
+                // doneButton stays null until the options menu is created. The menu item's and its
+                // action view's visibility follow the text, and whitespace-only text counts as empty.
                 doneButton?.actionView?.let {
                     it.setVisibility(
                         if(s.isEmpty() || s.isBlank()) View.GONE else View.VISIBLE
                     )
                 }
+                doneButton?.isVisible = !(s.isEmpty() || s.isBlank())
                 // The raw text, untrimmed, is stored on every change so that save() reads the
                 // latest input.
                 addViewModel.value = s.toString()
