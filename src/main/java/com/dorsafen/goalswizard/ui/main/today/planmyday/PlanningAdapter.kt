@@ -70,9 +70,14 @@ class PlanningAdapter :
     }
 
     fun setDataSet(dataSet: List<Pair<Int, Any?>>) {
+        val expandedId = if (expandedPosition > -1) getItemId(expandedPosition) else -1L
+        val expandedType = if (expandedPosition > -1) getItemViewType(expandedPosition) else -1
         this.dataSet = dataSet
-        // Rebinds every row. expandedPosition is not reset, so it keeps pointing at the same
-        // position in the new list.
+        // Rebinds every row. expandedPosition follows the expanded item to its position in the
+        // new list, or goes back to -1 when that item is no longer present.
+        expandedPosition = if (expandedId < 0) -1 else dataSet.indices.firstOrNull {
+            getItemViewType(it) == expandedType && getItemId(it) == expandedId
+        } ?: -1
         notifyDataSetChanged()
     }
 
