@@ -118,6 +118,8 @@ class StopwatchFragment : BaseFragment(false) {
                 // started. Otherwise the seconds are stored only when the stopwatch is the active
                 // unit.
                 if (timekeeperViewModel?.startStopwatch == true) {
+                    stopwatch?.stop()
+                    stopwatch?.release()
                     initStopwatch()
                     stopwatch?.start()
                     timekeeperViewModel?.stopwatchWorking = true
@@ -152,14 +154,14 @@ class StopwatchFragment : BaseFragment(false) {
     }
 
     /**
-     * The alarm point is the duration plus the stored seconds. For example, 600 + 120 fires 720 s
-     * after start.
+     * The alarm point is the duration minus the stored seconds, so it fires when the shown value
+     * reaches the duration. For example, 600 - 120 fires 480 s after start.
      */
     private fun initStopwatch() {
         stopwatch = StopwatchBuilder()
                 .startFormat("HH:MM:SS")
                 // Plays the default notification sound once the set time has passed
-                .actionWhen((time + (timekeeperViewModel?.seconds
+                .actionWhen((time - (timekeeperViewModel?.seconds
                         ?: 0)), TimeUnit.SECONDS, object : Action {
                     override fun run() {
                         // This is false between onStop and onStart, when the scheduled reminder
@@ -265,9 +267,10 @@ class StopwatchFragment : BaseFragment(false) {
 
     override fun onStop() {
         // Silences the in-app sound and hands the alert to a system reminder while the fragment is
-        // not visible.
+        // not visible and the stopwatch is running.
         playSound = false
-        createNotification()
+        if (timekeeperViewModel?.stopwatchWorking == true)
+            createNotification()
         super.onStop()
     }
 
