@@ -8,7 +8,9 @@ import com.dorsafen.goalswizard.wizard.database.models.Task
 import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
 import com.dorsafen.goalswizard.wizard.getDurationTimekeeper
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 
@@ -34,11 +36,18 @@ class TimekeeperViewModel : ViewModel() {
     val stopStopWatch = MutableLiveData<Boolean>()
     val start = MutableLiveData<Boolean>()
 
+    private val scope = CoroutineScope(Job() + Dispatchers.Main)
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
+    }
+
     /**
      * Objects already held are shown again without reloading, and without restoring the
      * timekeeper. Only a positive id triggers a load.
      */
-    fun initialize(objectId: Long) = GlobalScope.launch(Dispatchers.Main) {
+    fun initialize(objectId: Long) = scope.launch {
         if (task != null) {
             task?.let {
                 updateInfo(it.name ?: "", it.notes ?: "")
