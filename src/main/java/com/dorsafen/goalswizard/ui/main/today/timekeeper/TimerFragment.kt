@@ -300,7 +300,8 @@ class TimerFragment : BaseFragment(false) {
         // The flag must be cleared before the alarm is scheduled, so a finish does not ring twice.
         playSound = false
 
-        createNotification()
+        if (timekeeperViewModel?.timerWorking == true)
+            createNotification()
 
         super.onStop()
     }
