@@ -106,7 +106,7 @@ class TimeLogCircleView : View {
         centerX = rightBound / 2 + (w - rightBound) / 2
         centerY = bottomBound / 2 + (h - bottomBound) / 2
 
-        val realRadius = (radius - padding).toDouble()
+        val realRadius = (radius / 2 - padding).toDouble()
         // Labels use three quarters of realRadius while the arc radius is half of it, so labels
         // sit outside the ring. realRadius 400 gives a ring radius of 200 and labels at 300.
         val newRadius: Int = (realRadius).times(3).div(4).toInt()
