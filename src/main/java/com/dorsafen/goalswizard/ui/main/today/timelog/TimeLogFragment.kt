@@ -153,6 +153,7 @@ class TimeLogFragment : BaseFragment(false) {
                 if (colorList?.isEmpty() != false) View.GONE else View.VISIBLE
 
             timeLogColorAdapter?.data = colorList
+            timeLogColorAdapter?.notifyDataSetChanged()
 
             val timeLogCircleView: TimeLogCircleView =
                 requireView().findViewById(R.id.circle_item_spent_percent)
