@@ -24,7 +24,6 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -54,14 +53,18 @@ class TimeLogViewModel(private val app: Application) : AndroidViewModel(app) {
     private val fontSFProTextRegular = ResourcesCompat.getFont(app, R.font.sf_pro_text_regular)!!
 
     val subtitleLiveData : LiveData<CharSequence> = Transformations.map(targetDateLiveData) { targetDate ->
-        val milli = TimeUnit.DAYS.toMillis(1)
         val today = removeTime(Date())!!.time
+        val calendar = Calendar.getInstance()
+        calendar.add(Calendar.DAY_OF_MONTH, 1)
+        val tomorrow = removeTime(calendar.time)!!.time
+        calendar.add(Calendar.DAY_OF_MONTH, -2)
+        val yesterday = removeTime(calendar.time)!!.time
         val targetDateFormatted = targetDate.toStringFormat("MMM d, yyyy")
 
         when (targetDate.time) {
             // The target date is already at midnight, so only today, tomorrow and yesterday match
             // exactly and get the day-name prefix.
-            today, today + milli, today - milli -> {
+            today, tomorrow, yesterday -> {
                 val dayOfWeek = targetDate.toStringFormat("EEE")
                 val string = "$dayOfWeek | $targetDateFormatted"
                     .setTextAppearance(fontSFProTextSemibold, end = dayOfWeek.length)
@@ -80,7 +83,7 @@ class TimeLogViewModel(private val app: Application) : AndroidViewModel(app) {
     }
 
     fun buildDataSet(): Job = GlobalScope.launch {
-        dataSet.clear()
+        val newDataSet: MutableList<Any> = mutableListOf()
         val tasks = Task.get().await() as MutableList<Task>
         val taskOccurrences = TaskOccurrence.get().await() as MutableList<TaskOccurrence>
         val targetDate = targetDateLiveData.value ?: Date()
@@ -149,13 +152,16 @@ class TimeLogViewModel(private val app: Application) : AndroidViewModel(app) {
             // day every collected task is kept.
             if (it.status == "Completed" ||
                 (!targetDay || !it.isMissedToDo))
-                dataSet.add(it)
+                newDataSet.add(it)
         }
-        filteredOccurrences.forEach { dataSet.add(it) }
+        filteredOccurrences.forEach { newDataSet.add(it) }
 
         // The list reaches observers only through a sort, so nothing is posted when no sort option
         // is selected.
-        sorted()
+        synchronized(this@TimeLogViewModel) {
+            dataSet = newDataSet
+            sorted()
+        }
     }
 
     // Сохранить импортированные google-ивенты в базу как активности
