@@ -116,7 +116,10 @@ class UnitsFragment : BaseFragment(false) {
             when (menuItem.itemId) {
                 R.id.delete -> {
                     // The position may have no matching unit; in that case nothing is deleted.
-                    (adapter.getObject(position) as? Unit)?.let { unitsViewModel.delete(it) }
+                    (adapter.getObject(position) as? Unit)?.let {
+                        unitsViewModel.delete(it)
+                        if (unitsViewModel.selectedUnitLiveData.value == it) unitsViewModel.selectedUnitLiveData.value = null
+                    }
                 }
             }
         }

@@ -161,6 +161,28 @@ class SwipeMenuTest {
     }
 
     @Test
+    fun aSelectedUnitDeletedFromItsSwipeMenuIsNotSetOnTheGoal() {
+        val main = MoreRun.signedInOnMore("swipe.unitset@example.com", tab = R.id.navigation_goals)
+        newGoal(main, "Drink tea")
+        open(main, R.id.et_unit, R.id.unitsFragment)
+        waitFor("the units listed") { (main.findViewById<RecyclerView>(R.id.rv_units)?.childCount ?: 0) > 0 }
+        // A unit added here is the selected one.
+        type(main, R.id.et_unit, "cups")
+        click(main, R.id.addCustomUnit)
+        val units = main.findViewById<RecyclerView>(R.id.rv_units)
+        waitFor("the new unit in the list") {
+            units.adapter?.let { units.scrollToPosition(it.itemCount - 1) }
+            row(units, R.id.tv_name, "cups") != null
+        }
+        swipeAndTap(main, units, row(units, R.id.tv_name, "cups")!!, -0.4f, main.getString(R.string.delete))
+        waitFor("the unit deleted") { runBlocking { GoalUnit.get().await() }.none { it.name == "cups" } }
+        MoreRun.menu(main, R.id.set)
+        val unitShown = { main.findViewById<View>(R.id.unit_add_text_tv).visibility == View.VISIBLE }
+        waitFor("the goal's unit box") { destination(main) == R.id.goalDetailsFragment && unitShown() != (main.findViewById<View>(R.id.unit_add_iv).visibility == View.VISIBLE) }
+        assertEquals(false, unitShown())
+    }
+
+    @Test
     fun aGoalIsCompletedFromItsSwipeMenu() {
         val main = MoreRun.signedInOnMore("swipe.goals@example.com", tab = R.id.navigation_goals)
         newGoal(main, "Run a marathon")

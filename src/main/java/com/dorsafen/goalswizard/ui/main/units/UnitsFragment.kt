@@ -103,6 +103,9 @@ class UnitsFragment : BaseFragment(false) {
                     val unit = adapter.getObjectForPosition(position) as Unit?
                     if (unit != null && unit.category == "Custom") {
                         unitsViewModel.delete(unit)
+                        if (unitsViewModel.selectedUnitLiveData.value == unit) {
+                            unitsViewModel.selectedUnitLiveData.value = null
+                        }
                         adapter.notifyDataSetChanged()
                         val rv = requireView().findViewById<RecyclerView?>(R.id.rv_units)
                         rv?.adapter = adapter
