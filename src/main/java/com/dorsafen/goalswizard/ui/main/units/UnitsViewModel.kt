@@ -24,13 +24,13 @@ class UnitsViewModel : ViewModel() {
     }
 
     private fun buildData() {
-        val units = unitLiveData.value ?: return
+        var units = unitLiveData.value ?: return
 
         // Runs before empty categories become Custom below, so only uncategorised default units
         // are deleted.
         removeOldLocalUnits(units)
-        units.sortedBy { it.order }
-        units.sortedBy { it.name }
+        units = units.sortedBy { it.order }
+        units = units.sortedBy { it.name }
 
         // Uncategorised units join the Custom group and so get the delete menu.
         units.forEach { if (it.category.isEmpty()) it.category = "Custom" }
