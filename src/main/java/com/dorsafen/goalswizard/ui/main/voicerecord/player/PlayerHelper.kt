@@ -46,12 +46,17 @@ object PlayerHelper {
 
     fun playRecording(context: Context, file: File, startSecond: Int) {
         stopPlayer()
-        mediaPlayer = MediaPlayer().apply {
-            setDataSource(cacheFile(context, file).path)
-            prepare()
-            seekTo(startSecond * 1000)
-            start()
+        val player = MediaPlayer()
+        try {
+            player.setDataSource(cacheFile(context, file).path)
+            player.prepare()
+            player.seekTo(startSecond * 1000)
+            player.start()
+        } catch (e: Exception) {
+            player.release()
+            throw e
         }
+        mediaPlayer = player
     }
 
     fun pausePlayer() {
