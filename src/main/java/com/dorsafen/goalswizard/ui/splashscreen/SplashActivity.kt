@@ -18,6 +18,8 @@ import com.dorsafen.goalswizard.wizard.extensions.registerDevice
 class SplashActivity : BaseActivity() {
 
     private var intExtra = 0
+    private val handler = Handler(Looper.getMainLooper())
+    private val navigateRunnable = Runnable { checkAuthenticationState() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,11 +27,12 @@ class SplashActivity : BaseActivity() {
         // Runs the launch intent through onNewIntent so the icon and notifyId are set the same way
         // on first start and on redelivery.
         onNewIntent(intent)
-        Handler(Looper.myLooper()!!).postDelayed(
-            {
-                checkAuthenticationState()
-            }, 1000
-        )
+        handler.postDelayed(navigateRunnable, 1000)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(navigateRunnable)
+        super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent?) {
