@@ -214,7 +214,7 @@ class RecyclerViewSwipeMenu(private val context: Context,
     }
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-        val position = holdViewHolder.adapterPosition
+        val position = viewHolder.adapterPosition
         holdDX = 0f;
         when (direction) {
             ItemTouchHelper.LEFT -> {
@@ -348,9 +348,6 @@ class RecyclerViewSwipeMenu(private val context: Context,
         val buttonBottom = buttonTop + icon.intrinsicHeight
         val buttonLeft = buttonRect.centerX() - icon.intrinsicWidth / 2
         val buttonRight = buttonLeft + icon.intrinsicWidth
-
-        // Skip drawing when the icon's left edge equals the horizontal padding
-        if(buttonLeft == horizontalPadding.toInt()) return
 
         icon.setBounds(buttonLeft, buttonTop, buttonRight, buttonBottom)
         icon.draw(canvas)
