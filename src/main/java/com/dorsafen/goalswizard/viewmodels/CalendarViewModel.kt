@@ -50,7 +50,7 @@ class CalendarViewModel(val app: Application) : AndroidViewModel(app) {
 
     fun initialize() = GlobalScope.launch {
         // settings is assigned only when a Settings row exists; setGoogleCalendar before that
-        // throws UninitializedPropertyAccessException.
+        // does nothing.
         val settings = Settings.get().await().firstOrNull()
 
         settings?.let {
@@ -82,6 +82,9 @@ class CalendarViewModel(val app: Application) : AndroidViewModel(app) {
     }
 
     fun setGoogleCalendar(isChecked: Boolean) {
+        if (!::settings.isInitialized) {
+            return
+        }
         settings.googleCalendar = isChecked
         settings.save()
 
