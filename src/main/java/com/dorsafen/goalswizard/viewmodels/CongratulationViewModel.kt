@@ -56,11 +56,11 @@ class CongratulationViewModel(private val app: Application) : AndroidViewModel(a
                 // Every fifth completion shows the next banner text, starting over when the list runs out
                 if (tasksCompletedCount % 5 == 0) {
                     // Count 5 gives index 0 and count 10 gives index 1. With three entries, counts
-                    // 20 and 25 map past the end, so both reset to index 0.
+                    // 20 and 25 map past the end and wrap to indices 0 and 1.
                     var i = (tasksCompletedCount / 5) - 1
                     val array = app.resources.getStringArray(R.array.tasks_complete_banner_text_array)
                     if (i > array.indices.last) {
-                        i = 0
+                        i %= maxOf(array.size, 1)
                     }
                     if (any is Task) {
                         image = R.drawable.ic_congratulation_tasks_completed_three
