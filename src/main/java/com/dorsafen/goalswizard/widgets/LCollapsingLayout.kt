@@ -18,14 +18,18 @@ import com.dorsafen.goalswizard.R
 
 class LCollapsingLayout : LinearLayout {
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initialize()
+    }
 
     constructor(context: Context, attributes: AttributeSet?) : super(context, attributes) {
         initialize()
         ensureAttributes(context, attributes)
     }
 
-    constructor(context: Context, attributes: AttributeSet?, defStyleAttr: Int) : super(context, attributes, defStyleAttr)
+    constructor(context: Context, attributes: AttributeSet?, defStyleAttr: Int) : super(context, attributes, defStyleAttr) {
+        initialize()
+    }
 
     var root: ConstraintLayout? = null
 
