@@ -85,7 +85,10 @@ class WCollapsingLayout : LinearLayout {
     }
 
     private fun collapse() {
-        isOpen = !isOpen
+        val willOpen = !isOpen
+        if (willOpen) {
+            isOpen = true
+        }
 
         var initialVal: Int
         var finalVal: Int
@@ -112,6 +115,7 @@ class WCollapsingLayout : LinearLayout {
             override fun onAnimationStart(animation: Animator) {}
             // Back to WRAP_CONTENT; when closed, onMeasure keeps the height at containerMinHeight.
             override fun onAnimationEnd(animation: Animator) {
+                isOpen = willOpen
                 val layoutParams = layoutParams
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 setLayoutParams(layoutParams)
@@ -125,7 +129,7 @@ class WCollapsingLayout : LinearLayout {
 
         // The listener is optional and receives the new state.
         if (this::onChangeListener.isInitialized) {
-            onChangeListener(isOpen)
+            onChangeListener(willOpen)
         }
     }
 
