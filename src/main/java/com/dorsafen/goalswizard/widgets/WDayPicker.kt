@@ -297,8 +297,8 @@ class WDayPicker : RecyclerView {
         override fun loadAfter(params: LoadParams<Date>, callback: LoadCallback<Date>) {
             val dates = mutableListOf<Date>()
 
-            // The same calendar is shared by all three loads, so each load first resets it to its
-            // key.
+            // Each paging load uses its own calendar, starting at its key.
+            val calendar = Calendar.getInstance()
             calendar.time = params.key
 
             for (i in 0 until params.requestedLoadSize) {
@@ -314,6 +314,7 @@ class WDayPicker : RecyclerView {
         override fun loadBefore(params: LoadParams<Date>, callback: LoadCallback<Date>) {
             val dates = mutableListOf<Date>()
 
+            val calendar = Calendar.getInstance()
             calendar.time = params.key
 
             for (i in 0 until params.requestedLoadSize) {
