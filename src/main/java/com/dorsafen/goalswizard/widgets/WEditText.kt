@@ -42,7 +42,7 @@ class WEditText : FrameLayout {
             invalidateValues(text)
         }
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         // Kotlin runs the property initializers, including focusChangeListener, before this body,
@@ -57,7 +57,10 @@ class WEditText : FrameLayout {
         context,
         attrs,
         defStyleAttr
-    )
+    ) {
+        initialize()
+        ensureAttributes(context, attrs)
+    }
 
     private fun ensureAttributes(context: Context, attrs: AttributeSet?) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.WEditText)
