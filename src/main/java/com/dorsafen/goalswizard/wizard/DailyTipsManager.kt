@@ -55,8 +55,8 @@ class DailyTipsManager(
 
             // The built-in quote is used whenever the server gives nothing. Its label is empty.
             if (fromToday) {
-                return@async Triple<String,String,String?>("Success is getting what you want; happiness is wanting what you get",
-                                                                 "Ingrid Bergman",
+                return@async Triple<String,String,String?>("Ingrid Bergman",
+                                                                 "Success is getting what you want; happiness is wanting what you get",
                                                                  "")
             }
 
