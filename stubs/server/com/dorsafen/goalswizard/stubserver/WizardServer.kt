@@ -49,7 +49,7 @@ class WizardServer {
     private val users = mutableListOf<User>()
     private val sessions = mutableMapOf<String, Long>()      // token -> user id
     private val sockets = mutableMapOf<WebSocket, Pair<Long, String>>() // socket -> user id, device id
-    val outbox = mutableListOf<Mail>()
+    val outbox: MutableList<Mail> = java.util.concurrent.CopyOnWriteArrayList()
     private var clock = 0L
     private var nextId = 1000L
     private val random = SecureRandom()
