@@ -142,9 +142,11 @@ class GoalsTest {
         click(main, R.id.et_category)
         waitOn(main, R.id.editCategoryFragment)
         // The categories come in the order of their ids, which are random on each install: the list is scrolled, as a
-        // user does, until the category shows.
-        val categories = main.findViewById<RecyclerView>(R.id.rv_categories)
-        waitFor("\"Health & Wellness\" on screen") { "Health & Wellness" in visibleTexts(main) || categories.scrollBy(0, categories.height / 2).let { false } }
+        // user does, until the category shows. The list is looked up on each try: the screen's view comes a moment after
+        // its destination.
+        waitFor("\"Health & Wellness\" on screen") {
+            "Health & Wellness" in visibleTexts(main) || main.findViewById<RecyclerView>(R.id.rv_categories).let { it.scrollBy(0, it.height / 2); false }
+        }
         clickText(main, "Health & Wellness")
         menu(main, R.string.menu_back)
         waitFor("goal details with the new category") {
