@@ -201,6 +201,15 @@ fun CharSequence.setTextAppearance(
 }
 
 /**
+ * Formats this template with the styled arg in its place: the spans of arg are kept.
+ */
+fun String.formatKeepingSpans(arg: CharSequence): CharSequence {
+    val template = String.format(this, "\uFFFC")
+    val start = template.indexOf('\uFFFC')
+    return if (start < 0) template else SpannableStringBuilder(template).replace(start, start + 1, arg)
+}
+
+/**
  * for DrawableRight
  */
 fun EditText.setOnDrawableClickListener(listener: () -> Unit) {

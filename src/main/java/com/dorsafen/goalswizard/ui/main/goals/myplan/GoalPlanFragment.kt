@@ -4,7 +4,6 @@ import android.content.SharedPreferences
 import android.graphics.Paint
 import android.os.Bundle
 import android.os.CountDownTimer
-import android.text.SpannableStringBuilder
 import android.view.ContextThemeWrapper
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -39,6 +38,7 @@ import com.dorsafen.goalswizard.showDialog
 import com.dorsafen.goalswizard.ui.BaseFragment
 import com.dorsafen.goalswizard.ui.TimeLineController
 import com.dorsafen.goalswizard.ui.UpdateTimeLineListener
+import com.dorsafen.goalswizard.ui.formatKeepingSpans
 import com.dorsafen.goalswizard.ui.main.MainActivity
 import com.dorsafen.goalswizard.ui.main.activities.ActivitiesViewModel
 import com.dorsafen.goalswizard.ui.main.activities.ActivityDetailsViewModel
@@ -563,10 +563,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
         }
 
         requireView().findViewById<TextView>(R.id.tv_label_1).visibility = View.VISIBLE
-        val template = String.format(resources.getString(R.string.progresses), "\uFFFC")
-        val start = template.indexOf('\uFFFC')
-        requireView().findViewById<TextView>(R.id.tv_label_1).text =
-            if (start < 0) template else SpannableStringBuilder(template).replace(start, start + 1, result)
+        requireView().findViewById<TextView>(R.id.tv_label_1).text = resources.getString(R.string.progresses).formatKeepingSpans(result)
         requireView().findViewById<TextView>(R.id.tv_label_1)
             .setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0)
     }

@@ -2,7 +2,6 @@ package com.dorsafen.goalswizard.ui.main.goals.myresults
 
 import android.graphics.Paint
 import android.os.Bundle
-import android.text.SpannableStringBuilder
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -30,6 +29,7 @@ import com.dorsafen.goalswizard.setTextAppearance
 import com.dorsafen.goalswizard.ui.BaseFragment
 import com.dorsafen.goalswizard.ui.TimeLineController
 import com.dorsafen.goalswizard.ui.UpdateTimeLineListener
+import com.dorsafen.goalswizard.ui.formatKeepingSpans
 import com.dorsafen.goalswizard.wizard.decimal
 import com.dorsafen.goalswizard.wizard.loadImage
 import com.dorsafen.goalswizard.wizard.toDate
@@ -343,10 +343,7 @@ class GoalResultFragment : BaseFragment(false) {
             }
         }
         // The styled percentage is inserted into the progresses string resource.
-        val template = String.format(resources.getString(R.string.progresses), "\uFFFC")
-        val start = template.indexOf('\uFFFC')
-        val text1: CharSequence =
-            if (start < 0) template else SpannableStringBuilder(template).replace(start, start + 1, label1)
+        val text1: CharSequence = resources.getString(R.string.progresses).formatKeepingSpans(label1)
         view!!.findViewById<TextView>(R.id.tv_label_1).visibility =
             if (goal.parentObjectId == 0L) View.VISIBLE else View.GONE
         view!!.findViewById<TextView>(R.id.tv_label_1).text = text1

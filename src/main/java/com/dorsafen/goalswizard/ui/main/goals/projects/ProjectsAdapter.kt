@@ -5,7 +5,6 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Typeface
-import android.text.SpannableStringBuilder
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -25,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.ui.dimBehind
+import com.dorsafen.goalswizard.ui.formatKeepingSpans
 import com.dorsafen.goalswizard.setTextAppearance
 import com.dorsafen.goalswizard.utils.CardViewOutlineProvider
 import com.dorsafen.goalswizard.utils.RecyclerViewSwipeMenu
@@ -293,10 +293,7 @@ class ProjectsAdapter(
             }
 
             tvLabel1.visibility = View.VISIBLE
-            tvLabel1.text = formatKeepingSpans(
-                context.resources.getString(R.string.progresses),
-                progressesSpannable
-            )
+            tvLabel1.text = context.resources.getString(R.string.progresses).formatKeepingSpans(progressesSpannable)
 
         }
 
@@ -466,7 +463,7 @@ class ProjectsAdapter(
                     )
             }
             tvLabel1.visibility = View.VISIBLE
-            tvLabel1.text = formatKeepingSpans(context.resources.getString(R.string.milestone_and_text), milestonesSpannable)
+            tvLabel1.text = context.resources.getString(R.string.milestone_and_text).formatKeepingSpans(milestonesSpannable)
         }
 
         private fun setLabel2(goal: Goal) {
@@ -533,7 +530,7 @@ class ProjectsAdapter(
                     )
             }
             tvLabel3.visibility = View.VISIBLE
-            tvLabel3.text = formatKeepingSpans(context.resources.getString(R.string.activities_and_text), activitiesSpannable)
+            tvLabel3.text = context.resources.getString(R.string.activities_and_text).formatKeepingSpans(activitiesSpannable)
         }
 
         private fun setProgressBar(goal: Goal) {
@@ -700,14 +697,3 @@ class ProjectsAdapter(
  */
 private fun CharSequence.setTextAppearance(font: Typeface?, textColor: Int?, bold: Boolean, italic: Boolean): CharSequence =
     setTextAppearance(font, textColor, digit = bold)
-
-/**
- * Formats the template with the plain text of arg, then puts the styled arg back in its place.
- */
-private fun formatKeepingSpans(format: String, arg: CharSequence): CharSequence {
-    val plainArg = arg.toString()
-    val plain = String.format(format, plainArg)
-    val start = plain.indexOf(plainArg)
-    if (start < 0) return plain
-    return SpannableStringBuilder(plain).replace(start, start + plainArg.length, arg)
-}

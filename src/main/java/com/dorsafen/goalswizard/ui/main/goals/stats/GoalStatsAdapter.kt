@@ -1,7 +1,6 @@
 package com.dorsafen.goalswizard.ui.main.goals.stats
 
 import android.graphics.Paint
-import android.text.SpannableStringBuilder
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
@@ -25,6 +24,7 @@ import com.dorsafen.goalswizard.createLineChart
 import com.dorsafen.goalswizard.createTabChildLayout
 import com.dorsafen.goalswizard.datamodels.GoalStatsAdapterModel
 import com.dorsafen.goalswizard.setTextAppearance
+import com.dorsafen.goalswizard.ui.formatKeepingSpans
 import com.dorsafen.goalswizard.wizard.Wizard
 import com.dorsafen.goalswizard.wizard.database.models.Goal
 import com.dorsafen.goalswizard.wizard.loadImage
@@ -466,7 +466,7 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
                 }
                 tvLabel1.visibility = View.VISIBLE
                 // The styled count is inserted into the milestone_and_text resource string.
-                tvLabel1.text = formatStyled(resources.getString(R.string.milestone_and_text), sequence1)
+                tvLabel1.text = resources.getString(R.string.milestone_and_text).formatKeepingSpans(sequence1)
             }
         }
 
@@ -512,16 +512,8 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
                 }
                 tvLabel3.visibility = View.VISIBLE
                 // The styled count is inserted into the activities_and_text resource string.
-                tvLabel3.text = formatStyled(resources.getString(R.string.activities_and_text), sequence1)
+                tvLabel3.text = resources.getString(R.string.activities_and_text).formatKeepingSpans(sequence1)
             }
-        }
-
-        private fun formatStyled(template: String, arg: CharSequence): CharSequence {
-            val text = arg.toString()
-            val plain = String.format(template, text)
-            val start = plain.indexOf(text)
-            if (start < 0) return plain
-            return SpannableStringBuilder(plain).replace(start, start + text.length, arg)
         }
 
         /**
