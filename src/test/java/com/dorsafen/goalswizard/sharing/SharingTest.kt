@@ -96,6 +96,22 @@ class SharingTest {
         Note(text, noteTypeId = type.objectId).also { it.save().await() }
     }
 
+    /** Sharing dashboard (once it lists the collaborator) → add → the records' notes page, once it lists one note. */
+    private fun notesToAdd(main: Activity, collaborator: String): () -> android.view.View {
+        clickText(main, main.getString(R.string.sharing_dashboard))
+        waitFor("the dashboard") { destination(main) == R.id.dashboard_fragment && visibleTexts(main).contains(collaborator) }
+        click(main, R.id.add_shared_container)
+        waitFor("the records to add") { destination(main) == R.id.addSharedFragment }
+        val pager = main.findViewById<ViewPager2>(R.id.add_shared_record_view_pager)
+        // A page set before the records have loaded is dropped: the pages come with them.
+        waitFor("the pages") { pager.adapter!!.itemCount > 3 }
+        pager.currentItem = 3
+        ShadowLooper.idleMainLooper()
+        val page = { (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(3)!!.itemView }
+        waitFor("the notes page") { page().findViewById<RecyclerView>(R.id.unselected_rv).childCount == 1 }
+        return page
+    }
+
     @Test
     fun anItemSharedWithAContactHasThemAsItsCollaborator() {
         withContacts()
@@ -210,18 +226,7 @@ class SharingTest {
             runBlocking { Collaborator(ann, Collaborator.STATUS_CONFIRMED).save().await() }
             note("Gift ideas")
         }
-        clickText(main, main.getString(R.string.sharing_dashboard))
-        waitFor("the dashboard") { destination(main) == R.id.dashboard_fragment && visibleTexts(main).contains(ann) }
-        click(main, R.id.add_shared_container)
-        waitFor("the records to add") { destination(main) == R.id.addSharedFragment }
-
-        val pager = main.findViewById<ViewPager2>(R.id.add_shared_record_view_pager)
-        // A page set before the records have loaded is dropped: the pages come with them.
-        waitFor("the pages") { pager.adapter!!.itemCount > 3 }
-        pager.currentItem = 3
-        ShadowLooper.idleMainLooper()
-        fun page() = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(3)!!.itemView
-        waitFor("the notes page") { page().findViewById<RecyclerView>(R.id.unselected_rv).childCount == 1 }
+        val page = notesToAdd(main, ann)
         AccountRun.tap("the note's check") { page().findViewById<RecyclerView>(R.id.unselected_rv).getChildAt(0).findViewById(R.id.collaborator_check_iv) }
         waitFor("the note selected") { page().findViewById<RecyclerView>(R.id.selected_rv).childCount == 1 }
 
@@ -268,16 +273,7 @@ class SharingTest {
             note("Gift ideas")
         }
         waitFor("the first sync") { Wizard.instance.syncController.isAllDataLoaded }
-        clickText(main, main.getString(R.string.sharing_dashboard))
-        waitFor("the dashboard") { destination(main) == R.id.dashboard_fragment && visibleTexts(main).contains(ann) }
-        click(main, R.id.add_shared_container)
-        waitFor("the records to add") { destination(main) == R.id.addSharedFragment }
-        val pager = main.findViewById<ViewPager2>(R.id.add_shared_record_view_pager)
-        waitFor("the pages") { pager.adapter!!.itemCount > 3 }
-        pager.currentItem = 3
-        ShadowLooper.idleMainLooper()
-        fun page() = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(3)!!.itemView
-        waitFor("the notes page") { page().findViewById<RecyclerView>(R.id.unselected_rv).childCount == 1 }
+        val page = notesToAdd(main, ann)
         AccountRun.tap("select all") { page().findViewById(R.id.unselected_rv_select_deselect_all) }
         waitFor("the note selected") { page().findViewById<RecyclerView>(R.id.selected_rv).childCount >= 1 }
         assertEquals(1, page().findViewById<RecyclerView>(R.id.selected_rv).childCount)
