@@ -82,6 +82,14 @@ class GoalsTest {
         waitOn(main, R.id.goalDetailsFragment)
     }
 
+    /** Goal details → next → the goal's milestones → add → milestone details. */
+    private fun newMilestone(main: Activity) {
+        menu(main, R.string.menu_next)
+        waitOn(main, R.id.milestonesFragment)
+        click(main, R.id.btn_add_milestone)
+        waitOn(main, R.id.milestoneDetailsFragment)
+    }
+
     @Test
     fun aNewGoalFromACategoryIsRefusedWithoutANameThenShowsInTheGoalsList() {
         val main = onGoals("goal.user@example.com")
@@ -97,10 +105,7 @@ class GoalsTest {
         }
 
         type(main, R.id.et_name, "Run a marathon")
-        menu(main, R.string.menu_next)
-        waitOn(main, R.id.milestonesFragment)
-        click(main, R.id.btn_add_milestone)
-        waitOn(main, R.id.milestoneDetailsFragment)
+        newMilestone(main)
         menu(main, R.string.menu_done)
         assertEquals(main.getString(R.string.please_enter_mile_name), ShadowToast.getTextOfLatestToast())
         type(main, R.id.et_name, "Run 10 km")
@@ -180,10 +185,7 @@ class GoalsTest {
     fun aMilestoneTargetOfALoneDecimalPointDoesNotStopTheUnitsScreen() {
         val main = onGoals("goal.milestone.unit@example.com")
         newGoalFromCategory(main, "Run faster")
-        menu(main, R.string.menu_next)
-        waitOn(main, R.id.milestonesFragment)
-        click(main, R.id.btn_add_milestone)
-        waitOn(main, R.id.milestoneDetailsFragment)
+        newMilestone(main)
         type(main, R.id.et_name, "Run 5 km")
         type(main, R.id.et_target_value, ".")
         click(main, R.id.et_unit)
@@ -194,10 +196,7 @@ class GoalsTest {
     fun theGoalPlanListsTheMilestoneAndCompletingItUpdatesTheProgress() {
         val main = onGoals("goal.planner@example.com")
         newGoalFromCategory(main, "Learn Spanish")
-        menu(main, R.string.menu_next)
-        waitOn(main, R.id.milestonesFragment)
-        click(main, R.id.btn_add_milestone)
-        waitOn(main, R.id.milestoneDetailsFragment)
+        newMilestone(main)
         type(main, R.id.et_name, "Finish book one")
         menu(main, R.string.menu_done)
         waitOn(main, R.id.milestonesFragment)
