@@ -140,22 +140,28 @@ class SwipeMenuTest {
         open(main, R.id.add_goal_plus_iv, R.id.goalDetailsFragment)
     }
 
-    @Test
-    fun aCustomUnitIsDeletedFromItsSwipeMenu() {
-        val main = MoreRun.signedInOnMore("swipe.units@example.com", tab = R.id.navigation_goals)
-        newGoal(main, "Drink water")
+    /** A new goal's units screen, with the custom unit added and its row shown at the list's end. */
+    private fun addedUnit(main: Activity, goal: String, unit: String): RecyclerView {
+        newGoal(main, goal)
         open(main, R.id.et_unit, R.id.unitsFragment)
         // The units are listed once their types have loaded; a unit added before then has no type to go under.
         waitFor("the units listed") { (main.findViewById<RecyclerView>(R.id.rv_units)?.childCount ?: 0) > 0 }
-        type(main, R.id.et_unit, "glasses")
+        type(main, R.id.et_unit, unit)
         click(main, R.id.addCustomUnit)
         val units = main.findViewById<RecyclerView>(R.id.rv_units)
-        val stored = { runBlocking { GoalUnit.get().await() }.filter { it.name == "glasses" } }
-        waitFor("the new unit stored") { stored().isNotEmpty() }
         waitFor("the new unit in the list") {
             units.adapter?.let { units.scrollToPosition(it.itemCount - 1) }
-            row(units, R.id.tv_name, "glasses") != null
+            row(units, R.id.tv_name, unit) != null
         }
+        return units
+    }
+
+    @Test
+    fun aCustomUnitIsDeletedFromItsSwipeMenu() {
+        val main = MoreRun.signedInOnMore("swipe.units@example.com", tab = R.id.navigation_goals)
+        val units = addedUnit(main, "Drink water", "glasses")
+        val stored = { runBlocking { GoalUnit.get().await() }.filter { it.name == "glasses" } }
+        waitFor("the new unit stored") { stored().isNotEmpty() }
         swipeAndTap(main, units, row(units, R.id.tv_name, "glasses")!!, -0.4f, main.getString(R.string.delete))
         waitFor("the unit deleted") { stored().isEmpty() }
     }
@@ -163,17 +169,8 @@ class SwipeMenuTest {
     @Test
     fun aSelectedUnitDeletedFromItsSwipeMenuIsNotSetOnTheGoal() {
         val main = MoreRun.signedInOnMore("swipe.unitset@example.com", tab = R.id.navigation_goals)
-        newGoal(main, "Drink tea")
-        open(main, R.id.et_unit, R.id.unitsFragment)
-        waitFor("the units listed") { (main.findViewById<RecyclerView>(R.id.rv_units)?.childCount ?: 0) > 0 }
         // A unit added here is the selected one.
-        type(main, R.id.et_unit, "cups")
-        click(main, R.id.addCustomUnit)
-        val units = main.findViewById<RecyclerView>(R.id.rv_units)
-        waitFor("the new unit in the list") {
-            units.adapter?.let { units.scrollToPosition(it.itemCount - 1) }
-            row(units, R.id.tv_name, "cups") != null
-        }
+        val units = addedUnit(main, "Drink tea", "cups")
         swipeAndTap(main, units, row(units, R.id.tv_name, "cups")!!, -0.4f, main.getString(R.string.delete))
         waitFor("the unit deleted") { runBlocking { GoalUnit.get().await() }.none { it.name == "cups" } }
         MoreRun.menu(main, R.id.set)
