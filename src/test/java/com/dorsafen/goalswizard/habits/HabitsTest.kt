@@ -75,6 +75,30 @@ class HabitsTest {
         waitFor("the tab") { destination(main) == id }
     }
 
+    /** Today → the habit's target → its Track habit page, once it shows the habit. */
+    private fun trackHabitFromToday(main: Activity) {
+        val today = main.findViewById<RecyclerView>(R.id.rv_today)
+        AccountRun.tap("the habit on Today") { rowOf(today, "Drink water")?.findViewById(R.id.target_container) }
+        waitFor("the habit's page") { destination(main) == R.id.track_habit && visibleTexts(main).contains("Drink water") }
+    }
+
+    /** Types the value on the Track habit page and leaves the field, which commits it. */
+    private fun track(main: Activity, value: String) {
+        val field = main.findViewById<EditText>(R.id.label_value_track_habit)
+        field.requestFocus()
+        field.setText(value)
+        AccountRun.click(main, R.id.habit_track_container)
+    }
+
+    /** Habits tab → the habit's target in the list, which opens its tracking history. */
+    private fun historyFromHabitsList(main: Activity) {
+        tab(main, R.id.habits_routines_fragment)
+        // The habits page is made by the tab's pager: its list is looked up afresh.
+        AccountRun.tap("the habit in the list") {
+            main.findViewById<RecyclerView>(R.id.habits_rv)?.let { rowOf(it, "Drink water", R.id.habit_tv_title) }?.findViewById(R.id.target_container)
+        }
+    }
+
     @Test
     fun aHabitAddedFromACategoryExampleIsListedUnderHabits() {
         val main = onHabitsTab("habit.user@example.com")
@@ -126,22 +150,15 @@ class HabitsTest {
                 TaskOccurrence(taskId = habit.objectId, date = yesterday, dailyResult = 4.0).save().await()
             }
         }
-        val today = main.findViewById<RecyclerView>(R.id.rv_today)
-        AccountRun.tap("the habit on Today") { rowOf(today, "Drink water")?.findViewById(R.id.target_container) }
-        waitFor("the habit's page") { destination(main) == R.id.track_habit && visibleTexts(main).contains("Drink water") }
-        fun value() = main.findViewById<EditText>(R.id.label_value_track_habit)
-        value().requestFocus()
-        value().setText("3")
-        AccountRun.click(main, R.id.habit_track_container)
+        trackHabitFromToday(main)
+        track(main, "3")
         AccountRun.click(main, R.id.label_tracking_history_track_habit)
         // Yesterday's 4 and today's 3, in the period's and the overall totals.
         waitFor("the totals") { destination(main) == R.id.trackingHistoryFragment && visibleTexts(main).count { it == "7.0" } >= 2 }
 
         MoreRun.back(main)
         waitFor("the habit's page again") { destination(main) == R.id.track_habit && visibleTexts(main).containsAll(listOf("Drink water", "3.0")) }
-        value().requestFocus()
-        value().setText("5")
-        AccountRun.click(main, R.id.habit_track_container)
+        track(main, "5")
         MoreRun.back(main)
         waitFor("today's value stored") {
             runBlocking { TaskOccurrence.get().await() }.any { it.taskId == habit.objectId && it.date == Date().removeTime() && it.dailyResult == 5.0 }
@@ -151,14 +168,9 @@ class HabitsTest {
     @Test
     fun aLoneDecimalPointLeftOnTheTrackHabitScreenCountsAsZero() {
         val main = signedIn("point.user@example.com") { runBlocking { waterHabit().save().await() } }
-        val today = main.findViewById<RecyclerView>(R.id.rv_today)
-        AccountRun.tap("the habit on Today") { rowOf(today, "Drink water")?.findViewById(R.id.target_container) }
-        waitFor("the habit's page") { destination(main) == R.id.track_habit && visibleTexts(main).contains("Drink water") }
-        val value = main.findViewById<EditText>(R.id.label_value_track_habit)
-        value.requestFocus()
-        value.setText(".")
-        AccountRun.click(main, R.id.habit_track_container)
-        assertEquals("0.0", value.text.toString())
+        trackHabitFromToday(main)
+        track(main, ".")
+        assertEquals("0.0", main.findViewById<EditText>(R.id.label_value_track_habit).text.toString())
     }
 
     @Test
@@ -170,11 +182,7 @@ class HabitsTest {
                 TaskOccurrence(taskId = habit.objectId, date = Date().removeTime(), dailyResult = 6.0).save().await()
             }
         }
-        tab(main, R.id.habits_routines_fragment)
-        // The habits page is made by the tab's pager: its list is looked up afresh.
-        fun target() = main.findViewById<RecyclerView>(R.id.habits_rv)?.let { rowOf(it, "Drink water", R.id.habit_tv_title) }
-            ?.findViewById<View>(R.id.target_container)
-        AccountRun.tap("the habit in the list") { target() }
+        historyFromHabitsList(main)
         waitFor("the tracking history") { destination(main) == R.id.trackingHistoryFragment }
         // Today's value, on its day and in the period's totals.
         waitFor("the values") { visibleTexts(main).let { "Drink water" in it && it.count { t -> t == "6.0" } >= 2 } }
@@ -191,10 +199,7 @@ class HabitsTest {
                 TaskOccurrence(taskId = habit.objectId, date = Date().removeTime(), dailyResult = 1.0).save().await()
             }
         }
-        tab(main, R.id.habits_routines_fragment)
-        AccountRun.tap("the habit in the list") {
-            main.findViewById<RecyclerView>(R.id.habits_rv)?.let { rowOf(it, "Drink water", R.id.habit_tv_title) }?.findViewById(R.id.target_container)
-        }
+        historyFromHabitsList(main)
         waitFor("the totals") { destination(main) == R.id.trackingHistoryFragment && "5.0" in visibleTexts(main) }
         AccountRun.click(main, R.id.tracking_history_today_value_tv)
         val dialog = AccountRun.onScreen("the today dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView }
