@@ -39,30 +39,7 @@ class TellFriendBottomDialogFragment : BottomSheetDialogFragment() {
             val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null))
             intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.tell_a_friend_email_subject))
 
-            // The body is chosen by flavor name, and any flavor other than SuccessWizard and
-            // ProductivityWizard gets the gw text. Each body takes as its format argument a store
-            // link built from this app's package name.
-            val body = when (ApplicationUtil.getFlavor()) {
-                Wizard.ApplicationType.SuccessWizard.name -> {
-                    getString(
-                        R.string.tell_a_friend_email_body_sw,
-                        "http://play.google.com/store/apps/details?id=${requireActivity().packageName}"
-                    )
-                }
-                Wizard.ApplicationType.ProductivityWizard.name -> {
-                    getString(
-                        R.string.tell_a_friend_email_body_pw,
-                        "http://play.google.com/store/apps/details?id=${requireActivity().packageName}"
-                    )
-                }
-                else -> {
-                    getString(
-                        R.string.tell_a_friend_email_body_gw,
-                        "http://play.google.com/store/apps/details?id=${requireActivity().packageName}"
-                    )
-                }
-            }
-            intent.putExtra(Intent.EXTRA_TEXT, body)
+            intent.putExtra(Intent.EXTRA_TEXT, body())
             // The chooser makes the user pick a mail app instead of sending straight to a default
             // one.
             startActivity(Intent.createChooser(intent, getString(R.string.send_email)))
@@ -75,22 +52,35 @@ class TellFriendBottomDialogFragment : BottomSheetDialogFragment() {
             smsIntent.data = Uri.parse("sms:")
             smsIntent.putExtra(
                 "sms_body",
-                when (ApplicationUtil.getFlavor()) {
-                    Wizard.ApplicationType.SuccessWizard.name -> getString(
-                        R.string.tell_a_friend_email_body_sw,
-                        "http://play.google.com/store/apps/details?id=${requireActivity().packageName}"
-                    )
-                    Wizard.ApplicationType.ProductivityWizard.name -> getString(
-                        R.string.tell_a_friend_email_body_pw,
-                        "http://play.google.com/store/apps/details?id=${requireActivity().packageName}"
-                    )
-                    else -> getString(
-                        R.string.tell_a_friend_email_body_gw,
-                        "http://play.google.com/store/apps/details?id=${requireActivity().packageName}"
-                    )
-                }
+                body()
             )
             startActivity(smsIntent)
+        }
+    }
+
+    /**
+     * The body is chosen by flavor name, and any flavor other than SuccessWizard and
+     * ProductivityWizard gets the gw text. Each body takes as its format argument a store link
+     * built from this app's package name.
+     */
+    private fun body(): String = when (ApplicationUtil.getFlavor()) {
+        Wizard.ApplicationType.SuccessWizard.name -> {
+            getString(
+                R.string.tell_a_friend_email_body_sw,
+                "http://play.google.com/store/apps/details?id=${requireActivity().packageName}"
+            )
+        }
+        Wizard.ApplicationType.ProductivityWizard.name -> {
+            getString(
+                R.string.tell_a_friend_email_body_pw,
+                "http://play.google.com/store/apps/details?id=${requireActivity().packageName}"
+            )
+        }
+        else -> {
+            getString(
+                R.string.tell_a_friend_email_body_gw,
+                "http://play.google.com/store/apps/details?id=${requireActivity().packageName}"
+            )
         }
     }
 }
