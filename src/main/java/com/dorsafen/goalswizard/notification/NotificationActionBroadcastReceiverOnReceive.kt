@@ -28,9 +28,7 @@ suspend fun NotificationActionBroadcastReceiver.handleNotificationAction(
                     task?.let {
                         // A task that is already completed stays completed, and completedDate
                         // keeps its earlier value.
-                        if (task.status == "Completed") {
-                            task.status =  "Completed"
-                        } else {
+                        if (task.status != "Completed") {
                             task.status =  "Completed"
                             task.completedDate = removeTime(Date())
                         }
