@@ -341,7 +341,7 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
         // Because the fold starts at 0, all-negative stats give a max of 0.
         val max = stats.fold(0) { maxNum, num -> if (num > maxNum) num else maxNum }
         // the minimum only takes non-negative stats into account
-        val min = stats.filter { it >= 0 }.let { valid -> valid.fold(if (valid.isEmpty()) 0 else Int.MAX_VALUE) { minNum, num -> if (num < minNum) num else minNum } }
+        val min = stats.filter { it >= 0 }.minOrNull() ?: 0
         goal.statsListIsNotEmpty = stats.isNotEmpty()
         return GoalStatsAdapterModel(goal, stats.toMutableList(), maxValue = max, minValue = min)
     }
