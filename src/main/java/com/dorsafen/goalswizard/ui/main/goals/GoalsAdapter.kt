@@ -56,8 +56,6 @@ class GoalsAdapter(
     private var viewTypeGroup = 0
     private val viewTypeItem = 1
 
-    private val calendar = Calendar.getInstance()
-
     /**
      * The listeners are lateinit. Each setter must be called before the matching click, or the
      * click throws UninitializedPropertyAccessException.

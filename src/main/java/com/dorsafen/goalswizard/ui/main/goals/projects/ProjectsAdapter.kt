@@ -57,11 +57,6 @@ class ProjectsAdapter(
         AddGoal
     }
 
-    /**
-     * This Calendar is created once with the adapter, and setLabel2 moves it to the current
-     * instant on every bind before using it as "today" for the due-date colours.
-     */
-    private val calendar: Calendar = Calendar.getInstance()
     private var defaultOutlineProvider: ViewOutlineProvider? = null
     private var outlineProvider: ViewOutlineProvider? = null
 
@@ -471,8 +466,7 @@ class ProjectsAdapter(
             goal.achieveDate?.let {
                 // Formatting to MM/dd/yyyy and parsing back drops the time of day, so "today"
                 // becomes midnight.
-                calendar.timeInMillis = System.currentTimeMillis()
-                val today = calendar.time.toStringFormat("MM/dd/yyyy").toDate()
+                val today = Calendar.getInstance().time.toStringFormat("MM/dd/yyyy").toDate()
                 // TimeUnit.convert truncates toward zero. An achieve date at midnight yesterday
                 // gives -86,400,000 ms, which is -1 day and shows red. 36 hours ahead gives 1 day.
                 // Twelve hours in the past gives 0, which shows orange, not red.

@@ -44,7 +44,6 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
     private var dataSet: List<GoalStatsAdapterModel>? = null
     private var isYear: Boolean = false
     private var width: Int = 0
-    private val calendar = Calendar.getInstance()
 
     /**
      * A row click calls this, so it must be set before the first click. Otherwise the lateinit
