@@ -3,16 +3,14 @@ package com.dorsafen.goalswizard.ui.main.habits
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import com.dorsafen.goalswizard.wizard.buildQuery
 import com.dorsafen.goalswizard.wizard.database.models.ActivityType
 import com.dorsafen.goalswizard.wizard.database.models.Task
 import com.dorsafen.goalswizard.wizard.removeTime
 import java.util.Date
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -26,18 +24,11 @@ class HabitExampleViewModel(app: Application) : AndroidViewModel(app) {
 
   private var taskTypeObjectID: Long = 0
 
-  private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-
-  override fun onCleared() {
-    super.onCleared()
-    scope.cancel()
-  }
-
   //
   // ON EACH INIT
   //
   fun initialize(taskTypeObjectID: Long) =
-    scope.launch {
+    viewModelScope.launch(Dispatchers.Default) {
       // An id of 0 loads recurring tasks with no habit type. Only a non-zero id is stored in the
       // field.
       val query = if (taskTypeObjectID == 0L) {

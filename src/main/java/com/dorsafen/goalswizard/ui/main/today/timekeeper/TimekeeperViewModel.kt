@@ -2,15 +2,13 @@ package com.dorsafen.goalswizard.ui.main.today.timekeeper
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.dorsafen.goalswizard.manager.PrefManager
 import com.dorsafen.goalswizard.wizard.Wizard
 import com.dorsafen.goalswizard.wizard.database.models.Task
 import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
 import com.dorsafen.goalswizard.wizard.getDurationTimekeeper
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 
@@ -36,18 +34,11 @@ class TimekeeperViewModel : ViewModel() {
     val stopStopWatch = MutableLiveData<Boolean>()
     val start = MutableLiveData<Boolean>()
 
-    private val scope = CoroutineScope(Job() + Dispatchers.Main)
-
-    override fun onCleared() {
-        scope.cancel()
-        super.onCleared()
-    }
-
     /**
      * Objects already held are shown again without reloading, and without restoring the
      * timekeeper. Only a positive id triggers a load.
      */
-    fun initialize(objectId: Long) = scope.launch {
+    fun initialize(objectId: Long) = viewModelScope.launch(Dispatchers.Main) {
         if (task != null) {
             task?.let {
                 updateInfo(it.name ?: "", it.notes ?: "")

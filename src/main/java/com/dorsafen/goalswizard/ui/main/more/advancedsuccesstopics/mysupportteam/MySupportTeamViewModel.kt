@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.util.Patterns
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.sendEmail
 import com.dorsafen.goalswizard.wizard.AccountSettingsManager
@@ -11,10 +12,7 @@ import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.Goal
 import com.dorsafen.goalswizard.wizard.extensions.currentAccount
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class MySupportTeamViewModel(val app: Application) : AndroidViewModel(app) {
@@ -24,13 +22,6 @@ class MySupportTeamViewModel(val app: Application) : AndroidViewModel(app) {
     private val preferenceKeySupportTeamEmail4 = "support_team_email_4"
 
     private var accountSettingsManager: AccountSettingsManager? = null
-
-    private val shareScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-
-    override fun onCleared() {
-        shareScope.cancel()
-        super.onCleared()
-    }
 
     /**
      * With no current account the manager stays null. The getters then return "" and done() stores
@@ -75,7 +66,7 @@ class MySupportTeamViewModel(val app: Application) : AndroidViewModel(app) {
 
     // Mails the open major goals, each followed by its open sub-goals
     fun shareGoals(context: Context): Job =
-        shareScope.launch {
+        viewModelScope.launch(Dispatchers.Main) {
             // This builds the mail body, despite its name.
             var subject = ""
             // The coroutine is cancelled when this view model is cleared.

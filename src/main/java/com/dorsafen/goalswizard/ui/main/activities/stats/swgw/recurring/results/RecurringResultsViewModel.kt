@@ -2,6 +2,7 @@ package com.dorsafen.goalswizard.ui.main.activities.stats.swgw.recurring.results
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 
 import com.dorsafen.goalswizard.ApplicationUtil
 import com.dorsafen.goalswizard.ui.main.habits.tracking.trakinghistory.TrackingHistoryType
@@ -13,9 +14,7 @@ import com.dorsafen.goalswizard.wizard.database.models.Task
 import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 import org.joda.time.DateTime
@@ -23,7 +22,6 @@ import org.joda.time.DateTime
 class RecurringResultsViewModel : ViewModel() {
 
     private var isHabit: Boolean = false
-    private val loadJob = SupervisorJob()
     private var selectedTub: Int = 0
     var onHoldInclude: Boolean = false
         set(value) {
@@ -56,7 +54,7 @@ class RecurringResultsViewModel : ViewModel() {
      * Both loads are cached, so a later call only updates isHabit and does not rebuild with the
      * new value.
      */
-    fun initialize(isHabit: Boolean): Job = GlobalScope.launch(Dispatchers.Main + loadJob) {
+    fun initialize(isHabit: Boolean): Job = viewModelScope.launch(Dispatchers.Main) {
         this@RecurringResultsViewModel.isHabit = isHabit
 
         if (allTaskOccurrences == null) {
@@ -67,11 +65,6 @@ class RecurringResultsViewModel : ViewModel() {
             allTasks = Task.get().await() as MutableList<Task>
             buildData()
         }
-    }
-
-    override fun onCleared() {
-        loadJob.cancel()
-        super.onCleared()
     }
 
     val dataSource by lazy { MutableLiveData<Pair<TrackingHistoryType, List<Pair<TaskOccurrence, List<Pair<String, Double>>>>>>() }
