@@ -60,6 +60,7 @@ import com.dorsafen.goalswizard.wizard.extensions.currentAccount
 import java.io.ByteArrayOutputStream
 import java.nio.charset.StandardCharsets
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -614,48 +615,49 @@ fun scheduleDatesForRecurringActivity(task: Task, repeatType: String, endDate: D
                     val counter =  task.repeatDays?.split(",")?.filter { it.isNotEmpty() } //count per week
                     counter?.let { list ->
                         for (numberInString in list) {
-                            numberInString.toIntOrNull()?.let { day ->
+                            numberInString.toIntOrNull()?.also { day ->
                                 if (day == indexOfFirstOccurrence)
                                     dates.add(startDate)
                                 else if (day > indexOfFirstOccurrence) {
                                     val diff = day - indexOfFirstOccurrence
+                                    calendar.time = startDate
                                     calendar.add(Calendar.DAY_OF_MONTH, diff)
                                     val date = calendar.time
                                     if (date.after(endDate))
                                         return dates
                                     dates.add(date)
                                 }
-                                val finalInterval = if (repeatType == "PerDay") 1 else task.repeatCount
-                                var interval = finalInterval - 1 // count per day or week
-                                // This moves from endDate to the last day of its Monday-based
-                                // week. A Thursday (4) moves 3 days forward, to Sunday. The outer
-                                // loop ends once a date past that day has been added.
-                                val firstDateOfLastWeekOfEndDate = getDayOfWeek(endDate)
-                                calendar.time = endDate
-                                calendar.add(Calendar.DAY_OF_MONTH, (7 - firstDateOfLastWeekOfEndDate))
-                                val startDateForLastWeek = calendar.time
-                                while (true) {
-                                    for (scheduledNumberInString in list) {
-                                        val scheduledNumber = scheduledNumberInString.toInt()
-                                        calendar.time = startDate
-                                        // The offset counts from the start date to the chosen
-                                        // weekday of a later week. With a Wednesday start (3),
-                                        // Monday (1) and interval 0 it is 7 - 3 + 1 = 5 days, so
-                                        // the next Monday. For Weekly with repeatCount 2 the
-                                        // interval starts at 1, which gives 12 days, and each step
-                                        // adds 2 more weeks.
-                                        calendar.add(Calendar.DAY_OF_MONTH, (7 - indexOfFirstOccurrence + scheduledNumber + (interval * 7)))
-                                        val date = calendar.time
-                                        if (date.after(endDate))
-                                            return dates
-                                        dates.add(date)
-                                    }
-                                    val lastAddedDate = dates.last()
-                                    if (lastAddedDate.after(startDateForLastWeek))
-                                        break
-                                    interval += finalInterval // count per day or week
-                                }
                             }
+                        }
+                        val finalInterval = if (repeatType == "PerDay") 1 else task.repeatCount
+                        var interval = finalInterval - 1 // count per day or week
+                        // This moves from endDate to the last day of its Monday-based
+                        // week. A Thursday (4) moves 3 days forward, to Sunday. The outer
+                        // loop ends once a date past that day has been added.
+                        val firstDateOfLastWeekOfEndDate = getDayOfWeek(endDate)
+                        calendar.time = endDate
+                        calendar.add(Calendar.DAY_OF_MONTH, (7 - firstDateOfLastWeekOfEndDate))
+                        val startDateForLastWeek = calendar.time
+                        while (true) {
+                            for (scheduledNumberInString in list) {
+                                val scheduledNumber = scheduledNumberInString.toInt()
+                                calendar.time = startDate
+                                // The offset counts from the start date to the chosen
+                                // weekday of a later week. With a Wednesday start (3),
+                                // Monday (1) and interval 0 it is 7 - 3 + 1 = 5 days, so
+                                // the next Monday. For Weekly with repeatCount 2 the
+                                // interval starts at 1, which gives 12 days, and each step
+                                // adds 2 more weeks.
+                                calendar.add(Calendar.DAY_OF_MONTH, (7 - indexOfFirstOccurrence + scheduledNumber + (interval * 7)))
+                                val date = calendar.time
+                                if (date.after(endDate))
+                                    return dates
+                                dates.add(date)
+                            }
+                            val lastAddedDate = dates.last()
+                            if (lastAddedDate.after(startDateForLastWeek))
+                                break
+                            interval += finalInterval // count per day or week
                         }
                     }
                 } else if (repeatType == "PerDay") {
@@ -850,7 +852,7 @@ fun scheduleDatesForRecurringActivity(task: Task, repeatType: String, endDate: D
                                     val count = (task.repeatCount % 2) + 1
                                     if (count == 2) 7 else if (count == 1) 1 else count
                                 }
-                                c.set(Calendar.DAY_OF_MONTH, dayCount)
+                                c.set(Calendar.DAY_OF_WEEK, dayCount)
                                 c.set(Calendar.DAY_OF_WEEK_IN_MONTH, weekCount)
                             }
                         } else if (repeatType == "Yearly") {
@@ -2339,7 +2341,7 @@ fun ImageView.setImageTintColor(context: Context ,colorId: Int){
  * so 2.25 gives "2.2".
  */
 fun Double.decimalTrackHabit(): String {
-    val df = DecimalFormat("#.#")
+    val df = DecimalFormat("#.#", DecimalFormatSymbols(Locale.US))
     val number = df.format(this).toDouble()
     return if (number % 1 == 0.0)
         df.format(this).toDouble().plus("0.0".toDouble()).toString()
@@ -2352,7 +2354,7 @@ fun Double.decimalTrackHabit(): String {
  * Whole results drop the decimal: 3.0 gives "3", and 3.14 gives "3.1".
  */
 fun Double.decimal(): String {
-    val df = DecimalFormat("#.#")
+    val df = DecimalFormat("#.#", DecimalFormatSymbols(Locale.US))
     val number = df.format(this).toDouble()
     return if (number % 1 == 0.0)
         df.format(this).toLong().toString()
