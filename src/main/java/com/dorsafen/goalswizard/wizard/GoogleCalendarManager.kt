@@ -327,10 +327,13 @@ class GoogleCalendarManager(private val context: Context) {
         // RFC 3339 text as DateTime parses it (a "ZZZZZ" offset is "+0000" on a plain JVM, which it rejects).
         var dateTime =
             DateTime(fullTaskDateTime).toStringRfc3339()
-        // 1440 minutes marks all-day; start and end are both set to the task's start instant.
+        // 1440 minutes marks all-day; the event spans the task's day, ending (exclusively) the next day.
         if (task.duration == 24 * 60) { //For allDay events
-            event.start = EventDateTime().setDateTime(DateTime(dateTime)).setTimeZone(calendar.timeZone.id)
-            event.end = EventDateTime().setDateTime(DateTime(dateTime)).setTimeZone(calendar.timeZone.id)
+            val dayFormat = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+            event.start = EventDateTime().setDate(DateTime(dayFormat.format(fullTaskDateTime)))
+            calendar.time = fullTaskDateTime
+            calendar.add(java.util.Calendar.DAY_OF_MONTH, 1)
+            event.end = EventDateTime().setDate(DateTime(dayFormat.format(calendar.time)))
         } else {
             dateTime =
                 DateTime(Date(fullTaskDateTime.time)).toStringRfc3339()
