@@ -32,10 +32,10 @@ class LocalNotificationReceiver : BroadcastReceiver() {
         // Missing id defaults to 0.
         mainIntent.putExtra("notifyId", intent.getIntExtra(EXTRA_ID, 0))
 
-        // Every reminder uses request code 0, so FLAG_UPDATE_CURRENT rewrites the one shared
-        // PendingIntent; any tap delivers the latest notifyId.
+        // Each reminder uses its id as the request code, so FLAG_UPDATE_CURRENT only rewrites
+        // the PendingIntent of a reminder with the same id; a tap delivers that reminder's notifyId.
         val pendingIntent = PendingIntent.getActivity(
-            context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT
+            context, intent.getIntExtra(EXTRA_ID, 0), mainIntent, PendingIntent.FLAG_UPDATE_CURRENT
         )
 
         val id = intent.getIntExtra(EXTRA_ID, 0)
