@@ -74,11 +74,14 @@ open class NetworkObjectController<T: DataModel>(baseDAO: BaseDAO<T>, private va
                 dataModel.accountId
         )
 
-        // A failure to queue is printed and swallowed, so the local update stands without a
-        // network operation.
+        // A failure to queue is printed and rethrown, so the caller learns the local update
+        // has no network operation.
         try {
             networkOperationDao.insert(operation)
-        } catch (error: Exception) { error.printStackTrace() }
+        } catch (error: Exception) {
+            error.printStackTrace()
+            throw error
+        }
     }
 
     override fun delete(dataModel: T) {
@@ -112,9 +115,12 @@ open class NetworkObjectController<T: DataModel>(baseDAO: BaseDAO<T>, private va
         super.deleteMany(dataModels)
 
         val operations = mutableListOf<NetworkOperation>()
-        // Unlike delete, this queues action 4 for every model without checking isLocalObject.
+        // As in delete, a local model gets only the cleanup and no action 4.
         dataModels.forEach {
             networkOperationDao.deleteByObjectId(it.objectId)
+            if (it.isLocalObject) {
+                return@forEach
+            }
             val props = it.toJSONObject()
             operations.add(NetworkOperation(
                     0,
