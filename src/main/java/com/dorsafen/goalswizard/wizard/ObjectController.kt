@@ -139,9 +139,9 @@ open class ObjectController<T: DataModel>(private val baseDAO: com.dorsafen.goal
     protected val accountId: Long get() = DAL.instance.accountManager.currentAccount?.objectId ?: 0
 
     /**
-     * The result is millisecond time plus five random draws from 0..10 appended as text. For
-     * example, 1234567890123 and draws 3,0,7,1,9 give 123456789012330719. A draw of 10 adds two
-     * characters.
+     * The result is millisecond time plus five random draws from 0..9 appended as text (this
+     * package's random() leaves out the range's end). For example, 1234567890123 and draws
+     * 3,0,7,1,9 give 123456789012330719.
      */
     private fun generateObjectId(): Long {
         var timestamp = System.currentTimeMillis().toString()
