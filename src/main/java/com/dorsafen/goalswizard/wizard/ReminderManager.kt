@@ -38,6 +38,7 @@ class ReminderManager(private val context: Context, reminderDao: ReminderDao) :
         // scheduled for this id.
         val pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT)
         alarmManager.cancel(pendingIntent)
+        pendingIntent.cancel()
     }
 
     fun hasAlarm(id: Int) : Boolean {
