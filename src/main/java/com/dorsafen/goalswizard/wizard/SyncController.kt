@@ -182,16 +182,22 @@ class SyncController(private val accountManager: AccountManager,
 
     private fun sync(dataList: List<NetworkOperation>?) {
         var netOps = dataList
-        // Runs again with the latest queued operations while any remain after a pass
+        // Runs again with the latest queued operations while a pass succeeds and the queue changes
         object : Runnable {
+            private var lastSendOk = false
+
             override fun run() {
                 if (!isNetworkAvailable) return
+                synchronized(this@SyncController) {
+                    if (state == State.Sync) return
+                    state = State.Sync
+                }
                 SyncManager.getInstance().syncTime = Date()
-                // After each pass finishes, any operations still queued start another pass; an
-                // empty queue ends the loop.
+                // After a successful pass, a changed non-empty queue starts another pass; otherwise
+                // the loop ends.
                 nestedSync(netOps).invokeOnCompletion {
                     val newDataList = networkOperationLiveData.value
-                    if (newDataList != null && newDataList.isNotEmpty()) {
+                    if (lastSendOk && newDataList != null && newDataList.isNotEmpty() && newDataList != netOps) {
                         netOps = newDataList
                         run()
                     }
@@ -208,6 +214,7 @@ class SyncController(private val accountManager: AccountManager,
 
 
                 val sendResult = SyncManager.getInstance().send(dataList)
+                lastSendOk = sendResult == SyncManager.SendDataStatus.Success
 
                 if (sendResult == SyncManager.SendDataStatus.Success) {
                     Log.i(TAG, "SyncManager.SendDataStatus.Success")
