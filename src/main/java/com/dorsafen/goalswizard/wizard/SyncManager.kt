@@ -243,7 +243,7 @@ class SyncManager private constructor() {
                 }
             }
         } else {
-            val error = result?.get("error").toString()
+            val error = result?.get("error")?.let { if (it.isJsonPrimitive) it.asString else it.toString() }.toString()
             if (error != "No Internet Connection") {
                 firebaseAnalytics.logEvent("Send_Data_Issue_Android") {
                     param("Attributes", "Acc: $account, Fail: $error, Obj: $obj, Acts: $ops")
