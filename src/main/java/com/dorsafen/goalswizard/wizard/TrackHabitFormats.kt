@@ -1,6 +1,8 @@
 package com.dorsafen.goalswizard.wizard
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 // Number and duration texts of the habit tracking, tracking history and sub-routine screens.
 
@@ -12,7 +14,7 @@ fun decimalTrackHabit(value: Double): String = value.decimalTrackHabit()
 /**
  * Rounded to one decimal and kept as a number: 2.46 gives 2.5.
  */
-fun Double.decimalTrackHabitDouble(): Double = DecimalFormat("#.#").format(this).toDouble()
+fun Double.decimalTrackHabitDouble(): Double = DecimalFormat("#.#", DecimalFormatSymbols(Locale.US)).format(this).toDouble()
 
 /**
  * Seconds as a short text: 3725.0 gives "1h 2m", 125.0 gives "2m", 40.0 gives "40s", 0 gives "0m".
