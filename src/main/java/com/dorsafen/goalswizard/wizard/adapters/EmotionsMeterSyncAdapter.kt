@@ -5,7 +5,6 @@ import com.google.gson.JsonArray
 import com.dorsafen.goalswizard.wizard.database.WizardDatabase
 import com.dorsafen.goalswizard.wizard.database.emotionsmeter.EmotionsMeter
 import com.dorsafen.goalswizard.wizard.database.models.NetworkOperation
-import com.dorsafen.goalswizard.wizard.generateObjectId
 import java.util.Date
 
 class EmotionsMeterSyncAdapter(private val wizardDatabase: WizardDatabase) : SyncAdapter<EmotionsMeter>(wizardDatabase.emotionsMeterDao()) {
@@ -36,8 +35,8 @@ class EmotionsMeterSyncAdapter(private val wizardDatabase: WizardDatabase) : Syn
             val localModel = localModelsList.firstOrNull { it.objectId == serverModel.objectId }
             if (localModel == null) { // add new local model
                 val newLocalModel = EmotionsMeter()
-                // The new row gets a freshly generated objectId instead of serverModel.objectId.
-                newLocalModel.objectId = generateObjectId()
+                // The new row keeps serverModel.objectId so later syncs match it.
+                newLocalModel.objectId = serverModel.objectId
                 newLocalModel.accountId = accountId
                 newLocalModel.userId = serverModel.userId
                 newLocalModel.happyOrSad = serverModel.happyOrSad
