@@ -3,6 +3,7 @@ package com.dorsafen.goalswizard.wizard.adapters
 import com.google.gson.JsonArray
 import com.google.gson.JsonNull
 import com.dorsafen.goalswizard.wizard.decodeBase64
+import com.dorsafen.goalswizard.wizard.generateObjectId
 import com.dorsafen.goalswizard.wizard.toDate
 import com.dorsafen.goalswizard.wizard.database.WizardDatabase
 import com.dorsafen.goalswizard.wizard.database.models.Goal
@@ -370,7 +371,11 @@ class GoalSyncAdapter(private val wizardDatabase: WizardDatabase) : SyncAdapter<
     return if (existingUnit == null) {
       // Requires unitTypeCustom to be set and to have a non-null objectId.
       val newUnit = Unit(decodedUnitName, this.unitTypeCustom.objectId!!)
-      return wizardDatabase.unitDao().insert(newUnit)
+      newUnit.objectId = generateObjectId()
+      newUnit.accountId = accountId
+      val newUnitId = wizardDatabase.unitDao().insert(newUnit)
+      this.units = wizardDatabase.unitDao().get(accountId)
+      return newUnitId
     } else {
       existingUnit.objectId!!
     }
