@@ -5,7 +5,6 @@ import com.google.gson.JsonArray
 import com.dorsafen.goalswizard.wizard.database.WizardDatabase
 import com.dorsafen.goalswizard.wizard.database.models.NetworkOperation
 import com.dorsafen.goalswizard.wizard.database.newlifechart.NewLifeChart
-import com.dorsafen.goalswizard.wizard.generateObjectId
 import java.util.Date
 
 /**
@@ -92,8 +91,8 @@ class NewLifeChartSyncAdapter(private val wizardDatabase: WizardDatabase) :
                 local.objectId == it.objectId
             } ?: run {
                 val notSynchronizedModel = NewLifeChart()
-                // The inserted row gets a freshly generated objectId, not the parsed server id.
-                notSynchronizedModel.objectId = generateObjectId()
+                // The inserted row keeps the parsed server id as its objectId.
+                notSynchronizedModel.objectId = it.objectId
 
                 notSynchronizedModel.accountId = accountId
 
