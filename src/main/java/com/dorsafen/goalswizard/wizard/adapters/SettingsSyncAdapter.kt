@@ -31,9 +31,9 @@ class SettingsSyncAdapter(private val wizardDatabase: WizardDatabase) :
         networkOperations: List<NetworkOperation>
     ) {
         // update and create if not exist
-        val existingModels: List<Settings> = wizardDatabase.settingsDao().get(accountId)
-        // existingModels is read once before the loop, so every element is merged against the rows
-        // that were present when sync started.
+        var existingModels: List<Settings> = wizardDatabase.settingsDao().get(accountId)
+        // existingModels is read before the loop and again after each insert, so every element is
+        // merged against the rows currently stored for the account.
         data.map { Gson().fromJson(it, Map::class.java) as Map<String, Any> }.forEach {
             try {
                 val settingsModel = toDataModel(it)
@@ -55,6 +55,7 @@ class SettingsSyncAdapter(private val wizardDatabase: WizardDatabase) :
                     wizardDatabase.settingsDao().deleteMany(existingModels)
                 }
                 wizardDatabase.settingsDao().insert(settingsModel)
+                existingModels = wizardDatabase.settingsDao().get(accountId)
             } catch (exc: Exception) {
                 exc.printStackTrace()
             }
