@@ -34,7 +34,7 @@ data class Diary(
                  textOfMeterJournal(diary, isHTML) + if (!diary.messageBody.isNullOrEmpty())  { "${if (!isHTML) "\n\n" else "<br><br>"}${diary.messageBody}"} else ""
             else if (diary.messageSubject == "My Life Chart") textOfChartJournal(diary, isHTML)
             else
-                diary.messageBody
+                diary.messageBody ?: ""
 
             text += if (isHTML)
                 "<label style='color:#959595;font-family:Avenir;'><br><br>${diary.messageDate?.toDate()?.toStringFormat("MMM d, yyyy")} ${diary.messageTime ?: ""}</label>"
