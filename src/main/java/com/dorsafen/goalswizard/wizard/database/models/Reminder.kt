@@ -237,14 +237,14 @@ data class Reminder(
 
         private suspend fun removeFromSubTaskBody(subTask: SubTasks) {
             // A subtask with a positive parentStatusId is keyed by its parent subtask and the
-            // parent's occurrence date. The trailing % removes every reminder whose strId
-            // starts with that identifier.
+            // parent's occurrence date. Every reminder whose strId equals that identifier or
+            // extends it with a "-" suffix is removed.
             val id = if(subTask.parentStatusId > 0){
                 reminderIdentifierForSubTask(subTask.parentSubTask!!, subTask.parentSubTask?.parentOccurrence?.date)
             } else {
                 reminderIdentifierForSubTask(subTask)
             }
-            val query = buildQuery("reminder", "strId LIKE ?", arrayOf("$id%"))
+            val query = buildQuery("reminder", "strId = ? OR strId LIKE ?", arrayOf(id, "$id-%"))
             val reminders = find(query).await()
             val alarmManager = DAL.instance.reminderManager
             reminders.forEach {
