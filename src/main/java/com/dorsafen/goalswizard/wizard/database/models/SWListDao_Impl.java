@@ -131,7 +131,7 @@ public final class SWListDao_Impl extends SWListDao {
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM task WHERE isDefault = 0";
+        final String _query = "DELETE FROM swlist WHERE isDefault = 0";
         return _query;
       }
     };
