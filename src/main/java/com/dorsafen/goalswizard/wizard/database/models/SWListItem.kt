@@ -105,7 +105,7 @@ data class SWListItem(
 
     fun getTime(context: Context): String {
         // Requires reminderDate to be set; throws otherwise.
-        return "${Date(reminderDate!!.time).toStringFormat("MMM dd, yyyy")} ${reminderTime?.toTime()?.toDisplayTimeString(context)}"
+        return "${Date(reminderDate!!.time).toStringFormat("MMM dd, yyyy")} ${reminderTime?.toTime()?.toDisplayTimeString(context) ?: ""}"
     }
 
     fun checkReminder() {
