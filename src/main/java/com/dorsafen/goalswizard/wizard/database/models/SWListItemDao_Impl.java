@@ -720,7 +720,7 @@ public final class SWListItemDao_Impl extends SWListItemDao {
     return new DataSource.Factory<Integer, SWListItem>() {
       @Override
       public LimitOffsetDataSource<SWListItem> create() {
-        return new LimitOffsetDataSource<SWListItem>(__db, _internalQuery, false, "SWList") {
+        return new LimitOffsetDataSource<SWListItem>(__db, _internalQuery, false, "SWListItem") {
           @Override
           protected List<SWListItem> convertRows(Cursor cursor) {
             final List<SWListItem> _result = new ArrayList<SWListItem>(cursor.getCount());
@@ -740,7 +740,7 @@ public final class SWListItemDao_Impl extends SWListItemDao {
   // mapped list.
   @Override
   public LiveData<List<SWListItem>> findLive(final SupportSQLiteQuery _internalQuery) {
-    return __db.getInvalidationTracker().createLiveData(new String[]{"SWList"}, false, new Callable<List<SWListItem>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"SWListItem"}, false, new Callable<List<SWListItem>>() {
       @Override
       public List<SWListItem> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, null);
