@@ -25,6 +25,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.joda.time.DateTime
+import org.joda.time.Minutes
 import java.util.Date
 
 /**
@@ -861,7 +862,7 @@ data class Task(
 
         if (plusTime > maxTimeAP) {
             val maxTimePM = DateTime(getBegin()).withTimeAtStartOfDay().plusDays(1)
-            durationTime = maxTimePM.minuteOfDay - DateTime(getBegin()).minuteOfDay
+            durationTime = Minutes.minutesBetween(DateTime(getBegin()), maxTimePM).minutes
         }
 
         return durationTime
