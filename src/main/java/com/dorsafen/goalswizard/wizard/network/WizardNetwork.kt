@@ -1,6 +1,8 @@
 package com.dorsafen.goalswizard.wizard.network
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import com.dorsafen.goalswizard.wizard.WizardException
 import com.dorsafen.goalswizard.wizard.checkInternetConnection
@@ -80,14 +82,21 @@ class WizardNetwork private constructor(private val context: Context,
 
                     val response = chain.proceed(request)
 
-                    checkResponse(response)
+                    try {
+                        checkResponse(response)
+                    } catch (e: Exception) {
+                        response.close()
+                        throw e
+                    }
 
                     return response
 
                 } catch (e: UnknownHostException) {
 
-                    Toast.makeText(context, "Slow or no internet connection. Please check your network settings.",
-                            Toast.LENGTH_LONG).show()
+                    Handler(Looper.getMainLooper()).post {
+                        Toast.makeText(context, "Slow or no internet connection. Please check your network settings.",
+                                Toast.LENGTH_LONG).show()
+                    }
 
                     throw WizardException(103, "No Internet Connection")
                 }
