@@ -56,6 +56,7 @@ class WizardSocket(wizard: Wizard) : WebSocketListener() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        webSocket = null
     }
 
     /**
@@ -81,6 +82,7 @@ class WizardSocket(wizard: Wizard) : WebSocketListener() {
     }
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+        if (this.webSocket === webSocket) this.webSocket = null
         super.onFailure(webSocket, t, response)
     }
 
