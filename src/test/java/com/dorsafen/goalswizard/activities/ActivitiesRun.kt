@@ -51,13 +51,7 @@ object ActivitiesRun {
         toolbar(main, main.getString(R.string.menu_plus))
         waitFor("activity details") { destination(main) == R.id.activityDetailsFragment }
         type(main, R.id.et_name, name)
-        if (date != null) {
-            click(main, R.id.tv_date)
-            // The picker is the last date picker shown: another dialog that the app shows meanwhile may come after it.
-            val picker = ShadowDialog.getShownDialogs().filterIsInstance<DatePickerDialog>().last()
-            picker.updateDate(date.first, date.second, date.third)
-            AccountRun.tap("the date's OK") { picker.getButton(DatePickerDialog.BUTTON_POSITIVE) }
-        }
+        if (date != null) pickDate(main, date)
         click(main, R.id.tv_time_label)
         main.findViewById<ViewGroup>(R.id.time_picker).getChildAt(0).let { (it as TimePicker).hour = hour; it.minute = minute }
         ShadowLooper.idleMainLooper()
@@ -68,6 +62,15 @@ object ActivitiesRun {
         }
         toolbar(main, main.getString(R.string.menu_done))
         waitFor("the list after saving $name") { destination(main) == R.id.navigation_activities }
+    }
+
+    /** The details' date (a recurring activity's start date) set to [date] (year, month 0-based, day) through its picker. */
+    fun pickDate(main: Activity, date: Triple<Int, Int, Int>) {
+        click(main, R.id.tv_date)
+        // The picker is the last date picker shown: another dialog that the app shows meanwhile may come after it.
+        val picker = ShadowDialog.getShownDialogs().filterIsInstance<DatePickerDialog>().last()
+        picker.updateDate(date.first, date.second, date.third)
+        AccountRun.tap("the date's OK") { picker.getButton(DatePickerDialog.BUTTON_POSITIVE) }
     }
 
     /** Taps the toolbar's item view with that label (WToolbar shows the menu's items as its own views). */

@@ -127,8 +127,8 @@ class ActivityStatsTest {
         }
     }
 
-    /** A daily routine named [name], added through the details screen (the rest filled by [details]), and the recurring stats opened. */
-    private fun routineAndItsStats(email: String, name: String, details: (Activity) -> Unit = {}, beforeStats: (Activity) -> Unit = {}): Activity {
+    /** A daily routine named [name], added through the details screen (the rest filled by [details]), listed on the recurring tab. */
+    private fun routine(email: String, name: String, details: (Activity) -> Unit = {}): Activity {
         val main = signedInOnActivities(email)
         toolbar(main, main.getString(R.string.menu_plus))
         waitFor("activity details") { destination(main) == R.id.activityDetailsFragment }
@@ -141,10 +141,25 @@ class ActivityStatsTest {
         waitFor("the list") { destination(main) == R.id.navigation_activities }
         tab(main, 1)
         waitFor("$name listed") { name in ActivitiesRun.listed(main, true) }
+        return main
+    }
+
+    /** The routine as [routine] adds it, then [beforeStats] done and the recurring stats opened. */
+    private fun routineAndItsStats(email: String, name: String, details: (Activity) -> Unit = {}, beforeStats: (Activity) -> Unit = {}): Activity {
+        val main = routine(email, name, details)
         beforeStats(main)
         menu(main, R.id.stats)
         waitFor("the recurring stats") { destination(main) == R.id.activityRecurringStatsFragment }
         return main
+    }
+
+    @Test
+    fun aDailyRoutineCountsOnEachDayOfTheWeekPageFromItsStart() {
+        // Begun six days ago, so the week page's first days lie in the routine's first week.
+        val main = routine("routine.week@example.com", "Stretch") { ActivitiesRun.pickDate(it, ymd(daysAgo(6))) }
+        tab(main, 0)
+        openToDoStats(main)
+        waitFor("the week page") { rows(main, 0).let { it.size == 7 && it.values.all { label -> label == "0 / 1 activities" } } }
     }
 
     /** Opens the display options from the toolbar and taps the row [option] in the dialog's list. */

@@ -34,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -171,6 +172,16 @@ class HabitsTest {
         trackHabitFromToday(main)
         track(main, ".")
         assertEquals("0.0", main.findViewById<EditText>(R.id.label_value_track_habit).text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    fun aValueWithAFractionIsTrackedWhereTheDecimalSeparatorIsAComma() {
+        val main = signedIn("comma.user@example.com") { runBlocking { waterHabit().save().await() } }
+        trackHabitFromToday(main)
+        track(main, "2.5")
+        AccountRun.click(main, R.id.label_tracking_history_track_habit)
+        waitFor("the value in the history") { destination(main) == R.id.trackingHistoryFragment && "2.5" in visibleTexts(main) }
     }
 
     @Test

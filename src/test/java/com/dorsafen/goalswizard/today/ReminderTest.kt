@@ -61,6 +61,32 @@ class ReminderTest {
         assertEquals(SplashActivity::class.java.name, tap.component!!.className)
     }
 
+    @Test
+    fun eachRemindersNotificationOpensTheAppWithItsOwnReminder() {
+        AccountRun.signedIn("reminders.user@example.com")
+        val tomorrow = removeTime(Calendar.getInstance().apply { add(Calendar.DATE, 1) }.time)
+        val tasks = listOf("Dentist appointment", "Car service").map {
+            Task(name = it, date = tomorrow, time = "9:30 AM", status = "Not Started", reminderEnabled = true, reminderInterval = 10)
+        }
+        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        fun alarmOf(task: Task) = alarms.scheduledAlarms.firstOrNull { shadowOf(it.operation).savedIntent.getStringExtra("content") == task.name }
+        // One after the other, as a user adds them: each reminder is given its alarm before the next.
+        tasks.forEach { task ->
+            runBlocking { task.save().await() }
+            waitFor("the alarm of ${task.name}") { alarmOf(task) != null }
+        }
+        val fired = tasks.map { shadowOf(alarmOf(it)!!.operation).savedIntent }
+        fired.forEach { app.sendBroadcast(it) }
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        waitFor("both notifications") { notifications.allNotifications.size == 2 }
+        // A tap on either one, the older one too, hands the app the id of its own reminder.
+        val tapped = tasks.map { task ->
+            val shown = notifications.allNotifications.single { it.extras.getString("android.text") == task.name }
+            shadowOf(shown.contentIntent).savedIntent.getIntExtra("notifyId", -1)
+        }
+        assertEquals(fired.map { it.getIntExtra("id", 0) }, tapped)
+    }
+
     private fun action(action: NotificationActions, task: Task, type: NotificationItemType) =
         app.sendBroadcast(Intent(app, NotificationActionBroadcastReceiver::class.java).setAction(action.name)
             .putExtra("id", 5).putExtra("object_id", task.objectId).putExtra("item_type", type.name))
