@@ -373,9 +373,9 @@ class GoalSyncAdapter(private val wizardDatabase: WizardDatabase) : SyncAdapter<
       val newUnit = Unit(decodedUnitName, this.unitTypeCustom.objectId!!)
       newUnit.objectId = generateObjectId()
       newUnit.accountId = accountId
-      val newUnitId = wizardDatabase.unitDao().insert(newUnit)
-      this.units = wizardDatabase.unitDao().get(accountId)
-      return newUnitId
+      wizardDatabase.unitDao().insert(newUnit)
+      this.units = this.units + newUnit
+      return newUnit.objectId
     } else {
       existingUnit.objectId!!
     }
