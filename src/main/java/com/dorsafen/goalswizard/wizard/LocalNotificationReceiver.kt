@@ -27,18 +27,18 @@ class LocalNotificationReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context, intent: Intent) {
+        // Missing id defaults to 0.
+        val id = intent.getIntExtra(EXTRA_ID, 0)
         val mainIntent = Intent(context, SplashActivity::class.java)
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-        // Missing id defaults to 0.
-        mainIntent.putExtra("notifyId", intent.getIntExtra(EXTRA_ID, 0))
+        mainIntent.putExtra("notifyId", id)
 
         // Each reminder uses its id as the request code, so FLAG_UPDATE_CURRENT only rewrites
         // the PendingIntent of a reminder with the same id; a tap delivers that reminder's notifyId.
         val pendingIntent = PendingIntent.getActivity(
-            context, intent.getIntExtra(EXTRA_ID, 0), mainIntent, PendingIntent.FLAG_UPDATE_CURRENT
+            context, id, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT
         )
 
-        val id = intent.getIntExtra(EXTRA_ID, 0)
         val title: String? = intent.getStringExtra(EXTRA_TITLE)
         val content: String? = intent.getStringExtra(EXTRA_CONTENT)
 
