@@ -1,5 +1,6 @@
 package com.dorsafen.goalswizard.account
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.view.ViewGroup
 import android.widget.Button
@@ -74,15 +75,20 @@ class AccountTest {
         waitFor("Today") { destination(main) == R.id.navigation_today }
     }
 
-    @Test
-    fun forgotPasswordSendsTheReset() {
+    /** A user of [email] on the Forgot password screen, reached from the log-in screen, with the address typed. */
+    private fun forgotPassword(email: String): Activity {
         val main = launch()
-        runBlocking { Account.signUp("forgot.user@example.com", "secret1").await() }
+        runBlocking { Account.signUp(email, "secret1").await() }
         click(main, R.id.setup_login_btn)
         click(main, R.id.forgot_psw_tv)
         assertEquals(R.id.forgot_fragment, destination(main))
+        type(main, R.id.forgot_email_et, email)
+        return main
+    }
 
-        type(main, R.id.forgot_email_et, "forgot.user@example.com")
+    @Test
+    fun forgotPasswordSendsTheReset() {
+        val main = forgotPassword("forgot.user@example.com")
         click(main, R.id.btn_reset_psw)
         waitFor("the confirmation") { dialogMessage() == main.getString(R.string.password_sent) }
         assertTrue(AccountRun.server().outbox.any { it.to == "forgot.user@example.com" })
@@ -90,11 +96,7 @@ class AccountTest {
 
     @Test
     fun leavingForgotPasswordBeforeTheResetIsAnsweredKeepsTheAppRunning() {
-        val main = launch()
-        runBlocking { Account.signUp("forgot.leave@example.com", "secret1").await() }
-        click(main, R.id.setup_login_btn)
-        click(main, R.id.forgot_psw_tv)
-        type(main, R.id.forgot_email_et, "forgot.leave@example.com")
+        val main = forgotPassword("forgot.leave@example.com")
         // What the app throws outside a test's call (a crash that would close it) is kept here.
         val crashes = mutableListOf<Throwable>()
         val handler = Thread.currentThread().uncaughtExceptionHandler

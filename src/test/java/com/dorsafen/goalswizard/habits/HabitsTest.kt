@@ -141,16 +141,23 @@ class HabitsTest {
         }
     }
 
-    @Test
-    fun theHistoryOpenedFromTrackHabitCountsTodaysValueAndBackTrackHabitGoesOn() {
+    /** The water habit with 4 tracked yesterday (and [today] tracked today, if given), for a signed-in user. */
+    private fun withYesterdaysFour(email: String, today: Double? = null): Pair<Task, Activity> {
         val habit = waterHabit()
         val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }.time.removeTime()
-        val main = signedIn("track.history@example.com") {
+        val main = signedIn(email) {
             runBlocking {
                 habit.save().await()
                 TaskOccurrence(taskId = habit.objectId, date = yesterday, dailyResult = 4.0).save().await()
+                today?.let { TaskOccurrence(taskId = habit.objectId, date = Date().removeTime(), dailyResult = it).save().await() }
             }
         }
+        return habit to main
+    }
+
+    @Test
+    fun theHistoryOpenedFromTrackHabitCountsTodaysValueAndBackTrackHabitGoesOn() {
+        val (habit, main) = withYesterdaysFour("track.history@example.com")
         trackHabitFromToday(main)
         track(main, "3")
         AccountRun.click(main, R.id.label_tracking_history_track_habit)
@@ -201,15 +208,7 @@ class HabitsTest {
 
     @Test
     fun todaysValueChangedInTheTrackingHistoryLeavesAnEarlierDayAlone() {
-        val habit = waterHabit()
-        val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }.time.removeTime()
-        val main = signedIn("history.change@example.com") {
-            runBlocking {
-                habit.save().await()
-                TaskOccurrence(taskId = habit.objectId, date = yesterday, dailyResult = 4.0).save().await()
-                TaskOccurrence(taskId = habit.objectId, date = Date().removeTime(), dailyResult = 1.0).save().await()
-            }
-        }
+        val (_, main) = withYesterdaysFour("history.change@example.com", today = 1.0)
         historyFromHabitsList(main)
         waitFor("the totals") { destination(main) == R.id.trackingHistoryFragment && "5.0" in visibleTexts(main) }
         AccountRun.click(main, R.id.tracking_history_today_value_tv)
