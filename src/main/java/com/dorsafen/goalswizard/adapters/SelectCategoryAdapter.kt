@@ -51,6 +51,9 @@ class SelectCategoryAdapter(private val context: Context) : GroupAdapter() {
         }
     }
 
+    // The category screens set stable ids: a goal type's row is known by its objectId, a header by its position.
+    override fun getItemId(position: Int): Long = (getObject(position) as? GoalType)?.objectId ?: position.toLong()
+
     override fun getGroupViewType(groupPosition: Int): Int = viewTypeGroup
     override fun getChildViewType(groupPosition: Int, childPosition: Int): Int = viewTypeCategory
 

@@ -162,6 +162,23 @@ class GoalsTest {
     }
 
     @Test
+    fun eachCategoryShowsUnderItsOwnNameAsTheCategoryListIsScrolled() {
+        val main = onGoals("goal.categories@example.com")
+        newGoalFromCategory(main, "Run a race")
+        click(main, R.id.et_category)
+        waitOn(main, R.id.editCategoryFragment)
+        val seen = mutableSetOf<String>()
+        waitFor("the end of the category list") {
+            seen += visibleTexts(main)
+            main.findViewById<RecyclerView>(R.id.rv_categories).let {
+                it.adapter!!.itemCount > 0 && !it.canScrollVertically(1) || false.also { _ -> it.scrollBy(0, it.height / 2) }
+            }
+        }
+        val categories = runBlocking { GoalType.get().await() }.filter { it.isDefault }.map { it.name }.toSet()
+        assertEquals(categories, categories.filter { it in seen }.toSet())
+    }
+
+    @Test
     fun editingAGoalKeepsItsStartingDateThroughTheCategoryScreen() {
         val main = onGoals("goal.started@example.com")
         val day = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
