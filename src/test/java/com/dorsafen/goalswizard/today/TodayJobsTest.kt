@@ -121,9 +121,10 @@ class TodayJobsTest {
 
     @Test
     fun theDaysReflectionsAreKept() {
-        // A new account's questions, from its first sync: the set of the weekday (Sunday 5, Monday 1, Tuesday 3 ... Saturday 4).
+        // A new account's questions, from its first sync: the set of the weekday (Sunday 5, Monday 1, Tuesday 3 ... Saturday 4)
+        // of the reflection day, which starts at 4 AM.
         val main = onToday("reflect.user@example.com")
-        val set = listOf(5, 1, 3, 2, 1, 3, 4)[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1]
+        val set = listOf(5, 1, 3, 2, 1, 3, 4)[Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, -4) }.get(Calendar.DAY_OF_WEEK) - 1]
         val first = QuestionAnswer("reflections_$set", "10").getQuestion()
         val second = QuestionAnswer("reflections_$set", "20").getQuestion()
         open(main, R.id.btn_evening_routine_container, R.id.dailyReflectionsFragment)
