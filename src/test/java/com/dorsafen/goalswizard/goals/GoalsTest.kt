@@ -171,7 +171,9 @@ class GoalsTest {
         waitFor("the end of the category list") {
             seen += visibleTexts(main)
             main.findViewById<RecyclerView>(R.id.rv_categories).let {
-                it.adapter!!.itemCount > 0 && !it.canScrollVertically(1) || false.also { _ -> it.scrollBy(0, it.height / 2) }
+                val atEnd = it.adapter!!.itemCount > 0 && !it.canScrollVertically(1)
+                if (!atEnd) it.scrollBy(0, it.height / 2)
+                atEnd
             }
         }
         val categories = runBlocking { GoalType.get().await() }.filter { it.isDefault }.map { it.name }.toSet()
