@@ -3,7 +3,7 @@
 # class path (unzipped into target/classes), runs aapt to link the app's and the libraries'
 # resources (R.java for the app package and for every library package, resources.ap_), and writes
 # com/android/tools/test_config.properties for Robolectric. It also copies src/main/java to target/src-build,
-# less the files listed in build/excluded-sources.txt (the sources not yet in the build).
+# less the files listed in build/excluded-sources.txt (the copies kept out of the build).
 set -euo pipefail
 BASEDIR="$1"; TARGET="$2"; APP_PACKAGE="$3"; FRAMEWORK_RES="$4"
 AARS="$TARGET/aars"; UNPACKED="$TARGET/aar"; CLASSES="$TARGET/classes"
