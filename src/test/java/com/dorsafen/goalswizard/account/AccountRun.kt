@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.navigation.Navigation
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.AppReset
-import com.dorsafen.goalswizard.server.ServerJobsTest
+import com.dorsafen.goalswizard.server.ServerTest
 import com.dorsafen.goalswizard.start.Launcher
 import com.dorsafen.goalswizard.stubserver.WizardServer
 import com.dorsafen.goalswizard.wizard.database.models.Account
@@ -20,11 +20,11 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** The account part's test runs: the app started from its launcher against the server stand-in. */
+/** The account tests' runs: the app started from its launcher against the server stand-in. */
 object AccountRun {
     // The one server stand-in of the test run, on the port the build points the app at (wizard.serverURL).
     // This test's app afresh first, so that what a test writes before its launch stays for it.
-    fun server(): WizardServer = ServerJobsTest.StandIn.server.also { AppReset.ensureFresh() }
+    fun server(): WizardServer = ServerTest.StandIn.server.also { AppReset.ensureFresh() }
 
     /** The app started from its launcher, as Android starts it. */
     fun launch(): Activity {

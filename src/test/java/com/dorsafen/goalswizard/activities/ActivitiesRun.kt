@@ -26,7 +26,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** The activities part's runs: a signed-in user (MoreRun) on the Activities tab. */
+/** The activities tests' runs: a signed-in user (MoreRun) on the Activities tab. */
 object ActivitiesRun {
 
     fun signedInOnActivities(email: String): Activity {

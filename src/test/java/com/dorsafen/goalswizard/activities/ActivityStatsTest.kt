@@ -23,7 +23,7 @@ import com.dorsafen.goalswizard.activities.ActivitiesRun.tab
 import com.dorsafen.goalswizard.activities.ActivitiesRun.toolbar
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.more.MoreRun.menu
-import com.dorsafen.goalswizard.today.TodayJobsTest
+import com.dorsafen.goalswizard.today.TodayToolsTest
 import com.dorsafen.goalswizard.ui.main.activities.ActivitiesTabFragment
 import com.dorsafen.goalswizard.wizard.database.models.Task
 import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
@@ -220,10 +220,10 @@ class ActivityStatsTest {
             waitFor("the pages stored") { runBlocking { TaskOccurrence.get().await() }.any { it.taskId == routine.objectId && it.dailyResult == 10.0 } }
             // An hour spent on it today, logged on Today's time log.
             waitFor("Today") { destination(main) == R.id.navigation_today }
-            TodayJobsTest.openTimeLog(main)
-            fun logged() = TodayJobsTest.row(main, R.id.rv_time_log, R.id.label_title, "Read")
+            TodayToolsTest.openTimeLog(main)
+            fun logged() = TodayToolsTest.row(main, R.id.rv_time_log, R.id.label_title, "Read")
             AccountRun.tap("the routine's time spent") { logged()?.findViewById(R.id.action_time_spent_container) }
-            TodayJobsTest.turn(logged()!!.findViewById(R.id.np_hours_time_spent), 1)
+            TodayToolsTest.turn(logged()!!.findViewById(R.id.np_hours_time_spent), 1)
             waitFor("the hour stored") { runBlocking { TaskOccurrence.get().await() }.any { it.taskId == routine.objectId && it.result == "3600" } }
             main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_activities
             waitFor("Activities") { destination(main) == R.id.navigation_activities }

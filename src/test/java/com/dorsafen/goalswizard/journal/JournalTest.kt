@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** The journal's jobs, each from the app's start by a signed-in user (JournalRun). */
+/** The journal's screens, each from the app's start by a signed-in user (JournalRun). */
 @RunWith(RobolectricTestRunner::class)
 class JournalTest {
 

@@ -25,7 +25,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowLooper
 
-/** The More part's runs: the app started from its launcher (AccountRun) by a signed-in user, on the More tab. */
+/** The More tests' runs: the app started from its launcher (AccountRun) by a signed-in user, on the More tab. */
 object MoreRun {
 
     /** A user signed up and signed in on this device; a paid plan is set here, in the tests alone. [setup] runs

@@ -56,7 +56,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** The sharing jobs, each from the app's start by a signed-in user (JournalRun), with the device's contacts. */
+/** Sharing's screens, each from the app's start by a signed-in user (JournalRun), with the device's contacts. */
 @RunWith(RobolectricTestRunner::class)
 class SharingTest {
 

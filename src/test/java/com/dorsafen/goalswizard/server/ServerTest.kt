@@ -39,11 +39,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The account, sync, tip, friend and collaborator jobs through the app's own managers, against the
+ * The account, sync, tip, friend and collaborator calls through the app's own managers, against the
  * server stand-in (stubs/server) on the loopback port that the wizard.serverURL setting names.
  */
 @RunWith(RobolectricTestRunner::class)
-class ServerJobsTest {
+class ServerTest {
 
     private val server get() = StandIn.server
 
@@ -56,7 +56,7 @@ class ServerJobsTest {
     }
 
     @Test
-    fun accountJobs() = runBlocking {
+    fun anAccountGoesFromSignUpToDeactivationThroughTheServer() = runBlocking {
         val email = newEmail()
         Account.signUp(email, "secret1").await()
         assertEquals("Invalid email or password", refusal { Account.logIn(email, "wrong1", null).await() })

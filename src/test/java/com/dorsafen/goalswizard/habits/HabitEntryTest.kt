@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** Habits added and tracked, run in the SuccessWizard build (its package picks the bottom bar with the habits tab). */
 @RunWith(RobolectricTestRunner::class)
-class HabitJobsTest {
+class HabitEntryTest {
 
     /** A signed-in user of that build, with [items] stored as the app stores them and synced, on the bottom bar's [tab]. */
     private fun signedIn(email: String, tab: Int, items: () -> Unit): Activity {

@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit
 
 /** The Today tab's routines and tools, each reached as the app reaches it from the Today screen. */
 @RunWith(RobolectricTestRunner::class)
-class TodayJobsTest {
+class TodayToolsTest {
 
     private fun onToday(email: String, vararg tasks: Task): Activity =
         MoreRun.signedInOnMore(email, tab = R.id.navigation_today) { runBlocking { tasks.forEach { it.save().await() } } }
