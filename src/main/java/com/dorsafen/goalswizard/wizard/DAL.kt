@@ -629,9 +629,9 @@ class DAL private constructor(private val wizard: Wizard) {
      * come above its supertype or it will never be reached. The argument is only inspected for its
      * type.
      */
-    fun <T : DataModel> get(kClass: T): ObjectController<T> {
+    fun <T : DataModel> get(dataModel: T): ObjectController<T> {
         val manager: ObjectController<T>?
-        when (kClass) {
+        when (dataModel) {
             is Goal -> manager = getGoalManager() as ObjectController<T>?
             is GoalType -> manager = getGoalTypeManager() as ObjectController<T>?
             is Chart -> manager = getChartManager() as ObjectController<T>?
@@ -699,7 +699,7 @@ class DAL private constructor(private val wizard: Wizard) {
             // rather than failing while it is midway.
             return INSTANCE ?: synchronized(this) {
                 // Error code -1 is thrown when no DAL has been stored yet.
-                INSTANCE ?: throw WizardException(-1, "")
+                INSTANCE ?: throw WizardException(WizardException.OTHER_CAUSE, "")
             }
         }
     }

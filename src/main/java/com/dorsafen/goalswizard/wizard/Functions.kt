@@ -356,7 +356,7 @@ fun checkInternetConnection(context: Context) {
                 Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show()
             }
         throw WizardException(
-            103,
+            WizardException.INTERNET_DISCONNECTED,
             "No Internet Connection"
         )
     }
@@ -449,9 +449,8 @@ fun occurrencesWithRecurringActivities(recurringActivities: List<Task>, allOccur
                                     if (week != null) {
                                         val filteredDate = mutableListOf<Date>()
                                         for (scheduleDate in week) {
-                                            val removedTimeDate = scheduleDate
-                                            if (activity.occurrences.find { it.date == removedTimeDate } == null) { // no occurrence for it's date so add date into filteredDate list
-                                                filteredDate.add(removedTimeDate)
+                                            if (activity.occurrences.find { it.date == scheduleDate } == null) { // no occurrence for it's date so add date into filteredDate list
+                                                filteredDate.add(scheduleDate)
                                             }
                                         }
                                         val countOfExistedOccurrences = week.size - filteredDate.size
@@ -528,9 +527,8 @@ fun occurrencesWithRecurringActivities(recurringActivities: List<Task>, allOccur
                         if (activeWeek != null) {
                             val filteredDate = mutableListOf<Date>()
                             for (scheduleDate in activeWeek) {
-                                val removedTimeDate = scheduleDate
-                                if (activity.occurrences.find { it.date == removedTimeDate } == null) { // no occurrence for it's date so add date into filteredDate list
-                                    filteredDate.add(removedTimeDate)
+                                if (activity.occurrences.find { it.date == scheduleDate } == null) { // no occurrence for it's date so add date into filteredDate list
+                                    filteredDate.add(scheduleDate)
                                 }
                             }
                             val countOfExistedOccurrences = activeWeek.size - filteredDate.size
@@ -634,10 +632,10 @@ fun scheduleDatesForRecurringActivity(task: Task, repeatType: String, endDate: D
                         // This moves from endDate to the last day of its Monday-based
                         // week. A Thursday (4) moves 3 days forward, to Sunday. The outer
                         // loop ends once a date past that day has been added.
-                        val firstDateOfLastWeekOfEndDate = getDayOfWeek(endDate)
+                        val endDateDayOfWeek = getDayOfWeek(endDate)
                         calendar.time = endDate
-                        calendar.add(Calendar.DAY_OF_MONTH, (7 - firstDateOfLastWeekOfEndDate))
-                        val startDateForLastWeek = calendar.time
+                        calendar.add(Calendar.DAY_OF_MONTH, (7 - endDateDayOfWeek))
+                        val lastDayOfEndDateWeek = calendar.time
                         while (true) {
                             for (scheduledNumberInString in list) {
                                 val scheduledNumber = scheduledNumberInString.toInt()
@@ -655,7 +653,7 @@ fun scheduleDatesForRecurringActivity(task: Task, repeatType: String, endDate: D
                                 dates.add(date)
                             }
                             val lastAddedDate = dates.last()
-                            if (lastAddedDate.after(startDateForLastWeek))
+                            if (lastAddedDate.after(lastDayOfEndDateWeek))
                                 break
                             interval += finalInterval // count per day or week
                         }
@@ -817,30 +815,30 @@ fun scheduleDatesForRecurringActivity(task: Task, repeatType: String, endDate: D
                                 // step repeatCount - 1 weekdays, skipping weekends. In a month
                                 // that starts on a Saturday, repeatCount 3 gives Monday the 3rd,
                                 // then Tuesday, then Wednesday the 5th.
-                                var flag = currentDate.firstDayOfMonth()
+                                var weekdayDate = currentDate.firstDayOfMonth()
                                 when {
-                                    flag.weekDay() == 1 -> {
-                                        flag = flag.addDays(1)
+                                    weekdayDate.weekDay() == 1 -> {
+                                        weekdayDate = weekdayDate.addDays(1)
                                     }
-                                    flag.weekDay() == 7 -> {
-                                        flag = flag.addDays(2)
+                                    weekdayDate.weekDay() == 7 -> {
+                                        weekdayDate = weekdayDate.addDays(2)
                                     }
                                 }
                                 if (task.repeatCount > 1) {
                                     for (i in 0 until (task.repeatCount - 1))
                                         do {
-                                            flag = flag.addDays(1)
-                                        } while (flag.isWeekendDay())
+                                            weekdayDate = weekdayDate.addDays(1)
+                                        } while (weekdayDate.isWeekendDay())
                                 }
-                                c.set(Calendar.DAY_OF_MONTH, flag.currentDay())
+                                c.set(Calendar.DAY_OF_MONTH, weekdayDate.currentDay())
                             }
                         } else if (task.repeatDays == "weekend_day") {
                             // The last weekend day: the month's last day if it is a weekend day,
                             // else the Sunday before it. A Wednesday (4) steps back 3 days.
                             if (task.repeatCount == 6) {
                                 c.set(Calendar.DAY_OF_MONTH, currentDate.numberOfDaysOfMonth())
-                                val rem = c.time.isWeekendDay()
-                                if (!rem) {
+                                val isLastDayWeekendDay = c.time.isWeekendDay()
+                                if (!isLastDayWeekendDay) {
                                     c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) - (c.time.weekDay() - 1))
                                 }
                             } else {
@@ -1000,8 +998,7 @@ fun createOccurrenceForRecurringActivity(task: Task, date: Date): TaskOccurrence
  * Checks one date against the same rules that scheduleDatesForRecurringActivity expands. A missing
  * end date is open-ended, so any date on or after the start is in range.
  */
-fun scheduleDatesContainDate(targetDate: Date, recurringActivity: Task): Boolean {
-    val date = targetDate
+fun scheduleDatesContainDate(date: Date, recurringActivity: Task): Boolean {
     if (recurringActivity.scheduleDate == null)
         return false
 
@@ -1188,22 +1185,22 @@ fun scheduleDatesContainDate(targetDate: Date, recurringActivity: Task): Boolean
                 val day = date.currentDay()
                 if (day > 7)
                     return false
-                var flag = date.firstDayOfMonth()
+                var weekdayDate = date.firstDayOfMonth()
                 when {
-                    flag.weekDay() == 1 -> {
-                        flag = flag.addDays(1)
+                    weekdayDate.weekDay() == 1 -> {
+                        weekdayDate = weekdayDate.addDays(1)
                     }
-                    flag.weekDay() == 7 -> {
-                        flag = flag.addDays(2)
+                    weekdayDate.weekDay() == 7 -> {
+                        weekdayDate = weekdayDate.addDays(2)
                     }
                 }
                 if (recurringActivity.repeatCount > 1) {
                     for (i in 0 until (recurringActivity.repeatCount - 1))
                         do {
-                            flag = flag.addDays(1)
-                        } while (flag.isWeekendDay())
+                            weekdayDate = weekdayDate.addDays(1)
+                        } while (weekdayDate.isWeekendDay())
                 }
-                return (date.removeTime() == flag.removeTime())
+                return (date.removeTime() == weekdayDate.removeTime())
             }
         } else if (recurringActivity.repeatDays == "weekend_day") {
             if (!date.isWeekendDay())
@@ -1269,8 +1266,8 @@ fun scheduleDatesContainDate(targetDate: Date, recurringActivity: Task): Boolean
     if (recurringActivity.repeatType == "PeriodDays") { // check where days are within period
         // The date qualifies when the whole days since the start divide evenly by repeatCount. A
         // negative difference also gives 0. A repeatCount of 0 throws ArithmeticException.
-        val isReturnType = (TimeUnit.DAYS.convert((startDate.time - date.time), TimeUnit.MILLISECONDS) % recurringActivity.repeatCount == 0L)
-        return isReturnType
+        val isOnPeriod = (TimeUnit.DAYS.convert((startDate.time - date.time), TimeUnit.MILLISECONDS) % recurringActivity.repeatCount == 0L)
+        return isOnPeriod
     }
     return false
 }
@@ -1323,21 +1320,21 @@ suspend fun occurrencesOfRecurringActivities(recurringActivities: List<Task>): M
                 }
                 val datesForEachWeek = scheduleDatesForPerWeekRecurringActivity(activity, endDate)
                 datesForEachWeek.forEach { dates ->
-                    val activeDates = mutableListOf<TaskOccurrence>()
+                    val activeOccurrences = mutableListOf<TaskOccurrence>()
                     activityOccurrences.forEach {
                         // Rescheduled occurrences do not count toward the weekly quota.
                         if (it.status != "Rescheduled" && dates.contains(it.date)) {
-                            activeDates.add(it)
+                            activeOccurrences.add(it)
                         }
                     }
 
-                    if (activeDates.size < activity.repeatCount) { // if number of occurrences for a week are less than repeat count
+                    if (activeOccurrences.size < activity.repeatCount) { // if number of occurrences for a week are less than repeat count
                         // In the current week, free days after today are counted first. If they
                         // are too few to meet the quota, the gap is filled backward from today.
                         // For example, with repeatCount 3, nothing done and today a Friday, only
                         // Saturday is free after today, so Friday and Thursday are added.
                         if (dates.contains(today)) { // if the related week is today check if there is available date before today add occurrence for it.
-                            val diff = (activity.repeatCount - activeDates.size)
+                            val diff = (activity.repeatCount - activeOccurrences.size)
                             if (diff > 0) {
                                 var counter = 0
                                 dates.forEach {
@@ -1387,16 +1384,16 @@ suspend fun occurrencesOfRecurringActivities(recurringActivities: List<Task>): M
                                 }
                             }
                         }
-                    } else if (activeDates.size > activity.repeatCount) {
+                    } else if (activeOccurrences.size > activity.repeatCount) {
                         var index = 0
-                        while (index < activeDates.size) {
-                            val occurrence = activeDates[index]
+                        while (index < activeOccurrences.size) {
+                            val occurrence = activeOccurrences[index]
                             if (occurrence.isCompleted)
                                 index += 1
                             else {
-                                activeDates.remove(occurrence)
+                                activeOccurrences.remove(occurrence)
                                 activityOccurrences.remove(occurrence)
-                                if (activeDates.size == activity.repeatCount)
+                                if (activeOccurrences.size == activity.repeatCount)
                                     break
                             }
                         }
@@ -1408,8 +1405,8 @@ suspend fun occurrencesOfRecurringActivities(recurringActivities: List<Task>): M
                 val endDate = if (activity.endDate != null) activity.endDate!! else Date().removeTime()!!
                 scheduleDates.addAll(scheduleDatesForRecurringActivity(activity, activity.repeatType!!, endDate))
                 scheduleDates.forEach { scheduleDate ->
-                    val nonExistedOccurrences = activityOccurrences.filter { it.date == scheduleDate }
-                    if (nonExistedOccurrences.isEmpty())
+                    val occurrencesOnDate = activityOccurrences.filter { it.date == scheduleDate }
+                    if (occurrencesOnDate.isEmpty())
                         activityOccurrences.add(createOccurrenceForRecurringActivity(activity, scheduleDate))
                 }
             }
@@ -1491,16 +1488,16 @@ fun calculateMissedAndCompletedOccurrencesCountWithOccurrences(occurrences: List
 }
 
 /**
- * Returns status codes per day, newest first: 7 entries, then 30 in yearlyStats. The codes are 1
+ * Returns status codes per day, newest first: 7 entries, then 30 in monthlyStats. The codes are 1
  * completed, 0 skipped, -1 missed, -2 any other status and -3 no occurrence. Only the first
  * occurrence found for a day is used.
  */
 fun calculateWeeklyAndMonthlyStatsWithOccurrences(occurrences: List<TaskOccurrence>): Pair<List<Int>, List<Int>> {
     val weeklyStats = mutableListOf<Int>()
-    val yearlyStats = mutableListOf<Int>()
+    val monthlyStats = mutableListOf<Int>()
 
-    val unCompletedOccurrencesForLast7Days = mutableListOf<TaskOccurrence>()
-    val unCompletedOccurrencesForLast30Days = mutableListOf<TaskOccurrence>()
+    val occurrencesForLast7Days = mutableListOf<TaskOccurrence>()
+    val occurrencesForLast30Days = mutableListOf<TaskOccurrence>()
 
     val currentDate = Calendar.getInstance()
     for (occurrence in occurrences) {
@@ -1509,9 +1506,9 @@ fun calculateWeeklyAndMonthlyStatsWithOccurrences(occurrences: List<TaskOccurren
             // midnight.
             val dayDifferences = TimeUnit.DAYS.convert((currentDate.timeInMillis - occurrence.date!!.time), TimeUnit.MILLISECONDS);
             if (0 <= dayDifferences && dayDifferences < 30) {
-                unCompletedOccurrencesForLast30Days.add(occurrence)
+                occurrencesForLast30Days.add(occurrence)
                 if (0 <= dayDifferences && dayDifferences < 7) {
-                    unCompletedOccurrencesForLast7Days.add(occurrence)
+                    occurrencesForLast7Days.add(occurrence)
                 }
             }
         }
@@ -1520,7 +1517,7 @@ fun calculateWeeklyAndMonthlyStatsWithOccurrences(occurrences: List<TaskOccurren
     for (i in 0..6) {
         var gatYet = 0
 
-        for (occurrence in unCompletedOccurrencesForLast7Days) {
+        for (occurrence in occurrencesForLast7Days) {
             if (occurrence.date == currentDate.time.removeTime()) {
                 if (occurrence.isCompleted)
                     weeklyStats.add(1)
@@ -1545,26 +1542,26 @@ fun calculateWeeklyAndMonthlyStatsWithOccurrences(occurrences: List<TaskOccurren
     for (i in 0..29) {
         var gatYet = 0
 
-        for (occurrence in unCompletedOccurrencesForLast30Days) {
+        for (occurrence in occurrencesForLast30Days) {
             if (occurrence.date == currentDate.time.removeTime()) {
                 if (occurrence.isCompleted)
-                    yearlyStats.add(1)
+                    monthlyStats.add(1)
                 else if (occurrence.status == "Skipped")
-                    yearlyStats.add(0)
+                    monthlyStats.add(0)
                 else if (occurrence.status == "Missed")
-                    yearlyStats.add(-1)
+                    monthlyStats.add(-1)
                 else
-                    yearlyStats.add(-2)
+                    monthlyStats.add(-2)
                 gatYet = 1
                 break
             }
         }
         if (gatYet == 0) {
-            yearlyStats.add(-3)
+            monthlyStats.add(-3)
         }
         currentDate.add(Calendar.DATE, -1)
     }
-    return Pair(weeklyStats, yearlyStats)
+    return Pair(weeklyStats, monthlyStats)
 }
 
 fun calculateYearlyStatsWithOccurrences(occurrences: List<TaskOccurrence>): List<YearlyStatsObject> {
@@ -1804,10 +1801,10 @@ suspend fun Goal.calculateCompleteness(milestoneList: List<Goal>, taskList: List
 suspend fun Goal.calculateCompletenessMilestone(milestoneList: List<Goal>, taskList: List<Task>, goalProgressList: List<GoalProgress>) {
     val goal = this
 
-    // Here isParent is true for goals that do have a parent. Otherwise this mirrors
+    // Here hasParent is true for goals that do have a parent. Otherwise this mirrors
     // calculateCompleteness, using progressValueMilestone.
-    val isParent = goal.parentObjectId != 0L // check if goal has a parent goal (means it's a milestone)
-    if (isParent) {
+    val hasParent = goal.parentObjectId != 0L // check if goal has a parent goal (means it's a milestone)
+    if (hasParent) {
         goal.currentResult = 0.0
         if (goalProgressList.isNotEmpty()) {
             if (goal.targetType == "discrete") {
@@ -1844,7 +1841,7 @@ suspend fun Goal.calculateCompletenessMilestone(milestoneList: List<Goal>, taskL
     val recurringActivityList = mutableListOf<Task>()
 
     // Calculate Sub Milestones Count
-    if (isParent) {
+    if (hasParent) {
         milestoneList.forEach {
             if (it.startingDate != null)
                 return@forEach
@@ -1935,8 +1932,8 @@ fun getDayOfWeek(date: Date): Int {
     var weekDay = 0
     val calendar = Calendar.getInstance()
     calendar.time = date
-    val weekday = calendar[Calendar.DAY_OF_WEEK]
-    weekDay = when (weekday) {
+    val calendarDayOfWeek = calendar[Calendar.DAY_OF_WEEK]
+    weekDay = when (calendarDayOfWeek) {
         // Unlike Calendar.DAY_OF_WEEK, where Sunday is 1, Sunday is 7 here. The repeatDays weekday
         // lists use this numbering.
         Calendar.SATURDAY -> 6

@@ -23,7 +23,7 @@ open class NetworkObjectController<T: DataModel>(baseDAO: BaseDAO<T>, private va
                 props,
                 null,
                 syncAdapterType,
-                2,
+                SyncAdapter.METHOD_CREATE,
                 dataModel.objectId,
                 dataModel.accountId
         ))
@@ -44,7 +44,7 @@ open class NetworkObjectController<T: DataModel>(baseDAO: BaseDAO<T>, private va
                     props,
                     null,
                     syncAdapterType,
-                    2,
+                    SyncAdapter.METHOD_CREATE,
                     it.objectId,
                     it.accountId
             ))
@@ -69,7 +69,7 @@ open class NetworkObjectController<T: DataModel>(baseDAO: BaseDAO<T>, private va
                 props,
                 modifiedProperties,
                 syncAdapterType,
-                3,
+                SyncAdapter.METHOD_UPDATE,
                 dataModel.objectId,
                 dataModel.accountId
         )
@@ -104,7 +104,7 @@ open class NetworkObjectController<T: DataModel>(baseDAO: BaseDAO<T>, private va
                         props,
                         null,
                         syncAdapterType,
-                        4,
+                        SyncAdapter.METHOD_DELETE,
                         dataModel.objectId,
                         dataModel.accountId
                 )
@@ -127,7 +127,7 @@ open class NetworkObjectController<T: DataModel>(baseDAO: BaseDAO<T>, private va
                     props,
                     null,
                     syncAdapterType,
-                    4,
+                    SyncAdapter.METHOD_DELETE,
                     it.objectId,
                     it.accountId
             ))
@@ -149,7 +149,7 @@ open class NetworkObjectController<T: DataModel>(baseDAO: BaseDAO<T>, private va
                         props,
                         null,
                         syncAdapterType,
-                        2,
+                        SyncAdapter.METHOD_CREATE,
                         it.second.objectId,
                         it.second.accountId
                 ))
@@ -162,7 +162,7 @@ open class NetworkObjectController<T: DataModel>(baseDAO: BaseDAO<T>, private va
                             props,
                             modifiedProperties,
                             syncAdapterType,
-                            3,
+                            SyncAdapter.METHOD_UPDATE,
                             it.second.objectId,
                             it.second.accountId
                     ))
@@ -177,7 +177,7 @@ open class NetworkObjectController<T: DataModel>(baseDAO: BaseDAO<T>, private va
                             props,
                             null,
                             syncAdapterType,
-                            4,
+                            SyncAdapter.METHOD_DELETE,
                             it.second.objectId,
                             it.second.accountId
                     ))

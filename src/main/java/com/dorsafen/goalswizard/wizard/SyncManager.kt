@@ -38,8 +38,8 @@ class SyncManager private constructor() {
                 jsonObject.put("timezoneOffset", tz.rawOffset.toString())
                 jsonObject.put("lastSyncTime", currentAccount.lastSyncTime)
                 jsonObject.put("android", "1")
-                val call2 = Wizard.instance.wizardNetwork.syncService.get(body = jsonObject.toString())
-                val response = call2.execute()
+                val call = Wizard.instance.wizardNetwork.syncService.get(body = jsonObject.toString())
+                val response = call.execute()
                 val result = response.body()
                 if (result != null) {
 
@@ -121,7 +121,7 @@ class SyncManager private constructor() {
             val data = JSONObject()
             // Methods 2, 3 and 4 become the create, update and delete sections, and every
             // sendOrder type appears in each, even with an empty array.
-            for (method in listOf(2, 3, 4)) {
+            for (method in listOf(SyncAdapter.METHOD_CREATE, SyncAdapter.METHOD_UPDATE, SyncAdapter.METHOD_DELETE)) {
                 val methodObject = JSONObject()
                 SyncAdapter.sendOrder.forEach { type ->
                     val syncAdapter = SyncAdapter.create(type)
@@ -134,8 +134,8 @@ class SyncManager private constructor() {
                     methodObject.put(SyncAdapter.getObjectKeyByType(type), sendData)
                 }
                 data.put(when(method) {
-                    2 -> { "create" }
-                    3 -> { "update" }
+                    SyncAdapter.METHOD_CREATE -> { "create" }
+                    SyncAdapter.METHOD_UPDATE -> { "update" }
                     else -> { "delete" }
                 }, methodObject)
             }
@@ -148,8 +148,8 @@ class SyncManager private constructor() {
             jsonObject.put("data", data)
 
             try {
-                val call2 = Wizard.instance.wizardNetwork.syncService.send(body = jsonObject.toString())
-                val response = call2.execute()
+                val call = Wizard.instance.wizardNetwork.syncService.send(body = jsonObject.toString())
+                val response = call.execute()
 
                 // On Success the batch leaves both the list and the database, then after a 3 s
                 // pause the remainder is sent; the last call's status is returned. What remains of
@@ -201,7 +201,7 @@ class SyncManager private constructor() {
             } else {
                 // A null body is accepted only for a batch of file creation, which is always sent
                 // alone.
-                if (networkOperations?.firstOrNull()?.syncAdapterType == SyncAdapter.Type.File && networkOperations?.firstOrNull()?.syncAdapterMethod == 2) {
+                if (networkOperations?.firstOrNull()?.syncAdapterType == SyncAdapter.Type.File && networkOperations?.firstOrNull()?.syncAdapterMethod == SyncAdapter.METHOD_CREATE) {
                     SendDataStatus.Success
                 } else {
                     SendDataStatus.Error
@@ -219,8 +219,8 @@ class SyncManager private constructor() {
      * value, "NULL" for a missing body, and "Fail" for exceptions.
      */
     private fun sendDataErrorAnalytic(networkOperations: List<NetworkOperation>?, success: Boolean, result: JsonObject?) {
-        val account = Account.currentAccount()?.email
-        val obj = networkOperations?.firstOrNull()?.syncAdapterType
+        val accountEmail = Account.currentAccount()?.email
+        val objectType = networkOperations?.firstOrNull()?.syncAdapterType
         val ops = networkOperations?.size ?: 0
 
         if (success) {
@@ -229,24 +229,24 @@ class SyncManager private constructor() {
                 } else {
                     if (result.has("errors") && result["errors"].isJsonArray) {
                         firebaseAnalytics.logEvent("Send_Data_Issue_Android") {
-                            param("Attributes", "Acc: $account, Reason: Error, Obj: $obj, Acts: $ops")
+                            param("Attributes", "Acc: $accountEmail, Reason: Error, Obj: $objectType, Acts: $ops")
                         }
                     } else {
                         firebaseAnalytics.logEvent("Send_Data_Issue_Android") {
-                            param("Attributes", "Acc: $account, Reason: Key, Obj: $obj, Acts: $ops")
+                            param("Attributes", "Acc: $accountEmail, Reason: Key, Obj: $objectType, Acts: $ops")
                         }
                     }
                 }
             } else {
                 firebaseAnalytics.logEvent("Send_Data_Issue_Android") {
-                    param("Attributes", "Acc: $account, Reason: NULL, Obj: $obj, Acts: $ops")
+                    param("Attributes", "Acc: $accountEmail, Reason: NULL, Obj: $objectType, Acts: $ops")
                 }
             }
         } else {
             val error = result?.get("error")?.let { if (it.isJsonPrimitive) it.asString else it.toString() }.toString()
             if (error != "No Internet Connection") {
                 firebaseAnalytics.logEvent("Send_Data_Issue_Android") {
-                    param("Attributes", "Acc: $account, Fail: $error, Obj: $obj, Acts: $ops")
+                    param("Attributes", "Acc: $accountEmail, Fail: $error, Obj: $objectType, Acts: $ops")
                 }
             }
         }
@@ -256,11 +256,11 @@ class SyncManager private constructor() {
     private fun networkOperationToBeSynced(operations: List<NetworkOperation>, currentAccount: Account): List<NetworkOperation> {
         // Operations of other accounts are never sent.
         var networkOperations = operations.filter {
-            it.accountId == currentAccount.objectId && !(it.syncAdapterType == SyncAdapter.Type.File && it.syncAdapterMethod == 2)
+            it.accountId == currentAccount.objectId && !(it.syncAdapterType == SyncAdapter.Type.File && it.syncAdapterMethod == SyncAdapter.METHOD_CREATE)
         }
         if (networkOperations.isEmpty()) {
             val networkOperationsForSync = operations.filter {
-                it.accountId == currentAccount.objectId && (it.syncAdapterType == SyncAdapter.Type.File && it.syncAdapterMethod == 2)
+                it.accountId == currentAccount.objectId && (it.syncAdapterType == SyncAdapter.Type.File && it.syncAdapterMethod == SyncAdapter.METHOD_CREATE)
             }
             networkOperations = if (networkOperationsForSync.isNotEmpty()) listOf(networkOperationsForSync.first()) else networkOperations
         }

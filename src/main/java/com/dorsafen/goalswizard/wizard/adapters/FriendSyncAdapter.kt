@@ -26,9 +26,9 @@ class FriendSyncAdapter(private val wizardDatabase: WizardDatabase, private val 
         // Only the invited-friends list is stored. The other list just records how many entries it
         // has, zero when empty.
         if (syncAdapterType == Type.InvitedFriends) {
-            val currentUserId = getAccountId()
+            val currentAccountId = getAccountId()
             val now = System.currentTimeMillis()
-            val dbModels = wizardDatabase.friendDao().get(currentUserId)
+            val dbModels = wizardDatabase.friendDao().get(currentAccountId)
             val newModels = arrayListOf<SWFriend>()
             val modelsForUpdate = arrayListOf<SWFriend>()
             val networkModels = ArrayList<Map<String, Any>>(data.size())
@@ -47,7 +47,7 @@ class FriendSyncAdapter(private val wizardDatabase: WizardDatabase, private val 
                         networkModel.objectId = generateObjectId()
                         networkModel.createdAt = now
                         networkModel.updatedAt = now
-                        networkModel.accountId = currentUserId
+                        networkModel.accountId = currentAccountId
                         newModels.add(networkModel)
                     } else {
                         // An unchanged status is skipped so updatedAt keeps its old value.

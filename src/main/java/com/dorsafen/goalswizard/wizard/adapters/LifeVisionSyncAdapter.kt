@@ -38,12 +38,12 @@ class LifeVisionSyncAdapter(private val wizardDatabase: WizardDatabase): SyncAda
             try {
                 // Conversion runs before the delete, so a failed conversion leaves the local rows
                 // in place.
-                val sm = this.toDataModel(serverModel)
+                val lifeVision = this.toDataModel(serverModel)
                 //the server model replaces all local ones
                 if (allLocals.isNotEmpty()) {
                     wizardDatabase.lifeVisionDao().deleteMany(allLocals)
                 }
-                wizardDatabase.lifeVisionDao().insert(sm)
+                wizardDatabase.lifeVisionDao().insert(lifeVision)
             } catch (t: Exception) {
                 // A failure is printed and skipped, and the remaining server models are still
                 // applied.

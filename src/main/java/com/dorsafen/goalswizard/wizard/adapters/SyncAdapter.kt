@@ -264,7 +264,6 @@ abstract class SyncAdapter<T : DataModel>(
 
         val objectsToUpdate = mutableListOf<T>()
         val objectsToCreate = mutableListOf<T>()
-        val objectStatesToSave = mutableListOf<T>()
 
         // Local models created before the sync time that the server no longer has
         val objectsToDelete = localModels.filterNot { localModel ->
@@ -282,17 +281,16 @@ abstract class SyncAdapter<T : DataModel>(
             // A malformed element is logged and skipped. The rest of the batch still syncs.
             try {
                 val dataModel = toDataModel(it)
-                objectStatesToSave.add(dataModel)
                 // Linear search per element, so cost grows with local rows times server rows.
                 val existModel = localModels.firstOrNull { localModel -> localModel.objectId == dataModel.objectId }
                 if (existModel == null) {
                     // Skip models that have a pending local delete operation
-                    val isUpdated = networkOperations.any { networkOperation ->
+                    val isDeletedLocally = networkOperations.any { networkOperation ->
                         networkOperation.syncAdapterMethod == METHOD_DELETE
                         && networkOperation.objectId == dataModel.objectId
                     }
                     // New rows get the current time for both stamps, not the server's times.
-                    if (!isUpdated) {
+                    if (!isDeletedLocally) {
                         dataModel.createdAt = timestamp
                         dataModel.updatedAt = timestamp
                         dataModel.accountId = accountId

@@ -59,23 +59,23 @@ class TaskSyncAdapter(private val wizardDatabase: WizardDatabase) :
                     "repetitionInterval" -> {
                         // Parsed as a double and truncated, e.g. "2.0" gives 2 and "2.9" gives 2.
                         // Non-numeric input throws and is caught below.
-                        val valueString = value.toString().toDouble()
-                        task.repetitionInterval = valueString.toInt()
+                        val numericValue = value.toString().toDouble()
+                        task.repetitionInterval = numericValue.toInt()
                     }
 
                     "repeatCount" -> {
                         // A missing, non-numeric or below-one value becomes 1. Otherwise the value
                         // is rounded, e.g. "2.6" gives 3 and "0.4" gives 1.
-                        val valueString = value.toString().toDoubleOrNull()
+                        val numericValue = value.toString().toDoubleOrNull()
                         task.repeatCount =
-                            if (valueString == null || valueString.toInt() == 0) 1 else valueString.roundToInt()
+                            if (numericValue == null || numericValue.toInt() == 0) 1 else numericValue.roundToInt()
                     }
 
                     "repeatType" -> task.repeatType = value.toString()
                     "repeatDays" -> task.repeatDays = value.toString()
                     "repeatCountPerDay" -> {
-                        val valueString = value.toString().toDouble()
-                        task.repeatCountPerDay = valueString.toInt()
+                        val numericValue = value.toString().toDouble()
+                        task.repeatCountPerDay = numericValue.toInt()
                     }
 
                     "googleCalendarId" -> task.googleCalendarId = value.toString()
@@ -91,10 +91,10 @@ class TaskSyncAdapter(private val wizardDatabase: WizardDatabase) :
                     "tagIds" -> value.toString().split(",").forEach {
                         // Spaces are stripped, so "3, 7" yields 3 and 7. Non-numeric entries parse
                         // to null.
-                        val tagIdString = it.replace(" ", "").toLongOrNull()
-                        val tagId =
-                            tags.find { tag -> tag.objectId == tagIdString }
-                        tagId?.let { tag ->
+                        val tagId = it.replace(" ", "").toLongOrNull()
+                        val knownTag =
+                            tags.find { tag -> tag.objectId == tagId }
+                        knownTag?.let { tag ->
                             task.tagIds.add(tag.objectId)
                         }
                     }
@@ -108,8 +108,8 @@ class TaskSyncAdapter(private val wizardDatabase: WizardDatabase) :
                     "completedDate" -> task.completedDate = value.toString().toDate()
                     "category-name" -> task.categoryName = decodeBase64(value.toString())
                     "numericalTarget" -> {
-                        val valueString = value.toString().toDoubleOrNull()
-                        task.numericalTarget = valueString ?: 0.0
+                        val numericValue = value.toString().toDoubleOrNull()
+                        task.numericalTarget = numericValue ?: 0.0
                     }
 
                     "numericalTargetUnit" -> {

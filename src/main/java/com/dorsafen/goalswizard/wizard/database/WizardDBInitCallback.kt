@@ -21,7 +21,7 @@ import com.dorsafen.goalswizard.wizard.database.models.Unit
 object WizardDBInitCallback : RoomDatabase.Callback() {
     override fun onCreate(db: SupportSQLiteDatabase) {
         // Load predefined goal types
-        val dayTypes = mutableListOf<GoalType>()
+        val goalTypes = mutableListOf<GoalType>()
         // Builds a default GoalType with a freshly generated objectId. The ids therefore differ
         // between installs, so rows should be looked up by strId, not objectId.
         fun addType(
@@ -29,7 +29,7 @@ object WizardDBInitCallback : RoomDatabase.Callback() {
             note: String, status: String,
             materialIcon: String?, imageId: Int?
         ) {
-            dayTypes.add(
+            goalTypes.add(
                 GoalType(
                     strId, name, note,
                     status, null,
@@ -133,7 +133,7 @@ object WizardDBInitCallback : RoomDatabase.Callback() {
                 R.drawable.productivity_ic_launcher_foreground
             )
         )
-        dayTypes.forEach { type ->
+        goalTypes.forEach { type ->
             val now = System.currentTimeMillis()
             db.insert(
                 "GoalType",

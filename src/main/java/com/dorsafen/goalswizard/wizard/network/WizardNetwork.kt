@@ -98,7 +98,7 @@ class WizardNetwork private constructor(private val context: Context,
                                 Toast.LENGTH_LONG).show()
                     }
 
-                    throw WizardException(103, "No Internet Connection")
+                    throw WizardException(WizardException.INTERNET_DISCONNECTED, "No Internet Connection")
                 }
             }
         })
@@ -139,7 +139,7 @@ class WizardNetwork private constructor(private val context: Context,
         // Any status other than 200, including other 2xx codes, becomes code 101 with an empty
         // message.
         if (response.code() != 200) {
-            throw WizardException(101, "")
+            throw WizardException(WizardException.NETWORK, "")
         }
 
         // peekBody copies the body without consuming it, so Retrofit can still read the returned
@@ -168,7 +168,7 @@ class WizardNetwork private constructor(private val context: Context,
                 val result = it.replace("java.lang.Exception:", "", true)
                         .trim()
 
-                throw WizardException(102, result)
+                throw WizardException(WizardException.BAD_REQUEST, result)
             }
 
         } catch (e: JSONException) {

@@ -75,10 +75,10 @@ data class File(
 
     fun setBitmap(srcBitmap : Bitmap) {
         val output = resize(srcBitmap, 600.0f)
-        val bori = ByteArrayOutputStream()
+        val byteStream = ByteArrayOutputStream()
         // PNG is lossless, so the quality value 0 has no effect.
-        output.compress(Bitmap.CompressFormat.PNG, 0, bori)
-        val imageIn : ByteArray = bori.toByteArray()
+        output.compress(Bitmap.CompressFormat.PNG, 0, byteStream)
+        val imageIn : ByteArray = byteStream.toByteArray()
         // Base64.DEFAULT inserts line breaks. toBitmap() decodes with the same flag.
         content = String(Base64.encode(imageIn, Base64.DEFAULT), StandardCharsets.UTF_8)
 

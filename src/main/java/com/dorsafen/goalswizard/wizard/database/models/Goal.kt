@@ -235,9 +235,9 @@ data class Goal(
                     val days = goal.daysBeforeAchieveDate()
 
                     if (days != Long.MAX_VALUE) {
-                        val key = goal.daysLeftStringRepresentation(days)
+                        val daysLeftText = goal.daysLeftStringRepresentation(days)
                         text =
-                            text + "<label style='color:#959595;font-family:Avenir;'><br>Due in: </label>" + "<label style='color:#959595;font-family:Avenir;'>${key}</label>"
+                            text + "<label style='color:#959595;font-family:Avenir;'><br>Due in: </label>" + "<label style='color:#959595;font-family:Avenir;'>${daysLeftText}</label>"
                     }
 
                     text =
@@ -268,8 +268,8 @@ data class Goal(
                     val days = goal.daysBeforeAchieveDate()
 
                     if (days != Long.MAX_VALUE) {
-                        val key = goal.daysLeftStringRepresentation(days)
-                        text += "\nDue in: ${key}"
+                        val daysLeftText = goal.daysLeftStringRepresentation(days)
+                        text += "\nDue in: ${daysLeftText}"
                     }
 
                     text += "\nProgress: ${goal.progress}%"

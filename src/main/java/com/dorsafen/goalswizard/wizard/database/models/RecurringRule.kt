@@ -43,21 +43,21 @@ data class RecurringRule(
             recurringRule.scheduleDate = scheduleDate.removeTime()!!
 
             val splitRuleDef = rule.split(";")
-            val idefs = mutableMapOf<String, String>()
+            val ruleValues = mutableMapOf<String, String>()
             for (def in splitRuleDef) {
                 // Parts without exactly one "=" are dropped. A repeated key keeps its last value.
                 val defArray = def.split("=")
                 if (defArray.size == 2) {
-                    idefs[defArray.first()] = defArray.last()
+                    ruleValues[defArray.first()] = defArray.last()
                 }
             }
 
             // A missing or unknown FREQ leaves the defaults: frequency "" and interval 1.
-            when (idefs[RRULE_KEY_FREQ]) {
+            when (ruleValues[RRULE_KEY_FREQ]) {
                 RRULE_VALUE_DAILY -> {
                     recurringRule.frequency = "PeriodDays"
                     // A missing, non-numeric, zero or negative INTERVAL becomes 1.
-                    val interval = idefs[RRULE_KEY_INTERVAL]?.toIntOrNull() ?: 0
+                    val interval = ruleValues[RRULE_KEY_INTERVAL]?.toIntOrNull() ?: 0
                     recurringRule.interval = if (interval < 1) {
                         1
                     } else {
@@ -66,7 +66,7 @@ data class RecurringRule(
                 }
                 RRULE_VALUE_WEEKLY -> {
                     recurringRule.frequency = "Weekly"
-                    val interval = idefs[RRULE_KEY_INTERVAL]?.toIntOrNull() ?: 0
+                    val interval = ruleValues[RRULE_KEY_INTERVAL]?.toIntOrNull() ?: 0
                     recurringRule.interval = if (interval < 1) {
                         1
                     } else {
@@ -74,7 +74,7 @@ data class RecurringRule(
                     }
                     // Unknown day codes map to "1" and duplicates are kept. SU,MO gives "1,7"
                     // after sorting; the string sort is correct because every code is one digit.
-                    recurringRule.days = daysFromComponents(idefs[RRULE_KEY_BYDAY]?.split(","))
+                    recurringRule.days = daysFromComponents(ruleValues[RRULE_KEY_BYDAY]?.split(","))
                     // if days did not return any value then reset frequency to none
                     if (recurringRule.days.isEmpty()) {
                         recurringRule.frequency = ""
@@ -85,16 +85,16 @@ data class RecurringRule(
                     when {
                         // MONTHLY without BYDAY becomes a day-of-month rule; YEARLY always takes
                         // the else branch, even without BYDAY.
-                        idefs[RRULE_KEY_BYDAY] == null && idefs[RRULE_KEY_FREQ] != RRULE_VALUE_YEARLY -> {
+                        ruleValues[RRULE_KEY_BYDAY] == null && ruleValues[RRULE_KEY_FREQ] != RRULE_VALUE_YEARLY -> {
                             recurringRule.frequency = "Monthly"
-                            val interval = idefs[RRULE_KEY_INTERVAL]?.toIntOrNull() ?: 0
+                            val interval = ruleValues[RRULE_KEY_INTERVAL]?.toIntOrNull() ?: 0
                             recurringRule.interval = if (interval < 1) {
                                 1
                             } else {
                                 interval
                             }
-                            recurringRule.days = if (idefs[RRULE_KEY_BYMONTHDAY] != null) {
-                                idefs[RRULE_KEY_BYMONTHDAY]!!
+                            recurringRule.days = if (ruleValues[RRULE_KEY_BYMONTHDAY] != null) {
+                                ruleValues[RRULE_KEY_BYMONTHDAY]!!
                             } else {
                                 // Without BYMONTHDAY, the rule repeats on the schedule date's day
                                 // of the month.
@@ -103,7 +103,7 @@ data class RecurringRule(
                         }
                         else -> {
                             recurringRule.frequency = "Weekly_Specific"
-                            val repetitionInterval = idefs[RRULE_KEY_INTERVAL]?.toIntOrNull() ?: 0
+                            val repetitionInterval = ruleValues[RRULE_KEY_INTERVAL]?.toIntOrNull() ?: 0
                             // For Weekly_Specific the INTERVAL value goes into repetitionInterval,
                             // because interval holds the set position instead.
                             recurringRule.repetitionInterval = if (repetitionInterval < 1) {
@@ -112,13 +112,13 @@ data class RecurringRule(
                                 repetitionInterval
                             }
                             var bySetPos = when {
-                                idefs[RRULE_KEY_BYSETPOS] != null -> {
-                                    idefs[RRULE_KEY_BYSETPOS]?.toIntOrNull() ?: 1
+                                ruleValues[RRULE_KEY_BYSETPOS] != null -> {
+                                    ruleValues[RRULE_KEY_BYSETPOS]?.toIntOrNull() ?: 1
                                 }
-                                idefs[RRULE_KEY_BYDAY] != null -> {
+                                ruleValues[RRULE_KEY_BYDAY] != null -> {
                                     // BYDAY only counts here if the whole value parses as an
                                     // integer; a value like MO gives null and falls back to 1.
-                                    idefs[RRULE_KEY_BYDAY]?.toIntOrNull() ?: 1
+                                    ruleValues[RRULE_KEY_BYDAY]?.toIntOrNull() ?: 1
                                 }
                                 else -> {
                                     1
@@ -132,8 +132,8 @@ data class RecurringRule(
                                 bySetPos == 0 || bySetPos > 5 -> bySetPos = 1
                             }
                             recurringRule.interval = bySetPos
-                            val byDay = idefs[RRULE_KEY_BYDAY]?.split(",")
-                            if (idefs[RRULE_KEY_BYSETPOS] != null) {
+                            val byDay = ruleValues[RRULE_KEY_BYDAY]?.split(",")
+                            if (ruleValues[RRULE_KEY_BYSETPOS] != null) {
                                 when {
                                     // Only the number of BYDAY entries is checked, not which days
                                     // they are: 7 gives day, 5 gives weekday, 2 gives weekend_day.
@@ -157,10 +157,10 @@ data class RecurringRule(
                             } else {
                                 recurringRule.days = daysFromComponents(byDay)
                             }
-                            if (idefs[RRULE_KEY_FREQ] == RRULE_VALUE_YEARLY) {
+                            if (ruleValues[RRULE_KEY_FREQ] == RRULE_VALUE_YEARLY) {
                                 recurringRule.frequency = "Yearly"
-                                recurringRule.months = if (idefs[RRULE_KEY_BYMONTH] != null) {
-                                    idefs[RRULE_KEY_BYMONTH]!!
+                                recurringRule.months = if (ruleValues[RRULE_KEY_BYMONTH] != null) {
+                                    ruleValues[RRULE_KEY_BYMONTH]!!
                                 } else {
                                     // Without BYMONTH, the schedule date's month is used.
                                     scheduleDate.month().toString()
@@ -171,8 +171,8 @@ data class RecurringRule(
                 }
             }
 
-            if (idefs[RRULE_KEY_UNTIL] != null) {
-                val endDateString = idefs[RRULE_KEY_UNTIL]!!
+            if (ruleValues[RRULE_KEY_UNTIL] != null) {
+                val endDateString = ruleValues[RRULE_KEY_UNTIL]!!
                 // A value like yyyyMMddTHHmmssZ loses its time part and is parsed as a date only,
                 // in the default time zone. A malformed value makes parse throw.
                 val dateString = endDateString.split("T").first()

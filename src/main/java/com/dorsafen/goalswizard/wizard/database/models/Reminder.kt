@@ -206,12 +206,12 @@ data class Reminder(
 
             // The new alarm id is one past the largest stored id, or 1 when none exist; ids 3 and
             // 7 stored give 8.
-            val obj = Reminder(identifier, (reminders.maxByOrNull { it.alarmId }?.alarmId
+            val newReminder = Reminder(identifier, (reminders.maxByOrNull { it.alarmId }?.alarmId
                     ?: 0) + 1)
             // Saved before returning, so the next lookup of this identifier finds it instead of
             // creating another.
-            obj.save().await()
-            return obj
+            newReminder.save().await()
+            return newReminder
         }
 
 
@@ -283,8 +283,8 @@ data class Reminder(
 
         private suspend fun removeRemindersForSubTasksOfOccurrenceBody(occurrence: TaskOccurrence) {
             // A missing task or subtask list counts as zero, so nothing is queried.
-            val subTasks = occurrence.task?.subTasksList?.size ?: 0
-            if(subTasks <= 0) return
+            val subTaskCount = occurrence.task?.subTasksList?.size ?: 0
+            if(subTaskCount <= 0) return
 
             val ids = mutableListOf<String>()
             occurrence.task?.subTasksList?.forEach {

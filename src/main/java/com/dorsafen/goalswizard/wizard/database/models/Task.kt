@@ -422,9 +422,9 @@ data class Task(
                 ) text += "\n${it.notes}"
 
                 // An occurrence lists its own subtasks rather than the task's.
-                val tasks = if (any is TaskOccurrence) any.subTasks else it.subTasksList
+                val subTasks = if (any is TaskOccurrence) any.subTasks else it.subTasksList
 
-                tasks?.forEach { subTaskItem ->
+                subTasks?.forEach { subTaskItem ->
                     text += "\n\u2022 ${subTaskItem.name.ifEmpty { subTaskItem.parentSubTask?.name }}"
                 }
 
@@ -828,11 +828,11 @@ data class Task(
         val minutes = this.time?.toTime()?.m ?: 0
 
         // a null date falls back to the current time
-        val time2 = DateTime(this.date?.time)
+        val beginTime = DateTime(this.date?.time)
             .plusHours(hours)
             .plusMinutes(minutes)
 
-        return time2.millis
+        return beginTime.millis
 
     }
 
