@@ -236,9 +236,9 @@ class CoachMarkController {
 
                     if (stopPosition != -1) {
                         tempList = mutableListOf()
-                        for (model in list.indices) {
-                            if (list[model].positionInList <= stopPosition) {
-                                tempList.add(list[model])
+                        for (index in list.indices) {
+                            if (list[index].positionInList <= stopPosition) {
+                                tempList.add(list[index])
                             }
                         }
                     } else {

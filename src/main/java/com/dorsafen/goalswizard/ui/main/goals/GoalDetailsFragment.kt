@@ -505,9 +505,9 @@ class GoalDetailsFragment : BaseFragment(false) {
         // touched.
         var selectedStartingDate = goalDetailsViewModel?.tempGoal?.startingDate ?: Date()
         if (isStartingDateSelected) {
-            val targetDate = requireView().findViewById<DatePicker>(R.id.dp_starting_date)
+            val startingDate = requireView().findViewById<DatePicker>(R.id.dp_starting_date)
             selectedStartingDate =
-                toDate(targetDate.year, targetDate.month, targetDate.dayOfMonth)
+                toDate(startingDate.year, startingDate.month, startingDate.dayOfMonth)
         }
         goalDetailsViewModel?.tempGoal?.startingDate = selectedStartingDate
     }

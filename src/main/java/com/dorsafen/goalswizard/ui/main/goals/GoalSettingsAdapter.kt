@@ -31,7 +31,7 @@ class GoalSettingsAdapter(
     private val fontAvenirHeavy: Typeface? = ResourcesCompat.getFont(context, R.font.sf_pro_display_medium)
     private val fontAvenirRoman: Typeface? = ResourcesCompat.getFont(context, R.font.sf_pro_display_medium)
 
-    private val colorDarkOrange = ContextCompat.getColor(context, R.color.text_blue)
+    private val colorBlue = ContextCompat.getColor(context, R.color.text_blue)
     private val colorBlack = ContextCompat.getColor(context, R.color.text_color)
 
     val swipeController = SwipeController(onSwipeMenuClickListener)
@@ -61,7 +61,7 @@ class GoalSettingsAdapter(
         if (item.isChecked) {
             holder.ivCheckbox.setImageResource(R.drawable.ic_complete)
             holder.tvName.typeface = fontAvenirHeavy
-            holder.tvName.setTextColor(colorDarkOrange)
+            holder.tvName.setTextColor(colorBlue)
         } else {
             holder.ivCheckbox.setImageResource(R.drawable.ic_uncomplete)
             holder.tvName.typeface = fontAvenirRoman

@@ -61,7 +61,7 @@ class LinkedGoalAdapter(private val context: Context) :
         }
         // A missing data set or out-of-range position falls back to the goal layout, since
         // viewTypeGoal is 0.
-        return 0
+        return viewTypeGoal
     }
 
     override fun getItemId(position: Int): Long {

@@ -72,7 +72,6 @@ class LinkedGoalFragment : BaseFragment(false) {
         if (item.itemId == R.id.set) {
             linkedGoalViewModel.save()
         }
-        val navController = navController
         navController?.popBackStack()
         return true
     }

@@ -68,7 +68,7 @@ class ContactFragment : BaseFragment(false) {
         super.onViewCreated(view, savedInstanceState)
 
         // The views are shown or hidden by hand here because no observer on state exists yet. The
-        // state is still recorded so the observer at 175 starts from the same value.
+        // state is still recorded so the observer in requestContactsPermission starts from it.
         if (ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.READ_CONTACTS
@@ -299,7 +299,7 @@ class ContactFragment : BaseFragment(false) {
         fun newInstance() = ContactFragment()
 
         /**
-         * This request code ties requestPermissions at 164 to the branch in
+         * This request code ties requestPermissions in requestContactsPermission to the branch in
          * onRequestPermissionsResult.
          */
         private const val PERMISSIONS_REQUEST_READ_CONTACTS = 101

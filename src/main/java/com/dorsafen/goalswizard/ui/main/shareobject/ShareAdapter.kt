@@ -136,7 +136,7 @@ class ShareAdapter(
                     override fun onClick(view: View) {
                         // Tapping the name requires the activity to be a MainActivity; any other
                         // Activity fails this cast with a ClassCastException.
-                        val fragmentManager =
+                        val transaction =
                             (activity as MainActivity).supportFragmentManager
                                 .beginTransaction()
                         val addNameDialog =
@@ -153,7 +153,7 @@ class ShareAdapter(
                                     }
                                 })
                         addNameDialog.show(
-                            fragmentManager,
+                            transaction,
                             System.currentTimeMillis().toString()
                         )
                     }
@@ -200,7 +200,7 @@ class ShareAdapter(
 
                 sharedHolder.contactNameTv.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        val fragmentManager =
+                        val transaction =
                             (activity as MainActivity).supportFragmentManager
                                 .beginTransaction()
                         val addNameDialog =
@@ -215,7 +215,7 @@ class ShareAdapter(
                                     }
                                 })
                         addNameDialog.show(
-                            fragmentManager,
+                            transaction,
                             System.currentTimeMillis().toString()
                         )
                     }
@@ -405,7 +405,7 @@ class ShareAdapter(
      * Confirmed collaborators get none either, and every other status gets the share menu.
      */
     override fun getMenuForPosition(position: Int): Int {
-        if (position == -1 || position > values.size - 1)
+        if (position == RecyclerView.NO_POSITION || position > values.size - 1)
             return 0
         val item = values[position].second
         if (item is Collaborator) {

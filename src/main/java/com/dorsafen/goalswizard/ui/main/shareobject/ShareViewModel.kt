@@ -60,13 +60,13 @@ class ShareViewModel(private val app: Application) : AndroidViewModel(app) {
         collaborators = Collaborator.get().await()
         val selCo = mutableListOf<Collaborator>()
         val selPe = mutableListOf<Collaborator>()
-        val data1 = mutableListOf<Pair<ShareAdapter.ViewType, Any>>()
-        val data2 = mutableListOf<Pair<ShareAdapter.ViewType, Any>>()
+        val collaboratorRows = mutableListOf<Pair<ShareAdapter.ViewType, Any>>()
+        val pendingRows = mutableListOf<Pair<ShareAdapter.ViewType, Any>>()
         // Collaborators whose status is neither Confirmed nor Pending appear in neither list.
         val collabs = collaborators.groupBy { it.status }
-        val confirmedEmails = collabs["Confirmed"]?.toList()
-        val pendingEmails = collabs["Pending"]?.toList()
-        confirmedEmails?.forEach { collaborator ->
+        val confirmedCollaborators = collabs["Confirmed"]?.toList()
+        val pendingCollaborators = collabs["Pending"]?.toList()
+        confirmedCollaborators?.forEach { collaborator ->
             val shareObj = shareObjects.firstOrNull { it.email == collaborator.email }
             shareObj?.also {
                 // Any type containing "Share", including AssignerShare, maps to Share. Owner,
@@ -77,17 +77,17 @@ class ShareViewModel(private val app: Application) : AndroidViewModel(app) {
             }
             // Every confirmed collaborator is listed, but only those with a record are
             // preselected.
-            data1.add(ShareAdapter.ViewType.Collaborator to collaborator)
+            collaboratorRows.add(ShareAdapter.ViewType.Collaborator to collaborator)
         }
-        pendingEmails?.forEach {
+        pendingCollaborators?.forEach {
             val shareObj = shareObjects.firstOrNull { pe -> pe.email == it.email }
             if (shareObj != null) selPe.add(it)
-            data2.add(ShareAdapter.ViewType.Pending to it)
+            pendingRows.add(ShareAdapter.ViewType.Pending to it)
         }
         selectedCollaborators = selCo
         selectedPending = selPe
-        dataSourceCollaborate.postValue(data1)
-        dataSourcePending.postValue(data2)
+        dataSourceCollaborate.postValue(collaboratorRows)
+        dataSourcePending.postValue(pendingRows)
     }
 
     fun share() : Boolean {

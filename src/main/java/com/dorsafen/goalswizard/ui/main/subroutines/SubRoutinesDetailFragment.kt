@@ -330,10 +330,10 @@ class SubRoutinesDetailFragment : BaseFragment(false), OnChangedSubRoutineListen
     }
 
     override fun setOnChangedSubRoutineListener(subRoutineList: MutableList<Task>) {
-        for ((startIndex, itemMove) in subRoutineList.withIndex()) {
+        for ((index, subRoutine) in subRoutineList.withIndex()) {
             // After a drag, each item's serverOrderIndex is rewritten to its new position, so the
             // stored order matches the list. A move from 0 to 2 renumbers all three items 0, 1, 2.
-            itemMove.orderIndex = startIndex.toLong()
+            subRoutine.orderIndex = index.toLong()
         }
         subRoutineDetailAdapter.notifyDataSetChanged()
     }

@@ -318,7 +318,6 @@ class CoachMarkOverlay(context: Context, builder: Builder) : FrameLayout(context
                 val margin =
                     Utils.dpToPx(context, 8).roundToInt()
 
-                val marginStartEnd = tooltipOffset
                 when (infoViewBuilder.getInfoViewGravity()) {
                     Gravity.TOP -> {
                         when (mBuilder.getToolTipBuilder()?.getToolTipShape()) {
@@ -327,7 +326,7 @@ class CoachMarkOverlay(context: Context, builder: Builder) : FrameLayout(context
                                 when (g) {
                                     ViewGravity.START -> {
                                         ttLp.gravity = ViewGravity.START
-                                        ttLp.leftMargin = marginStartEnd + lpl
+                                        ttLp.leftMargin = tooltipOffset + lpl
                                         // Both the absolute and the relative margin are set so
                                         // they stay equal, because a set start or end margin takes
                                         // precedence over left or right once resolved.
@@ -335,7 +334,7 @@ class CoachMarkOverlay(context: Context, builder: Builder) : FrameLayout(context
                                     }
                                     ViewGravity.END -> {
                                         ttLp.gravity = ViewGravity.END
-                                        ttLp.rightMargin = marginStartEnd + lpl
+                                        ttLp.rightMargin = tooltipOffset + lpl
                                         ttLp.marginEnd = ttLp.rightMargin
                                     }
                                     else -> {
@@ -379,12 +378,12 @@ class CoachMarkOverlay(context: Context, builder: Builder) : FrameLayout(context
                                 when (g) {
                                     ViewGravity.START -> {
                                         ttLp.gravity = ViewGravity.START
-                                        ttLp.leftMargin = marginStartEnd + lpl
+                                        ttLp.leftMargin = tooltipOffset + lpl
                                         ttLp.marginStart = ttLp.leftMargin
                                     }
                                     ViewGravity.END -> {
                                         ttLp.gravity = ViewGravity.END
-                                        ttLp.rightMargin = marginStartEnd + lpl
+                                        ttLp.rightMargin = tooltipOffset + lpl
                                         ttLp.marginEnd = ttLp.rightMargin
                                     }
 

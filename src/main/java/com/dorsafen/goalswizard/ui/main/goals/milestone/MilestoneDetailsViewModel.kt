@@ -78,17 +78,17 @@ class MilestoneDetailsViewModel(private val app: Application) : AndroidViewModel
         val dayOfWeek = c.time.toStringFormat("EEEE")
 
         // Day of week in semibold, the rest of the text in regular
-        val spanned0 = "$dayOfWeek | $monthDay".setTextAppearance(
+        val spanned = "$dayOfWeek | $monthDay".setTextAppearance(
             fontSFProTextSemibold,
             end = dayOfWeek.length
         )
 
         // For "Monday", lastIndex is 5, so regular style starts at 8, the space after '|'; the "
         // |" at 6–7 gets neither span.
-        return spanned0.setTextAppearance(
+        return spanned.setTextAppearance(
             fontSFProTextRegular,
             start = dayOfWeek.lastIndex + 3,
-            end = spanned0.length
+            end = spanned.length
         )
     }
 

@@ -950,7 +950,7 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
      */
     private fun createTextView(
             parts: List<String>?,
-            linearLayout: ChipGroup?
+            chipGroup: ChipGroup?
     ){
         val params: LinearLayout.LayoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -991,7 +991,7 @@ class GoalPlanAdapter(private val context: Context, private val goal: Goal,
             tvLabel.textSize = 14f
             tvLabel.setPadding(8,2,8,2)
             tvLabel.text = parts[i]
-            linearLayout?.addView(tvLabel)
+            chipGroup?.addView(tvLabel)
         }
     }
 

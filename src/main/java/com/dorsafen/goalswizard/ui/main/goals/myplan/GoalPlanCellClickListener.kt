@@ -29,13 +29,13 @@ class GoalPlanCellClickListener(private val fragment: GoalPlanFragment) : GoalPl
         )
         // The first callback argument is tested against Task and Goal. Any other type falls
         // through to the dismiss.
-        contextMenuDialogFragment.setOnClickListener { view, menuItem ->
-            if (view is Task) {
+        contextMenuDialogFragment.setOnClickListener { objectInstance, menuItem ->
+            if (objectInstance is Task) {
                 when (menuItem.itemId) {
                     R.id.edit_activity -> {
                         // The task and the EDIT_ACTIVITY state go into the shared view model
                         // before navigating, because only the destination id is passed.
-                        fragment.activityDetailsViewModel.setTask(view)
+                        fragment.activityDetailsViewModel.setTask(objectInstance)
                         fragment.activityDetailsViewModel.state =
                             ActivityDetailState.EDIT_ACTIVITY
                         fragment.navigateToFragment(
@@ -44,16 +44,16 @@ class GoalPlanCellClickListener(private val fragment: GoalPlanFragment) : GoalPl
                         )
                     }
                     // Deletes at once, with no confirmation step.
-                    R.id.delete_activity -> view.delete()
+                    R.id.delete_activity -> objectInstance.delete()
                 }
 
-            } else if (view is Goal) {
+            } else if (objectInstance is Goal) {
                 when (menuItem.itemId) {
                     R.id.edit_milestone -> {
                         // The bundle stays empty; the milestone reaches the details screen through
                         // milestoneDetailsViewModel.
                         val bundle = bundleOf()
-                        fragment.milestoneDetailsViewModel.setMilestone(view)
+                        fragment.milestoneDetailsViewModel.setMilestone(objectInstance)
                         fragment.milestoneDetailsViewModel.setEdit(true)
                         fragment.navigateToFragment(
                             R.id.goalPlanFragment,
@@ -61,14 +61,14 @@ class GoalPlanCellClickListener(private val fragment: GoalPlanFragment) : GoalPl
                             bundle
                         )
                     }
-                    R.id.track_milestone -> fragment.openMyResultsPage(view)
+                    R.id.track_milestone -> fragment.openMyResultsPage(objectInstance)
                     // The new task is tied to this milestone through parentId.
                     R.id.add_activity -> fragment.createActivity(Task().apply {
-                        goalId = view.objectId
+                        goalId = objectInstance.objectId
                     })
-                    R.id.complete_milestone -> fragment.completeMilestoneFlow(view)
+                    R.id.complete_milestone -> fragment.completeMilestoneFlow(objectInstance)
                     R.id.duplicate_milestone -> {
-                        val newMilestone: Goal = Duplicate.duplicateGoal(view)
+                        val newMilestone: Goal = Duplicate.duplicateGoal(objectInstance)
                         val bundle = bundleOf()
                         fragment.milestoneDetailsViewModel.setMilestone(newMilestone)
                         // Unlike edit_milestone, edit is false here, so the copy is not opened in
@@ -80,7 +80,7 @@ class GoalPlanCellClickListener(private val fragment: GoalPlanFragment) : GoalPl
                             bundle
                         )
                     }
-                    R.id.delete_milestone -> view.delete()
+                    R.id.delete_milestone -> objectInstance.delete()
 
                 }
             }

@@ -96,15 +96,15 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
      */
     private val timeLineUpdateListener = object : UpdateTimeLineListener {
         override fun onUpdateTimeLine() {
-            val date = DateTime.now().withTimeAtStartOfDay().dayOfYear
+            val currentDay = DateTime.now().withTimeAtStartOfDay().dayOfYear
             // Only day-of-year is compared. The activity check keeps a detached fragment from
             // navigating.
-            if (date != selectedDay && activity != null) {
+            if (currentDay != selectedDay && activity != null) {
                 navController?.navigate(
                     R.id.goalPlanFragment, arguments,
                     NavOptions.Builder().setPopUpTo(R.id.goalPlanFragment, true).build()
                 )
-                selectedDay = date
+                selectedDay = currentDay
             }
         }
     }
@@ -171,7 +171,6 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val sharedPref: SharedPreferences? = this.sharedPref
         // The motivation banner is on by default when the preference is missing or no preferences
         // are available.
         isChecked = sharedPref?.getBoolean("save_motivation", true) ?: true
@@ -227,7 +226,7 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
 
         checkGoalStatus(goal)
         myPlanAdapter.onClickListener = GoalPlanCellClickListener(this)
-        myPlanAdapter.setOnCheckedChangeListener { milestone -> CompleteItemAction(this)(milestone!!)
+        myPlanAdapter.setOnCheckedChangeListener { item -> CompleteItemAction(this)(item!!)
         }
 
         // The adapter must implement ItemTouchHelperContract; otherwise this cast throws
@@ -300,10 +299,10 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
             )
         } else {
             goal.completedDate = removeTime(Date())
-            val name =
+            val color =
                 ContextCompat.getColor(requireContext(), R.color.bali_hai)
             goalCompleteViewUpdate(
-                name,
+                color,
                 0.8f,
                 requireView().findViewById<TextView>(R.id.goal_plan__title_tv).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             )
@@ -692,21 +691,21 @@ class GoalPlanFragment : BaseFragment(false), OnItemClickListener, SocialShareIn
     }
 
     /**
-     * name is a color int and value is an alpha. paintFlags is replaced outright: passing 0 clears
+     * color is a color int and alpha is an alpha. paintFlags is replaced outright: passing 0 clears
      * every paint flag, so the completed case passes the current flags ORed with strike-through.
      */
-    private fun goalCompleteViewUpdate(name: Int, value: Float, strikeThruTextFlag: Int) {
-        requireView().findViewById<TextView>(R.id.goal_plan__title_tv).setTextColor(name)
-        requireView().findViewById<TextView>(R.id.goal_plan__title_tv).alpha = value
+    private fun goalCompleteViewUpdate(color: Int, alpha: Float, strikeThruTextFlag: Int) {
+        requireView().findViewById<TextView>(R.id.goal_plan__title_tv).setTextColor(color)
+        requireView().findViewById<TextView>(R.id.goal_plan__title_tv).alpha = alpha
         requireView().findViewById<TextView>(R.id.goal_plan__title_tv).paintFlags =
             strikeThruTextFlag
 
-        requireView().findViewById<TextView>(R.id.goal_plan__note_tv).setTextColor(name)
-        requireView().findViewById<TextView>(R.id.goal_plan__note_tv).alpha = value
-        requireView().findViewById<TextView>(R.id.goal_plan_week_tv).setTextColor(name)
-        requireView().findViewById<TextView>(R.id.goal_plan_week_tv).alpha = value
-        requireView().findViewById<TextView>(R.id.goal_plan_date_tv).setTextColor(name)
-        requireView().findViewById<TextView>(R.id.goal_plan_date_tv).alpha = value
+        requireView().findViewById<TextView>(R.id.goal_plan__note_tv).setTextColor(color)
+        requireView().findViewById<TextView>(R.id.goal_plan__note_tv).alpha = alpha
+        requireView().findViewById<TextView>(R.id.goal_plan_week_tv).setTextColor(color)
+        requireView().findViewById<TextView>(R.id.goal_plan_week_tv).alpha = alpha
+        requireView().findViewById<TextView>(R.id.goal_plan_date_tv).setTextColor(color)
+        requireView().findViewById<TextView>(R.id.goal_plan_date_tv).alpha = alpha
     }
 
     internal fun openMyResultsPage(goal: Goal) {

@@ -95,11 +95,11 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
         fun taskDateTime(task: Task): Long {
             if (task.status == "Completed") return Long.MIN_VALUE
             // Undated tasks get Long.MAX_VALUE, so they sort after dated ones in ascending order.
-            val newGoal = task.date?.time ?: return Long.MAX_VALUE
+            val newDate = task.date?.time ?: return Long.MAX_VALUE
             val newTime = task.time?.toTime()?.time ?: 0L
             // Date millis plus the time-of-day millis, e.g. a date at 1,000,000 plus 3,600,000 for
             // one hour gives 4,600,000.
-            return newGoal + newTime
+            return newDate + newTime
         }
 
         runBlocking {
@@ -113,12 +113,12 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
             val units_ = units ?: return@runBlocking
             val subTasks_ = subTasks.value ?: return@runBlocking
             settings = Settings.get().await().getOrNull(0) ?: return@runBlocking
-            val menuManager = displayOptionsLiveData.value
+            val menuItems = displayOptionsLiveData.value
                 ?: return@runBlocking
             val sortingInfo = sortingInfoMyPlan.value ?: return@runBlocking
 
 
-            val viewModeDetailed = (menuManager.find { it.id == R.id.display_options_goal_plan_compact_view.toLong() }
+            val viewModeDetailed = (menuItems.find { it.id == R.id.display_options_goal_plan_compact_view.toLong() }
                 ?.items?.find { it.isSelected }?.id != R.id.display_options_goal_plan_compact.toLong())
             val sortingInfoMilestone = sortingInfo.find { it.type == "milestone" && it.modelId == goal.objectId }
 
@@ -166,7 +166,7 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
             goalLiveData.postValue(goal)
 
             // Assumes the menu always contains the display-completed group; otherwise this throws.
-            val displayCompleted = menuManager.find { it.id == R.id.display_options_goal_plan_display_completed.toLong() }!!
+            val displayCompleted = menuItems.find { it.id == R.id.display_options_goal_plan_display_completed.toLong() }!!
                 .items
                 .filter { it.isSelected }
                 .map { children -> children.id }
@@ -174,7 +174,7 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
             val filteredMilestones = if (displayCompleted.contains(R.id.display_options_goal_plan_completed_milestones.toLong()))
                 milestones_ else milestones_.filter { it.status != "Completed" }
 
-            val displayOptions = menuManager.find { it.id == R.id.display_options_goal_plan_group_sort.toLong() }
+            val displayOptions = menuItems.find { it.id == R.id.display_options_goal_plan_group_sort.toLong() }
                 ?.items?.find { it.isSelected }
             val customSort = displayOptions?.id == R.id.display_options_goal_plan_custom.toLong()
             // With no group-sort item selected, newest-first is the default.
@@ -209,7 +209,7 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
                 it.parentGoal = goal
                 // Row types in the data set: 1 milestone, 2 milestone task, 4 starting-date row, 5
                 // activities header, 3 the goal's own activity.
-                dataSet.add(Pair(1, it))
+                dataSet.add(Pair(GoalPlanAdapter.VIEW_TYPE_MILESTONE, it))
                 val allTasksRelated = when {
                     customSort ->
                         tasks_.sortedBy { t ->
@@ -233,13 +233,13 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    dataSet.add(Pair(2, task))
+                    dataSet.add(Pair(GoalPlanAdapter.VIEW_TYPE_MILESTONE_CHILD_TASK, task))
                 }
             }
 
             dataSet.add(
                 Pair(
-                    4,
+                    GoalPlanAdapter.VIEW_TYPE_START_DATE,
                     goal.startingDate?.toStringFormat("MMM d, yyyy") ?: Any()
                 )
             )
@@ -260,7 +260,7 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
 
             // The activities header is added only when at least one activity row follows it.
             if (activities.isNotEmpty()) {
-                dataSet.add(Pair(5, goal))
+                dataSet.add(Pair(GoalPlanAdapter.VIEW_TYPE_GOAL_GROUP_NAME, goal))
             }
 
             activities.forEach { task ->
@@ -270,7 +270,7 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                dataSet.add(Pair(3, task))
+                dataSet.add(Pair(GoalPlanAdapter.VIEW_TYPE_TASK, task))
             }
 
             // For read-only goals the milestone and activity flags are not posted, so they keep
@@ -293,11 +293,11 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
      * numbers; only their order is persisted.
      */
     fun setMilestoneOrderIndexData(milestoneList: List<Pair<Int, Any?>>) {
-        val menuManager = displayOptionsLiveData.value ?: return
+        val menuItems = displayOptionsLiveData.value ?: return
         val sortingInfo = sortingInfoMyPlan.value ?: return
         // Reordering by drag switches the group-sort option to custom so buildData uses the saved
         // order.
-        menuManager.find { it.id == R.id.display_options_goal_plan_group_sort.toLong() }?.items?.forEach {
+        menuItems.find { it.id == R.id.display_options_goal_plan_group_sort.toLong() }?.items?.forEach {
             if (it.id == R.id.display_options_goal_plan_custom.toLong()) {
                 it.isSelected = true
                 this.menuManager.dragItem(it)

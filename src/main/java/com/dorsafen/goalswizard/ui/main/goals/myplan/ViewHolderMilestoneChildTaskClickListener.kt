@@ -6,7 +6,7 @@ import com.dorsafen.goalswizard.setExpanded
 import com.dorsafen.goalswizard.wizard.database.models.Task
 
 internal class ViewHolderMilestoneChildTaskClickListener(
-    private val childTask: GoalPlanAdapter.ViewHolderMilestoneChildTask,
+    private val holder: GoalPlanAdapter.ViewHolderMilestoneChildTask,
     private val task: Task
 ): View.OnClickListener {
 
@@ -14,7 +14,7 @@ internal class ViewHolderMilestoneChildTaskClickListener(
 
         // isAnimating belongs to the whole adapter, so a tap here is dropped while any card
         // animates, and task.showDetailedView still matches the card.
-        if (childTask.adapter.isAnimating) {
+        if (holder.adapter.isAnimating) {
             return
         }
 
@@ -22,12 +22,12 @@ internal class ViewHolderMilestoneChildTaskClickListener(
         task.showDetailedView = !task.showDetailedView
 
         // update visibility of views inside child task card
-        childTask.childCardView.setExpanded(
+        holder.childCardView.setExpanded(
             task.showDetailedView,
             R.id.main_child_container,
             R.id.details_child_container
         ) { animating ->
-            childTask.adapter.isAnimating = animating
+            holder.adapter.isAnimating = animating
         }
     }
 }

@@ -6,7 +6,7 @@ import com.dorsafen.goalswizard.setExpanded
 import com.dorsafen.goalswizard.wizard.database.models.Goal
 
 internal class ViewHolderMilestoneClickListener(
-    private val milestone: GoalPlanAdapter.ViewHolderMilestone,
+    private val holder: GoalPlanAdapter.ViewHolderMilestone,
     private val goal: Goal
 ): View.OnClickListener {
 
@@ -14,7 +14,7 @@ internal class ViewHolderMilestoneClickListener(
 
         // The adapter-wide flag ignores taps while any card animates. The check comes before the
         // toggle so showDetailedView never flips without setExpanded running.
-        if (milestone.adapter.isAnimating) {
+        if (holder.adapter.isAnimating) {
             return
         }
 
@@ -22,12 +22,12 @@ internal class ViewHolderMilestoneClickListener(
         goal.showDetailedView = !goal.showDetailedView
 
         // update visibility of views inside milestone card
-        milestone.childCardView.setExpanded(
+        holder.childCardView.setExpanded(
             goal.showDetailedView,
             R.id.main_milestone_container,
             R.id.details_milestone_container
         ) { animating ->
-            milestone.adapter.isAnimating = animating
+            holder.adapter.isAnimating = animating
         }
     }
 }

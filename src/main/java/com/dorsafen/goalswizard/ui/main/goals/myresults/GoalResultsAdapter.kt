@@ -224,9 +224,9 @@ class GoalResultsAdapter(
         if (values.size > 0) {
             // The old size is kept before clearing, so the removal range covers every row that was
             // shown.
-            val list = values.size
+            val oldSize = values.size
             values.clear()
-            notifyItemRangeRemoved(0, list)
+            notifyItemRangeRemoved(0, oldSize)
         }
     }
 

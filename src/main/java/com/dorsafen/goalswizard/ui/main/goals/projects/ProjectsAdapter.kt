@@ -170,7 +170,7 @@ class ProjectsAdapter(
                 it.getLocationInWindow(location)
                 // This y is relative to the window, yet it is compared against the display's full
                 // pixel height.
-                val yDifference = location[1]
+                val y = location[1]
 
                 val displayMetrics = context.resources.displayMetrics
                 val height = displayMetrics.heightPixels
@@ -181,7 +181,7 @@ class ProjectsAdapter(
                 val containerLayParams = mView.findViewById<LinearLayout>(R.id.dialog_container).layoutParams as LinearLayout.LayoutParams
 
                 // In the lower third of the screen the popup opens above the button
-                if (yDifference > itemMaxHeight) {
+                if (y > itemMaxHeight) {
                     mView.findViewById<LinearLayout>(R.id.dialog_background).background = ContextCompat.getDrawable(context, R.drawable.ic_popover_base_rotate)
                     containerLayParams.setMargins(0, 40, 0, 0)
                     popUp.isTouchable = true

@@ -74,7 +74,7 @@ class ProjectsFragment : BaseFragment(false) {
         }
         goalsViewModel = ViewModelProvider(this)[GoalsViewModel::class.java]
         // Mode 0 is Context.MODE_PRIVATE.
-        sharedMotivationPref = requireActivity().getSharedPreferences("save_motivation_state", 0)
+        sharedMotivationPref = requireActivity().getSharedPreferences("save_motivation_state", Context.MODE_PRIVATE)
         contextMenuDialogFragment.headerIconId = R.drawable.ic_goal_gray
     }
 
@@ -291,10 +291,10 @@ class ProjectsFragment : BaseFragment(false) {
                 this.completedDate = Date().removeTime()
             }
             if (isChecked) {
-                val textCallback = congratulationViewModel.showMotivationBanner(goal)
+                val isBannerShown = congratulationViewModel.showMotivationBanner(goal)
                 // The countdown starts only when showMotivationBanner reports that a banner was
                 // shown, so no dismissal is scheduled otherwise.
-                if (textCallback) {
+                if (isBannerShown) {
                     var timerLength = 3000L
                     // Dismiss the motivation banner after the timer runs out
                     object : CountDownTimer(timerLength, 1000) {
@@ -378,7 +378,7 @@ class ProjectsFragment : BaseFragment(false) {
     }
 
     private fun openDialog(appName: String, message: String) {
-        val builder: AlertDialog = AlertDialog.Builder(
+        val dialog: AlertDialog = AlertDialog.Builder(
             ContextThemeWrapper(
                 requireContext(),
                 R.style.AlertDialogCustom
@@ -393,7 +393,7 @@ class ProjectsFragment : BaseFragment(false) {
                 )
             }
             .create()
-        builder.show()
+        dialog.show()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

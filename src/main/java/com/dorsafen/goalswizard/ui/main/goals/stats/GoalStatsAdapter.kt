@@ -286,16 +286,14 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
                    // When the goal counts upward, progress is measured from zero and the starting
                    // point is ignored, e.g. 30 / 120 = 0.25. A target of 0 yields 0 instead of
                    // dividing by zero. The result is not capped at 1.
-                   val done = current
-                   val total = target
-                   if (total > 0) done / total else 0.0
+                   if (target > 0) current / target else 0.0
                }
 
                 // This is the model's own list, passed straight to the chart.
-                val statsMap: MutableList<Int> = goalStatsViewModel.stats as MutableList<Int>
+                val statsList: MutableList<Int> = goalStatsViewModel.stats
                 val minValue: Int = goalStatsViewModel.minValue
                 val type: String = goalStatsViewModel.statType
-                val lineView: View = createLineChart(itemView.context, progress, statsMap, minValue, lineViewContainer, type)
+                val lineView: View = createLineChart(itemView.context, progress, statsList, minValue, lineViewContainer, type)
                 lineProgressContainer.addView(lineView)
 
                 // In year mode hide the columns from the sixth on; the first row holds the labels
@@ -384,8 +382,8 @@ class GoalStatsAdapter : RecyclerView.Adapter<GoalStatsAdapter.StatsViewHolder>(
 
             if (goalStatsViewModel.stats.isNotEmpty()) {
                 tvUnits.visibility = View.VISIBLE
-                val date = "$maxValue $units"
-                tvUnits.text = date
+                val maxValueText = "$maxValue $units"
+                tvUnits.text = maxValueText
             }
 
             if (minValue > 0) {

@@ -47,7 +47,6 @@ class GoalStatsFragment : BaseFragment(false), SocialShareInterface {
         override fun onUpdateTimeLine() {
             val todayDay = DateTime.now().withTimeAtStartOfDay().dayOfYear
             if (todayDay != selectedDay && activity != null) {
-                val navController = navController
                 // Navigates to itself with the same arguments and pops the current entry
                 // inclusively, so the back stack holds one stats screen, rebuilt for the new day.
                 navController?.navigate(R.id.goalStatsFragment, arguments,
@@ -79,9 +78,9 @@ class GoalStatsFragment : BaseFragment(false), SocialShareInterface {
         savedInstanceState: Bundle?
     ): View? {
         setTitle(getString(R.string.my_progress))
-        val sharedPref = goalStatsSharedPref?.edit()
-        sharedPref?.putLong("goalId", goalObjectID)
-        sharedPref?.apply()
+        val editor = goalStatsSharedPref?.edit()
+        editor?.putLong("goalId", goalObjectID)
+        editor?.apply()
         return inflater.inflate(R.layout.fragment_goal_stats, container, false)
     }
 
@@ -151,10 +150,10 @@ class GoalStatsFragment : BaseFragment(false), SocialShareInterface {
         goalStatsViewModel.dataSetLiveData.observe(
             viewLifecycleOwner,
             Observer { dataSet: List<GoalStatsAdapterModel> ->
-                val toYear = requireView().findViewById<TabLayout>(R.id.goalStatsTabLayout)
+                val tabLayout = requireView().findViewById<TabLayout>(R.id.goalStatsTabLayout)
                 // The flag is true only while the year tab (position 2) is selected.
                 goalStatsAdapter.setDataSet(dataSet,
-                    toYear.selectedTabPosition == 2)
+                    tabLayout.selectedTabPosition == 2)
                 goalStatsAdapter.notifyDataSetChanged()
 
                 requireView().findViewById<ProgressBar>(R.id.loadGoalStatsPb).visibility =

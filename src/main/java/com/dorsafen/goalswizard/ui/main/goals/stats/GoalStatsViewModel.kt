@@ -270,7 +270,7 @@ class GoalStatsViewModel(app: Application) : AndroidViewModel(app) {
             calendar.time = startingDate
 
             val startingYear = calendar.get(Calendar.YEAR)
-            val startingQuarter = calendar.get(Calendar.MONTH)
+            val startingMonth = calendar.get(Calendar.MONTH)
 
             // Thirteen monthly buckets are built, and statsList follows their order after
             // reversal.
@@ -285,21 +285,21 @@ class GoalStatsViewModel(app: Application) : AndroidViewModel(app) {
                         // The month comes from Calendar.MONTH, which is 0-based, so
                         // yearlyStatsObject.month must use the same numbering. Items before the
                         // start month are forced to 0 and take no part in carrying values.
-                        if (year < startingYear || (year == startingYear && month < startingQuarter)) {
+                        if (year < startingYear || (year == startingYear && month < startingMonth)) {
                             value = 0
                             return@forEachIndexed
                         }
                     }
 
-                    var yearQuarterValue: Double? = null
+                    var monthValue: Double? = null
                     if (isFirstItem) {
-                        yearQuarterValue = goal.startingPoint
+                        monthValue = goal.startingPoint
                         isFirstItem = false
                     } else {
                         // Each later item starts from the previous item's value, so the list order
                         // decides which way totals carry forward. That value went through toInt,
                         // so fractions are dropped at every month boundary.
-                        yearQuarterValue = yearlyStatsObjects[index - 1].value?.toDouble()
+                        monthValue = yearlyStatsObjects[index - 1].value?.toDouble()
                     }
 
                     for (progress in goalProgressList) {
@@ -309,33 +309,33 @@ class GoalStatsViewModel(app: Application) : AndroidViewModel(app) {
 
                         calendar.time = progressDate
                         val year = calendar.get(Calendar.YEAR)
-                        val quarter = calendar.get(Calendar.MONTH)
-                        if (quarter == yearlyStatsObject.month && year == yearlyStatsObject.year) {
-                            if (yearQuarterValue == null) {
+                        val month = calendar.get(Calendar.MONTH)
+                        if (month == yearlyStatsObject.month && year == yearlyStatsObject.year) {
+                            if (monthValue == null) {
                                 continue
                             }
                             // A starting point above the target means the goal counts down, so
                             // progress is subtracted instead of added.
                             if (goal.startingPoint > goal.quantitativeTarget) {
-                                yearQuarterValue -= progress.progress
+                                monthValue -= progress.progress
                             } else {
-                                yearQuarterValue += progress.progress
+                                monthValue += progress.progress
                             }
                         }
                     }
 
-                    yearlyStatsObject.value = yearQuarterValue?.toInt()
+                    yearlyStatsObject.value = monthValue?.toInt()
                 }
             } else {
                 var isFirstYearly = true
                 yearlyStatsObjects.onEach {
                     // Skip the yearly objects that are earlier than the starting month
-                    if (it.year < startingYear || (it.year == startingYear && it.month < startingQuarter)) {
+                    if (it.year < startingYear || (it.year == startingYear && it.month < startingMonth)) {
                         it.value = 0
                         return@onEach
                     }
 
-                    var yearQuarterValue = 0.0
+                    var monthValue = 0.0
                     var count = 0
                     var shouldIncludeStartingPoint = true
 
@@ -346,12 +346,12 @@ class GoalStatsViewModel(app: Application) : AndroidViewModel(app) {
 
                         calendar.time = progressDate
                         val year = calendar.get(Calendar.YEAR)
-                        val quarter = calendar.get(Calendar.MONTH)
+                        val month = calendar.get(Calendar.MONTH)
                         // Only positive entries count toward the month's average. Zero or negative
                         // entries are ignored.
-                        if (quarter == it.month && year == it.year) {
+                        if (month == it.month && year == it.year) {
                             if (progress.progress > 0) {
-                                yearQuarterValue += progress.progress
+                                monthValue += progress.progress
                                 count++
                                 if (isFirstYearly && progressDate == startingDate) {
                                     shouldIncludeStartingPoint = false
@@ -365,17 +365,17 @@ class GoalStatsViewModel(app: Application) : AndroidViewModel(app) {
                     // entries 4 and 6 plus startingPoint 2 give (4 + 6 + 2) / 3 = 4.
                     if (isFirstYearly && shouldIncludeStartingPoint && goal.startingPoint > 0) {
                         //Add the starting point
-                        yearQuarterValue += goal.startingPoint
+                        monthValue += goal.startingPoint
                         //Increment the counter
                         count++
                     }
 
                     if (count > 0) {
                         //Calculate the average progress, depending on how many add progress actions happened that month
-                        it.value = (yearQuarterValue / count).toInt()
+                        it.value = (monthValue / count).toInt()
                     } else {
                         //Use the total progress for this month
-                        it.value = yearQuarterValue.toInt()
+                        it.value = monthValue.toInt()
                     }
 
                     // Skipped months return before this line, so isFirstYearly stays true until

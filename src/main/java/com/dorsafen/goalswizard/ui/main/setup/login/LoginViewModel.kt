@@ -48,7 +48,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
             return true
         } catch (e: WizardException) {
             // Code 103 signals a missing internet connection
-            if (e.code == 103) {
+            if (e.code == WizardException.INTERNET_DISCONNECTED) {
                 internetConnectionError.value = true
             } else {
                 (e.message ?: e.toString()).let {
