@@ -205,7 +205,7 @@ class ActivitiesFragment : BaseFragment(false) {
                     todoDisplayOptionsDialogFragment.dismiss()
                     // Printing requires the to-do page view to exist. The cast assumes it
                     // implements SocialShareInterface.
-                    openPrintDialog(sectionsPagerAdapter.getView1()!! as SocialShareInterface)
+                    openPrintDialog(sectionsPagerAdapter.getToDoFragment()!! as SocialShareInterface)
                 }
                 else -> {
                     activitiesViewModel.menuManagerToDo.itemClick(it)
@@ -225,7 +225,7 @@ class ActivitiesFragment : BaseFragment(false) {
                     recurringDisplayOptionsDialogFragment.dismiss()
                     // Printing requires the recurring page view to exist. The cast assumes it
                     // implements SocialShareInterface.
-                    openPrintDialog(sectionsPagerAdapter.getView2()!! as SocialShareInterface)
+                    openPrintDialog(sectionsPagerAdapter.getRecurringFragment()!! as SocialShareInterface)
                 }
                 else -> {
                     activitiesViewModel.menuManagerRecurring.itemClick(it)

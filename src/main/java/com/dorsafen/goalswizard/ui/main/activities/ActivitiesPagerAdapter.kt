@@ -34,7 +34,7 @@ class ActivitiesPagerAdapter(fm: FragmentManager) :
         return if (position == 0) "To-Do" else "Recurring"
     }
 
-    fun getView1(): Fragment? = toDoFragment
+    fun getToDoFragment(): Fragment? = toDoFragment
 
-    fun getView2(): Fragment? = recurringFragment
+    fun getRecurringFragment(): Fragment? = recurringFragment
 }

@@ -249,11 +249,11 @@ class ActivitiesTabFragment : BaseFragment(false), OnItemClickListener,
 
         // A second ItemTouchHelper for the swipe menu stays attached for the whole view lifetime,
         // alongside the drag helper.
-        val callback2 = RecyclerViewSwipeMenu(
+        val swipeMenuCallback = RecyclerViewSwipeMenu(
             requireContext(),
             requireView().findViewById(R.id.rv_activities)
         )
-        ItemTouchHelper(callback2).attachToRecyclerView(
+        ItemTouchHelper(swipeMenuCallback).attachToRecyclerView(
             requireView().findViewById(
                 R.id.rv_activities
             )
@@ -261,12 +261,12 @@ class ActivitiesTabFragment : BaseFragment(false), OnItemClickListener,
         // Only ACTION_DOWN events from the shared touch stream are passed to the swipe menu.
         mainViewModel.onTouchLiveData.observe(viewLifecycleOwner, {
             if (it?.action == MotionEvent.ACTION_DOWN) {
-                callback2.onActionDown(it)
+                swipeMenuCallback.onActionDown(it)
             }
         })
         // The position is resolved through the adapter. A null object or a non-Task row makes the
         // click do nothing.
-        callback2.setOnClickListener { menuItem, position ->
+        swipeMenuCallback.setOnClickListener { menuItem, position ->
             adapter.getObject(position)?.let {
                 when (menuItem.itemId) {
                     R.id.normal_priority -> {

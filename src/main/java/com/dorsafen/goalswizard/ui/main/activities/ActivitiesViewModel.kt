@@ -1213,10 +1213,10 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
     private fun  noteTagBuildData(){
         val tagList = tagLiveData.value ?: return
 
-        val recurringTagList = ArrayList<MenuItem>()
         val toDoTagList = ArrayList<MenuItem>()
+        val recurringTagList = ArrayList<MenuItem>()
         tagList.forEach { tag ->
-            recurringTagList.add(
+            toDoTagList.add(
                 MenuItem(
                     tag.objectId,
                     tag.objectId.toString(),
@@ -1228,11 +1228,11 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
                 tag.objectId.toString(),
                 tag.name ?: ""
             )
-            toDoTagList.add(menuItem)
+            recurringTagList.add(menuItem)
         }
 
-        menuToDoTagsManager.addItemsToSection(R.id.popup_menu_activities_todo_group_tags_filter, recurringTagList, false)
-        menuRecurringTagsManager.addItemsToSection(R.id.popup_menu_activities_recurring_group_tags_filter, toDoTagList, false)
+        menuToDoTagsManager.addItemsToSection(R.id.popup_menu_activities_todo_group_tags_filter, toDoTagList, false)
+        menuRecurringTagsManager.addItemsToSection(R.id.popup_menu_activities_recurring_group_tags_filter, recurringTagList, false)
     }
 
     /**

@@ -43,8 +43,8 @@ abstract class SwipeMenuController(
 
     override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         val position = viewHolder.bindingAdapterPosition
-        var dragFlags = getMovementFlagsForPosition(position)
-        if (dragFlags != 0) {
+        var movementFlags = getMovementFlagsForPosition(position)
+        if (movementFlags != 0) {
             paint.textSize = textSize
 
             leftFloating = isFloatingLeft(position)
@@ -85,10 +85,10 @@ abstract class SwipeMenuController(
             // The first argument is the drag flags, so dragging is always off; the value from
             // getMovementFlagsForPosition is used as the swipe directions. A result of 0 skips all
             // menu measuring and disables swiping for that row.
-            dragFlags = makeMovementFlags(ItemTouchHelper.ACTION_STATE_IDLE, dragFlags)
+            movementFlags = makeMovementFlags(ItemTouchHelper.ACTION_STATE_IDLE, movementFlags)
         }
 
-        return dragFlags
+        return movementFlags
     }
 
     override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = false

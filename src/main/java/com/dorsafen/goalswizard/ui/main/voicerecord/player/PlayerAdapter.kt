@@ -69,7 +69,7 @@ class PlayerAdapter(var playerClickListener: PlayerClickListener?) :
                     timeViewSb.progress = 0
                     labelAudioDuration.text =
                         if (PlayerHelper.selectedFile == null) {
-                            file.getAudioTimeString(timeViewSb.progress * 1000 / 100)
+                            file.getAudioTimeString(timeViewSb.progress * 1000 / SB_COUNT_IN_ON_SECOND)
                         } else {
                             file.audioDurationString
                         }
@@ -204,10 +204,10 @@ class PlayerAdapter(var playerClickListener: PlayerClickListener?) :
             actionPauseAudio.visibility = if (isPlay) View.GONE else View.VISIBLE
         }
 
-        private fun getTimeViewSbPosition(progress: Int): Int {
+        private fun getTimeViewSbPosition(playerPosition: Int): Int {
             // Converts a player position in ms to bar steps; UPDATE_PERIOD of 10 ms equals 1000 /
             // SB_COUNT_IN_ON_SECOND, so 1530 ms gives step 153.
-            return progress / UPDATE_PERIOD.toInt()
+            return playerPosition / UPDATE_PERIOD.toInt()
         }
 
         private fun startTimer() {
@@ -226,12 +226,12 @@ class PlayerAdapter(var playerClickListener: PlayerClickListener?) :
         }
 
         internal fun updateSelectedItem() {
-            val chatItemPosition = getSelectedFilePosition()
+            val selectedFilePosition = getSelectedFilePosition()
 
-            if (chatItemPosition >= 0) {
+            if (selectedFilePosition >= 0) {
                 // Adapter notifications must run on the main thread, hence the post from the timer
                 // thread.
-                itemView.post { notifyItemChanged(chatItemPosition) }
+                itemView.post { notifyItemChanged(selectedFilePosition) }
             }
         }
 

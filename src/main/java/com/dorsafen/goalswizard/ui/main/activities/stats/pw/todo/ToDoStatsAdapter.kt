@@ -11,7 +11,7 @@ import com.dorsafen.goalswizard.invalidateDrawable
 import com.dorsafen.goalswizard.ui.main.activities.stats.pw.ActivityViewStateModel
 import com.dorsafen.goalswizard.ui.main.activities.stats.swgw.todo.ToDoStateItemClickListener
 
-class ToDoStatsAdapter(private val itemCliToDoStateItemClickListener: ToDoStateItemClickListener?)
+class ToDoStatsAdapter(private val itemClickListener: ToDoStateItemClickListener?)
    : RecyclerView.Adapter<ToDoStatsAdapter.ItemViewHolder>() {
 
    /**
@@ -61,7 +61,7 @@ class ToDoStatsAdapter(private val itemCliToDoStateItemClickListener: ToDoStateI
          // The listener is replaced on every bind, so a recycled row reports the date of the item
          // it now shows. With a null listener, clicks do nothing.
          itemView.setOnClickListener {
-            itemCliToDoStateItemClickListener?.onClick(viewModel.date)
+            itemClickListener?.onClick(viewModel.date)
          }
       }
    }

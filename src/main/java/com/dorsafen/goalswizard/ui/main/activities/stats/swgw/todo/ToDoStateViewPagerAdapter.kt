@@ -9,11 +9,11 @@ import com.dorsafen.goalswizard.ui.main.activities.ActivityStatePagePosition
 import com.dorsafen.goalswizard.ui.main.activities.stats.pw.ActivityViewStateModel
 
 class ToDoStateViewPagerAdapter(
-        private var arrayList: ArrayList<String>,
+        private var titles: ArrayList<String>,
         private var dataLastWeek: List<ActivityViewStateModel>,
         private var dataLastMonth: List<ActivityViewStateModel>,
         private var dataLastYear: List<ActivityViewStateModel>,
-        private val itemCliToDoStateItemClickListener: ToDoStateItemClickListener?) : RecyclerView.Adapter<ToDoStateViewPagerAdapter.ToDoStateViewHolder>() {
+        private val itemClickListener: ToDoStateItemClickListener?) : RecyclerView.Adapter<ToDoStateViewPagerAdapter.ToDoStateViewHolder>() {
 
     /**
      * Holds the inner list of each page by position, so getRecyclerView can return the selected
@@ -30,8 +30,8 @@ class ToDoStateViewPagerAdapter(
         val view = LayoutInflater.from(parent.context).inflate(R.layout.fragment_to_do_stats, parent, false)
         // The list is filled with unattached placeholders, one per page, only when it does not
         // match the page count. An entry refers to a real page list once that page is bound.
-        if (recyclerViewsPrintList.size != arrayList.size) {
-            recyclerViewsPrintList = MutableList(arrayList.size) { RecyclerView(parent.context) }
+        if (recyclerViewsPrintList.size != titles.size) {
+            recyclerViewsPrintList = MutableList(titles.size) { RecyclerView(parent.context) }
         }
         return ToDoStateViewHolder(view)
     }
@@ -41,22 +41,22 @@ class ToDoStateViewPagerAdapter(
         // keeps the adapter the recycled holder already had.
         when (position) {
             ActivityStatePagePosition.Week.ordinal -> {
-                holder.recyclerView.adapter = ToDoStatsAdapterSWGW(dataLastWeek, itemCliToDoStateItemClickListener)
+                holder.recyclerView.adapter = ToDoStatsAdapterSWGW(dataLastWeek, itemClickListener)
             }
             ActivityStatePagePosition.Month.ordinal -> {
-                holder.recyclerView.adapter = ToDoStatsAdapterSWGW(dataLastMonth, itemCliToDoStateItemClickListener)
+                holder.recyclerView.adapter = ToDoStatsAdapterSWGW(dataLastMonth, itemClickListener)
             }
             ActivityStatePagePosition.Year.ordinal -> {
                 // The year page gets no listener, so tapping its rows does nothing.
                 holder.recyclerView.adapter = ToDoStatsAdapterSWGW(dataLastYear, null)
             }
         }
-        // Assumes position is below arrayList.size, the size of the list built in
+        // Assumes position is below titles.size, the size of the list built in
         // onCreateViewHolder.
         recyclerViewsPrintList[position] = holder.recyclerView
     }
 
-    override fun getItemCount() = arrayList.size
+    override fun getItemCount() = titles.size
 
     fun setDataWeek(lastWeek: List<ActivityViewStateModel>?) {
         // Null is ignored. An equal list skips the rebind because != compares contents, not

@@ -10,7 +10,7 @@ import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.invalidateDrawable
 import com.dorsafen.goalswizard.ui.main.activities.stats.pw.ActivityViewStateModel
 
-class ToDoStatsAdapterSWGW(private var dataSet: List<ActivityViewStateModel>, val itemCliToDoStateItemClickListener: ToDoStateItemClickListener?)
+class ToDoStatsAdapterSWGW(private var dataSet: List<ActivityViewStateModel>, val itemClickListener: ToDoStateItemClickListener?)
     : RecyclerView.Adapter<ToDoStatsAdapterSWGW.ItemViewHolder>() {
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -29,7 +29,7 @@ class ToDoStatsAdapterSWGW(private var dataSet: List<ActivityViewStateModel>, va
             // Set on every bind, so a recycled row reports the date of the item it currently
             // shows. With a null listener the tap is a no-op.
             itemView.setOnClickListener {
-                itemCliToDoStateItemClickListener?.onClick(viewModel.date)
+                itemClickListener?.onClick(viewModel.date)
             }
 
         }

@@ -665,15 +665,15 @@ class RecurringResultsAdapter(pair: Pair<TrackingHistoryType, List<Pair<TaskOccu
     private fun getTarget(task: Task?): String {
         // With no task there is no target to show, so the label is cleared.
         if (task == null) return ""
-        val percent = task.numericalTarget
+        val target = task.numericalTarget
         // Targets above 10 are shown as whole numbers, cut toward zero by toLong: 12.7 shows as
         // "12". Targets of 10 or less, 10 itself included, go through decimalTrackHabit, so 2.5
         // keeps its fraction. A null target skips both branches and shows "0.0".
-        val percentString = if ((percent ?: 0.0) > 10) (percent?.toLong() ?: 0).toString()
-        else (percent?.let { decimalTrackHabit(it) } ?: 0.0).toString()
+        val targetString = if ((target ?: 0.0) > 10) (target?.toLong() ?: 0).toString()
+        else (target?.let { decimalTrackHabit(it) } ?: 0.0).toString()
 
         // The unit follows the number after a single space, so a target of 12.7 shows as "12" plus
         // a space plus the unit.
-        return percentString + " " + task.numericalTargetUnit
+        return targetString + " " + task.numericalTargetUnit
     }
 }

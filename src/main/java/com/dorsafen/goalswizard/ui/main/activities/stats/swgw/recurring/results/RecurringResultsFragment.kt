@@ -14,6 +14,7 @@ import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.ui.BaseFragment
 import com.dorsafen.goalswizard.ui.main.activities.stats.swgw.ActivityStatsViewModelSWGW
 import com.dorsafen.goalswizard.ui.main.activities.stats.swgw.recurring.LastPeriod
+import com.dorsafen.goalswizard.ui.main.activities.stats.swgw.recurring.RecurringStateTubPosition
 import com.dorsafen.goalswizard.ui.main.sendprint.SendPrintManager
 import com.dorsafen.goalswizard.ui.main.sendprint.SocialShareInterface
 
@@ -65,7 +66,7 @@ class RecurringResultsFragment : BaseFragment(false), SocialShareInterface {
 
         activityStatsViewModel.clickToPrint?.observe(viewLifecycleOwner, {
             // Only the value 1 opens the print dialog. Other values are ignored.
-            if (it == 1) {
+            if (it == RecurringStateTubPosition.RESULTS.ordinal) {
                 openPrintDialog(this)
             }
         })

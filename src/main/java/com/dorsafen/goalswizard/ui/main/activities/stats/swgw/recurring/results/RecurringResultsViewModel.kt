@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.dorsafen.goalswizard.ApplicationUtil
+import com.dorsafen.goalswizard.ui.main.activities.stats.swgw.recurring.LastPeriod
 import com.dorsafen.goalswizard.ui.main.habits.tracking.trakinghistory.TrackingHistoryType
 import com.dorsafen.goalswizard.wizard.occurrencesWithRecurringActivities
 import com.dorsafen.goalswizard.wizard.toStringFormat
@@ -82,11 +83,11 @@ class RecurringResultsViewModel : ViewModel() {
                 sortedTaskOccurrences = ArrayList<TaskOccurrence>()
                 sortedTasks = ArrayList<Task>()
 
-                val sortedTaskOccurrencesCalcuratedTmp = ArrayList<TaskOccurrence>()
-                val sortedTasksCalcuratedTmp = ArrayList<Task>()
+                val routineOccurrences = ArrayList<TaskOccurrence>()
+                val routineTasks = ArrayList<Task>()
 
-                val sortedTaskOccurrencesUncalcuratedTmp = ArrayList<TaskOccurrence>()
-                val sortedTasksUncalcuratedTmp = ArrayList<Task>()
+                val habitOccurrences = ArrayList<TaskOccurrence>()
+                val habitTasks = ArrayList<Task>()
 
                 allTaskOccurrences.forEach {
                     it.task = this.allTasks?.find { task -> task.objectId == it.taskId }
@@ -97,19 +98,19 @@ class RecurringResultsViewModel : ViewModel() {
                         && it.task?.numericalTarget != 0.0
                         && it.task != null
                         && !sortedTasks!!.contains(it.task!!)
-                        && !sortedTasksCalcuratedTmp.contains(it.task!!)
-                        && !sortedTasksUncalcuratedTmp.contains(it.task!!)
+                        && !routineTasks.contains(it.task!!)
+                        && !habitTasks.contains(it.task!!)
                         && checkOnHoldAndCompleted(it.task!!)
                     ) {
                         // In the SuccessWizard flavor isHabit is ignored, and both routines and
                         // habits are listed.
                         if (ApplicationUtil.flavor == Wizard.ApplicationType.SuccessWizard.name) {
                             if (it.task!!.activityType == ActivityType.Routine) {
-                                sortedTaskOccurrencesCalcuratedTmp.add(it)
-                                sortedTasksCalcuratedTmp.add(it.task!!)
+                                routineOccurrences.add(it)
+                                routineTasks.add(it.task!!)
                             } else if (it.task!!.activityType == ActivityType.Habit) {
-                                sortedTaskOccurrencesUncalcuratedTmp.add(it)
-                                sortedTasksUncalcuratedTmp.add(it.task!!)
+                                habitOccurrences.add(it)
+                                habitTasks.add(it.task!!)
                             }
                         } else if (!isHabit && it.task!!.activityType == ActivityType.Routine) {
                             // Every add to sortedTaskOccurrences is paired with an add to
@@ -129,10 +130,10 @@ class RecurringResultsViewModel : ViewModel() {
 
                 // SuccessWizard shows habits first, then routines
                 if (ApplicationUtil.flavor == Wizard.ApplicationType.SuccessWizard.name) {
-                    sortedTaskOccurrences?.addAll(sortedTaskOccurrencesUncalcuratedTmp)
-                    sortedTaskOccurrences?.addAll(sortedTaskOccurrencesCalcuratedTmp)
-                    sortedTasks?.addAll(sortedTasksUncalcuratedTmp)
-                    sortedTasks?.addAll(sortedTasksCalcuratedTmp)
+                    sortedTaskOccurrences?.addAll(habitOccurrences)
+                    sortedTaskOccurrences?.addAll(routineOccurrences)
+                    sortedTasks?.addAll(habitTasks)
+                    sortedTasks?.addAll(routineTasks)
                 }
 
                 initHistory()
@@ -173,8 +174,8 @@ class RecurringResultsViewModel : ViewModel() {
     fun setTub(tubPosition: Int) {
         selectedTub = tubPosition
         dataSource.value = when (tubPosition) {
-            0 -> Pair(TrackingHistoryType.Week, lastWeekList)
-            1 -> Pair(TrackingHistoryType.Month, lastMonthList)
+            LastPeriod.LAST_WEEK.ordinal -> Pair(TrackingHistoryType.Week, lastWeekList)
+            LastPeriod.LAST_MONTH.ordinal -> Pair(TrackingHistoryType.Month, lastMonthList)
             else -> Pair(TrackingHistoryType.Year, lastYearList)
         }
     }

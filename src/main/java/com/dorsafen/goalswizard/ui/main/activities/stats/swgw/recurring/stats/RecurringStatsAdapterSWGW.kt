@@ -73,21 +73,21 @@ class RecurringStatsAdapterSWGW : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        val iconInflater = LayoutInflater.from(parent.context)
+        val inflater = LayoutInflater.from(parent.context)
         val holder: RecyclerView.ViewHolder
         if (viewType == LastPeriod.LAST_MONTH.ordinal) {
             val view =
-                iconInflater.inflate(R.layout.list_item_recurring_stats_sw_gw, parent, false)
+                inflater.inflate(R.layout.list_item_recurring_stats_sw_gw, parent, false)
             view.findViewById<View>(R.id.in_stats_month)?.visibility = View.VISIBLE
             holder = MonthViewHolder(view)
         } else if (viewType == LastPeriod.LAST_YEAR.ordinal) {
             val view =
-                iconInflater.inflate(R.layout.list_item_recurring_stats_sw_gw, parent, false)
+                inflater.inflate(R.layout.list_item_recurring_stats_sw_gw, parent, false)
             view.findViewById<View>(R.id.in_stats_year)?.visibility = View.VISIBLE
             holder = YearViewHolder(view)
         } else {
             val view =
-                iconInflater.inflate(R.layout.list_item_recurring_stats_sw_gw, parent, false)
+                inflater.inflate(R.layout.list_item_recurring_stats_sw_gw, parent, false)
             view.findViewById<View>(R.id.in_stats_week)?.visibility = View.VISIBLE
             holder = WeekViewHolder(view)
         }

@@ -18,6 +18,7 @@ import com.dorsafen.goalswizard.dialogs.TooltipDialogFragment
 import com.dorsafen.goalswizard.ui.BaseFragment
 import com.dorsafen.goalswizard.ui.main.activities.stats.swgw.ActivityStatsViewModelSWGW
 import com.dorsafen.goalswizard.ui.main.activities.stats.swgw.recurring.LastPeriod
+import com.dorsafen.goalswizard.ui.main.activities.stats.swgw.recurring.RecurringStateTubPosition
 import com.dorsafen.goalswizard.ui.main.sendprint.SendPrintManager
 import com.dorsafen.goalswizard.ui.main.sendprint.SocialShareInterface
 
@@ -60,7 +61,7 @@ class RecurringStatsFragmentSWGW : BaseFragment(false), SocialShareInterface {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        activityStatsViewModel?.setSubTitle(0)
+        activityStatsViewModel?.setSubTitle(LastPeriod.LAST_WEEK.ordinal)
 
         activityStatsViewModel?.setSubTitle?.observe(viewLifecycleOwner, Observer{
             setSubtitle(it)
@@ -70,7 +71,7 @@ class RecurringStatsFragmentSWGW : BaseFragment(false), SocialShareInterface {
         activityStatsViewModel?.clickToPrint?.observe(viewLifecycleOwner, Observer {
             if(it != null) {
                 when(it) {
-                    0 -> {
+                    RecurringStateTubPosition.STATS.ordinal -> {
                         openPrintDialog(this)
                     }
                 }

@@ -86,7 +86,6 @@ class RecurringStatsViewModelSWGW(private val app: Application) : AndroidViewMod
         buildJob = viewModelScope.launch(Dispatchers.Default) {
             val tags = Tag.get().await()
             val tempTasks = ArrayList<Task>()
-            val tempOccurrences = ArrayList<TaskOccurrence>()
             occurrencesMap = occurrencesOfRecurringActivities(recurrings)
             recurrings.forEach { recurring ->
                 occurrencesMap!![recurring.objectId]?.let { occurrences ->
@@ -101,8 +100,6 @@ class RecurringStatsViewModelSWGW(private val app: Application) : AndroidViewMod
                         recurring.yearlyStats = calculateYearlyStatsWithOccurrences(occurrences).toMutableList()
                         recurring.setTaskTags(tags)
                         tempTasks.add(recurring)
-                        // Collect all generated occurrences
-                        tempOccurrences.addAll(occurrences)
                     }
                 }
             }

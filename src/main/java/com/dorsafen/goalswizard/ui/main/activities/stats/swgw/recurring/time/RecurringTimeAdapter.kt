@@ -267,15 +267,15 @@ class RecurringTimeAdapter(
         override fun onBind(triple: Triple<TaskOccurrence, List<Pair<String, Double>>, Double>) {
 
             val taskOccurrence = triple.first
-            val views = triple.second
+            val bars = triple.second
 
             val context = itemView.context
             // Only indices 0 to 6 are drawn, and any extra entries are ignored. If the list has
             // fewer than seven entries, the remaining bars are not touched. They keep whatever an
             // earlier bind left in this recycled holder.
-            views.indices.forEach { index ->
-                val name = views[index].first
-                val percent = views[index].second.toFloat()
+            bars.indices.forEach { index ->
+                val name = bars[index].first
+                val percent = bars[index].second.toFloat()
                 when(index) {
                     0 -> setView(context, day1, view1, percentContainer1, name, percent)
                     1 -> setView(context, day2, view2, percentContainer2, name, percent)
@@ -399,13 +399,13 @@ class RecurringTimeAdapter(
         override fun onBind(triple: Triple<TaskOccurrence, List<Pair<String, Double>>, Double>) {
 
             val taskOccurrence = triple.first
-            val views = triple.second
+            val bars = triple.second
 
             val context = itemView.context
-            views.indices.forEach { index ->
-                val name = views[index].first
+            bars.indices.forEach { index ->
+                val name = bars[index].first
 
-                val percent = views[index].second.toFloat()
+                val percent = bars[index].second.toFloat()
                 // A bar gets a label only when its index is a multiple of five. For example, index
                 // 15 goes to day16 and index 30 to day31. Every other bar passes a null TextView
                 // and an empty name, so no text is written for it. Entries past index 30 are
@@ -514,13 +514,13 @@ class RecurringTimeAdapter(
         override fun onBind(triple: Triple<TaskOccurrence, List<Pair<String, Double>>, Double>) {
 
             val taskOccurrence = triple.first
-            val views = triple.second
+            val bars = triple.second
 
             val context = itemView.context
-            views.indices.forEach { index ->
-                val name = views[index].first
+            bars.indices.forEach { index ->
+                val name = bars[index].first
 
-                val percent = views[index].second.toFloat()
+                val percent = bars[index].second.toFloat()
                 // A bar gets a label only when its index is a multiple of three: 0 goes to month1,
                 // 3 to month4 and 12 to month13. Unlabelled bars pass null and an empty name.
                 // Entries past index 12 are ignored.

@@ -71,7 +71,7 @@ class RecurringTimeFragment : BaseFragment(false), SocialShareInterface {
         isHabit = arguments?.getBoolean("is_habit_stats", false) ?: false
 
         recurringTimeViewModel.initialize(isHabit)
-        activityStatsViewModel.setSubTitle(0)
+        activityStatsViewModel.setSubTitle(LastPeriod.LAST_WEEK.ordinal)
 
         activityStatsViewModel.setSubTitle.observe(viewLifecycleOwner, {
             setSubtitle(it)

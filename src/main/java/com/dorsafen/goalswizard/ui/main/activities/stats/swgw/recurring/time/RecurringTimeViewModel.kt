@@ -7,6 +7,7 @@ import com.dorsafen.goalswizard.extensions.addDays
 import com.dorsafen.goalswizard.extensions.addMonths
 import com.dorsafen.goalswizard.extensions.getMonthOfYear
 import com.dorsafen.goalswizard.extensions.getWithDayOfMonth
+import com.dorsafen.goalswizard.ui.main.activities.stats.swgw.recurring.LastPeriod
 import com.dorsafen.goalswizard.ui.main.habits.tracking.trakinghistory.TrackingHistoryType
 import com.dorsafen.goalswizard.wizard.Wizard
 import com.dorsafen.goalswizard.wizard.createOccurrenceForRecurringActivity
@@ -205,13 +206,13 @@ class RecurringTimeViewModel : ViewModel() {
      */
     fun setTub(tubPosition: Int) {
         pagerTubPosition = when (tubPosition) {
-            0 -> TrackingHistoryType.Week
-            1 -> TrackingHistoryType.Month
+            LastPeriod.LAST_WEEK.ordinal -> TrackingHistoryType.Week
+            LastPeriod.LAST_MONTH.ordinal -> TrackingHistoryType.Month
             else -> TrackingHistoryType.Year
         }
         val newList = when(tubPosition) {
-            0 -> lastWeekList
-            1 -> lastMonthList
+            LastPeriod.LAST_WEEK.ordinal -> lastWeekList
+            LastPeriod.LAST_MONTH.ordinal -> lastMonthList
             else -> lastYearList
         }
         dataSource.value = Pair(pagerTubPosition, newList)
@@ -494,9 +495,9 @@ class RecurringTimeViewModel : ViewModel() {
         // changed. Added or removed tasks and occurrences are not compared here.
         for (i in 0 until (sortedTaskOccurrences?.size ?: 0)) {
             sortedTaskOccurrences?.get(i)?.also { occurrence ->
-                val occurrenceTask =
+                val newOccurrence =
                     newAllTaskOccurrences.find { occurrence.objectId == it.objectId }
-                if (occurrenceTask != null && occurrence.result != occurrenceTask.result) {
+                if (newOccurrence != null && occurrence.result != newOccurrence.result) {
                     updated = true
                 }
                 val task = newAllTasks.find { occurrence.task?.objectId == it.objectId }
