@@ -43,14 +43,14 @@ class MoreAdapter(private val context: Context) :
     override fun getItemCount(): Int = moreList?.size ?: 0
 
     override fun onBindViewHolder(holder: MoreHolder, position: Int) {
-        val list = moreList?.getOrNull(position)
+        val section = moreList?.getOrNull(position)
         val itemList: RecyclerView = holder.moreItemList
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         // Position must be within moreList, or this throws.
-        holder.name.text = list?.name!!
+        holder.name.text = section?.name!!
         // With no listener set, the nested list gets no adapter and shows no rows.
         moreItemAdapter = listener?.let {
-            MoreItemAdapter(context, list.items, list.advanceItems, it)
+            MoreItemAdapter(context, section.items, section.advanceItems, it)
         }
         itemList.layoutManager = layoutManager
         // Lets the nested list scroll along with the outer list instead of on its own.

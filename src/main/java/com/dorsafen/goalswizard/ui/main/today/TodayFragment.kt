@@ -874,8 +874,8 @@ class TodayFragment : BaseFragment(true), OnItemClickListener, SocialShareInterf
                 // Banners depend on the saved motivation setting read in onViewCreated.
                 if (isChecked) {
                     todayViewModel.showMotivationBanner(requireActivity().supportFragmentManager)
-                    val motivationBannerDuration = congratulationViewModel.showMotivationBanner(value)
-                    if (motivationBannerDuration) {
+                    val isMotivationBannerShown = congratulationViewModel.showMotivationBanner(value)
+                    if (isMotivationBannerShown) {
                         // Runs for 3000ms, ticking every 1000ms.
                         var finishTime: Long = 3000L
                         object : CompleteTaskTimer(

@@ -318,12 +318,12 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
 
         // The detailed view is used unless the compact item is the selected one, including when
         // nothing in that section is selected.
-        val isRecentAt =
+        val isDetailedView =
             displayOptions.firstOrNull { it.id == R.id.display_options_today_group_display_activities.toLong() }
                 ?.items?.firstOrNull { it.isSelected }?.id != R.id.display_options_today_group_display_activities_item_compact_view.toLong()
 
         todoTasks!!.forEach { task ->
-            task.showDetailedView = isRecentAt
+            task.showDetailedView = isDetailedView
             when {
                 task.status == "Completed" -> completedDataSet.add(task)
                 isToday && task.isMissedToDo -> missedDataSet.add(task)
@@ -331,7 +331,7 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
             }
         }
         taskOccurrences!!.forEach { occurrence ->
-            occurrence.showDetailedView = isRecentAt
+            occurrence.showDetailedView = isDetailedView
             when {
                 occurrence.isCompleted -> completedDataSet.add(occurrence)
                 else -> notCompletedDataSet.add(occurrence)
@@ -450,7 +450,7 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
                 }
                 R.id.display_options_today_group_sort_item_goal -> {
                     isTimeSorting.postValue(false)
-                    val linkedDataSet = notCompletedDataSet
+                    val unlinkedDataSet = notCompletedDataSet
                         .filter {
                             val linkedObject = when (it) {
                                 is Task -> it.goal
@@ -489,8 +489,8 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
                     // Goal sections come first in goal-name order, because the list was sorted
                     // before groupBy and the map keeps insertion order. Then come the unlinked
                     // items, missed and done.
-                    val hashMap = otherDataSet.map { (eventType, dataSet) ->
-                        val (title, icon) = eventType?.name to R.drawable.ic_section_goal
+                    val hashMap = otherDataSet.map { (goal, dataSet) ->
+                        val (title, icon) = goal?.name to R.drawable.ic_section_goal
                         val section = Group(true, icon, title)
                         // Within a section, items are sorted by priorityLevel in descending order,
                         // with nulls last.
@@ -504,12 +504,12 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
                         section to sortedDataSet
                     }.toMap().toMutableMap()
 
-                    if (linkedDataSet.isNotEmpty()) {
+                    if (unlinkedDataSet.isNotEmpty()) {
                         if (otherDataSet.isNotEmpty()) {
-                            hashMap[otherGroup] = linkedDataSet
+                            hashMap[otherGroup] = unlinkedDataSet
                         } else {
                             val section = Group()
-                            hashMap[section] = linkedDataSet
+                            hashMap[section] = unlinkedDataSet
                         }
                     }
 
@@ -525,7 +525,7 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
                 }
                 R.id.display_options_today_group_sort_item_tag -> {
                     isTimeSorting.postValue(false)
-                    val linkedDataSet = notCompletedDataSet
+                    val unlinkedDataSet = notCompletedDataSet
                         .filter {
                             val linkedObject = when (it) {
                                 is Task -> it.tagsDisplayValue
@@ -565,7 +565,7 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
                         }
 
                     val hashMap = otherDataSet.map { (linkedObject, dataSet) ->
-                        val section = Group(true, R.drawable.ic_section_tag, linkedObject as String?)
+                        val section = Group(true, R.drawable.ic_section_tag, linkedObject)
                         val sortedDataSet = dataSet.sortedByDescending {
                             when (it) {
                                 is Task -> it.priorityLevel
@@ -576,12 +576,12 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
                         section to sortedDataSet
                     }.toMap().toMutableMap()
 
-                    if (linkedDataSet.isNotEmpty()) {
+                    if (unlinkedDataSet.isNotEmpty()) {
                         if (otherDataSet.isNotEmpty()) {
-                            hashMap[otherGroup] = linkedDataSet
+                            hashMap[otherGroup] = unlinkedDataSet
                         } else {
                             val section = Group()
-                            hashMap[section] = linkedDataSet
+                            hashMap[section] = unlinkedDataSet
                         }
                     }
 
@@ -1229,7 +1229,7 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
         // Reads the grouped map that the last build stored, so the percentage reflects only what
         // is shown after the tag and event filters.
         val dataSet = dataSetLiveData.value?.values ?: emptyList()
-        val todayDate = targetDateLiveData.value?.isToday() ?: false
+        val isToday = targetDateLiveData.value?.isToday() ?: false
         var result: Float = 0f
         var todo = 0f
         var completed = 0f
@@ -1242,7 +1242,7 @@ class TodayViewModel(private val app: Application) : AndroidViewModel(app) {
                     else -> null
                 }
             val taskOccurrence = it as? TaskOccurrence
-            if (task == null || task.isReadOnly() || (todayDate && task.isMissedToDo)) return@forEach
+            if (task == null || task.isReadOnly() || (isToday && task.isMissedToDo)) return@forEach
 
             val subTasks = taskOccurrence?.subTasks ?: task.subTasksList ?: emptyList<SubTasks>()
             if (taskOccurrence?.repeatsMoreThanOncePerDay == true) {

@@ -55,7 +55,7 @@ class ChangeEmailFragment : BaseFragment(true) {
             }
         })
 
-        changeEmailViewModel.forgotPasswordProgress.observe(viewLifecycleOwner, {
+        changeEmailViewModel.changeEmailProgress.observe(viewLifecycleOwner, {
             if (it) {
                 requireView().findViewById<ProgressBar>(R.id.change_email_pb).visibility = View.VISIBLE
             } else {

@@ -14,12 +14,12 @@ class ChangeEmailViewModel(app: Application) : AndroidViewModel(app) {
     var email: String? = null
 
     var emailError = MutableLiveData<String?>()
-    var forgotPasswordProgress = MutableLiveData<Boolean>()
+    var changeEmailProgress = MutableLiveData<Boolean>()
 
     suspend fun changeEmail() : Boolean {
         if (!validate()) { return false }
 
-        forgotPasswordProgress.value = true
+        changeEmailProgress.value = true
         try {
             // With no current account nothing is updated and true is still returned. email is
             // non-null here because validate rejected null and empty.
@@ -28,7 +28,7 @@ class ChangeEmailViewModel(app: Application) : AndroidViewModel(app) {
             emailError.value = e.message
             return false
         } finally {
-            forgotPasswordProgress.value = false
+            changeEmailProgress.value = false
         }
 
         return true

@@ -84,7 +84,7 @@ class ChangePasswordFragment : BaseFragment(false) {
         view.findViewById<EditText>(R.id.change_password_new).onFocusChangeListener = focusChangeListener
         view.findViewById<EditText>(R.id.change_password_new_replace).onFocusChangeListener = focusChangeListener
 
-        view.findViewById<Button>(R.id.change_psw_btn).setOnClickListener(signUpClickListener)
+        view.findViewById<Button>(R.id.change_psw_btn).setOnClickListener(changePasswordClickListener)
 
     }
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -101,7 +101,7 @@ class ChangePasswordFragment : BaseFragment(false) {
 
 
 
-    private val signUpClickListener = View.OnClickListener {
+    private val changePasswordClickListener = View.OnClickListener {
         activity?.currentFocus?.let {
             val imm = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(it.windowToken, 0)

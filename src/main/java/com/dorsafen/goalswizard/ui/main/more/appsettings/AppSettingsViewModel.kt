@@ -149,7 +149,7 @@ class AppSettingsViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     // A java.util.Calendar day (7 Saturday, 1 Sunday, 2 Monday), kept where the calendars read it.
-    fun setFirstWeekOfTheDay(day: Int) {
+    fun setFirstDayOfTheWeek(day: Int) {
         PrefManager.firstDayOfTheWeek = day
     }
 

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.manager.PrefManager
 import com.dorsafen.goalswizard.ui.BaseFragment
+import java.util.Calendar
 
 /**
  * Settings screen for the first day of the week. The value is stored in PrefManager and also
@@ -49,11 +50,11 @@ class FirstDayWeekFragment : BaseFragment(true) {
         // other value, including 7, falls back to rb_one. Keep this table in step with the
         // listener below.
         when (PrefManager.firstDayOfTheWeek) {
-            1 -> {
+            Calendar.SUNDAY -> {
                 requireView().findViewById<RadioButton>(R.id.first_day_week_rb_two).isChecked =
                     true
             }
-            2 -> {
+            Calendar.MONDAY -> {
                 requireView().findViewById<RadioButton>(R.id.first_day_week_rb_tree).isChecked =
                     true
             }
@@ -69,16 +70,16 @@ class FirstDayWeekFragment : BaseFragment(true) {
         requireView().findViewById<RadioGroup>(R.id.roleRadioGroup)?.setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.first_day_week_rb_one -> {
-                    PrefManager.firstDayOfTheWeek = 7
-                    appSettingsViewModel.setFirstWeekOfTheDay(7)
+                    PrefManager.firstDayOfTheWeek = Calendar.SATURDAY
+                    appSettingsViewModel.setFirstDayOfTheWeek(Calendar.SATURDAY)
                 }
                 R.id.first_day_week_rb_two -> {
-                    PrefManager.firstDayOfTheWeek = 1
-                    appSettingsViewModel.setFirstWeekOfTheDay(1)
+                    PrefManager.firstDayOfTheWeek = Calendar.SUNDAY
+                    appSettingsViewModel.setFirstDayOfTheWeek(Calendar.SUNDAY)
                 }
                 R.id.first_day_week_rb_tree -> {
-                    PrefManager.firstDayOfTheWeek = 2
-                    appSettingsViewModel.setFirstWeekOfTheDay(2)
+                    PrefManager.firstDayOfTheWeek = Calendar.MONDAY
+                    appSettingsViewModel.setFirstDayOfTheWeek(Calendar.MONDAY)
                 }
             }
         }

@@ -94,13 +94,13 @@ class FriendGiftFragment : BaseFragment(true), GooglePlayAccountDialogFragment.C
             }
         }
 
-        val isGranted = ContextCompat.checkSelfPermission(
+        val permissionResult = ContextCompat.checkSelfPermission(
             requireContext(),
             Manifest.permission.READ_CONTACTS
         )
         // The button for asking for contacts access is shown only while READ_CONTACTS is not
         // granted.
-        if (isGranted != PackageManager.PERMISSION_GRANTED) {
+        if (permissionResult != PackageManager.PERMISSION_GRANTED) {
             friendGiftViewModel.setState(FriendsGiftViewModel.State.ContactsPermissionNotGranted)
             requireView().findViewById<Button>(R.id.find_new_contact_btn).visibility =
                 View.VISIBLE

@@ -88,7 +88,7 @@ class SetPinFragment : BaseFragment(false) {
                 override fun afterTextChanged(s: Editable) {
                     // Only a full 4-character entry is checked. Clearing the field below fires
                     // this again with length 0, which falls through.
-                    if (s.toString().length == 4) {
+                    if (s.toString().length == PinEntryEditText.PIN_LENGTH) {
                         if (type == SetPinType.Enter) {
                             if (PrefManager.pinCode == s.toString()) {
                                 navController?.popBackStack()

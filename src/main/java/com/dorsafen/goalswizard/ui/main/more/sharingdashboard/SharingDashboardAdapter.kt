@@ -214,7 +214,7 @@ class SharingDashboardAdapter(
             val model = values?.get(position)?.second as IShareObject
             val collaborator = getCollaborator(position)
             val shareObject = model.sharedObjects()
-                .firstOrNull { (it as ShareObject).email == collaborator?.email && it.type != "Owner"
+                .firstOrNull { it.email == collaborator?.email && it.type != "Owner"
                         && it.type != "Assigner"}
             sdItemName.text = model.shareName()
 
@@ -285,7 +285,7 @@ class SharingDashboardAdapter(
 
             // The threshold is two thirds of the screen height. For example, 1920 px gives 1280
             // px. Anchors below it open the popup upward so it stays on screen.
-            val screenSize = (context.resources.displayMetrics.heightPixels * 2) / 3
+            val twoThirdsScreenHeight = (context.resources.displayMetrics.heightPixels * 2) / 3
             val l = mView.findViewById<LinearLayout>(R.id.dialog_container)
             val param = l.layoutParams as LinearLayout.LayoutParams
             popUp.isTouchable = true
@@ -294,7 +294,7 @@ class SharingDashboardAdapter(
 
             popupItemClick(mView, popUp, textView, model, collaborator)
 
-            if (y > screenSize) {
+            if (y > twoThirdsScreenHeight) {
                 mView.findViewById<LinearLayout>(R.id.dialog_background)
                     .background = ContextCompat.getDrawable(context, R.drawable.ic_popover_base_rotate)
                 // Margin values are raw pixels, not dp.

@@ -133,10 +133,10 @@ class SharingDashboardViewModel(app: Application): AndroidViewModel(app) {
         // Only collaborators whose status is exactly "Confirmed" appear, in the order the source
         // list holds them.
         collaboratorList.filter { it.status == "Confirmed" }.forEach { collaborator ->
-            result.add(Pair(1, collaborator))
+            result.add(Pair(SharingDashboardAdapter.VIEW_TYPE_CONTACT, collaborator))
             // Closed collaborators keep only their header row.
-            if (!closeCollaborator(collaborator)) {
-                result.add(Pair(2, collaborator))
+            if (!isCollaboratorClosed(collaborator)) {
+                result.add(Pair(SharingDashboardAdapter.VIEW_TYPE_ADD_SHARED_RECORD, collaborator))
                 if (goals) shareObjectList.forEach {
                     // Only the exact types "Owner" and "Assigner" are skipped, so entries such as
                     // "AssignerShare" or "Collaborate" still list the item.
@@ -145,7 +145,7 @@ class SharingDashboardViewModel(app: Application): AndroidViewModel(app) {
                         // and adds no row.
                         goalList.firstOrNull { g -> it.modelObjectId == g.objectId }
                                 ?.let { goal ->
-                                    if (goal.shareName().contains(findKeyword)) result.add(Pair(3, goal))
+                                    if (goal.shareName().contains(findKeyword)) result.add(Pair(SharingDashboardAdapter.VIEW_TYPE_ITEM, goal))
                                 }
                     }
                 }
@@ -153,7 +153,7 @@ class SharingDashboardViewModel(app: Application): AndroidViewModel(app) {
                     if ((collaborator.email == it.email) && it.type != "Owner" && it.type != "Assigner") {
                         taskList.firstOrNull { g -> it.modelObjectId == g.objectId }
                                 ?.let { task ->
-                                    if (task.shareName().contains(findKeyword)) result.add(Pair(3, task))
+                                    if (task.shareName().contains(findKeyword)) result.add(Pair(SharingDashboardAdapter.VIEW_TYPE_ITEM, task))
                                 }
                     }
                 }
@@ -161,7 +161,7 @@ class SharingDashboardViewModel(app: Application): AndroidViewModel(app) {
                     if ((collaborator.email == it.email) && it.type != "Owner" && it.type != "Assigner") {
                         diaryList.firstOrNull { g -> it.modelObjectId == g.objectId }
                                 ?.let { diary ->
-                                    if (diary.shareName().contains(findKeyword)) result.add(Pair(3, diary))
+                                    if (diary.shareName().contains(findKeyword)) result.add(Pair(SharingDashboardAdapter.VIEW_TYPE_ITEM, diary))
                                 }
                     }
                 }
@@ -169,7 +169,7 @@ class SharingDashboardViewModel(app: Application): AndroidViewModel(app) {
                     if ((collaborator.email == it.email) && it.type != "Owner" && it.type != "Assigner") {
                         noteList.firstOrNull { g -> it.modelObjectId == g.objectId }
                                 ?.let { note ->
-                                    if (note.shareName().contains(findKeyword)) result.add(Pair(3, note))
+                                    if (note.shareName().contains(findKeyword)) result.add(Pair(SharingDashboardAdapter.VIEW_TYPE_ITEM, note))
                                 }
                     }
                 }
@@ -178,7 +178,7 @@ class SharingDashboardViewModel(app: Application): AndroidViewModel(app) {
                     if ((collaborator.email == it.email) && it.type != "Owner" && it.type != "Assigner") {
                         swList.firstOrNull { g -> it.modelObjectId == g.objectId }
                             ?.let { list ->
-                                if (list.shareName().contains(findKeyword)) result.add(Pair(3, list))
+                                if (list.shareName().contains(findKeyword)) result.add(Pair(SharingDashboardAdapter.VIEW_TYPE_ITEM, list))
                             }
                     }
                 }
@@ -199,7 +199,7 @@ class SharingDashboardViewModel(app: Application): AndroidViewModel(app) {
     /**
      * Closed state lives only in this view model and relies on Collaborator equality.
      */
-    private fun closeCollaborator(collaborator: Collaborator) = closedCollaboratorList.contains(collaborator)
+    private fun isCollaboratorClosed(collaborator: Collaborator) = closedCollaboratorList.contains(collaborator)
 
     /**
      * Toggles the collaborator between open and closed, then rebuilds straight away so the rows

@@ -22,6 +22,7 @@ import com.dorsafen.goalswizard.ui.main.MainViewModel
 import com.dorsafen.goalswizard.ui.main.coachmarks.CoachMarkController
 import com.dorsafen.goalswizard.ui.main.coachmarks.Page
 import com.dorsafen.goalswizard.utils.RecyclerViewSwipeMenu
+import com.dorsafen.goalswizard.viewmodels.PlanningViewModel
 import com.dorsafen.goalswizard.viewmodels.QuestionDetailsViewModel
 import com.dorsafen.goalswizard.wizard.database.models.QuestionAnswer
 
@@ -145,7 +146,7 @@ class DailyReflectionsFragment : BaseFragment(true) {
         nextButton.setOnClickListener {
             // Plan My Day receives type 2 when reflecting on yesterday and 1 otherwise, matching
             // the toolbar Next action.
-            navController?.navigate(R.id.action_dailyReflectionsFragment_to_planMyDayFragment, bundleOf("type" to if (isYesterday) 2 else 1))
+            navController?.navigate(R.id.action_dailyReflectionsFragment_to_planMyDayFragment, bundleOf("type" to if (isYesterday) PlanningViewModel.TYPE_EVENING_YESTERDAY else PlanningViewModel.TYPE_EVENING))
         }
     }
 
@@ -166,7 +167,7 @@ class DailyReflectionsFragment : BaseFragment(true) {
                 navController?.navigateUp()
             }
             R.id.next -> {
-                navController?.navigate(R.id.action_dailyReflectionsFragment_to_planMyDayFragment, bundleOf("type" to if (isYesterday) 2 else 1))
+                navController?.navigate(R.id.action_dailyReflectionsFragment_to_planMyDayFragment, bundleOf("type" to if (isYesterday) PlanningViewModel.TYPE_EVENING_YESTERDAY else PlanningViewModel.TYPE_EVENING))
             }
             R.id.display_options -> {
                 hideQuestionsDisplayOptionsDialogFragment.show(requireActivity().supportFragmentManager, null)

@@ -24,6 +24,7 @@ import com.dorsafen.goalswizard.ui.UpdateTimeLineListener
 import com.dorsafen.goalswizard.ui.main.MainViewModel
 import com.dorsafen.goalswizard.ui.main.coachmarks.CoachMarkController
 import com.dorsafen.goalswizard.ui.main.coachmarks.Page
+import com.dorsafen.goalswizard.ui.main.today.morningthoughts.add.AddFragment
 import com.dorsafen.goalswizard.utils.RecyclerViewSwipeMenu
 import com.dorsafen.goalswizard.viewmodels.QuestionDetailsViewModel
 import com.dorsafen.goalswizard.adapters.QuestionAnswerAdapter
@@ -100,7 +101,7 @@ class MorningThoughtsFragment : BaseFragment(false) {
                 displayOptionsDialogFragment.dismiss()
                 navController?.navigate(
                     R.id.action_morningThoughtsFragment_to_addFragment,
-                    bundleOf("type" to 1)
+                    bundleOf("type" to AddFragment.ARG_TYPE_NOTE_TYPE)
                 )
             } else if (menuItem.id == R.id.display_options_morning_thoughts_group_hide_default_questions.toLong() &&
                 menuItem.isSelected

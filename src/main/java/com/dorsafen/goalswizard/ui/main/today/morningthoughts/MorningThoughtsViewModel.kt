@@ -113,10 +113,10 @@ class MorningThoughtsViewModel(application: Application) :
      * Answers dated other than today are blanked in memory only. They are written back, stamped
      * with today's date, just when save() runs.
      */
-    private fun buildData(it:List<QuestionAnswer>) {
+    private fun buildData(questionAnswers:List<QuestionAnswer>) {
 
         questionAnswer.clear()
-        it.forEach { questionAnswer ->
+        questionAnswers.forEach { questionAnswer ->
 
             if(questionAnswer.date != currentDate) {
                 questionAnswer.value = ""

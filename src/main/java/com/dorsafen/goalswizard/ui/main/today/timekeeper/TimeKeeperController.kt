@@ -7,11 +7,11 @@ object TimeKeeperController : AppCloseListener {
 
     private var appCloseListener: AppCloseListener? = null
 
-    fun setTimeLineListener(listener: AppCloseListener) {
+    fun setAppCloseListener(listener: AppCloseListener) {
         appCloseListener = listener
     }
 
-    fun removeTimeChangeListener() {
+    fun removeAppCloseListener() {
         this.appCloseListener = null
     }
 

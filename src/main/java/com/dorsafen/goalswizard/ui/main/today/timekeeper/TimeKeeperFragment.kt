@@ -76,11 +76,11 @@ class TimeKeeperFragment : BaseFragment(false), AppCloseListener {
 
     override fun onResume() {
         super.onResume()
-        TimeKeeperController.setTimeLineListener(this)
+        TimeKeeperController.setAppCloseListener(this)
     }
 
     override fun onPause() {
-        TimeKeeperController.removeTimeChangeListener()
+        TimeKeeperController.removeAppCloseListener()
         super.onPause()
     }
 

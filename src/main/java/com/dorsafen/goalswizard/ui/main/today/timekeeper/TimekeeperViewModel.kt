@@ -47,7 +47,7 @@ class TimekeeperViewModel : ViewModel() {
         } else if (taskOccurrence != null) {
             taskOccurrence?.let {
                 updateInfo(it.task?.name ?: "", it.task?.notes ?: "")
-                updateDuration(it.task?.duration?.let { it1 -> getDurationTimekeeper(it1) }
+                updateDuration(it.task?.duration?.let { duration -> getDurationTimekeeper(duration) }
                         ?: "", it.task?.duration ?: 0)
             }
         } else if (objectId > 0) {
@@ -63,7 +63,7 @@ class TimekeeperViewModel : ViewModel() {
             taskOccurrence = TaskOccurrence.findById(objectId).await()
             taskOccurrence?.let {
                 updateInfo(it.task?.name ?: "", it.task?.notes ?: "")
-                updateDuration(it.task?.duration?.let { it1 -> getDurationTimekeeper(it1) }
+                updateDuration(it.task?.duration?.let { duration -> getDurationTimekeeper(duration) }
                         ?: "", it.task?.duration ?: 0)
                 updateTimeKeeper(it.unit ?: "", it.result?.toInt() ?: 0)
             }
@@ -125,12 +125,12 @@ class TimekeeperViewModel : ViewModel() {
      * throws.
      */
     fun getPercent(time: CharSequence): Int {
-        val lastSecond = time.toString()
+        val timeText = time.toString()
         var lastSecondStr = ""
-        if (lastSecond.length == 1) {
-            lastSecondStr = lastSecond.substring(lastSecond.length - 1, lastSecond.length)
-        } else if (lastSecond.length > 1) {
-            lastSecondStr = lastSecond.substring(lastSecond.length - 2, lastSecond.length)
+        if (timeText.length == 1) {
+            lastSecondStr = timeText.substring(timeText.length - 1, timeText.length)
+        } else if (timeText.length > 1) {
+            lastSecondStr = timeText.substring(timeText.length - 2, timeText.length)
         }
 
         var result = 0
@@ -146,12 +146,12 @@ class TimekeeperViewModel : ViewModel() {
      * 16.
      */
     fun getPercent(time: CharSequence, seconds: Int): Int {
-        val lastSecond = time.toString()
+        val timeText = time.toString()
         var lastSecondStr = ""
-        if (lastSecond.length == 1) {
-            lastSecondStr = lastSecond.substring(lastSecond.length - 1, lastSecond.length)
-        } else if (lastSecond.length > 1) {
-            lastSecondStr = lastSecond.substring(lastSecond.length - 2, lastSecond.length)
+        if (timeText.length == 1) {
+            lastSecondStr = timeText.substring(timeText.length - 1, timeText.length)
+        } else if (timeText.length > 1) {
+            lastSecondStr = timeText.substring(timeText.length - 2, timeText.length)
         }
 
         var result = 0

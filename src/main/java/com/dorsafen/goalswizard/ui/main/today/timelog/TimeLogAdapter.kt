@@ -73,7 +73,7 @@ class TimeLogAdapter : RecyclerView.Adapter<TimeLogAdapter.TimeLogViewHolder> {
         fun bind(position: Int) {
             var title = ""
             var duration = 0
-            var durationTimeSpent = 0
+            var plannedDuration = 0
             var timeSpent = 0.0
             var id: Long = 0
 
@@ -89,7 +89,7 @@ class TimeLogAdapter : RecyclerView.Adapter<TimeLogAdapter.TimeLogViewHolder> {
                     title                = item.name ?: ""
                     plannedDurationTimeLog  = getDurationTimeLog(item.duration)
                     duration             = item.duration
-                    durationTimeSpent    = item.duration
+                    plannedDuration      = item.duration
                     timeSpent            = item.targetValue.toDouble()
                     id                   = item.objectId
                     task                 = item
@@ -98,7 +98,7 @@ class TimeLogAdapter : RecyclerView.Adapter<TimeLogAdapter.TimeLogViewHolder> {
                     title                = item.task?.name ?: ""
                     plannedDurationTimeLog  = item.task?.duration?.let { getDurationTimeLog(it) } ?: ""
                     duration             = item.task?.duration ?: 0
-                    durationTimeSpent    = item.task?.duration ?: 0
+                    plannedDuration      = item.task?.duration ?: 0
                     // A null or empty result counts as 0 seconds spent.
                     timeSpent            = if (!item.result.isNullOrEmpty()) item.result?.toDouble() ?: 0.0 else 0.0
                     id                   = item.task?.objectId ?: 0
@@ -149,9 +149,9 @@ class TimeLogAdapter : RecyclerView.Adapter<TimeLogAdapter.TimeLogViewHolder> {
                 actionTimeSpentContainer.setOnClickListener( object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         if (id != 0.toLong()) {
-                            val statePlannedDurationTime = task?.showTimeSpentPicker ?: false
+                            val stateTimeSpent = task?.showTimeSpentPicker ?: false
                             closeAllPicker()
-                            task?.showTimeSpentPicker = !statePlannedDurationTime
+                            task?.showTimeSpentPicker = !stateTimeSpent
                             notifyDataSetChanged()
 
                         }
@@ -166,8 +166,8 @@ class TimeLogAdapter : RecyclerView.Adapter<TimeLogAdapter.TimeLogViewHolder> {
                     }
                 })
 
-                // durationTimeSpent holds the planned duration in minutes.
-                timePickerPlannedDuration(durationTimeSpent, task)
+                // plannedDuration holds the planned duration in minutes.
+                timePickerPlannedDuration(plannedDuration, task)
 
                 // The raw item is passed so setTimeSpent can write targetValue for a Task or
                 // result for a TaskOccurrence.

@@ -220,7 +220,6 @@ class TimeLogFragment : BaseFragment(false) {
     override fun onOptionsItemSelected(item: android.view.MenuItem): Boolean {
         when (item.itemId) {
             R.id.back -> {
-                val navController = navController
                 navController?.popBackStack()
             }
             R.id.display_options -> {

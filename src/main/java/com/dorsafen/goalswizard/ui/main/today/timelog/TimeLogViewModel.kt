@@ -92,7 +92,7 @@ class TimeLogViewModel(private val app: Application) : AndroidViewModel(app) {
 
         saveImportedGoogleEventsIfNeeded(tasks)
 
-        val targetDay = targetDate.isToday()
+        val isToday = targetDate.isToday()
         val start = Calendar.getInstance()
 
         start.add(Calendar.DAY_OF_MONTH, -4)
@@ -113,7 +113,7 @@ class TimeLogViewModel(private val app: Application) : AndroidViewModel(app) {
                                 (SimpleDateFormat(
                                         "yyyy/MM/dd", Locale.US).format(time) == sameDayString
                                         ) || (
-                                        targetDay &&
+                                        isToday &&
                                                 it.isCompleted.not() &&
                                                 time.before(targetDate) &&
                                                 time.after(pastCalendar)
@@ -151,7 +151,7 @@ class TimeLogViewModel(private val app: Application) : AndroidViewModel(app) {
             // For today, missed to-dos are dropped unless their status is Completed. For any other
             // day every collected task is kept.
             if (it.status == "Completed" ||
-                (!targetDay || !it.isMissedToDo))
+                (!isToday || !it.isMissedToDo))
                 newDataSet.add(it)
         }
         filteredOccurrences.forEach { newDataSet.add(it) }

@@ -123,21 +123,21 @@ class AddShareRecordSelectedItemAdapter(
         val location = IntArray(2)
         textView.getLocationInWindow(location)
         // Anchor top in window pixels, compared below against the display height in pixels.
-        val val0 = location[1]
+        val anchorY = location[1]
 
         val display = context.resources.displayMetrics
-        val screenHeightDp = display.heightPixels
+        val screenHeightPx = display.heightPixels
 
         // For example, a 1920 px display gives 1280, so anchors lower than y = 1280 open the popup
         // upward.
-        val yOffsetToDisplayUp = screenHeightDp * 2 / 3
+        val yOffsetToDisplayUp = screenHeightPx * 2 / 3
 
-        var view3: LinearLayout
+        var dialogContainer: LinearLayout
         var lparams: LinearLayout.LayoutParams
 
 
-            view3 = mView.findViewById(R.id.dialog_container)
-            lparams = view3.layoutParams as LinearLayout.LayoutParams
+            dialogContainer = mView.findViewById(R.id.dialog_container)
+            lparams = dialogContainer.layoutParams as LinearLayout.LayoutParams
 
             popUp.isTouchable = true
             popUp.isFocusable = true
@@ -146,10 +146,10 @@ class AddShareRecordSelectedItemAdapter(
             popupItemClick(mView, popUp, textView, obgShared)
 
             // Anchors in the lower third of the screen get the popup shown above them
-            if (val0 > yOffsetToDisplayUp) {
-                val view4 =
+            if (anchorY > yOffsetToDisplayUp) {
+                val dialogBackground =
                     mView.findViewById<LinearLayout>(R.id.dialog_background)
-                view4.background =
+                dialogBackground.background =
                     ContextCompat.getDrawable(context,R.drawable.ic_popover_base_rotate)
                 lparams.setMargins(0, 40, 0, 50)
                 popUp.isTouchable = true
@@ -160,9 +160,9 @@ class AddShareRecordSelectedItemAdapter(
                 // -600 y offset lifts the popup above the anchor.
                 popUp.showAsDropDown(textView, -(400 - textView.width * 2/ 3), -600, Gravity.TOP)
             } else {
-                val view4 =
+                val dialogBackground =
                     mView.findViewById<LinearLayout>(R.id.dialog_background)
-                view4.background =
+                dialogBackground.background =
                     ContextCompat.getDrawable(context,R.drawable.ic_popover_base)
                 lparams.setMargins(0, 80, 0, 0)
 
@@ -175,8 +175,8 @@ class AddShareRecordSelectedItemAdapter(
 
         // setMargins changed lparams in place; assigning it back requests a layout so the margins
         // apply to the popup that is already showing.
-        view3 = mView.findViewById(R.id.dialog_container)
-        view3.layoutParams = lparams
+        dialogContainer = mView.findViewById(R.id.dialog_container)
+        dialogContainer.layoutParams = lparams
 
         popUp.dimBehind()
     }

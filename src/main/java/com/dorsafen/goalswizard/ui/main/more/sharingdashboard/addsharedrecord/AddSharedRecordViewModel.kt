@@ -348,8 +348,8 @@ class AddSharedRecordViewModel(app: Application) : AndroidViewModel(app) {
                     }
                 }
             } ?: return
-            SharePagerType.Activity -> dataSetLiveData.value?.filter { it.first == SharePagerType.Activity }?.map { it.second.second.second as Task }?.let { task ->
-                for (activity in task) {
+            SharePagerType.Activity -> dataSetLiveData.value?.filter { it.first == SharePagerType.Activity }?.map { it.second.second.second as Task }?.let { tasks ->
+                for (activity in tasks) {
                     if (activityListSelect!!.any { it.second == activity }.not()) {
                         activityListSelect?.add(Pair(ObjectStatus.Share, activity))
                     }
