@@ -41,7 +41,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context?) {
         // From API 24 the locale is applied to the base context itself; older versions attach it
         // unchanged and rely on the call in onCreate.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             super.attachBaseContext(LocaleManager.setLocale(newBase))
         } else {
             super.attachBaseContext(newBase);

@@ -60,9 +60,9 @@ open class BaseFragment constructor(private val isExpandedAppBar: Boolean) : Fra
         val screenEventName = getScreenEventName() ?: ""
         if (screenEventName.isNotEmpty()) {
             // Onboarding screens get their own event, e.g. "Home" is logged as "On_Home".
-            val eventName = if (onBoardingViewModel.isOnBoardingProcess) "On_" else ""
-            firebaseAnalytics.logEvent(eventName + screenEventName, ParametersBuilder().bundle)
-            appsFlayer.trackEvent(requireActivity().applicationContext, (eventName + screenEventName), null)
+            val eventPrefix = if (onBoardingViewModel.isOnBoardingProcess) "On_" else ""
+            firebaseAnalytics.logEvent(eventPrefix + screenEventName, ParametersBuilder().bundle)
+            appsFlayer.trackEvent(requireActivity().applicationContext, (eventPrefix + screenEventName), null)
         }
     }
 

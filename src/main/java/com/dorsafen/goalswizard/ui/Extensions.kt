@@ -718,7 +718,7 @@ fun getTimeZoneMillis() = TimeZone.getDefault().rawOffset
  */
 fun TaskOccurrence.checkTimeHoursDifference(date: Date): Int {
     return if (!occurrenceTimeIsNotNull()) 0 else {
-        val checkedDate = if (this.task?.times.isNullOrEmpty()) {
+        val timeHour = if (this.task?.times.isNullOrEmpty()) {
             this.time?.let { getH(it) } ?: 0
         } else {
             val timesCount = this.task?.times?.size ?: 0
@@ -729,16 +729,16 @@ fun TaskOccurrence.checkTimeHoursDifference(date: Date): Int {
                 this.task?.times?.get(position)?.let { it.toTime() }
             currentTime?.let { getH(it) } ?: 0
         }
-        val currentDote = getH(date)
-        currentDote - checkedDate
+        val dateHour = getH(date)
+        dateHour - timeHour
     }
 }
 
 fun Task.checkTimeHoursDifference(date: Date): Int {
     val currentTime = this.safeTime?.let { it.toTime() }
-    val currentDote = getH(date)
-    val checkedDate = currentTime?.let { getH(it) } ?: 0
-    return currentDote - checkedDate
+    val dateHour = getH(date)
+    val timeHour = currentTime?.let { getH(it) } ?: 0
+    return dateHour - timeHour
 }
 
 /**
@@ -1030,7 +1030,7 @@ fun createLineChart(
         ),
         ContextCompat.getColor(context, R.color.line_chart_view_color_end)
     )
-    chartView.gradientFillColors = gradientColors as IntArray
+    chartView.gradientFillColors = gradientColors
     chartView.animation.duration = 1000
     chartView.axis = AxisType.NONE
     chartView.lineColor = ContextCompat.getColor(context, android.R.color.transparent)

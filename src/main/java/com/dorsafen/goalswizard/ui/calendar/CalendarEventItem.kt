@@ -50,8 +50,8 @@ class CalendarEventItem : FrameLayout {
         eventTxtView = AppCompatTextView(context)
         circlePaint = Paint()
         borderPaint = Paint()
-        circlePaint!!.color = -65281
-        borderPaint!!.color = -65281
+        circlePaint!!.color = Color.MAGENTA
+        borderPaint!!.color = Color.MAGENTA
         val layoutParams =
             LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         // With scale 4 this gives a bottom margin of 60. The top margin is 30 / 4 + 5, which is 12
@@ -122,8 +122,8 @@ class CalendarEventItem : FrameLayout {
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val layoutParams1 = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        eventTxtView!!.layoutParams = layoutParams1
+        val textLayoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+        eventTxtView!!.layoutParams = textLayoutParams
         eventTxtView!!.setPadding(10, 0, 5, 0)
         measureEventPlace()
         val outValue = TypedValue()
@@ -179,14 +179,13 @@ class CalendarEventItem : FrameLayout {
         measure(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         visibility = VISIBLE
         val width = (parent as View).width
-        val countOfPlaces = eventsCount
         // Splits the parent width into eventsCount equal columns, with position 1-based. Example:
         // width 300, eventsCount 3, position 2 gives a start margin of 100 and an end margin of
         // 100, so a 100-wide column.
         val diffFromTheEnd =
-            ((countOfPlaces - position).toDouble() / countOfPlaces * width).toInt()
+            ((eventsCount - position).toDouble() / eventsCount * width).toInt()
         val marginFromTheStart =
-            ((position - 1).toDouble() / countOfPlaces * width).toInt()
+            ((position - 1).toDouble() / eventsCount * width).toInt()
         try {
             val layoutParams = layoutParams as LayoutParams
             // Clamps begin and end to the shown day, so an event that began earlier starts at
@@ -231,11 +230,11 @@ class CalendarEventItem : FrameLayout {
             borderPaint?.strokeWidth = (5f)
             setLayerType(LAYER_TYPE_SOFTWARE, borderPaint)
 
-            val layoutParams1 =
+            val textLayoutParams =
                 LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             bottomMarginCanvas = 20
-            layoutParams1.setMargins(0, 15, 5, 20)
-            eventTxtView!!.layoutParams = layoutParams1
+            textLayoutParams.setMargins(0, 15, 5, 20)
+            eventTxtView!!.layoutParams = textLayoutParams
             eventTxtView!!.setPadding(32, 10, 5, 5 / scale)
 
             eventTxtView!!.text = when (dataModel) {

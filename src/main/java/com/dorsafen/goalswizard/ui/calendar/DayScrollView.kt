@@ -75,13 +75,13 @@ class DayScrollView : ScrollView, DragChangeListener, ScrollPositionListener {
         } else if (event.action == DragEvent.ACTION_DRAG_LOCATION) {
             // Within 90 px of either edge the view auto-scrolls, faster nearer the edge. For
             // example, y = 10 gives (90 - 2.5).toInt() / 2 = 43 px up, and y = 80 gives 35 px.
-            val scrollY = 90f
-            if (y < scrollY) {
-                val scrollYlen = (scrollY - (y/4)).toInt()/2
+            val scrollEdge = 90f
+            if (y < scrollEdge) {
+                val scrollYlen = (scrollEdge - (y/4)).toInt()/2
                 smoothScrollBy(0, -scrollYlen)
             }
-            else if (y > this.measuredHeight - scrollY) {
-                val scrollYlen = (scrollY - ((measuredHeight - y)/4)).toInt()/2
+            else if (y > this.measuredHeight - scrollEdge) {
+                val scrollYlen = (scrollEdge - ((measuredHeight - y)/4)).toInt()/2
                 smoothScrollBy(0, scrollYlen)
             }
             val x = event.x
@@ -91,10 +91,10 @@ class DayScrollView : ScrollView, DragChangeListener, ScrollPositionListener {
                     scrollBeginY = event.y
                     scrollBeginX = event.x
                 } else {
-                    val millisection = System.currentTimeMillis()
+                    val nowMillis = System.currentTimeMillis()
                     val drag = x < leftOffset || x > rightOffset
-                    if (drag && millisection > nextDragCalc) {
-                        nextDragCalc = millisection + 1500
+                    if (drag && nowMillis > nextDragCalc) {
+                        nextDragCalc = nowMillis + 1500
                         dragLoc = true
                         scrollBeginX = x
                         scrollBeginY = event.y
@@ -105,8 +105,8 @@ class DayScrollView : ScrollView, DragChangeListener, ScrollPositionListener {
             // Four pixels per minute from midnight. The value is shifted by 8, then floored to a
             // quarter hour, so 7 or more minutes past a quarter rounds up. For example, (1200 +
             // 300 - 20) / 4 = 370, then 378 floors to 375 (06:15).
-            val hourSelected = (this.scrollY + y - calendarEventItem.shadowY) / 4
-            val minuteSelected = (hourSelected + 5 + 3)
+            val pointerMinute = (this.scrollY + y - calendarEventItem.shadowY) / 4
+            val minuteSelected = (pointerMinute + 5 + 3)
             var minutes: Float = (minuteSelected - (minuteSelected % 15))
 
             val firstView = childView.getChildAt(0)
@@ -116,8 +116,8 @@ class DayScrollView : ScrollView, DragChangeListener, ScrollPositionListener {
             }
         } else if (event.action == DragEvent.ACTION_DROP) {
             val calendarEventItem = event.localState as CalendarEventItem
-            val hourSelected = (scrollY + y - calendarEventItem.shadowY) / 4
-            val minuteSelected = (hourSelected + 5 + 3)
+            val pointerMinute = (scrollY + y - calendarEventItem.shadowY) / 4
+            val minuteSelected = (pointerMinute + 5 + 3)
             var minutes: Float = (minuteSelected - (minuteSelected % 15))
             if (minutes < 0) minutes = 0f
             // The item must still sit in a DayView; the casts below depend on it.
@@ -134,20 +134,20 @@ class DayScrollView : ScrollView, DragChangeListener, ScrollPositionListener {
                     val viewRect  = Rect()
                     child.getHitRect(viewRect)
                     val width = viewRect.right - viewRect.left
-                    var widthSelected = 0
+                    var sourceColumn = 0
                     val viewLocation = IntArray(2)
                     (calendarEventItem.parent as DayView).getLocationOnScreen(viewLocation)
                     // The column's x within this view, as the drop's x and the hit rect are
                     val parentHorizontal = viewLocation[0] - IntArray(2).also { getLocationOnScreen(it) }[0]
-                    while(width/5 * widthSelected + viewRect.left <= parentHorizontal && widthSelected != 5) widthSelected++
-                    if (widthSelected <= 0) widthSelected = 1
-                    else if (widthSelected >= 5) widthSelected = 5
+                    while(width/5 * sourceColumn + viewRect.left <= parentHorizontal && sourceColumn != 5) sourceColumn++
+                    if (sourceColumn <= 0) sourceColumn = 1
+                    else if (sourceColumn >= 5) sourceColumn = 5
 
-                    var widthSelected2 = 0
-                    while(width/5 * widthSelected2 + viewRect.left <= event.x.toInt() && widthSelected2 != 5) widthSelected2++
-                    if (widthSelected2 <= 0) widthSelected2 = 1
-                    else if (widthSelected2 >= 5) widthSelected2 = 5
-                    day = widthSelected2 - widthSelected
+                    var dropColumn = 0
+                    while(width/5 * dropColumn + viewRect.left <= event.x.toInt() && dropColumn != 5) dropColumn++
+                    if (dropColumn <= 0) dropColumn = 1
+                    else if (dropColumn >= 5) dropColumn = 5
+                    day = dropColumn - sourceColumn
                 }
             }
             var occurredNextInstance = (calendarEventItem.parent as DayView)
@@ -249,8 +249,7 @@ class DayScrollView : ScrollView, DragChangeListener, ScrollPositionListener {
     private fun saveTaskOccurrence(occurrence: TaskOccurrence, task: Task?, date: Date?, time: Date?) {
         if (task == null) return
         val note = occurrence.note
-        val occurredDate = occurrence.date
-        val currentDate = occurredDate?.toStringFormat("MM/dd/yyyy")
+        val currentDate = occurrence.date?.toStringFormat("MM/dd/yyyy")
         val newDate = date?.toStringFormat("MM/dd/yyyy")
         if (currentDate != newDate) {
             TaskOccurrence(occurrence.taskId,

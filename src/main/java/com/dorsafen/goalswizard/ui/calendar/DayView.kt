@@ -157,11 +157,11 @@ class DayView : FrameLayout, OnTouchListener {
                 eventItem.dataModel = instance
             }
             val eventsCollidedWithThisOne = ArrayList<CalendarEventItem>()
-            for (eventItem1 in eventItems.values) {
+            for (placedItem in eventItems.values) {
                 var eventFirstMinute = 0
                 var eventLastMinute = 0
                 var taskFirstMinute = 0
-                var data = eventItem1.dataModel
+                var data = placedItem.dataModel
                 if (data is Task) {
                     eventFirstMinute = DateTime(data.getBegin()).minuteOfDay
                     eventLastMinute = DateTime(data.getEnd()).minuteOfDay
@@ -174,7 +174,7 @@ class DayView : FrameLayout, OnTouchListener {
                 // its end. Input is sorted by begin, so only events already placed are checked.
                 if (taskFirstMinute >= eventFirstMinute && eventLastMinute > taskFirstMinute
                 ) {
-                    eventsCollidedWithThisOne.add(eventItem1)
+                    eventsCollidedWithThisOne.add(placedItem)
                 }
             }
             // Walk colliding columns in ascending order. Each match bumps the new item one column,
@@ -204,9 +204,9 @@ class DayView : FrameLayout, OnTouchListener {
 
             eventItem.setOnLongClickListener { v ->
                 if (!dragItem) return@setOnLongClickListener false
-                val eventItem1 = v as CalendarEventItem
+                val clickedItem = v as CalendarEventItem
                 val occurrence: DataModel? =
-                    eventItem1.dataModel
+                    clickedItem.dataModel
                 val task =
                     if (occurrence is Task) {
                         occurrence

@@ -17,7 +17,7 @@ import com.dorsafen.goalswizard.wizard.extensions.registerDevice
 
 class SplashActivity : BaseActivity() {
 
-    private var intExtra = 0
+    private var notifyId = 0
     private val handler = Handler(Looper.getMainLooper())
     private val navigateRunnable = Runnable { checkAuthenticationState() }
 
@@ -46,7 +46,7 @@ class SplashActivity : BaseActivity() {
         )
 
         // A missing notifyId becomes 0, which is still forwarded as selectedNotifyId.
-        intExtra = intent?.getIntExtra("notifyId", 0)?:0
+        notifyId = intent?.getIntExtra("notifyId", 0)?:0
     }
 
     private fun checkAuthenticationState() {
@@ -75,7 +75,7 @@ class SplashActivity : BaseActivity() {
                 Intent(this, MainActivity::class.java).also { it.data = intent.data }
             }
         }
-        nextIntent.putExtra("selectedNotifyId", intExtra)
+        nextIntent.putExtra("selectedNotifyId", notifyId)
         startActivity(nextIntent)
         // finishAffinity drops this activity and those below it in the task, so Back from
         // MainActivity never returns to the splash.

@@ -25,7 +25,7 @@ class WebActivity : AppCompatActivity() {
     private var video: String? = null
     private var preview: Int? = null
     private var isIntro: Boolean? = null//if true - then this url will show as GW_Intro
-    private var showBackBtn: Boolean = false
+    private var hideBackBtn: Boolean = false
     private var sharedPref: SharedPreferences? = null
 
     companion object {
@@ -47,7 +47,7 @@ class WebActivity : AppCompatActivity() {
         isIntro = intent?.getBooleanExtra(EXTRA_IS_GW_INTRO, false)
         // When the hideBack extra is true, the back icon is hidden and onBackPressed ignores the
         // system Back key, so the page can only be left via the next button.
-        showBackBtn = intent?.getBooleanExtra("hideBack", false)!!
+        hideBackBtn = intent?.getBooleanExtra("hideBack", false)!!
 
         if (isIntro!!){
             val nextBtn = findViewById<TextView>(R.id.web_next_btn)
@@ -62,7 +62,7 @@ class WebActivity : AppCompatActivity() {
             finish()
         }
 
-        if (showBackBtn) {
+        if (hideBackBtn) {
             findViewById<ImageView>(R.id.web_back_iv).visibility = View.INVISIBLE
         }
         findViewById<ImageView>(R.id.web_back_iv).setOnClickListener {
@@ -84,7 +84,6 @@ class WebActivity : AppCompatActivity() {
             findViewById<VideoView>(R.id.video_web_view).requestFocus()
         }
 
-        val webSettings = findViewById<WebView>(R.id.web_view).settings
         // Zero alpha makes the WebView transparent, so the layout behind it shows through.
         findViewById<WebView>(R.id.web_view).setBackgroundColor(0x00000000)
         // Routing compares the title with localized string resources, so it only matches when the
@@ -154,7 +153,7 @@ class WebActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         // Back is blocked only when hideBack was true, which matches the hidden back icon.
-        if (!showBackBtn) {
+        if (!hideBackBtn) {
             super.onBackPressed()
         }
     }

@@ -69,7 +69,7 @@ class CalendarWeekMonthFragment : BaseFragment(false) {
                 override fun onClick(view: View?) {
                     // The mode must be stored before setPage reads it. 0 is week and 1 is month,
                     // matching newInstanceItems.
-                    calendarPageViewModel?.selectedWeekMonthMode = 0
+                    calendarPageViewModel?.selectedWeekMonthMode = CalendarActivity.WEEK
                     calendarPageViewModel?.updateWeekDate()
                     setPage()
                 }
@@ -80,7 +80,7 @@ class CalendarWeekMonthFragment : BaseFragment(false) {
             ?.setOnClickListener(object : View.OnClickListener {
 
                 override fun onClick(view: View?) {
-                    calendarPageViewModel?.selectedWeekMonthMode = 1
+                    calendarPageViewModel?.selectedWeekMonthMode = CalendarActivity.MONTH
                     calendarPageViewModel?.updateMonthDate()
                     setPage()
                 }
@@ -99,13 +99,13 @@ class CalendarWeekMonthFragment : BaseFragment(false) {
     private fun setPage() {
         // A null view model falls back to week mode (0) for both the toolbar and the pager.
         getCalendarActivity()?.setToolbarSelectedItem(
-            calendarPageViewModel?.selectedWeekMonthMode ?: 0
+            calendarPageViewModel?.selectedWeekMonthMode ?: CalendarActivity.WEEK
         )
 
         val viewPager: ViewPager2 = this.requireView()
             .findViewById(R.id.calendar_week_month_view_pager)
 
-        viewPager.setCurrentItem(calendarPageViewModel?.selectedWeekMonthMode ?: 0)
+        viewPager.setCurrentItem(calendarPageViewModel?.selectedWeekMonthMode ?: CalendarActivity.WEEK)
     }
 
     companion object {

@@ -151,9 +151,9 @@ class HabitsFragment : BaseFragment(false), SocialShareInterface, OnItemClickLis
                 recyclerViewSwipeMenu.onActionDown(event)
             }
         })
-        recyclerViewSwipeMenu.setOnClickListener { view, position ->
+        recyclerViewSwipeMenu.setOnClickListener { menuItem, position ->
             val task = habitsDataSource[position]
-            when (view.itemId) {
+            when (menuItem.itemId) {
                 R.id.delete, R.id.delete_todo ->{
                     StandardDialogsUtils.deleteMoveItem(
                         requireContext(),

@@ -264,8 +264,8 @@ class HabitsRoutinesFragment : BaseFragment(false) {
     private fun habitStats() {
         // The stats destination depends on the build flavor. The "is_habit_stats" argument tells
         // the stats screen to show habit data.
-        val activityType = ApplicationUtil.flavor
-        if (activityType == Wizard.ApplicationType.ProductivityWizard.name) {
+        val flavor = ApplicationUtil.flavor
+        if (flavor == Wizard.ApplicationType.ProductivityWizard.name) {
             navigateToFragment(
                 R.id.habits_routines_fragment,
                 R.id.habitsFragment_to_activityStatsFragment,
@@ -281,10 +281,10 @@ class HabitsRoutinesFragment : BaseFragment(false) {
     }
 
     private fun recurringStats() {
-        val activityType = ApplicationUtil.flavor
+        val flavor = ApplicationUtil.flavor
         // Opens the shared stats screen on its second position (index 1), where recurring
         // activities are shown.
-        if (activityType == Wizard.ApplicationType.ProductivityWizard.name) {
+        if (flavor == Wizard.ApplicationType.ProductivityWizard.name) {
             navigateToFragment(
                 R.id.habits_routines_fragment,
                 R.id.habitsFragment_to_activityStatsFragment,

@@ -169,9 +169,9 @@ class HabitsViewModel(app: Application) : AndroidViewModel(app) {
             displayOptions.find { it.id == R.id.display_options_activities_habits_group_sort.toLong() }
                 ?: return
 
-        val isSort = sort.items.find { it.isSelected } ?: return
+        val selectedSort = sort.items.find { it.isSelected } ?: return
 
-        when (isSort.id.toInt()) {
+        when (selectedSort.id.toInt()) {
             R.id.display_options_activities_habits_group_sort_item_time -> {
                 dataSetLiveData.value =
                     dataSetLiveData.value?.sortedBy { task -> task.time?.toTime() }

@@ -62,7 +62,7 @@ class OtherRoutinesFragment : BaseFragment(false), OnItemClickListener, SocialSh
     private lateinit var todoViewModel: ToDoViewModel
     private lateinit var congratulationViewModel: CongratulationViewModel
     var sharedPref: SharedPreferences? = null
-    private var isChecked: Boolean = true
+    private var motivationEnabled: Boolean = true
 
     /**
      * Created once per fragment instance, so the same dialogs are reused each time the view is
@@ -179,7 +179,7 @@ class OtherRoutinesFragment : BaseFragment(false), OnItemClickListener, SocialSh
         })
 
         // Read once per view creation; a missing key or missing preferences means banners are on.
-        isChecked = sharedPref?.getBoolean("save_motivation", true) ?: true
+        motivationEnabled = sharedPref?.getBoolean("save_motivation", true) ?: true
 
         val adapter = TaskAdapter(
             requireContext(), false,
@@ -452,7 +452,7 @@ class OtherRoutinesFragment : BaseFragment(false), OnItemClickListener, SocialSh
                 // The banner appears only when the saved motivation setting is on and the view
                 // model reports it was shown. It is then dismissed after 3000 ms; the 1000 ms
                 // ticks do nothing.
-                if (isChecked) {
+                if (motivationEnabled) {
                     if (congratulationViewModel.showMotivationBanner(t)) {
                         var timerLength = 3000L
                         object : CountDownTimer(timerLength, 1000L) {

@@ -134,23 +134,23 @@ class JournalFragment: BaseFragment(false) {
         )
         /******** TAP TO ADD DIARY **************/
         when (requireView().findViewById<TabLayout>(R.id.journal_tab_layout).selectedTabPosition) {
-            0 -> {
+            JournalPagerAdapter.JOURNAL_TAB_DIARY -> {
                 diaryListViewModel.dataSetLiveData.observe(viewLifecycleOwner, Observer {
                     if (it != null) {
                         // The observer stays registered after the user switches pages. This check
                         // keeps a diary update from changing the hint while another tab is
                         // showing.
-                        if (requireView().findViewById<TabLayout>(R.id.journal_tab_layout).selectedTabPosition == 0) {
+                        if (requireView().findViewById<TabLayout>(R.id.journal_tab_layout).selectedTabPosition == JournalPagerAdapter.JOURNAL_TAB_DIARY) {
                             requireView().findViewById<TextView>(R.id.tap_to_add_diary_tv).visibility =
                                 if (it.isEmpty()) View.VISIBLE else View.GONE
                         }
                     }
                 })
             }
-            1 -> {
+            JournalPagerAdapter.JOURNAL_TAB_NOTES -> {
                 noteListViewModel.dataSetLiveData.observe(viewLifecycleOwner, Observer {
                     if (it != null) {
-                        if (requireView().findViewById<TabLayout>(R.id.journal_tab_layout).selectedTabPosition == 1) {
+                        if (requireView().findViewById<TabLayout>(R.id.journal_tab_layout).selectedTabPosition == JournalPagerAdapter.JOURNAL_TAB_NOTES) {
                             requireView().findViewById<TextView>(R.id.tap_to_add_diary_tv).visibility =
                                 View.GONE
                         }
@@ -160,7 +160,7 @@ class JournalFragment: BaseFragment(false) {
             else -> {
                 listsListViewModel.dataSetLiveData.observe(viewLifecycleOwner, Observer {
                     if (it != null) {
-                        if (requireView().findViewById<TabLayout>(R.id.journal_tab_layout).selectedTabPosition == 2) {
+                        if (requireView().findViewById<TabLayout>(R.id.journal_tab_layout).selectedTabPosition == JournalPagerAdapter.JOURNAL_TAB_LISTS) {
                             requireView().findViewById<TextView>(R.id.tap_to_add_diary_tv).visibility =
                                 View.GONE
                         }
@@ -184,20 +184,20 @@ class JournalFragment: BaseFragment(false) {
                     // chosen.
                     listsListViewModel.selectedTabPosition = position
                     when (position) {
-                        0 -> {
+                        JournalPagerAdapter.JOURNAL_TAB_DIARY -> {
                             diaryListViewModel.dataSetLiveData.observe(viewLifecycleOwner,
                                 Observer {
 
-                                    if (it != null && requireView().findViewById<TabLayout>(R.id.journal_tab_layout).selectedTabPosition == 0) {
+                                    if (it != null && requireView().findViewById<TabLayout>(R.id.journal_tab_layout).selectedTabPosition == JournalPagerAdapter.JOURNAL_TAB_DIARY) {
                                         requireView().findViewById<TextView>(R.id.tap_to_add_diary_tv).visibility =
                                             if (it.isEmpty()) View.VISIBLE else View.GONE
                                     }
                                 })
                         }
-                        1 -> {
+                        JournalPagerAdapter.JOURNAL_TAB_NOTES -> {
                             noteListViewModel.dataSetLiveData.observe(viewLifecycleOwner,
                                 Observer {
-                                    if (it != null && requireView().findViewById<TabLayout>(R.id.journal_tab_layout).selectedTabPosition == 1) {
+                                    if (it != null && requireView().findViewById<TabLayout>(R.id.journal_tab_layout).selectedTabPosition == JournalPagerAdapter.JOURNAL_TAB_NOTES) {
                                         requireView().findViewById<TextView>(R.id.tap_to_add_diary_tv).visibility =
                                             View.GONE
                                     }
@@ -206,7 +206,7 @@ class JournalFragment: BaseFragment(false) {
                         else -> {
                             listsListViewModel.dataSetLiveData.observe(viewLifecycleOwner,
                                 Observer {
-                                    if (it != null && requireView().findViewById<TabLayout>(R.id.journal_tab_layout).selectedTabPosition == 2) {
+                                    if (it != null && requireView().findViewById<TabLayout>(R.id.journal_tab_layout).selectedTabPosition == JournalPagerAdapter.JOURNAL_TAB_LISTS) {
                                         requireView().findViewById<TextView>(R.id.tap_to_add_diary_tv).visibility =
                                             View.GONE
                                     }
@@ -310,14 +310,14 @@ class JournalFragment: BaseFragment(false) {
 
                 override fun onPageSelected(position: Int) {
                     when (position) {
-                        0 -> {
+                        JournalPagerAdapter.JOURNAL_TAB_DIARY -> {
                             // isNotes tells addDiaryOrNote whether to open the diary or the note
                             // editor. Only tab 1 sets it to true.
                             journalViewModel.isNotes = false
                             menuItemTags?.actionView?.isVisible = false
                             menuItemCheckIn?.actionView?.isVisible = true
                         }
-                        1 -> {
+                        JournalPagerAdapter.JOURNAL_TAB_NOTES -> {
                             journalViewModel.isNotes = true
                             menuItemTags?.actionView?.isVisible = true
                             menuItemCheckIn?.actionView?.isVisible = false
@@ -362,11 +362,11 @@ class JournalFragment: BaseFragment(false) {
     override fun onResume() {
         super.onResume()
         when (requireView().findViewById<TabLayout>(R.id.journal_tab_layout).selectedTabPosition) {
-            0 -> {
+            JournalPagerAdapter.JOURNAL_TAB_DIARY -> {
                 menuItemTags?.actionView?.isVisible = false
                 menuItemCheckIn?.actionView?.isVisible = true
             }
-            1 -> {
+            JournalPagerAdapter.JOURNAL_TAB_NOTES -> {
                 menuItemTags?.actionView?.isVisible = true
                 menuItemCheckIn?.actionView?.isVisible = false
             }
@@ -382,13 +382,13 @@ class JournalFragment: BaseFragment(false) {
         when (item.itemId) {
             R.id.display_options_diary -> {
                 when (requireView().findViewById<TabLayout>(R.id.journal_tab_layout).selectedTabPosition) {
-                    0 -> {
+                    JournalPagerAdapter.JOURNAL_TAB_DIARY -> {
                         diaryDisplayOptionsDialogFragment.show(
                             requireActivity().supportFragmentManager,
                             null
                         )
                     }
-                    1 -> {
+                    JournalPagerAdapter.JOURNAL_TAB_NOTES -> {
                         notesDisplayOptionsDialogFragment.show(
                             requireActivity().supportFragmentManager,
                             null
@@ -442,10 +442,10 @@ class JournalFragment: BaseFragment(false) {
                 when (requireView().findViewById<TabLayout>(R.id.journal_tab_layout).selectedTabPosition) {
                     // Tabs 0 and 1 share one entry point. addDiaryOrNote picks diary or note from
                     // journalViewModel.isNotes.
-                    0 -> {
+                    JournalPagerAdapter.JOURNAL_TAB_DIARY -> {
                         addDiaryOrNote()
                     }
-                    1 -> {
+                    JournalPagerAdapter.JOURNAL_TAB_NOTES -> {
                         addDiaryOrNote()
 
                     }

@@ -75,12 +75,12 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
     companion object {
         private const val Journal_TAB = "journal_tab"
         @JvmStatic
-        fun newInstance(isRecurring: Int): JournalTabFragment {
-            val args = JournalTabFragment()
+        fun newInstance(journalTab: Int): JournalTabFragment {
+            val fragment = JournalTabFragment()
             val bundle = Bundle()
-            bundle.putInt(Journal_TAB, isRecurring)
-            args.arguments = bundle
-            return args
+            bundle.putInt(Journal_TAB, journalTab)
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
@@ -93,7 +93,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
         noteListViewModel = ViewModelProvider(requireActivity()).get(NoteListViewModel::class.java)
         listsListViewModel = ViewModelProvider(requireActivity()).get(ListsListViewModel::class.java)
         // Without arguments the fragment falls back to the diary tab.
-        journalTab = arguments?.getInt(Journal_TAB) ?: 0
+        journalTab = arguments?.getInt(Journal_TAB) ?: JournalPagerAdapter.JOURNAL_TAB_DIARY
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -117,7 +117,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
 
         // Each branch replaces the adapter set on rv_journals above with the one for its tab.
         when (journalTab) {
-            0 -> {
+            JournalPagerAdapter.JOURNAL_TAB_DIARY -> {
                 CoachMarkController.rvGroupAdapterEmptyItemsJournal(JournalType.Diary)
                 listsListViewModel.selectedAddItem = null
                 val diaryAdapter = DiaryAdapter(onDiaryClickListener, shareItemClickListener)
@@ -133,7 +133,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
                     }
                 })
             }
-            1 -> {
+            JournalPagerAdapter.JOURNAL_TAB_NOTES -> {
                 listsListViewModel.selectedAddItem = null
                 // The note is looked up by adapter position, so noteDataSource must stay in the
                 // same order as the rows. Only menu item id 1 does anything, and it deletes that
@@ -156,7 +156,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
                     }
                 })
             }
-            2 -> {
+            JournalPagerAdapter.JOURNAL_TAB_LISTS -> {
                 val listsAdapter = ListsAdapter(requireContext(), listsDataSource, swListColorClickListener,listsListViewModel.tabPosition, shareItemClickListener)
 
                 // Two ItemTouchHelpers share rv_journals: this one wraps the adapter in
@@ -276,7 +276,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
 
                         // The coach mark only appears when the lists tab is both the selected tab
                         // position and empty.
-                        if (listsDataSource.isEmpty() && listsListViewModel.tabPosition == 2) {
+                        if (listsDataSource.isEmpty() && listsListViewModel.tabPosition == JournalPagerAdapter.JOURNAL_TAB_LISTS) {
                             CoachMarkController.rvGroupAdapterEmptyItemsJournal(JournalType.Lists)
                         }
 
@@ -400,8 +400,8 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
     }
 
     private val onDiaryClickListener = object : DiaryAdapter.OnClickListener {
-        override fun onClick(position: String?) {
-            val bundle = bundleOf("selectedPos" to position)
+        override fun onClick(selectedSubject: String?) {
+            val bundle = bundleOf("selectedPos" to selectedSubject)
             navController?.navigate(R.id.journalFragment_to_diaryDetailFragment, bundle)
         }
     }
@@ -452,7 +452,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
     override fun socialShareView(callback: SendPrintManager.ViewCallback) {
         // A single list chosen through "send/print" is shared as text only, so no view is
         // returned.
-        if (journalTab == 2 && listToShare != null) {
+        if (journalTab == JournalPagerAdapter.JOURNAL_TAB_LISTS && listToShare != null) {
             callback.onResult(null)
         } else {
             // Otherwise temp_rv gets the same adapter as rv_journals. The callback waits for
@@ -474,13 +474,13 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
 
     override fun socialShareMessageSubject(): String {
         return when (journalTab) {
-            0 -> {
+            JournalPagerAdapter.JOURNAL_TAB_DIARY -> {
                 getString(R.string.my_journal)
             }
-            1 -> {
+            JournalPagerAdapter.JOURNAL_TAB_NOTES -> {
                 getString(R.string.here_are_my_latest_notes)
             }
-            2 -> {
+            JournalPagerAdapter.JOURNAL_TAB_LISTS -> {
                 // With no list chosen for sharing, the subject falls back to the generic lists
                 // title.
                 listToShare?.name ?: getString(R.string.my_lists)
@@ -494,7 +494,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
     override fun socialShareMessageBody(isHTML: Boolean): String {
         var message = ""
         when (journalTab) {
-            0 -> {
+            JournalPagerAdapter.JOURNAL_TAB_DIARY -> {
                 // Separators go only between entries: three breaks for diaries and notes, or their
                 // HTML form when isHTML is set. An entry with empty text suppresses the separator
                 // before the next one.
@@ -505,7 +505,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
                     message += Diary.textOfDiary(it, isHTML)
                 }
             }
-            1 -> {
+            JournalPagerAdapter.JOURNAL_TAB_NOTES -> {
                 noteListViewModel.dataSetLiveData.value?.forEach {
                     if (message.isNotEmpty()) {
                         message += if (isHTML) "<br><br><br>" else "\n\n\n"
@@ -513,7 +513,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
                     message += Note.textOfNote(it, isHTML)
                 }
             }
-            2 -> {
+            JournalPagerAdapter.JOURNAL_TAB_LISTS -> {
                 // forEachIndexed returns Unit, so the fallback after ?: runs only when listToShare
                 // or its listItem is null. A chosen list with no items yields an empty body.
                 listToShare?.listItem?.forEachIndexed { index, swListItem ->
@@ -521,7 +521,7 @@ class JournalTabFragment : BaseFragment(false), SocialShareInterface {
                         message += if (isHTML) "<br><br>" else "\n\n"
                     }
                     message += SWListItem.textOfListItem(swListItem, isHTML)
-                } ?: listsListViewModel.dataSetLiveData.value?.filter { it.first == 1 }?.map { it.second as SWList }?.forEach {
+                } ?: listsListViewModel.dataSetLiveData.value?.filter { it.first == ListsAdapter.VIEW_TYPE_LISTS }?.map { it.second as SWList }?.forEach {
                     if (message.isNotEmpty()) {
                         message += if (isHTML) "<br><br><br>" else "\n\n\n"
                     }

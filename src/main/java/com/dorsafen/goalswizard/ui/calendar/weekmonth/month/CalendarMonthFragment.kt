@@ -168,22 +168,22 @@ class CalendarMonthFragment : BaseFragment(false) {
                     calendar.set(date.year, date.month, date.day)
                     val time = calendar.time
                     // Calendar.getInstance() keeps the current time of day. Stripping it lets
-                    // time1 equal a dayList entry by value.
+                    // dayMillis equal a dayList entry by value.
                     val removedTimeDate = removeTime(time)
                     // Becomes 0L when removeTime returns null.
-                    val time1: Long = removedTimeDate?.time ?: 0L
+                    val dayMillis: Long = removedTimeDate?.time ?: 0L
 
-                    var position: Int = calendarPageViewModel?.dayList?.indexOf(time1) ?: 0
+                    var position: Int = calendarPageViewModel?.dayList?.indexOf(dayMillis) ?: 0
 
                     if (position.toLong() >= calendarPageViewModel?.dayList?.size!!) {
                         position--
                         val newDate = Date(
-                            calendarPageViewModel?.dayList!![time1.toInt()]
+                            calendarPageViewModel?.dayList!![dayMillis.toInt()]
                         )
                         setDate(newDate)
                     } else
                         position =
-                            calendarPageViewModel?.dayList?.indexOf(time1) ?: 365
+                            calendarPageViewModel?.dayList?.indexOf(dayMillis) ?: 365
                     changePagerPosition(position)
                 }
             })
@@ -228,7 +228,7 @@ class CalendarMonthFragment : BaseFragment(false) {
         view!!.findViewById<MaterialCalendarView>(R.id.material_calendar_view)
             .addDecorator(TodayDecorator(requireContext()))
 
-        val color1 = ContextCompat.getColor(
+        val dotColor = ContextCompat.getColor(
             requireContext(),
             R.color.decor_color
         )
@@ -236,7 +236,7 @@ class CalendarMonthFragment : BaseFragment(false) {
         // A single decorator covers every day in eventList, using one color and a size argument of
         // 10f.
         val decorator = EventDecorator(
-            color1,
+            dotColor,
             10f, eventList
         )
         view!!.findViewById<MaterialCalendarView>(

@@ -105,9 +105,9 @@ class CalendarWeekFragment : BaseFragment(false) {
     private fun init(){
         val targetDay = calendarPageViewModel?.targetDateLiveData?.value?.time
         // 365 is used only when the view model or list is null.
-        val pager = calendarPageViewModel?.dayList?.indexOf(targetDay) ?: 365
-        rvFirstItem = pager - 2
-        rvCenterItem = pager
+        val targetPosition = calendarPageViewModel?.dayList?.indexOf(targetDay) ?: 365
+        rvFirstItem = targetPosition - 2
+        rvCenterItem = targetPosition
         rvLastItem = rvFirstItem + 5
 
         // Posted so initRV runs after layout, when the header's measuredWidth is known.
@@ -187,13 +187,12 @@ class CalendarWeekFragment : BaseFragment(false) {
         val first = rvCenterItem - 2
         // Marks the next scroll as programmatic; cleared once selectMiddleItem finds the centre.
         scrollBody = true
-        // mLayoutManager here is the Context, not a layout manager.
-        requireContext().let { mLayoutManager ->
-            val layManager = LinearLayoutManager(mLayoutManager, LinearLayoutManager.HORIZONTAL, false)
+        requireContext().let { ctx ->
+            val layManager = LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false)
             layManager.scrollToPositionWithOffset(first, 0)
             requireView().findViewById<RecyclerView>(R.id.week_header_view_recycler_view)?.layoutManager = layManager
 
-            val layManagerBody = LinearLayoutManager(mLayoutManager, LinearLayoutManager.HORIZONTAL, false)
+            val layManagerBody = LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false)
             layManagerBody.scrollToPositionWithOffset(first, 0)
             requireView().findViewById<RecyclerView>(R.id.week_recycler_view)?.layoutManager = layManagerBody
 

@@ -73,20 +73,20 @@ class CircleSeekBar : View {
     private var isThumbSelected = false
 
     constructor(context: Context) : super(context) {
-        val abstractStartColor =
+        val startColor =
             ContextCompat.getColor(context, R.color.tracking_circle_start_color)
-        val abstractEndColor =
+        val endColor =
             ContextCompat.getColor(context, R.color.tracking_circle_end_color)
-        colors = intArrayOf(abstractEndColor, abstractStartColor)
+        colors = intArrayOf(endColor, startColor)
         init(context, null)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        val abstractStartColor =
+        val startColor =
             ContextCompat.getColor(context, R.color.tracking_circle_start_color)
-        val abstractEndColor =
+        val endColor =
             ContextCompat.getColor(context, R.color.tracking_circle_end_color)
-        colors = intArrayOf(abstractEndColor, abstractStartColor)
+        colors = intArrayOf(endColor, startColor)
         init(context, attrs)
     }
 
@@ -311,8 +311,8 @@ class CircleSeekBar : View {
 
     //Notify listener
     private fun updateProgress(progress: Double) {
-        val middle = max / 4
-        val middleMaxProgress = max * 3 / 4
+        val oneQuarter = max / 4
+        val threeQuarters = max * 3 / 4
         var pro: Double
         currentProgress = progress
         isMin = false
@@ -321,15 +321,15 @@ class CircleSeekBar : View {
         // from 9 to 1 adds a turn, and going from 1 to 9 removes one. At zero turns it sets isMin
         // instead.
         if (progress < previousProgress) {
-            if (progress < middle && previousProgress > middleMaxProgress) {
+            if (progress < oneQuarter && previousProgress > threeQuarters) {
                 circleCount++
             }
         } else if (progress > previousProgress) {
-            if (progress > middleMaxProgress && previousProgress < middle) {
+            if (progress > threeQuarters && previousProgress < oneQuarter) {
                 if (circleCount > 0) circleCount--
                 else isMin = true
             }
-        } else if (previousProgress == 0.0 && progress == 0.0 && progress > middleMaxProgress && circleCount == 0L) {
+        } else if (previousProgress == 0.0 && progress == 0.0 && progress > threeQuarters && circleCount == 0L) {
             return
         }
         if (!isMin) {

@@ -121,14 +121,14 @@ class TrackHabitPagerFragment : BaseFragment(false) {
                 val defaultValue = trackHabitViewModel?.getInitialDailyResult(position) ?: 0.0
                 // The shown value is the starting result plus the tracked difference, e.g. 3.0 +
                 // 1.5 = 4.5.
-                val value1 = differenceValue + defaultValue
+                val shownValue = differenceValue + defaultValue
                 val value = if (getTargetCount() > 10) {
-                    value1.toLong().toString()
+                    shownValue.toLong().toString()
                 } else {
-                    value1.decimalTrackHabit()
+                    shownValue.decimalTrackHabit()
                 }
                 updateValue(value)
-                requireView().findViewById<CircleSeekBar>(R.id.action_track_habit).setProgressDisplayAndInvalidate(value1)
+                requireView().findViewById<CircleSeekBar>(R.id.action_track_habit).setProgressDisplayAndInvalidate(shownValue)
             }
         })
         trackHabitViewModel?.setValueSaveTodayOccurrence?.observe(viewLifecycleOwner, Observer {

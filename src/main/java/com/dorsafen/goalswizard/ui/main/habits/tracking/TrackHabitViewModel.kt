@@ -368,7 +368,7 @@ class TrackHabitViewModel : ViewModel() {
         initTotalProgress()
 
         allData.clear()
-        for (task in 0 until taskListTrackingHistory?.count()!!) {
+        for (position in 0 until taskListTrackingHistory?.count()!!) {
             val taskData = mutableListOf<Pair<TrackingHistoryType, Pair<List<Pair<String, Double>>, Pair<String, String>>>>()
 
             // These lists are recreated for every task, so only the current task's slot is used.
@@ -378,11 +378,11 @@ class TrackHabitViewModel : ViewModel() {
             lastMonthProgress = MutableList(taskListTrackingHistory?.count() ?: 0) { 0.0 }
             lastYearProgress = MutableList(taskListTrackingHistory?.count() ?: 0) { 0.0 }
 
-            taskData.add(getLastWeek(task))
-            taskData.add(getLastMonth(task))
-            taskData.add(getLastYear(task))
+            taskData.add(getLastWeek(position))
+            taskData.add(getLastMonth(position))
+            taskData.add(getLastYear(position))
 
-            allData.add(Pair(task, taskData))
+            allData.add(Pair(position, taskData))
         }
         dataSource.value = allData
     }
@@ -390,15 +390,15 @@ class TrackHabitViewModel : ViewModel() {
     private fun initTotalProgress() {
         totalProgress = MutableList(taskListTrackingHistory?.count() ?: 0) { 0.0 }
         for (i in 0 until taskListTrackingHistory?.count()!!) {
-            val tmpId = taskListTrackingHistory?.get(i)?.objectId ?: 0
+            val taskId = taskListTrackingHistory?.get(i)?.objectId ?: 0
             allTaskOccurrences?.forEach { to ->
-                if (to.taskId == tmpId)
+                if (to.taskId == taskId)
                     totalProgress[i] += to.dailyResult ?: 0.0
             }
             // On top of the loaded occurrences, this also adds the task's selected-day occurrence
             // when it is not one of them.
             totalProgress[i] += selectedDayTaskOccurrenceList?.firstOrNull { to ->
-                to.taskId == tmpId && allTaskOccurrences?.none { it === to } != false
+                to.taskId == taskId && allTaskOccurrences?.none { it === to } != false
             }?.dailyResult ?: 0.0
         }
     }
@@ -406,10 +406,9 @@ class TrackHabitViewModel : ViewModel() {
     private fun getLastWeek(positionInList: Int): Pair<TrackingHistoryType, Pair<List<Pair<String, Double>>, Pair<String, String>>> {
         val weekData = mutableListOf<Pair<String, Double>>()
 
-        // Covers 7 days, with i = 0 being today. The list is reversed afterwards so the chart runs
+        // Covers 7 days, with day = 0 being today. The list is reversed afterwards so the chart runs
         // from oldest to newest.
-        for (i in 0 until 7) {
-            val day = i
+        for (day in 0 until 7) {
             weekData.add(
                 Pair(
                     DateTime.now().minusDays(day)
@@ -434,8 +433,7 @@ class TrackHabitViewModel : ViewModel() {
         val monthData = mutableListOf<Pair<String, Double>>()
 
         // 0..30 is inclusive, which gives 31 daily points labelled by day of month.
-        for (i in 0..30) {
-            val day = i
+        for (day in 0..30) {
             monthData.add(
                 Pair(
                     DateTime.now().minusDays(day)
@@ -459,8 +457,7 @@ class TrackHabitViewModel : ViewModel() {
 
         // 0..12 is inclusive, which gives 13 points: the current month plus the previous twelve,
         // labelled month over year.
-        for (i in 0..12) {
-            val month = i
+        for (month in 0..12) {
             DateTime.now().minusMonths(month)
                 .withTimeAtStartOfDay().let {
                     yearData.add(
@@ -605,13 +602,13 @@ class TrackHabitViewModel : ViewModel() {
             // The month value averages only over days that had an occurrence, then divides by the
             // target. For example, days with results 2, 4 and 0 against a target of 4 give (6 / 3)
             // / 4 = 0.5. A month with no occurrences gives 0.0.
-            val year = (if (daysOfMonth.isEmpty()) 0.0 else dailyResultsMonth / daysOfMonth.size) /
+            val ratio = (if (daysOfMonth.isEmpty()) 0.0 else dailyResultsMonth / daysOfMonth.size) /
                     targetCountTrackingHistory!![positionInList]
 
             when {
-                year > 1 -> 1.0
-                year < 0 -> 0.0
-                else -> year
+                ratio > 1 -> 1.0
+                ratio < 0 -> 0.0
+                else -> ratio
             }
         }
 

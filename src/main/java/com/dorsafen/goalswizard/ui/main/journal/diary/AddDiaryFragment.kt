@@ -140,10 +140,10 @@ class AddDiaryFragment : BaseFragment(false) {
                     )
                 }
                 1 -> {
-                    val takePictureIntent =
+                    val pickPictureIntent =
                         Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                     startActivityForResult(
-                        takePictureIntent,
+                        pickPictureIntent,
                         REQUEST_IMAGE_FROM_GALLERY
                     )
                 }
@@ -211,12 +211,12 @@ class AddDiaryFragment : BaseFragment(false) {
             // An empty tags string leaves the current chips as they are; otherwise there is one
             // chip per comma-separated part.
             if(it.isNotEmpty()) {
-                val arrayTests: List<String> = it.split(",")
+                val tagNames: List<String> = it.split(",")
                 // Clearing before adding keeps repeated emissions from stacking duplicate chips.
                 if(requireView().findViewById<ChipGroup>(R.id.chg_tag).childCount > 0){
                     requireView().findViewById<ChipGroup>(R.id.chg_tag).removeAllViews()
                 }
-                createTextView(arrayTests, requireView().findViewById<ChipGroup>(R.id.chg_tag))
+                createTextView(tagNames, requireView().findViewById<ChipGroup>(R.id.chg_tag))
             }
         })
 
@@ -266,7 +266,7 @@ class AddDiaryFragment : BaseFragment(false) {
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
         layoutParams.setMargins(0, 0, 10, 0)
-        for (tag in parts.indices) {
+        for (index in parts.indices) {
             val textView =
                 TextView(context)
             textView.layoutParams = layoutParams
@@ -278,7 +278,7 @@ class AddDiaryFragment : BaseFragment(false) {
             textView.textSize = 13f
             // Padding and margins here are raw pixels, not dp.
             textView.setPadding(8, 2, 8, 2)
-            textView.text = parts[tag]
+            textView.text = parts[index]
             linearLayout.addView(textView)
         }
     }
@@ -351,8 +351,7 @@ class AddDiaryFragment : BaseFragment(false) {
             REQUEST_IMAGE_FROM_GALLERY && resultCode ==
             Activity.RESULT_OK
         ) {
-            val dataTemp = data?.data
-            val imageBitmap = MediaStore.Images.Media.getBitmap(requireContext().contentResolver, dataTemp)
+            val imageBitmap = MediaStore.Images.Media.getBitmap(requireContext().contentResolver, data?.data)
 
             diaryViewModel.savePicture(imageBitmap)
         }

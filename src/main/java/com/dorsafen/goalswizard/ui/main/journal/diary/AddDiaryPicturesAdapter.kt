@@ -35,7 +35,7 @@ class AddDiaryPicturesAdapter(private var clickListener: PictureItemClickListene
         override fun onBind(position: Int) {
             val item = data[position]
             if (item is Bitmap) {
-                labelPicture.setImageBitmap(item as Bitmap)
+                labelPicture.setImageBitmap(item)
             } else if (item is File) {
                 loadImage(
                     itemView.context,

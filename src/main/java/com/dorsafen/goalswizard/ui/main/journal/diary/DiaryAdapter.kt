@@ -168,10 +168,9 @@ class DiaryAdapter(val onClickListener: OnClickListener, private var shareItemLi
             // diary with "" hides them, so only the last diary's tags stay visible.
             if (diary.tagsDisplayValue != "") {
                 holder.tvContainer.visibility = View.VISIBLE
-                val text = diary.tagsDisplayValue
                 // There is no trimming, so "work, home" gives "work" and " home" with a leading
                 // space.
-                val parts = text?.split(",")
+                val parts = diary.tagsDisplayValue?.split(",")
 
                 if (holder.tvContainer.childCount > 0) {
                     holder.tvContainer.removeAllViews()
@@ -277,6 +276,6 @@ class DiaryAdapter(val onClickListener: OnClickListener, private var shareItemLi
      * Implemented by the host to react to a tapped diary entry.
      */
     interface OnClickListener {
-        fun onClick(selectedPos: String?)
+        fun onClick(selectedSubject: String?)
     }
 }

@@ -47,7 +47,7 @@ class DiaryDetailAdapter(
      * the context of the RecyclerView that created the holders.
      */
     private lateinit var context: Context
-    private var selectedPos:String? = null
+    private var selectedSubject:String? = null
     private lateinit var linearLayoutManager: LinearLayoutManager
     private var imgList:List<File>? = null
 
@@ -87,9 +87,9 @@ class DiaryDetailAdapter(
     /**
      * Nothing is notified here, so the caller has to trigger a refresh after swapping the list.
      */
-    fun setDataSet(values:List<Diary>,selectedPos:String?,linearLayoutManager:LinearLayoutManager ) {
+    fun setDataSet(values:List<Diary>,selectedSubject:String?,linearLayoutManager:LinearLayoutManager ) {
         this.values = values
-        this.selectedPos = selectedPos
+        this.selectedSubject = selectedSubject
         this.linearLayoutManager = linearLayoutManager
     }
     fun setImageDataSet(imgList:List<File>?) {
@@ -129,7 +129,7 @@ class DiaryDetailAdapter(
 
         // This fires on every bind of the matching row, including rebinds after scrolling, not
         // just the first time.
-        if (selectedPos == diaryDetailItem.messageSubject){
+        if (selectedSubject == diaryDetailItem.messageSubject){
             onClickListener.scrollByPos(position)
         }
 

@@ -37,7 +37,7 @@ class DiaryDetailFragment: BaseFragment(false), SocialShareInterface {
     private lateinit var diaryDetailsViewModel: DiaryDetailsViewModel
     private var firstVisibleInListView = 0
     private lateinit var diaryListViewModel: DiaryListViewModel
-    private var selectedPos: String? = null
+    private var selectedSubject: String? = null
     var adapter: DiaryDetailAdapter? = null
     private var diaryDataSource: List<Diary> = mutableListOf()
     private var imgList: MutableList<File> = mutableListOf()
@@ -77,7 +77,7 @@ class DiaryDetailFragment: BaseFragment(false), SocialShareInterface {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         arguments?.let {
-            selectedPos = requireArguments().getString("selectedPos")
+            selectedSubject = requireArguments().getString("selectedPos")
         }
 
 
@@ -156,7 +156,7 @@ class DiaryDetailFragment: BaseFragment(false), SocialShareInterface {
                     val item = it[key]
                     diaryDataSource += item!!
                 }
-                adapter!!.setDataSet(diaryDataSource, selectedPos, linearLayoutManager)
+                adapter!!.setDataSet(diaryDataSource, selectedSubject, linearLayoutManager)
             }
             if (it.isNotEmpty()){
                 // The subtitle starts at the date of the first entry in the flattened list.

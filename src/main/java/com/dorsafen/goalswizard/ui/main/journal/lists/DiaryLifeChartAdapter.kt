@@ -31,12 +31,10 @@ class DiaryLifeChartAdapter(
         // score still prints its product, e.g. 12 shows "120" while the bar falls back to zero.
         holder.tvPercent.text = (item.first * 10).toString()
 
-        val background = item.first
-
         // start color background pattern order for layout
         viewBackgroundColor(
             holder.itemView.context,
-            background,
+            item.first,
             holder.viewColor,
             holder.guideLine
         )

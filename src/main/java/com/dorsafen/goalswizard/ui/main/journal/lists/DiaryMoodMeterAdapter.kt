@@ -31,12 +31,10 @@ class DiaryMoodMeterAdapter(
         // row.
         holder.tvEnd.text = item.third
 
-        val background = item.first
-
         // start color background pattern order for layout
         viewBackgroundColor(
             holder.itemView.context,
-            background,
+            item.first,
             holder.viewColor,
             holder.guideLine
         )

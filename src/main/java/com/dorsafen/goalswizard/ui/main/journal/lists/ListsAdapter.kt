@@ -28,6 +28,7 @@ import com.dorsafen.goalswizard.ui.main.coachmarks.CoachMarkController
 import com.dorsafen.goalswizard.ui.main.coachmarks.CoachMarkModel
 import com.dorsafen.goalswizard.ui.main.coachmarks.Page
 import com.dorsafen.goalswizard.ui.main.coachmarks.ViewPosition
+import com.dorsafen.goalswizard.ui.main.journal.JournalPagerAdapter
 import com.dorsafen.goalswizard.ui.main.shareobject.sharedialogs.OpenDialog
 import com.dorsafen.goalswizard.ui.main.shareobject.sharedialogs.ShareItemDialog
 import com.dorsafen.goalswizard.utils.RecyclerViewSwipeMenu
@@ -124,7 +125,7 @@ public class ListsAdapter : RecyclerView.Adapter<ListsAdapter.BaseViewHolderList
      * add row.
      */
     override fun getItemViewType(position: Int): Int {
-        if (this.values != null && (this.values as MutableList<Pair<Int, Any?>>?)!!.size > 0 && (this.values as MutableList<Pair<Int, Any?>>?)!!.size > position) {
+        if (this.values != null && this.values!!.size > 0 && this.values!!.size > position) {
             return this.values!![position].first
         }
 
@@ -361,7 +362,7 @@ public class ListsAdapter : RecyclerView.Adapter<ListsAdapter.BaseViewHolderList
             bindListAccess(swList)
 
             // Coach marks are registered only for the first row, and only while tab 2 is selected.
-            if (position == 0 && tabPosition == 2){
+            if (position == 0 && tabPosition == JournalPagerAdapter.JOURNAL_TAB_LISTS){
                 var coachMark = CoachMarkModel(actionAddChild, context.getString(R.string.add_an_item), ViewPosition.getViewPosition(ViewPosition.ViewName.JLF_RV_ITEM_PLUS.name), Page.PageNames.JournalFragment)
                 CoachMarkController.coachMarkViewList(coachMark)
 
@@ -425,17 +426,17 @@ public class ListsAdapter : RecyclerView.Adapter<ListsAdapter.BaseViewHolderList
          * below it. Collapsed lists use a right arrow and a fully rounded card.
          */
         private fun itemVisible(visible: Boolean){
-            var drawableResourceId : Drawable? = null
+            var cardBackground : Drawable? = null
             if (visible) {
                 actionOpenChildList.setImageResource(R.drawable.ic_arrow_down)
                 actionAddChild.visibility = View.GONE
-                drawableResourceId = ContextCompat.getDrawable(context, R.drawable.list_background_corners_top)
+                cardBackground = ContextCompat.getDrawable(context, R.drawable.list_background_corners_top)
             }else {
                 actionOpenChildList.setImageResource(R.drawable.ic_arrow_right_lists)
                 actionAddChild.visibility = View.VISIBLE
-                drawableResourceId = ContextCompat.getDrawable(context, R.drawable.list_adapter_item_corner_background)
+                cardBackground = ContextCompat.getDrawable(context, R.drawable.list_adapter_item_corner_background)
             }
-            labelCardView.background = drawableResourceId
+            labelCardView.background = cardBackground
         }
 
 

@@ -173,10 +173,10 @@ class ListsListViewModel(app: Application) : AndroidViewModel(app) {
         for(list in lists) {
 
             // The first value of each pair is the row kind: 1 list, 2 item, 3 add-item row.
-            allList.add(1 to list)
+            allList.add(ListsAdapter.VIEW_TYPE_LISTS to list)
             for (item in list.listItem) {
                 item.color = list.color
-                allList.add(2 to item)
+                allList.add(ListsAdapter.VIEW_TYPE_CHILD_LISTS to item)
             }
 
             if (!list.isReadOnly()) {
@@ -195,7 +195,7 @@ class ListsListViewModel(app: Application) : AndroidViewModel(app) {
                 } else {
                     addItemList.hasFocus = false
                 }
-                allList.add(3 to addItemList)
+                allList.add(ListsAdapter.ADD_ITEM to addItemList)
             }
         }
 
@@ -214,16 +214,16 @@ class ListsListViewModel(app: Application) : AndroidViewModel(app) {
             items.add(item.second as SWList)
         }
 
-        var sortingInfo1: SortingInfo? = null
+        var listsSortingInfo: SortingInfo? = null
         if(sortingInfo.isNotEmpty()) {
-            sortingInfo1 = sortingInfo.first()
+            listsSortingInfo = sortingInfo.first()
         } else {
             // No saved order yet, so a new record is created and saved.
-            sortingInfo1 = SortingInfo()
+            listsSortingInfo = SortingInfo()
         }
         // get existing info
         // or just add new info
-        sortingInfo1.let {
+        listsSortingInfo.let {
             it.name = "Lists"
             it.type = "list"
             // Saves the ids in the order given, for example "5,2,9".
@@ -244,18 +244,18 @@ class ListsListViewModel(app: Application) : AndroidViewModel(app) {
         }
         if(items.isEmpty()) return
 
-        var sortingInfo1: SortingInfo? = null
+        var itemsSortingInfo: SortingInfo? = null
         // All items are taken to belong to the first item's list; the order is stored per list
         // through modelId.
         val existingSortingInfo = sortingInfo.firstOrNull { it.modelId == items[0].listId }
         if(existingSortingInfo != null) {
-            sortingInfo1 = existingSortingInfo
+            itemsSortingInfo = existingSortingInfo
         } else {
-            sortingInfo1 = SortingInfo()
+            itemsSortingInfo = SortingInfo()
         }
 
 
-        sortingInfo1.let {
+        itemsSortingInfo.let {
             it.name = "ListItems"
             it.type = "list_item"
             it.modelId = items[0].listId

@@ -62,16 +62,16 @@ class NoteCategoriesViewModel : ViewModel() {
         customNoteType = noteTypes.find { it.objectId == selectedNoteTypeId }
     }
 
-    fun edit(noteType: NoteType, navController: NavController?, from : Int) {
+    fun edit(noteType: NoteType, navController: NavController?, actionId : Int) {
         // edit() must run before setName(), save() or init(), since noteType is lateinit. A null
         // name throws in init().
         this.noteType = noteType
         init()
-        openFragment(navController, from)
+        openFragment(navController, actionId)
     }
 
-    private fun openFragment(navController: NavController?, from : Int) {
-        navController?.navigate(from)
+    private fun openFragment(navController: NavController?, actionId : Int) {
+        navController?.navigate(actionId)
     }
 
     suspend fun createNoteType(name: String): NoteType {

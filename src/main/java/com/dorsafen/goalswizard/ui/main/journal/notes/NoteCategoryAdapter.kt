@@ -81,8 +81,8 @@ class NoteCategoryAdapter(private val noteCategories: List<NoteType>) :
         else holder.ivOptionIcon.visibility= View.GONE
 
         holder.ivOptionIcon.setOnClickListener {
-            val inflater = LayoutInflater.from(context).inflate(R.layout.dialog_edit, null, false)
-            val popUp = PopupWindow(inflater, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true)
+            val popUpView = LayoutInflater.from(context).inflate(R.layout.dialog_edit, null, false)
+            val popUp = PopupWindow(popUpView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true)
             val location = IntArray(2)
             it.getLocationInWindow(location)
             val viewLoc = location[1]
@@ -90,13 +90,13 @@ class NoteCategoryAdapter(private val noteCategories: List<NoteType>) :
             // Computes the value to determine the measures to display the popup properly
             val firstRange = (context.resources.displayMetrics.heightPixels)*2/3
 
-            val paramsP = inflater.findViewById<LinearLayout>(R.id.dialog_container).layoutParams as LinearLayout.LayoutParams
+            val paramsP = popUpView.findViewById<LinearLayout>(R.id.dialog_container).layoutParams as LinearLayout.LayoutParams
 
             // Rows whose icon sits in the bottom third of the screen open the popup above the
             // icon, using the rotated background and a -440 px offset. Other rows open it below,
             // with a -70 px offset.
             if(viewLoc>firstRange) {
-                val background = inflater.findViewById<LinearLayout>(R.id.dialog_background)
+                val background = popUpView.findViewById<LinearLayout>(R.id.dialog_background)
                 background.background = ContextCompat.getDrawable(context, R.drawable.ic_popover_base_rotate)
                 paramsP.setMargins(0, 40, 0, 0)
                 popUp.isTouchable = true
@@ -105,22 +105,22 @@ class NoteCategoryAdapter(private val noteCategories: List<NoteType>) :
                 // The offsets and margins are raw pixels, not dp, so placement changes with screen
                 // density.
                 popUp.showAsDropDown(it, -350, -440, Gravity.TOP)
-                popupItemClick(inflater, popUp, position)
+                popupItemClick(popUpView, popUp, position)
 
             } else {
-                val background = inflater.findViewById<LinearLayout>(R.id.dialog_background)
+                val background = popUpView.findViewById<LinearLayout>(R.id.dialog_background)
                 background.background = ContextCompat.getDrawable(context, R.drawable.ic_popover_base)
                 paramsP.setMargins(0, 80, 0, 0)
                 popUp.isTouchable = true
                 popUp.isFocusable = true
                 popUp.isOutsideTouchable = true
                 popUp.showAsDropDown(it, -350, -70, Gravity.BOTTOM)
-                popupItemClick(inflater, popUp, position)
+                popupItemClick(popUpView, popUp, position)
             }
 
             // The margins only take effect once the changed params are assigned back to the
             // container.
-            inflater.findViewById<LinearLayout>(R.id.dialog_container).layoutParams = paramsP
+            popUpView.findViewById<LinearLayout>(R.id.dialog_container).layoutParams = paramsP
             popUp.dimBehind()
         }
 

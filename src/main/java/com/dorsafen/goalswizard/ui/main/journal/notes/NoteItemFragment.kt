@@ -162,9 +162,8 @@ class NoteItemFragment : BaseFragment(false), SocialShareInterface {
         )
         val location = IntArray(2)
         anchorView.getLocationInWindow(location)
-        // location[1] is the anchor's vertical position in the window, so this holds a y value
-        // despite its name.
-        val itemX = location[1]
+        // location[1] is the anchor's vertical position in the window.
+        val itemY = location[1]
 
         // Read-only notes show only the delete row. Otherwise edit, share, social share and delete
         // are shown.
@@ -179,8 +178,8 @@ class NoteItemFragment : BaseFragment(false), SocialShareInterface {
 
 
 
-        val divider1 = if (onlyDelete) View.INVISIBLE else View.VISIBLE
-        popUpView.findViewById<View>(R.id.edit_bottom_view).visibility = divider1
+        val editDividerVisibility = if (onlyDelete) View.INVISIBLE else View.VISIBLE
+        popUpView.findViewById<View>(R.id.edit_bottom_view).visibility = editDividerVisibility
         popUpView.findViewById<TextView>(R.id.dialog_hint_edit_tv).visibility =
             if (onlyDelete) View.GONE else View.VISIBLE
         popUpView.findViewById<View>(R.id.share_bottom_view).visibility =
@@ -201,7 +200,7 @@ class NoteItemFragment : BaseFragment(false), SocialShareInterface {
         // Anchors below two thirds of the screen get the popup above them with the rotated
         // background. Otherwise it opens below. For example, on a 2400 px tall screen the split is
         // at 1600 px.
-        if (itemX > heightPopup) {
+        if (itemY > heightPopup) {
             val heightOfContainer =
                 resources.getDimensionPixelSize(R.dimen.dialog_edit_dialog_container_height)
             val heightOfBackground =

@@ -73,8 +73,8 @@ class NoteListViewModel(private val app: Application) : AndroidViewModel(app) {
         // Id 100 is the "all categories" item
         val items = mutableListOf(
             MenuItem(
-                id = 100L,
-                strId = 100L.toString(),
+                id = Note.ALL_CATEGORIES,
+                strId = Note.ALL_CATEGORIES.toString(),
                 title = app.applicationContext.getString(R.string.all_categories)
             )
         )
@@ -103,7 +103,7 @@ class NoteListViewModel(private val app: Application) : AndroidViewModel(app) {
                 it.id == R.id.display_options_journal_notes_group_categories.toLong()
             }
 
-            if (clickedItem.id == 100L) {
+            if (clickedItem.id == Note.ALL_CATEGORIES) {
                 // Clicking the "all categories" item copies its new state to every item in the
                 // section.
                 if (clickedItem.isSelected) {
@@ -117,12 +117,12 @@ class NoteListViewModel(private val app: Application) : AndroidViewModel(app) {
                 }
             } else {
                 val allCategoriesItem = currentSection?.items?.find {
-                    it.id == 100L
+                    it.id == Note.ALL_CATEGORIES
                 }
                 // Any other click leaves "all categories" selected only if no other category is
                 // unselected.
                 allCategoriesItem?.isSelected = currentSection?.items?.firstOrNull {
-                    it.id != 100L && !it.isSelected
+                    it.id != Note.ALL_CATEGORIES && !it.isSelected
                 } == null
 
             }
@@ -185,14 +185,14 @@ class NoteListViewModel(private val app: Application) : AndroidViewModel(app) {
             it.id == R.id.display_options_journal_notes_group_sort.toLong()
         }?.let { sortBy = it }
 
-        dataSet = notes.filter renameOp@{
+        dataSet = notes.filter matchesSearch@{
             // A blank search string keeps every note.
             if (noteSearchText.isEmpty() || noteSearchText.isBlank()) {
-                return@renameOp true
+                return@matchesSearch true
             }
             // Matches the note text or its date formatted as MM/d/yyyy, ignoring case, so "05/3"
             // finds a note dated May 3.
-            return@renameOp (it.value != null && it.value != "" && it.value!!.lowercase(Locale.getDefault())
+            return@matchesSearch (it.value != null && it.value != "" && it.value!!.lowercase(Locale.getDefault())
                 .contains(noteSearchText.lowercase(Locale.getDefault()))) || (it.date != null && it.date != "" &&
                 it.date!!.toDate()!!.toStringFormat("MM/d/yyyy")
                     .lowercase(Locale.getDefault()).contains(noteSearchText.lowercase(Locale.getDefault())))

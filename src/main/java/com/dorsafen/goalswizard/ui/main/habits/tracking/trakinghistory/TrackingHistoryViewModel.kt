@@ -151,8 +151,8 @@ class TrackingHistoryViewModel : ViewModel() {
      */
     private fun isLastYear(taskOccurrence: TaskOccurrence?): Boolean {
         val taskOccurrenceDate = taskOccurrence?.date?.time ?: Long.MAX_VALUE
-        val currentDate = Date().addDays(-365).time
-        return taskOccurrenceDate >= currentDate
+        val yearAgo = Date().addDays(-365).time
+        return taskOccurrenceDate >= yearAgo
     }
 
     /**
@@ -310,7 +310,7 @@ class TrackingHistoryViewModel : ViewModel() {
             // Today and yesterday show the weekday name, every seventh day back shows "MMM dd",
             // and other days show the day of the month. Items are reversed afterwards so the
             // oldest day comes first.
-            val dateString = when (i) {
+            val datePattern = when (i) {
                 0 -> "EEE"
                 1 -> "EEE"
                 else -> when (i % 7) {
@@ -318,7 +318,7 @@ class TrackingHistoryViewModel : ViewModel() {
                     else -> "d"
                 }
             }
-            items.add(TrackingHistoryItemModel(day.toStringFormat(dateString), value))
+            items.add(TrackingHistoryItemModel(day.toStringFormat(datePattern), value))
         }
         items.reverse()
 
@@ -475,10 +475,10 @@ class TrackingHistoryViewModel : ViewModel() {
 
     private fun getLastYear(positionInList: Int): Pair<TrackingHistoryType, TrackingHistoryModel> {
         val items = mutableListOf<TrackingHistoryItemModel>()
-        val dayCount = 12
+        val monthCount = 12
         // max value
         if (valueList.isNotEmpty())
-            for (i in 0..dayCount) {
+            for (i in 0..monthCount) {
                 val maxListDay =
                     getMaxValueYear((removeTime(Date()) ?: Date()).addMonths(-i), positionInList)
                 if (maxListDay > valueList[positionInList].second.yearProgressValue) {
@@ -499,7 +499,7 @@ class TrackingHistoryViewModel : ViewModel() {
             if (valueList.isNotEmpty()) valueList[positionInList].second.yearProgressValue else 0.0
         // 0..12 inclusive gives 13 bars: this month and the 12 before it. Only the 12 newest feed
         // the year total (i < 12), and every sixth month gets a two-line month/year label.
-        for (i in 0..dayCount) {
+        for (i in 0..monthCount) {
             var dateString = ""
             val day = (removeTime(Date()) ?: Date()).addMonths(-i)
             val value = getYearSelectedMonthValue(day, positionInList, maxValue, i < 12)
@@ -681,16 +681,16 @@ class TrackingHistoryViewModel : ViewModel() {
 
         while (dateTime.getMonthOfYear() == date.getMonthOfYear()) {
             task?.let {
-                getTaskOccurrenceList(task, date).forEach { value ->
-                    var todayTaskOccurrence = 0.0
+                getTaskOccurrenceList(task, date).forEach { occurrence ->
+                    var dayResult = 0.0
                     if (hasNumericalTarget(positionInList)) {
-                        todayTaskOccurrence = value.dailyResult ?: 0.0
+                        dayResult = occurrence.dailyResult ?: 0.0
                     } else {
-                        todayTaskOccurrence =
-                            value.result?.let { if (it.isNullOrEmpty()) 0.0 else it.toDouble() }
+                        dayResult =
+                            occurrence.result?.let { if (it.isNullOrEmpty()) 0.0 else it.toDouble() }
                                 ?: 0.0
                     }
-                    if (todayTaskOccurrence > 0) days.add(todayTaskOccurrence)
+                    if (dayResult > 0) days.add(dayResult)
                 }
             }
             date = date.addDays(1)
@@ -788,11 +788,11 @@ class TrackingHistoryViewModel : ViewModel() {
             // The difference is taken before the value is overwritten, so the goal receives only
             // the change. Example: an old value of 3 and a new value of 5 post +2 to today's goal
             // progress.
-            val needToPost = dailyResult - (taskOccurrence?.dailyResult ?: 0.0)
+            val change = dailyResult - (taskOccurrence?.dailyResult ?: 0.0)
             taskOccurrence?.dailyResult = dailyResult
             taskOccurrence?.save()?.await()
             if (taskOccurrence?.task?.goal != null)
-                changeTodayGoalTrack(taskOccurrence.task, needToPost)
+                changeTodayGoalTrack(taskOccurrence.task, change)
             setAllTasksAndUpdate()
             updateTaskOccurrenceFromTrackHistory.value = taskOccurrence
         }

@@ -33,7 +33,7 @@ class LifeChartViewModel(app: Application) : AndroidViewModel(app) {
 
             newLifeChart = NewLifeChart.get().await()
             // A null result posts nothing, and observers keep their current chart.
-            if (newLifeChart != null) dataSource.postValue(getNewLifeChartList(newLifeChart!!))
+            if (newLifeChart != null) dataSource.postValue(getTodaysLifeChart(newLifeChart!!))
         }
     }
 
@@ -46,7 +46,7 @@ class LifeChartViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     // Returns today's chart, or a new one with every area set to the middle value.
-    private fun getNewLifeChartList(newLifeCharts: List<NewLifeChart>): NewLifeChart {
+    private fun getTodaysLifeChart(newLifeCharts: List<NewLifeChart>): NewLifeChart {
         val instance = Calendar.getInstance()
         val currentDate = instance.time
         // Stored charts are matched by exact string equality, so this pattern must match how their

@@ -64,8 +64,8 @@ class MyLifeChartAdapter(private var newLifeChart: NewLifeChart, private var lis
      * Maps scores 0 to 10 to a color; any other value, including null, leaves the previous tint in
      * place.
      */
-    private fun seekBarBackgroundColor(context: Context, position: Int?, sbValue: SeekBar, shape: Drawable) {
-        when (position) {
+    private fun seekBarBackgroundColor(context: Context, progress: Int?, sbValue: SeekBar, shape: Drawable) {
+        when (progress) {
             0 -> backgroundColor(context, sbValue, shape, R.color.bittersweet)
             1 -> backgroundColor(context, sbValue, shape, R.color.salmon)
             2 -> backgroundColor(context, sbValue, shape, R.color.atomic_tangerine)

@@ -101,8 +101,8 @@ class MidDayCheckInViewModel(app: Application) : AndroidViewModel(app) {
                 }
 
                 // The diary gets every answer, including unchanged and hidden ones.
-                val dataSaveOnResume = data.map { item -> item.second }.toMutableList()
-                Diary.saveFromQuestionAnswer("Daily Check-In", dataSaveOnResume)
+                val answers = data.map { item -> item.second }.toMutableList()
+                Diary.saveFromQuestionAnswer("Daily Check-In", answers)
         }
 
         /**

@@ -76,10 +76,10 @@ class AddListsFragment : BaseFragment(false) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val descObserver = Observer<String?> { listsName ->
+        val nameObserver = Observer<String?> { listsName ->
             requireView().add_list_title.setText(listsName)
         }
-        listsViewModel.listsName.observe(viewLifecycleOwner, descObserver)
+        listsViewModel.listsName.observe(viewLifecycleOwner, nameObserver)
 
         val colorObserver = Observer<String> { color ->
             if (color.isNotEmpty()) {

@@ -223,12 +223,12 @@ class EditListsItemFragment : BaseFragment(false) {
             // The time-of-day millis plus the zone's raw offset (DST excluded) are added to the
             // date's millis. For example, a sum of 34,200,000 on a midnight date gives 09:30 that
             // day. The assertion on the next line throws if toTime yields null.
-            val milli1 = swListItem.reminderTime?.toTime()?.time
-            val milli2 = Calendar.getInstance().timeZone.rawOffset
+            val timeMillis = swListItem.reminderTime?.toTime()?.time
+            val zoneOffsetMillis = Calendar.getInstance().timeZone.rawOffset
 
-            val millis = milli1!! + milli2
-            val millis2 = swListItem.reminderDate?.time!! + millis
-            val date = Date((millis2))
+            val millis = timeMillis!! + zoneOffsetMillis
+            val reminderMillis = swListItem.reminderDate?.time!! + millis
+            val date = Date((reminderMillis))
             requireView().findViewById<SingleDateAndTimePicker>(R.id.single_day_picker_lists)
                 .setDefaultDate(date)
 
@@ -319,7 +319,7 @@ class EditListsItemFragment : BaseFragment(false) {
         try {
             if (swListItem.name.orEmpty().isNotEmpty()) {
                 initItem()
-                listsItemViewModel.setListsName(swListItem)
+                listsItemViewModel.setListItem(swListItem)
                 listsItemViewModel.save()
             }
             navController?.popBackStack()

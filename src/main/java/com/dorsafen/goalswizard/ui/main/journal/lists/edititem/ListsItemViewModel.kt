@@ -53,7 +53,7 @@ class ListsItemViewModel(private val app : Application): AndroidViewModel(app)
         swListItems.value = listItem
     }
 
-    fun setListsName(swListItem: SWListItem)
+    fun setListItem(swListItem: SWListItem)
     {
         listItem = swListItem
     }

@@ -79,9 +79,9 @@ class MoodMeterAdapter(private var emotionsMeter: EmotionsMeter,
          * Progress values 0 through 10 each map to one colour. Any other value, including null,
          * leaves the existing tint unchanged.
          */
-        private fun seekBarBackgroundColor(context: Context, position: Int?, sbValue: SeekBar,
+        private fun seekBarBackgroundColor(context: Context, progress: Int?, sbValue: SeekBar,
                                            shape: Drawable) {
-                when (position) {
+                when (progress) {
                         0 -> backgroundColor(context, sbValue, shape, R.color.bittersweet)
                         1 -> backgroundColor(context, sbValue, shape, R.color.salmon)
                         2 -> backgroundColor(context, sbValue, shape, R.color.atomic_tangerine)

@@ -28,7 +28,7 @@ class MoodMeterViewModel(app: Application) :
         // tied to this ViewModel and keeps running after it is cleared.
         GlobalScope.launch {
             emotionsMeters = EmotionsMeter.get().await()
-            emotionsMeters?.let { dataSource.postValue(getEmotionsMeterList(it)) }
+            emotionsMeters?.let { dataSource.postValue(getTodaysEmotionsMeter(it)) }
         }
     }
 
@@ -42,7 +42,7 @@ class MoodMeterViewModel(app: Application) :
     }
 
     // Returns today's entry, or a new neutral one when none exists yet
-    private fun getEmotionsMeterList(emotionsMeters: List<EmotionsMeter>): EmotionsMeter {
+    private fun getTodaysEmotionsMeter(emotionsMeters: List<EmotionsMeter>): EmotionsMeter {
         val instance: Calendar = Calendar.getInstance()
         val date: Date = instance.time
         // Today's key must use the same "MM/dd/yyyy" form as the stored dates, or the lookup below

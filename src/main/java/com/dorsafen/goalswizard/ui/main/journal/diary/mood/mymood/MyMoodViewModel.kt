@@ -62,8 +62,8 @@ class MyMoodViewModel : ViewModel() {
 
         val listFinal = ArrayList<Triple<List<Pair<String, Int>>, String, String>>()
         val listHappy = ArrayList<Pair<String, Int>>()
-        val listMotivated = ArrayList<Pair<String, Int>>()
         val listFocused = ArrayList<Pair<String, Int>>()
+        val listMotivated = ArrayList<Pair<String, Int>>()
         val listRelaxed = ArrayList<Pair<String, Int>>()
         val listEnergetic = ArrayList<Pair<String, Int>>()
         val listProgress = ArrayList<Pair<String, Int>>()
@@ -86,15 +86,15 @@ class MyMoodViewModel : ViewModel() {
                 it.progressOrStuck = 5
             }
             listHappy.add(0, Pair(tick, insert.happyOrSad))
-            listMotivated.add(0, Pair(tick, insert.focusedOrConfused))
-            listFocused.add(0, Pair(tick, insert.inspiredOrDiscouraged))
+            listFocused.add(0, Pair(tick, insert.focusedOrConfused))
+            listMotivated.add(0, Pair(tick, insert.inspiredOrDiscouraged))
             listRelaxed.add(0, Pair(tick, insert.relaxedOrStressed))
             listEnergetic.add(0, Pair(tick, insert.energeticOrExhausted))
             listProgress.add(0, Pair(tick, insert.progressOrStuck))
         }
         listFinal.add(Triple(listHappy, "Depressed", "Happy"))
-        listFinal.add(Triple(listMotivated, "Confused", "Focused"))
-        listFinal.add(Triple(listFocused, "Discouraged", "Motivated"))
+        listFinal.add(Triple(listFocused, "Confused", "Focused"))
+        listFinal.add(Triple(listMotivated, "Discouraged", "Motivated"))
         listFinal.add(Triple(listRelaxed, "Stressed", "Relaxed"))
         listFinal.add(Triple(listEnergetic, "Exhausted", "Energetic"))
         listFinal.add(Triple(listProgress, "Stuck", "Making Progress"))
@@ -109,29 +109,29 @@ class MyMoodViewModel : ViewModel() {
 
         val listFinal = ArrayList<Triple<List<Pair<String, Int>>, String, String>>()
         val listHappy = ArrayList<Pair<String, Int>>()
-        val listMotivated = ArrayList<Pair<String, Int>>()
         val listFocused = ArrayList<Pair<String, Int>>()
+        val listMotivated = ArrayList<Pair<String, Int>>()
         val listRelaxed = ArrayList<Pair<String, Int>>()
         val listEnergetic = ArrayList<Pair<String, Int>>()
         val listProgress = ArrayList<Pair<String, Int>>()
 
         val now = DateTime.now()
-        val firstDayMonth = now.withTimeAtStartOfDay().dayOfMonth.toInt()
+        val todayDayOfMonth = now.withTimeAtStartOfDay().dayOfMonth.toInt()
         // Day cursor that keeps walking backwards from today across all months
-        var first = now.plusDays(1).withTimeAtStartOfDay()
+        var dayCursor = now.plusDays(1).withTimeAtStartOfDay()
         // Month 0 is the current month, counted from today back to the 1st, e.g. 10 days on the
         // 10th.
         for (month in 0 until 13) {
             val daysInMonth = if (month != 0) now.minusMonths(month)
                 .withTimeAtStartOfDay().dayOfMonth().maximumValue
-            else firstDayMonth
+            else todayDayOfMonth
 
             val tick = now.minusMonths(month).toDate().toStringFormat("MMM yyyy")
 
             var countMonth = 0
             var stateHappy = 0
-            var stateMotivated = 0
             var stateFocused = 0
+            var stateMotivated = 0
             var stateRelaxed = 0
             var stateEnergetic = 0
             var stateProgress = 0
@@ -139,14 +139,14 @@ class MyMoodViewModel : ViewModel() {
                 // The cursor starts at tomorrow, so the first step lands on today. It is shared
                 // across months, so each month's days continue just before the days already read
                 // and none is read twice.
-                val changeDateDay = first.minusDays(1).withTimeAtStartOfDay()
-                first = changeDateDay
+                val changeDateDay = dayCursor.minusDays(1).withTimeAtStartOfDay()
+                dayCursor = changeDateDay
                 dateString = changeDateDay.toDate().toStringFormat("MM/dd/yyyy")
                 val insert = emotionsMeters?.firstOrNull { it.date == dateString }
                 insert?.apply {
                     stateHappy += happyOrSad
-                    stateMotivated += focusedOrConfused
-                    stateFocused += inspiredOrDiscouraged
+                    stateFocused += focusedOrConfused
+                    stateMotivated += inspiredOrDiscouraged
                     stateRelaxed += relaxedOrStressed
                     stateEnergetic += energeticOrExhausted
                     stateProgress += progressOrStuck
@@ -157,10 +157,10 @@ class MyMoodViewModel : ViewModel() {
             // month with no entries shows 5.
             val happy = if (countMonth == 0) 5 else stateHappy / countMonth
             listHappy.add(0, Pair(tick, happy))
-            val motivated = if (countMonth == 0) 5 else stateMotivated / countMonth
-            listMotivated.add(0, Pair(tick, motivated))
             val focused = if (countMonth == 0) 5 else stateFocused / countMonth
             listFocused.add(0, Pair(tick, focused))
+            val motivated = if (countMonth == 0) 5 else stateMotivated / countMonth
+            listMotivated.add(0, Pair(tick, motivated))
             val relaxed = if (countMonth == 0) 5 else stateRelaxed / countMonth
             listRelaxed.add(0, Pair(tick, relaxed))
             val energetic = if (countMonth == 0) 5 else stateEnergetic / countMonth
@@ -169,8 +169,8 @@ class MyMoodViewModel : ViewModel() {
             listProgress.add(0, Pair(tick, progress))
         }
         listFinal.add(Triple(listHappy, "Depressed", "Happy"))
-        listFinal.add(Triple(listMotivated, "Confused", "Focused"))
-        listFinal.add(Triple(listFocused, "Discouraged", "Motivated"))
+        listFinal.add(Triple(listFocused, "Confused", "Focused"))
+        listFinal.add(Triple(listMotivated, "Discouraged", "Motivated"))
         listFinal.add(Triple(listRelaxed, "Stressed", "Relaxed"))
         listFinal.add(Triple(listEnergetic, "Exhausted", "Energetic"))
         listFinal.add(Triple(listProgress, "Stuck", "Making Progress"))

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorsafen.goalswizard.R
 
 class MyMoodViewPagerAdapter(
-    private var arrayList: ArrayList<String>,
+    private var titles: ArrayList<String>,
     private var lastWeek: List<Triple<List<Pair<String, Int>>, String, String>>,
     private var lastMonth: List<Triple<List<Pair<String, Int>>, String, String>>,
     private var lastYear: List<Triple<List<Pair<String, Int>>, String, String>>,
@@ -26,12 +26,12 @@ class MyMoodViewPagerAdapter(
     }
 
     /**
-     * Pages are picked by comparing the title with localized strings, so the titles in arrayList
+     * Pages are picked by comparing the title with localized strings, so the titles
      * must come from the same resources. An unmatched title leaves the inner list's previous
      * adapter in place.
      */
     override fun onBindViewHolder(holder: MyMoodViewHolder, position: Int) {
-        val item = arrayList[position]
+        val item = titles[position]
         when (item) {
             holder.itemView.context.getString(R.string.last_week) ->
                 holder.myMoodRV.adapter = MyMoodLastWeekRVAdapter(lastWeek)
@@ -48,10 +48,10 @@ class MyMoodViewPagerAdapter(
 
     }
 
-    override fun getItemCount() = arrayList.size
+    override fun getItemCount() = titles.size
 
     /**
-     * Positions 0, 1 and 2 assume arrayList holds week, month and year in that order. The rebind
+     * Positions 0, 1 and 2 assume titles holds week, month and year in that order. The rebind
      * gives that page a new inner adapter.
      */
     fun setData(data: Pair<MyMoodType, List<Triple<List<Pair<String, Int>>, String, String>>>) {
