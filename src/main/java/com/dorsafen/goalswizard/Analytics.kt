@@ -6,8 +6,8 @@ import com.google.firebase.ktx.Firebase
 import com.dorsafen.goalswizard.wizard.database.models.Account
 
 /**
- * The sign-in and on-boarding events, logged to the analytics services (stand-ins here: nothing is
- * sent) the same way BaseFragment logs the screens.
+ * The sign-in and on-boarding events, logged to the analytics services
+ * the same way BaseFragment logs the screens.
  */
 fun analyticsSetUser(account: Account) {
     Firebase.analytics.setUserId(account.serverId.toString())

@@ -170,9 +170,9 @@ class CalendarsFragment: BaseFragment(true) {
         }
 
         requireView().findViewById<SwitchCompat>(R.id.google_calendar_sw).setOnClickListener {
-            val query = requireView().findViewById<SwitchCompat>(R.id.google_calendar_sw)
+            val syncSwitch = requireView().findViewById<SwitchCompat>(R.id.google_calendar_sw)
 
-            if (query.isChecked) {
+            if (syncSwitch.isChecked) {
 
                 showDialog(
                     requireContext(),
@@ -185,7 +185,7 @@ class CalendarsFragment: BaseFragment(true) {
                         if (it == -1) {
                             // A cancelled dialog puts the switch back, because the click has
                             // already toggled it.
-                            query.isChecked = false
+                            syncSwitch.isChecked = false
                             return@showDialog
                         }
                         PrefManager.setSaveImportedEvents(it == 0)
@@ -216,7 +216,7 @@ class CalendarsFragment: BaseFragment(true) {
                         callback = {
                             // -1: dialog cancelled, 0: first option chosen
                             if (it == -1) {
-                                query.isChecked = true
+                                syncSwitch.isChecked = true
                                 return@showDialog
                             }
 

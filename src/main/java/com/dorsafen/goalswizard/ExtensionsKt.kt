@@ -77,8 +77,8 @@ fun SearchView.configure(context: Context){
         editText.setTextColor(color)
     }
     // This cast throws when the field is missing, unlike the safe cast above.
-    val editText2 = findViewById<View>(searchEditId) as EditText
-    editText2.setOnEditorActionListener { view, actionId, event ->
+    val searchEditText = findViewById<View>(searchEditId) as EditText
+    searchEditText.setOnEditorActionListener { view, actionId, event ->
         if (view.text.isNullOrEmpty()) {
             isIconified = true
             clearFocus()
@@ -657,10 +657,9 @@ fun statsForDates(dates: List<Date>, goal: Goal, goalProgressList: List<GoalProg
                     for (i in 0 until dateValues.size) {
                         val v = dateValues[i]
                         if (v > 0) {
-                            val factor = v
                             if (i > 1) {
                                 for (j in 1 until i) {
-                                    val pv = j * factor / i
+                                    val pv = j * v / i
                                     dateValues[j] = pv
                                 }
                             }

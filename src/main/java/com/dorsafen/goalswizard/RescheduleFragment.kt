@@ -207,12 +207,12 @@ class RescheduleFragment : BaseFragment(false) {
                     // calendar holds 14:30 on some day, removeTime gives that day's midnight. A
                     // date at the same midnight then leaves the calendar untouched.
                     val time = date.time
-                    val time2 = requireView().findViewById<CalendarView>(R.id.calendar_view).date
-                    val time2date = Date(time2)
-                    val time2RemovedTime = removeTime(time2date)
-                    val time2time = time2RemovedTime?.time
+                    val calendarTime = requireView().findViewById<CalendarView>(R.id.calendar_view).date
+                    val calendarDate = Date(calendarTime)
+                    val calendarDay = removeTime(calendarDate)
+                    val calendarDayTime = calendarDay?.time
 
-                    if (time2time == null || time2time != time) {
+                    if (calendarDayTime == null || calendarDayTime != time) {
                         requireView().findViewById<CalendarView>(R.id.calendar_view).date = date.time
                     }
 

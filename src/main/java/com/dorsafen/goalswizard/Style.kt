@@ -15,15 +15,15 @@ object Style {
      */
     fun statusBarLightMode(activity: Activity): Int {
 
-        val darkThemes = activity.resources.getStringArray(R.array.theme_list)
+        val themes = activity.resources.getStringArray(R.array.theme_list)
         val theme = PrefManager.getTheme()
         // Entries 0 and 1 of theme_list force the value; any other stored theme follows the
         // system, giving true only when the system is in night mode.
-        var lightMode = when (theme) {
-            darkThemes[0] -> {
+        var darkMode = when (theme) {
+            themes[0] -> {
                 false
             }
-            darkThemes[1] -> {
+            themes[1] -> {
                 true
             }
             else -> {
@@ -32,14 +32,14 @@ object Style {
         }
 
         var result = 0
-        if (miuiSetStatusBarLightMode(activity, lightMode)) {
+        if (miuiSetStatusBarLightMode(activity, darkMode)) {
             result = 1
-        } else if (flymeSetStatusBarLightMode(activity.window, lightMode)) {
+        } else if (flymeSetStatusBarLightMode(activity.window, darkMode)) {
             result = 2
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // When true all flags are cleared; when false the layout goes full screen and the
             // status bar gets light-mode icons.
-            if (lightMode) {
+            if (darkMode) {
                 activity.window.decorView.systemUiVisibility = 0
             } else
                 activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

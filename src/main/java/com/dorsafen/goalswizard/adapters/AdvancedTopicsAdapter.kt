@@ -30,8 +30,8 @@ class AdvancedTopicsAdapter(
             imageName.visibility = View.GONE
             // moreItem.color is a color resource id that is resolved through the row's context. A
             // raw ARGB value here would fail the resource lookup.
-            val setColor = ContextCompat.getColor(itemView.context, moreItem.color)
-            name.setTextColor(setColor)
+            val textColor = ContextCompat.getColor(itemView.context, moreItem.color)
+            name.setTextColor(textColor)
             image.setImageResource(moreItem.icon)
             imageLeft.setImageResource(moreItem.iconleft)
             // The click handler is replaced on every bind, so a recycled row reports the item it

@@ -85,8 +85,8 @@ class CalendarsAdapter() : RecyclerView.Adapter<CalendarsAdapter.CalendarViewHol
      * A matching id sets the switch from that entry. An empty checked list turns every switch off.
      */
     private fun getData(holder: CalendarViewHolder, calendar: CalendarsInstance) {
-        val nonNullArray = calendarCheckedList.firstOrNull { it.id == calendar.id }
-        if(nonNullArray!=null){ holder.switch.isChecked = nonNullArray.boolean } else { holder.switch.isChecked = false }
+        val checkedCalendar = calendarCheckedList.firstOrNull { it.id == calendar.id }
+        if(checkedCalendar!=null){ holder.switch.isChecked = checkedCalendar.boolean } else { holder.switch.isChecked = false }
         if(calendarCheckedList.size == 0){ holder.switch.isChecked = false }
     }
 }

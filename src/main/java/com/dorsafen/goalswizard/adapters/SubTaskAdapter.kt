@@ -28,7 +28,7 @@ class SubTaskAdapter(private val context: Context, private val listener: OnItemC
     /**
      * getFont returns null when the font cannot be loaded, so construction throws in that case.
      */
-    private val fontSFProTextMedium: Typeface =
+    private val fontSFProDisplayRegular: Typeface =
         ResourcesCompat.getFont(context, R.font.sf_pro_display_regular)!!
     private val fontSFProDisplayMedium: Typeface =
         ResourcesCompat.getFont(context, R.font.sf_pro_display_medium)!!
@@ -98,7 +98,7 @@ class SubTaskAdapter(private val context: Context, private val listener: OnItemC
                 // Masking out the flag clears a strike-through left on a reused holder.
                 this.title.paintFlags = this.title.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 this.title.text = title.setTextAppearance(
-                    fontSFProTextMedium,
+                    fontSFProDisplayRegular,
                     ContextCompat.getColor(
                         context,
                         if (task?.isImageLoaded == false) R.color.rv_item_title_text_color

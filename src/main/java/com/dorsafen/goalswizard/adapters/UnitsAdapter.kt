@@ -67,10 +67,10 @@ class UnitsAdapter(private val context: Context) : GroupAdapter(), RecyclerViewS
         }
 
         fun bind(unit: Unit) {
-            val posId = unit.objectId
+            val unitId = unit.objectId
             // Matches on objectId rather than instance, so a separately loaded copy of the
             // selected unit still shows as checked.
-            if (selectedUnit != null && posId == selectedUnit!!.objectId) {
+            if (selectedUnit != null && unitId == selectedUnit!!.objectId) {
                 ivCheckbox.background = ContextCompat.getDrawable(context, R.drawable.ic_check_box_checked_1)
             } else {
                 ivCheckbox.background =
@@ -82,7 +82,7 @@ class UnitsAdapter(private val context: Context) : GroupAdapter(), RecyclerViewS
                 // Tapping the selected unit reports null, meaning deselect. Tapping any other unit
                 // reports that unit.
                 var unit: Unit? = unit
-                if (selectedUnit != null && posId == selectedUnit!!.objectId) {
+                if (selectedUnit != null && unitId == selectedUnit!!.objectId) {
                     unit = null
                     ivCheckbox.background =
                         ContextCompat.getDrawable(context, R.drawable.ic_checkbox_state_checked_false)

@@ -156,14 +156,14 @@ class WidgetFactory(private val context: Context?) : RemoteViewsService.RemoteVi
         val clickIntent = Intent()
         // Fill-in intents only act when merged with a pending intent template on the list. The
         // value 1 must equal WidgetProvider.WIDGET_ITEM_CONTAINER_EXTRA.
-        clickIntent.putExtra(WidgetProvider.WIDGET_ITEM_EXTRA_KEY, 1)
+        clickIntent.putExtra(WidgetProvider.WIDGET_ITEM_EXTRA_KEY, WidgetProvider.WIDGET_ITEM_CONTAINER_EXTRA)
         remoteViews.setOnClickFillInIntent(R.id.widget_item_container, clickIntent)
     }
 
     private fun checkboxClickListener(remoteViews: RemoteViews, id: Long) {
         val clickIntent = Intent()
         // The value 2 must equal WidgetProvider.WIDGET_ITEM_CHECKBOX_EXTRA.
-        clickIntent.putExtra(WidgetProvider.WIDGET_ITEM_EXTRA_KEY, 2)
+        clickIntent.putExtra(WidgetProvider.WIDGET_ITEM_EXTRA_KEY, WidgetProvider.WIDGET_ITEM_CHECKBOX_EXTRA)
         clickIntent.putExtra(WidgetProvider.SELECTED_WIDGET_ITEM_EXTRA, id)
         remoteViews.setOnClickFillInIntent(R.id.checkbox_task_widget_item, clickIntent)
     }

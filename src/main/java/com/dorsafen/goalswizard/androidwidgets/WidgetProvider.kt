@@ -154,24 +154,24 @@ fun getString(context: Context) : String {
 }
 
 fun getRes(context: Context) : Int {
-    var string = 0
+    var resId = 0
     val appPackage = context.applicationContext?.packageName
     // An unknown package gives resource id 0.
     when (appPackage) {
         "com.zilapps.productivitywizard" -> {
-            string = R.drawable.productivity_asset_1
+            resId = R.drawable.productivity_asset_1
         }
         "com.dorsafen.goalswizard" -> {
-            string = R.drawable.goals_asset_1
+            resId = R.drawable.goals_asset_1
         }
         "com.dorsafen.successwizard" -> {
-            string = R.drawable.success_asset_1
+            resId = R.drawable.success_asset_1
         }
         else -> {
-            string = 0
+            resId = 0
         }
     }
-    return string
+    return resId
 }
 
 fun buildData(context: Context, objectId: Long, clickCheckBox: Boolean) =

@@ -175,11 +175,10 @@ abstract class SwipeMenuController(val onClickListener: (menuItem: MenuItem, pos
         if ( leftFloating ) {
             swipeBack = false
 
-            var startPosition = dX
-            super.onChildDraw(c, recyclerView, viewHolder, startPosition, dY, actionState, isCurrentlyActive)
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
 
             menuLeft.first().let {item ->
-                drawButton(item, c, 0f, itemView.top.toFloat(), startPosition, itemView.bottom.toFloat())
+                drawButton(item, c, 0f, itemView.top.toFloat(), dX, itemView.bottom.toFloat())
                 drawText(c, item, true)
             }
 
@@ -231,11 +230,10 @@ abstract class SwipeMenuController(val onClickListener: (menuItem: MenuItem, pos
         if ( rightFloating ) {
             swipeBack = false
 
-            var startPosition = dX
-            super.onChildDraw(c, recyclerView, viewHolder, startPosition, dY, actionState, isCurrentlyActive)
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
 
             menuRight.first().let {item ->
-                drawButton(item, c, startPosition, itemView.top.toFloat(), itemView.width.toFloat(), itemView.bottom.toFloat())
+                drawButton(item, c, dX, itemView.top.toFloat(), itemView.width.toFloat(), itemView.bottom.toFloat())
                 drawText(c, item, false)
             }
         } else {

@@ -144,7 +144,7 @@ class TooltipDialogFragment : DialogFragment() {
             setOnClickListener {
                 // The listener runs only when objectInstance is set, and setOnClickListener must
                 // have been called before then.
-                objectInstance?.let { it1 -> this@TooltipDialogFragment.listener(it1, menuItem) }
+                objectInstance?.let { instance -> this@TooltipDialogFragment.listener(instance, menuItem) }
                 dismiss()
             }
         }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.provider.CalendarContract
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -78,7 +79,7 @@ class SelectCalendarFragment: BaseFragment(false) {
         // emission replaces the adapter data with a freshly filtered list.
         calendarViewModel.calendarsViewModel.observe(viewLifecycleOwner, {
             // only calendars with more than read access
-            val result = it.filter{ calendar-> calendar.accessLvl.toInt() > 200 }
+            val result = it.filter{ calendar-> calendar.accessLvl.toInt() > CalendarContract.Calendars.CAL_ACCESS_READ }
             googleCalendarAdapter.setData(result)
         })
     }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -85,7 +86,7 @@ class SubTaskDetailFragment : BaseFragment(false),
             if (it != null) {
                 // Only action 0 is passed to the swipe handler; other touch actions are ignored
                 // here.
-                if (it.action == 0)
+                if (it.action == MotionEvent.ACTION_DOWN)
                     swipeHandler.onActionDown(it)
             }
         })

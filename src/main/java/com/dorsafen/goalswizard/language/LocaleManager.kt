@@ -20,7 +20,7 @@ object LocaleManager {
         }
         // API 24 and up returns a new context to use in its place; older versions alter the given
         // context's resources in place.
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             updateResources(context, PrefManager.language!!)
         } else updateResourcesLegacy(context, PrefManager.language!!)
     }
@@ -40,7 +40,7 @@ object LocaleManager {
 
     fun setAppLanguage(context: Context, language: String): Context? {
         PrefManager.language = language
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             updateResources(context, language)
         } else updateResourcesLegacy(context, language)
     }

@@ -59,7 +59,7 @@ object PrefManager {
     @Synchronized
     fun init(context: Context) {
         // Mode 0 is Context.MODE_PRIVATE. All setters share this one editor, created once here.
-        pref = context.getSharedPreferences(PREF_NAME, 0)
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
         editor = pref.edit()
     }
 
@@ -84,8 +84,8 @@ object PrefManager {
 
     var openRate: Boolean
         get() = pref.getBoolean(open_rate, false)
-        set(isFirstTime) {
-            editor.putBoolean(open_rate, isFirstTime)
+        set(openRate) {
+            editor.putBoolean(open_rate, openRate)
             editor.commit()
         }
 
@@ -194,8 +194,8 @@ object PrefManager {
 
     var timekeeperWorkingTime: Long
         get() = pref.getLong(TIMEKEEPER_WORKING_TIME, 0)
-        set(objectId) {
-            editor.putLong(TIMEKEEPER_WORKING_TIME, objectId)
+        set(workingTime) {
+            editor.putLong(TIMEKEEPER_WORKING_TIME, workingTime)
             editor.commit()
         }
 
@@ -280,8 +280,8 @@ object PrefManager {
         return pref.getString(DAILY_TIPS_LABEL, "")
     }
 
-    fun setDailyTipsLabel(tip: String?) {
-        editor.putString(DAILY_TIPS_LABEL, tip)
+    fun setDailyTipsLabel(label: String?) {
+        editor.putString(DAILY_TIPS_LABEL, label)
         editor.commit()
     }
 

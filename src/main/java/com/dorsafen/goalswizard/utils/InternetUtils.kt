@@ -13,19 +13,19 @@ class InternetUtils {
          * transport returns false.
          */
         fun internetOnAvailable() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val handler = connectivityManager?.run {
+            val capabilities = connectivityManager?.run {
                 getNetworkCapabilities(connectivityManager?.activeNetwork)
             }
 
             // A null manager or an absent active network gives false.
-            if (handler == null) {
+            if (capabilities == null) {
                 false
             } else {
                 // Check internet connection
                 (
-                        handler.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
-                                handler.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
-                                handler.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
+                        capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
                         )
             }
         } else {

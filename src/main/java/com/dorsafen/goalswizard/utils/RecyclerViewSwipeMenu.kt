@@ -309,11 +309,11 @@ class RecyclerViewSwipeMenu(private val context: Context,
 
     private fun ensureButton(canvas: Canvas, itemView: View, dX: Float, menuItem: MenuItem, isLeft: Boolean): Int {
         // Every menu item needs an icon; a null icon throws here.
-        val iconSize = menuItem.icon.intrinsicHeight
+        val iconHeight = menuItem.icon.intrinsicHeight
         val iconWidth = menuItem.icon.intrinsicWidth
         val textBounds = Rect()
         val textPaint = getTextPaint(menuItem.title.toString(), textBounds)
-        val buttonHeight = iconSize + textBounds.height()
+        val buttonHeight = iconHeight + textBounds.height()
         // Width is the wider of icon and text plus padding on both sides. Icon 24, text 40 and
         // padding 16 give 72.
         val buttonWidthActual = iconWidth.coerceAtLeast(textBounds.width()) +
@@ -344,12 +344,12 @@ class RecyclerViewSwipeMenu(private val context: Context,
     }
 
     private fun ensureIcon(canvas: Canvas, icon: Drawable, buttonRect: Rect, verticalOffset: Int) {
-        val buttonTop = buttonRect.top + verticalOffset
-        val buttonBottom = buttonTop + icon.intrinsicHeight
-        val buttonLeft = buttonRect.centerX() - icon.intrinsicWidth / 2
-        val buttonRight = buttonLeft + icon.intrinsicWidth
+        val iconTop = buttonRect.top + verticalOffset
+        val iconBottom = iconTop + icon.intrinsicHeight
+        val iconLeft = buttonRect.centerX() - icon.intrinsicWidth / 2
+        val iconRight = iconLeft + icon.intrinsicWidth
 
-        icon.setBounds(buttonLeft, buttonTop, buttonRight, buttonBottom)
+        icon.setBounds(iconLeft, iconTop, iconRight, iconBottom)
         icon.draw(canvas)
     }
 

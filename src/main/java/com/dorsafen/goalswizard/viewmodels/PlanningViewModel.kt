@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MediatorLiveData
 import com.dorsafen.goalswizard.R
+import com.dorsafen.goalswizard.adapters.PlanningAdapter
 import com.dorsafen.goalswizard.extensions.day
 import com.dorsafen.goalswizard.wizard.occurrencesWithRecurringActivities
 import com.dorsafen.goalswizard.wizard.removeTime
@@ -103,27 +104,27 @@ class PlanningViewModel(private val app: Application) : AndroidViewModel(app){
         }
 
         val items = arrayListOf<Pair<Int, Any>>().apply {
-            add(Pair(1, if(type == TYPE_MORNING) "Today's Targets" else "Tomorrow's Targets"))
+            add(Pair(PlanningAdapter.VIEW_TYPE_SECTION, if(type == TYPE_MORNING) "Today's Targets" else "Tomorrow's Targets"))
             for(item in getTargetSection(tasks, recurringTasks, taskOccurrenceDataSet)){
-                add(Pair(2, item))
+                add(Pair(PlanningAdapter.VIEW_TYPE_TODAY, item))
             }
 
-            add(Pair(4, ""))
+            add(Pair(PlanningAdapter.VIEW_TYPE_ADD_ACTIVITY, ""))
 
-            add(Pair(1, "Missed"))
+            add(Pair(PlanningAdapter.VIEW_TYPE_SECTION, "Missed"))
             for(item in getMissedSection(tasks, recurringTasks, taskOccurrenceDataSet)){
-                add(Pair(3, item))
+                add(Pair(PlanningAdapter.VIEW_TYPE_ITEM, item))
             }
-            add(Pair(1, "No Date"))
+            add(Pair(PlanningAdapter.VIEW_TYPE_SECTION, "No Date"))
             for(item in tasks.filter { it.date == null }){
-                add(Pair(3, item))
+                add(Pair(PlanningAdapter.VIEW_TYPE_ITEM, item))
             }
 
-            add(Pair(1, "Future"))
+            add(Pair(PlanningAdapter.VIEW_TYPE_SECTION, "Future"))
             // Dated tasks split by targetDate: earlier ones go to Missed, equal ones to the target
             // section, later ones here.
             for(item in tasks.filter { it.date?.after(targetDate) == true }){
-                add(Pair(3, item))
+                add(Pair(PlanningAdapter.VIEW_TYPE_ITEM, item))
             }
 
         }
@@ -222,17 +223,17 @@ class PlanningViewModel(private val app: Application) : AndroidViewModel(app){
         if(data is Task){
             when(viewType){
                 // A target item loses its date, which moves it to No Date on the next build.
-                2 -> {
+                PlanningAdapter.VIEW_TYPE_TODAY -> {
                     data.date = null
                 }
                 // A missed, undated or future task moves onto the target date.
-                3 -> {
+                PlanningAdapter.VIEW_TYPE_ITEM -> {
                     data.date = targetDate
                 }
             }
 
             data.save()
-        }else if(data is TaskOccurrence && viewType == 3){
+        }else if(data is TaskOccurrence && viewType == PlanningAdapter.VIEW_TYPE_ITEM){
             // Rescheduled status keeps the old occurrence out of both sections, and a copy dated
             // targetDate takes its place.
             data.status = "Rescheduled"

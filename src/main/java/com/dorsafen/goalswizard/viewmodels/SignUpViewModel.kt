@@ -41,7 +41,7 @@ class SignUpViewModel : ViewModel() {
             signUpState.value = true
         } catch (error: WizardException) {
             // 103: no connection to the server
-            if(error.code == 103) {
+            if(error.code == WizardException.INTERNET_DISCONNECTED) {
                 internetConnectionError.value = true
             } else {
                 emailError.value = error.message

@@ -106,7 +106,6 @@ class WCollapsingLayout : LinearLayout {
         animator.duration = animationDuration
         animator.addUpdateListener { valueAnimator ->
             val value = valueAnimator.animatedValue as Int
-            val layoutParams = layoutParams
             layoutParams.height = value
             setLayoutParams(layoutParams)
             requestLayout()
@@ -116,7 +115,6 @@ class WCollapsingLayout : LinearLayout {
             // Back to WRAP_CONTENT; when closed, onMeasure keeps the height at containerMinHeight.
             override fun onAnimationEnd(animation: Animator) {
                 isOpen = willOpen
-                val layoutParams = layoutParams
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 setLayoutParams(layoutParams)
                 requestLayout()

@@ -64,7 +64,6 @@ class WToolbar : Toolbar {
         val menu = menu
         for (i in 0 until menu.size()) {
             val menuItem = menu.getItem(i)
-            val context = context
             val view = TextView(context)
             // Only items in the leftMenu group go to the left container. Every other item,
             // including ones with no group, goes to the right.
