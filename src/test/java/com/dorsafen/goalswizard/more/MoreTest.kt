@@ -171,7 +171,7 @@ class MoreTest {
         assertTrue(chip.isChecked)
 
         // The tag's editor is a dialog fragment: its views are in the dialog's window.
-        fun editor() = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager
+        fun editor() = main.supportFragmentManager
             .findFragmentByTag("EditTagDialogFragment")?.view
         AccountRun.onScreen("the tag") { chip }.performCloseIconClick()
         ShadowLooper.idleMainLooper()
