@@ -1,12 +1,15 @@
 package com.dorsafen.goalswizard.utils
 
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
+import com.dorsafen.goalswizard.ApplicationUtil
 
 class InternetUtils {
     companion object {
-        private var connectivityManager: ConnectivityManager? = null
+        private val connectivityManager: ConnectivityManager?
+            get() = ApplicationUtil.appContext?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
 
         /**
          * On API 23+ only cellular, Wi-Fi or VPN transports count as online, and any other

@@ -242,7 +242,18 @@ class AccountManager(
         setAuthorizedEmail(account.email)
     }
 
-    fun updatePassword(account: Account, newPassword: String) {
+    fun updatePassword(account: Account, oldPassword: String, newPassword: String) {
+        // The server's update takes no old password, so its log-in call checks it first: a wrong
+        // one throws and nothing is changed.
+        accountService
+                .logIn(bodyJson = JSONObject().apply {
+                    put("email", account.email)
+                    put("password", oldPassword)
+                    put("app", Wizard.instance.appPrefix)
+                    put("version", Wizard.instance.versionCode)
+                    put("android", "1")
+                }.toString())
+                .execute()
         accountService
                 .updatePassword(
                         sessionToken = account.sessionToken,

@@ -25,11 +25,13 @@ import com.dorsafen.goalswizard.more.MoreRun.signedInOnMore
 import com.dorsafen.goalswizard.ui.splashscreen.SplashActivity
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.Settings
+import com.dorsafen.goalswizard.wizard.extensions.currentAccount
 import com.dorsafen.goalswizard.wizard.extensions.logIn
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MoreTest {
@@ -80,6 +83,12 @@ class MoreTest {
         waitFor("the mismatch error") { main.findViewById<TextView>(R.id.new_repew_error_tv).text.isNotEmpty() }
         assertEquals(R.id.changePasswordFragment, destination(main))
         type(main, R.id.change_password_new_replace, "secret2")
+        // A wrong old password is refused and the screen stays.
+        type(main, R.id.change_password_old, "wrong1")
+        click(main, R.id.change_psw_btn)
+        waitFor("the old password's error") { main.findViewById<TextView>(R.id.old_psw_error_tv).text == "Invalid email or password" }
+        assertEquals(R.id.changePasswordFragment, destination(main))
+        type(main, R.id.change_password_old, "secret1")
         click(main, R.id.change_psw_btn)
         waitFor("account settings") { destination(main) == R.id.account_settings_fragment }
 
@@ -133,6 +142,17 @@ class MoreTest {
         back(next)
         click(next, R.id.notification_container)
         waitFor("the kept time") { next.findViewById<TextView>(R.id.appSettingsMorningRoutineTimer).text == "7:15 AM" }
+    }
+
+    @Test
+    fun aTipRefusedWhileOnlineIsNotBlamedOnTheNetwork() {
+        val main = signedInOnMore("tips.user@example.com", Account.Plan.Premium)
+        // The session has run out on the server: the tip is refused though the device is online.
+        Account.currentAccount()!!.sessionToken = "expired"
+        ShadowToast.reset()
+        clickText(main, main.getString(R.string.daily_tips))
+        waitFor("More again") { destination(main) == R.id.navigation_more }
+        assertNull(ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -63,7 +63,7 @@ class ServerTest {
 
         var account = Account.logIn(email, "secret1", "device-1").await()
         assertEquals(email, Account.currentAccount()?.email)
-        account.updatePassword("secret2").await()
+        account.updatePassword("secret1", "secret2").await()
         val changedEmail = newEmail()
         account.email = changedEmail
         account.updateEmail().await()

@@ -51,8 +51,8 @@ fun Account.logOut(): Deferred<Unit> = GlobalScope.async {
 fun Account.updateEmail(): Deferred<Unit> = GlobalScope.async {
     return@async DAL.instance.accountManager.updateEmail(this@updateEmail) }
 
-fun Account.updatePassword(newPassword: String): Deferred<Unit> = GlobalScope.async {
-    return@async DAL.instance.accountManager.updatePassword(this@updatePassword, newPassword) }
+fun Account.updatePassword(oldPassword: String, newPassword: String): Deferred<Unit> = GlobalScope.async {
+    return@async DAL.instance.accountManager.updatePassword(this@updatePassword, oldPassword, newPassword) }
 
 fun Account.exportData(action: String, params: String): Deferred<Unit> = GlobalScope.async{
     return@async DAL.instance.accountManager.exportData(this@exportData, action, params)

@@ -27,7 +27,7 @@ class ChangePasswordViewModel(app: Application) : AndroidViewModel(app) {
         changePasswordProgress.value = true
         try {
             Account.currentAccount()?.let {
-                val deferred = it.updatePassword(newPassword!!)
+                val deferred = it.updatePassword(oldPassword!!, newPassword!!)
                 deferred?.await()
             }
         } catch (e: WizardException) {
