@@ -1,5 +1,8 @@
 package com.dorsafen.goalswizard
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
 import android.graphics.BitmapFactory
 import android.os.Build
 
@@ -28,7 +31,7 @@ class WizardMessagingService : FirebaseMessagingService() {
 
         val builder = NotificationCompat.Builder(
             this,
-            ""
+            "success_wizard_reminder"
         )
             .setSmallIcon(R.drawable.ic_notify_launcher)
             .setContentTitle(remoteMessage.notification?.title)
@@ -39,6 +42,14 @@ class WizardMessagingService : FirebaseMessagingService() {
         // The large icon is set only below Android N (API 24).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             builder.setLargeIcon(BitmapFactory.decodeResource(applicationContext.resources, R.drawable.ic_notify_large_launcher))
+        }
+
+        // From Android O a notification is posted only on a created channel: the reminders' one, as
+        // LocalNotificationReceiver creates it (creating an existing channel is a no-op).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
+                NotificationChannel("success_wizard_reminder", "Reminder", NotificationManager.IMPORTANCE_HIGH)
+            )
         }
 
         // Fixed id 0, so each new notification replaces the previous one.

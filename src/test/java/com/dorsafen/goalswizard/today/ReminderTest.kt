@@ -22,6 +22,7 @@ import com.dorsafen.goalswizard.wizard.database.models.TaskOccurrence
 import com.dorsafen.goalswizard.wizard.removeTime
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -130,5 +131,7 @@ class ReminderTest {
         val shown = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
         assertEquals(listOf("Weekly review", "Plan your week"),
             listOf(shown.extras.getString("android.title"), shown.extras.getString("android.text")))
+        // From Android 8 the system posts a notification only on a channel that exists.
+        assertNotNull((app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).getNotificationChannel(shown.channelId))
     }
 }
