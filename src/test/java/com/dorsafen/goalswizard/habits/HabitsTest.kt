@@ -36,6 +36,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
+import androidx.fragment.app.FragmentActivity
+import com.dorsafen.goalswizard.ui.main.habits.tracking.TrackHabitPagerFragment
+import com.dorsafen.goalswizard.ui.main.habits.tracking.trakinghistory.TrackingHistoryPagerFragment
 
 /**
  * Habits and routines. The habits tab and the habit categories are the SuccessWizard build's (its
@@ -217,6 +223,35 @@ class HabitsTest {
         AccountRun.tap("save") { dialog.findViewById(R.id.tracking_history_dialog_btn_cancel) }
         // Yesterday's 4 and today's 2.
         waitFor("the new totals") { visibleTexts(main).count { it == "6.0" } >= 2 }
+    }
+
+    @Test
+    fun theTrackingHistoryStaysWhenTheDeviceIsTurnedWhileTodaysDialogShows() {
+        val (_, main) = withYesterdaysFour("history.turn@example.com", today = 1.0)
+        historyFromHabitsList(main)
+        waitFor("the totals") { destination(main) == R.id.trackingHistoryFragment && "5.0" in visibleTexts(main) }
+        AccountRun.click(main, R.id.tracking_history_today_value_tv)
+        AccountRun.onScreen("the today dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView }
+        RuntimeEnvironment.setQualifiers("+land")
+        val controller = ReflectionHelpers.getField<ActivityController<*>>(shadowOf(main), "controller")
+        val turned = controller.configurationChange().visible().get() as Activity
+        // The screen is still there with the habit and today's value; the dialog, which lost them, is gone.
+        waitFor("the tracking history again") { destination(turned) == R.id.trackingHistoryFragment && visibleTexts(turned).containsAll(listOf("Drink water", "1.0")) }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
+    @Test
+    fun theTrackHabitAndHistoryPagesGoWithTheirScreens() {
+        val main = signedIn("pages.user@example.com") { runBlocking { waterHabit().save().await() } }
+        trackHabitFromToday(main)
+        AccountRun.click(main, R.id.label_tracking_history_track_habit)
+        waitFor("the tracking history") { destination(main) == R.id.trackingHistoryFragment && "Drink water" in visibleTexts(main) }
+        MoreRun.back(main)
+        waitFor("the habit's page again") { destination(main) == R.id.track_habit && "Drink water" in visibleTexts(main) }
+        MoreRun.back(main)
+        waitFor("Today") { destination(main) == R.id.navigation_today }
+        val left = (main as FragmentActivity).supportFragmentManager.fragments
+        assertTrue(left.none { it is TrackHabitPagerFragment || it is TrackingHistoryPagerFragment })
     }
 
     companion object {

@@ -1,6 +1,5 @@
 package com.dorsafen.goalswizard.ui.main.habits.tracking
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
@@ -8,9 +7,9 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
  * The page count is fixed when built; a different count needs a new adapter.
  */
 class TrackHabitViewPagerAdapter(
-    activity: AppCompatActivity,
+    fragment: Fragment,
     private val itemsCount: Int
-) : FragmentStateAdapter(activity) {
+) : FragmentStateAdapter(fragment) {
     override fun getItemCount(): Int = itemsCount
 
     /**

@@ -70,10 +70,8 @@ class TrackHabitFragment : BaseFragment(false) {
     }
 
     private fun initPager(itemCount: Int) {
-        val mainActivity = getMainActivity() ?: return
-
         viewPagerAdapter =
-            TrackHabitViewPagerAdapter(mainActivity, itemCount)
+            TrackHabitViewPagerAdapter(this, itemCount)
         requireView().findViewById<ViewPager2>(R.id.track_habit_view_pager).adapter =
             viewPagerAdapter
         requireView().findViewById<SpringDotsIndicator>(R.id.spring_dots_indicator)

@@ -29,19 +29,27 @@ import com.dorsafen.goalswizard.ui.main.habits.tracking.CircleSeekBar
 import com.dorsafen.goalswizard.ui.main.habits.tracking.OnSeekBarChangedListener
 import com.dorsafen.goalswizard.wizard.decimalTrackHabit
 
+/**
+ * The defaults give the no-argument constructor the system uses to recreate the dialog; such a
+ * dialog has lost its inputs and listener, so it dismisses itself.
+ */
 class TrackingHistoryDialog(
-        private val name: String,
-        private val date: String,
-        private val target: String,
-        private val targetCount: Double,
-        private var value: Double,
-        private var listener: TrackingHistoryTodayChangeListener,
+        private val name: String = "",
+        private val date: String = "",
+        private val target: String = "",
+        private val targetCount: Double = 0.0,
+        private var value: Double = 0.0,
+        private var listener: TrackingHistoryTodayChangeListener? = null,
 ) : DialogFragment() {
     /**
      * Captured at construction, so the difference label shows the change since the dialog opened,
      * not since the last edit.
      */
     private val initialValue = value
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if(listener == null) dismiss()
+    }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_habit_track_dialog, container, false)
         return root
@@ -105,7 +113,7 @@ class TrackingHistoryDialog(
 
                 val result = if(targetCount > 10) (input.toDoubleOrNull() ?: 0.0) else (input.toDoubleOrNull() ?: 0.0)
 
-                listener.onSave(result)
+                listener?.onSave(result)
                 dialog?.dismiss()
             }
         })
@@ -186,7 +194,7 @@ class TrackingHistoryDialog(
             override fun onBackPressed() {
                 // Back only reports a cancel. The value is saved only by the
                 // tracking_history_dialog_btn_cancel button.
-                listener.onCancel()
+                listener?.onCancel()
                 dialog?.dismiss()
             }
         }

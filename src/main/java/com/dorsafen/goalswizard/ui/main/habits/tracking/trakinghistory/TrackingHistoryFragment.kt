@@ -76,8 +76,7 @@ class TrackingHistoryFragment: BaseFragment(false) {
                 // Built once per view from the first non-null count, so later counts are ignored
                 // and the page count stays fixed.
                 if (viewPagerAdapter == null && integer != null) {
-                    // Throws if the main activity is unavailable.
-                    viewPagerAdapter = TrackingHistoryViewPagerAdapter(getMainActivity()!!, integer)
+                    viewPagerAdapter = TrackingHistoryViewPagerAdapter(this@TrackingHistoryFragment, integer)
 
                     val viewPager: ViewPager2 = requireView().findViewById(
                         R.id.tracking_history_view_pager)

@@ -148,7 +148,7 @@ class TrackingHistoryItemAdapter(val itemWidth: Int, val type: Int) :
         // An equal list triggers no rebind.
         if(data != newData) {
             data = newData
-            notifyItemRangeChanged(0, newData.size)
+            notifyDataSetChanged()
         }
     }
 

@@ -1,13 +1,12 @@
 package com.dorsafen.goalswizard.ui.main.habits.tracking.trakinghistory
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
  * Page count is fixed at construction, and each position gets a new TrackingHistoryPagerFragment.
  */
-class TrackingHistoryViewPagerAdapter(activity: AppCompatActivity, itemsCount: Int): FragmentStateAdapter(activity) {
+class TrackingHistoryViewPagerAdapter(fragment: Fragment, itemsCount: Int): FragmentStateAdapter(fragment) {
 
     private val itemsCount: Int
 
