@@ -28,7 +28,7 @@ class NotesAdapter(private val notes: List<Note>, private val onClickListener: O
     private val swipeController = SwipeController(onSwipeMenuClickListener)
     private lateinit var context: Context
     fun updateData() {
-        notifyItemRangeRemoved(0, notes.size)
+        notifyDataSetChanged()
     }
 
     class ViewHolderNotes(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -15,9 +15,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.dorsafen.goalswizard.R
 
 class TimePickerDialog(
-    private var hours: Int,
-    private var minutes: Int,
-    private val timeChangeListener: TimeChangeListener
+    private var hours: Int = 0,
+    private var minutes: Int = 0,
+    private val timeChangeListener: TimeChangeListener? = null
 ) : DialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -30,6 +30,12 @@ class TimePickerDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Rebuilt by the system (a turn of the phone, a restored process), the dialog has no
+        // listener to report to, so it closes.
+        if (timeChangeListener == null) {
+            dismiss()
+            return
+        }
         dialog?.window?.setGravity(Gravity.CENTER)
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         // The transparent window background lets the layout's own background show in place of the
@@ -81,12 +87,12 @@ class TimePickerDialog(
             .setOnClickListener {
                 // Total minutes, so 1 h 30 min gives 1 * 60 + 30 = 90. The largest value, 23:59,
                 // gives 1439.
-                timeChangeListener.onChangeTime(hours * 60 + minutes)
+                timeChangeListener?.onChangeTime(hours * 60 + minutes)
                 dismiss()
             }
         view!!.findViewById<FloatingActionButton>(R.id.timekeeper_btn_cancel)
             .setOnClickListener {
-                timeChangeListener.onCancel()
+                timeChangeListener?.onCancel()
                 dismiss()
             }
     }

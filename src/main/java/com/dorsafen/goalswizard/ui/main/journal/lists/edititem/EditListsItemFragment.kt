@@ -312,12 +312,12 @@ class EditListsItemFragment : BaseFragment(false) {
 
     /**
      * This runs on GlobalScope, so it is not cancelled when the fragment goes away. The name check
-     * reads swListItem.name before initItem copies the title field in. If that name is empty,
+     * reads swListItem.name and the typed title, which initItem then copies in. If both are empty,
      * nothing is saved but the screen still closes.
      */
     fun done()= GlobalScope.launch(Dispatchers.Main) {
         try {
-            if (swListItem.name.orEmpty().isNotEmpty()) {
+            if (swListItem.name.orEmpty().isNotEmpty() || requireView().findViewById<EditText>(R.id.edit_list_item_title).text.isNotEmpty()) {
                 initItem()
                 listsItemViewModel.setListItem(swListItem)
                 listsItemViewModel.save()
