@@ -52,6 +52,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -334,6 +337,52 @@ class SharingTest {
         assertEquals(Intent.ACTION_SEND, share.action)
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Buy stamps"))
         assertFalse(share.hasExtra(Intent.EXTRA_STREAM))
+    }
+
+    @Test
+    fun aCollaboratorSwappedForAnotherLeavesTheOwnersRecord() {
+        val (ann, bob) = CONTACTS.map { it.second }
+        val me = "swap@example.com"
+        val main = signedInOn(me, R.id.navigation_journal, Account.Plan.Premium) {
+            runBlocking {
+                Collaborator(ann, Collaborator.STATUS_CONFIRMED).save().await()
+                Collaborator(bob, Collaborator.STATUS_CONFIRMED).save().await()
+                val note = note("Plan the trip")
+                ShareObject(note.objectId, ShareObject.MODEL_TYPE_NOTES, me, ShareObject.TYPE_OWNER).save().await()
+                ShareObject(note.objectId, ShareObject.MODEL_TYPE_NOTES, ann, ShareObject.TYPE_SHARE).save().await()
+            }
+        }
+        waitFor("the first sync") { Wizard.instance.syncController.isAllDataLoaded }
+        journalTab(main, 1)
+        waitFor("the note") { visibleTexts(main).contains("Plan the trip") }
+        clickText(main, "Plan the trip")
+        waitFor("the note screen") { destination(main) == R.id.noteItemFragment && visibleTexts(main).contains("Plan the trip") }
+        click(main, R.id.journal_note_more_iv)
+        tapInPopup(R.id.dialog_hint_share_tv)
+        val collaborators = { main.findViewById<RecyclerView>(R.id.contact_collaborators_rv) }
+        waitFor("the share screen with both") { destination(main) == R.id.share_fragment && collaborators().childCount == 2 }
+        AccountRun.tap("Ann, to take her off") { rowOf(collaborators(), ann) }
+        AccountRun.tap("Bob, to choose him") { rowOf(collaborators(), bob) }
+        menu(main, R.id.done)
+        fun shares() = runBlocking { ShareObject.get().await() }
+        waitFor("Bob in Ann's place") { shares().let { s -> s.any { it.email == bob } && s.none { it.email == ann } } }
+        assertTrue(shares().any { it.email == me && it.type == ShareObject.TYPE_OWNER })
+    }
+
+    @Test
+    fun theSendOrPrintDialogClosesWhenTheDeviceTurns() {
+        val main = signedInOn("turn@example.com", R.id.navigation_journal) { note("Buy stamps") }
+        journalTab(main, 1)
+        waitFor("the note") { visibleTexts(main).contains("Buy stamps") }
+        clickText(main, "Buy stamps")
+        waitFor("the note screen") { destination(main) == R.id.noteItemFragment && visibleTexts(main).contains("Buy stamps") }
+        menu(main, R.id.share)
+        waitFor("the send/print dialog") { latestDialog(main).dialog?.isShowing == true }
+
+        RuntimeEnvironment.setQualifiers("+land")
+        val controller = ReflectionHelpers.getField<ActivityController<*>>(shadowOf(main), "controller")
+        val turned = controller.configurationChange().visible().get() as FragmentActivity
+        waitFor("the dialog closed") { turned.supportFragmentManager.findFragmentByTag("TagSendPrintDialog") == null }
     }
 
     companion object {

@@ -16,9 +16,9 @@ import com.dorsafen.goalswizard.R
 
 /**
  * Lets the user pick text, image or both; the choice is shared at once through SendPrintManager,
- * with owner supplying the content.
+ * with owner supplying the content. Recreated by the system, it has no owner and closes itself.
  */
-class SendPrintDialog(private val owner: SocialShareInterface) : DialogFragment() {
+class SendPrintDialog(private val owner: SocialShareInterface? = null) : DialogFragment() {
     private var checkShareType: SendPrintTypes? = null
 
     companion object {
@@ -42,6 +42,7 @@ class SendPrintDialog(private val owner: SocialShareInterface) : DialogFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (owner == null) return dismiss()
         dialog?.window?.setGravity(Gravity.CENTER)
         // Keep the soft keyboard hidden while the dialog is shown.
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
@@ -79,7 +80,7 @@ class SendPrintDialog(private val owner: SocialShareInterface) : DialogFragment(
         checkShareType = type
         // requireActivity() is passed because SendPrintManager casts the context to MainActivity
         // when it requests storage permission.
-        SendPrintManager.share(requireActivity(), owner, checkShareType!!)
+        SendPrintManager.share(requireActivity(), owner!!, checkShareType!!)
         dismiss()
     }
 

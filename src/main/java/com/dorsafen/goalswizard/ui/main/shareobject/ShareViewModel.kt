@@ -168,8 +168,8 @@ class ShareViewModel(private val app: Application) : AndroidViewModel(app) {
                 }
             }
         }
-        // Only one share object left: remove it as well
-        if (shareObjects.size == 1) {
+        // Only one share object left, and none inserted: remove it as well
+        if (shareObjects.size == 1 && objectsToProcess.none { it.first == OperationType.Insert }) {
             objectsToProcess.add(OperationType.Delete to shareObjects.first())
         }
         ShareObject.manyOperations(objectsToProcess)

@@ -3,13 +3,14 @@ package com.dorsafen.goalswizard.ui.main.shareobject.sharedialogs
 import android.app.Activity
 import com.dorsafen.goalswizard.ui.main.MainActivity
 import com.dorsafen.goalswizard.wizard.IShareObject
+import java.lang.ref.WeakReference
 
 object OpenDialog {
 
-    private var activity: Activity? = null
+    private var activity: WeakReference<Activity>? = null
 
     fun initActivity(activity: Activity) {
-        this.activity = activity
+        this.activity = WeakReference(activity)
     }
 
     /**
@@ -17,7 +18,7 @@ object OpenDialog {
      * each dialog gets its own tag.
      */
     fun openShareItemDialog(any: IShareObject, shareItemClickListener: ShareItemDialog.ShareItemClickListener){
-        activity?.let {
+        activity?.get()?.let {
             ShareItemDialog(
                 any,
                 shareItemClickListener).show(
