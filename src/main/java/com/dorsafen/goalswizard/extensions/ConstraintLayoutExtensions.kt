@@ -81,17 +81,17 @@ fun ConstraintLayout.setBackgroundTransition(state: Boolean) {
 }
 
 /**
- * Reads this layout's own height and constrains its own id. The collapsed height comes from
- * main_conatiner's height param.
+ * Toggles this layout's own height: a WRAP_CONTENT height collapses to main_conatiner's height
+ * param, and any other height grows to wrap content.
  */
 fun ConstraintLayout.collapse() {
     val view = findViewById<ViewGroup>(R.id.main_conatiner)
     val set = ConstraintSet()
     set.clone(this)
     if (layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-        set.constrainHeight(id, view.layoutParams.height)
+        layoutParams.height = view.layoutParams.height
     } else {
-        set.constrainHeight(id, ConstraintSet.WRAP_CONTENT)
+        layoutParams.height = ConstraintSet.WRAP_CONTENT
     }
 
     val changeBounds = ChangeBounds()

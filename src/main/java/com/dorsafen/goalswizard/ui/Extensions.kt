@@ -547,7 +547,7 @@ fun createImageFile(context: Context): File {
     )
 }
 
-fun File.toBitmap(): Bitmap {
+fun File.toBitmap(): Bitmap? {
     val options = BitmapFactory.Options()
     options.inPreferredConfig = Bitmap.Config.ARGB_8888
     return BitmapFactory.decodeFile(this.path, options)

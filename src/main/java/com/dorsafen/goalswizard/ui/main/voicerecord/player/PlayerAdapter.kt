@@ -1,6 +1,5 @@
 package com.dorsafen.goalswizard.ui.main.voicerecord.player
 
-import android.os.Build
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -21,11 +20,8 @@ class PlayerAdapter(var playerClickListener: PlayerClickListener?) :
     internal var dataSet: List<File?>? = null
 
     fun setDataSet(dataSet: List<File?>) {
-        // Below API 29 the new list is ignored and the previous one is kept.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            this.dataSet = dataSet
-            notifyDataSetChanged()
-        }
+        this.dataSet = dataSet
+        notifyDataSetChanged()
     }
 
     fun getData(): List<File?> {
