@@ -11,6 +11,9 @@ import com.dorsafen.goalswizard.wizard.database.WizardDBInitCallback
 import com.dorsafen.goalswizard.wizard.database.WizardDatabase
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.Goal
+import com.dorsafen.goalswizard.wizard.database.models.Reminder
+import com.dorsafen.goalswizard.wizard.database.models.Task
+import com.dorsafen.goalswizard.wizard.toStringFormat
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -66,6 +70,16 @@ class DalTest {
         val notes = NoteSyncAdapter(database)
         val (morningKey, morning) = notes.toNetworkProperty("isMorning", true)!!
         assertTrue(notes.toDataModel(mapOf(morningKey to morning!!)).isMorning)
+    }
+
+    @Test
+    fun removingAHabitsRemindersLeavesThoseOfAHabitWhoseIdBeginsWithItsId() = runBlocking {
+        signedIn()
+        // Habits 1 and 10, as a sync may store them, each with the reminder of today's occurrence.
+        val day = Date().toStringFormat("MM/dd/yyyy")
+        listOf(Reminder("1_$day", 1), Reminder("10_$day", 2)).forEach { it.save().await() }
+        Reminder.removeTaskReminders(Task(name = "Stretch", isRecurring = true).apply { objectId = 1 }).join()
+        assertEquals(listOf("10_$day"), Reminder.get().await().map { it.strId })
     }
 
     private fun signedIn(): WizardDatabase {

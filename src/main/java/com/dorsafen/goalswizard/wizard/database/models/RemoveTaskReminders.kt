@@ -4,11 +4,12 @@ import com.dorsafen.goalswizard.wizard.DAL
 import com.dorsafen.goalswizard.wizard.buildQuery
 
 suspend fun removeTaskRemindersBody(task: Task) {
-    // Prefix match: selects every reminder whose strId starts with the task's objectId.
+    // Selects the task's own reminder, keyed by its objectId, and its occurrences' ones, keyed
+    // "<objectId>_MM/dd/yyyy". The "_" is escaped, as LIKE reads it as any one character.
     val query = buildQuery(
         "reminder",
-        "strId LIKE ?",
-        arrayOf("${task.objectId}%")
+        "(strId = ? OR strId LIKE ? ESCAPE '\\')",
+        arrayOf("${task.objectId}", "${task.objectId}\\_%")
     )
 
     val reminders = Reminder.find(query).await()

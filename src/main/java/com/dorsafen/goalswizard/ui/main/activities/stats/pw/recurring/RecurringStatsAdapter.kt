@@ -204,10 +204,10 @@ class RecurringStatsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         private fun bindWeekStats(task: Task) {
             // The list is reversed so index 0 fills the leftmost, oldest column. If it has fewer
-            // entries than columns, the right-hand cells get no status.
-            val reversedStatus = task.weeklyStats?.reversed()
+            // entries than columns, the right-hand cells get no status, and without one none does.
+            val reversedStatus = task.weeklyStats?.reversed() ?: emptyList()
             (weekTable[1] as? TableRow)?.let { weekTableRow ->
-                reversedStatus?.let { reversedStatusList ->
+                reversedStatus.let { reversedStatusList ->
 
                     val calendarMarker = Calendar.getInstance()
                     calendarMarker.add(Calendar.DAY_OF_MONTH, weekTableRow.childCount * -1)
@@ -237,7 +237,7 @@ class RecurringStatsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         }
                     }
 
-                    // The background is only set when weeklyStats is present.
+                    // The background is set whether or not weeklyStats is present.
                     if (ApplicationUtil.flavor == Wizard.ApplicationType.ProductivityWizard.name)
                         containerBackground?.setBackgroundResource(R.drawable.habit_below_background_corners_bottom_pw)
                     else
@@ -288,8 +288,8 @@ class RecurringStatsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         private fun bindMonthStats(task: Task) {
-            val reversedStatus = task.monthlyStats?.reversed()
-            reversedStatus?.let { reversedStatusList ->
+            val reversedStatus = task.monthlyStats?.reversed() ?: emptyList()
+            reversedStatus.let { reversedStatusList ->
                 var calendar = Calendar.getInstance()
                 // Each cell advances one day first, so with 30 cells the first is 29 days ago and
                 // the last is today.
