@@ -52,6 +52,9 @@ import com.dorsafen.goalswizard.wizard.loadImage
 import java.io.File
 import java.util.Calendar
 import java.util.Date
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Form for a goal's details. Field values round-trip through the activity-scoped
@@ -556,8 +559,9 @@ class GoalDetailsFragment : BaseFragment(false) {
                     }
 
                 // A name is required. With an empty or blank name only a toast is shown, and
-                // nothing is saved or navigated.
-                if (requireView().findViewById<EditText>(R.id.et_name).text.isNotBlank()) {
+                // nothing is saved or navigated. The save runs without holding the main thread,
+                // and the screen moves on once it is done, as next needs the stored goal's id.
+                if (requireView().findViewById<EditText>(R.id.et_name).text.isNotBlank()) GlobalScope.launch(Dispatchers.Main) {
                     goalDetailsViewModel?.save(
                         requireView().findViewById<EditText>(R.id.et_name).text.toString(),
                         requireView().findViewById<EditText>(R.id.et_note).text.toString(),

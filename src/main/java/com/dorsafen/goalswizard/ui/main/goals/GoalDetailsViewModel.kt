@@ -13,7 +13,6 @@ import com.dorsafen.goalswizard.wizard.database.models.Goal
 import com.dorsafen.goalswizard.wizardenums.GoalDetailState
 import java.util.Calendar
 import java.util.Date
-import kotlinx.coroutines.runBlocking
 
 class GoalDetailsViewModel(private val app: Application) : AndroidViewModel(app) {
 
@@ -150,7 +149,7 @@ class GoalDetailsViewModel(private val app: Application) : AndroidViewModel(app)
     /**
      * Saves the goal.
      */
-    fun save(
+    suspend fun save(
         name: String,
         note: String?,
         quantitativeTarget: String,
@@ -167,27 +166,23 @@ class GoalDetailsViewModel(private val app: Application) : AndroidViewModel(app)
         doDifferently: String,
         typeId: Long
     ) {
-        // runBlocking holds the calling thread until saveGoal completes. When this is called from
-        // the UI, the main thread waits for the save.
-        runBlocking {
-            saveGoal(
-                viewModel = this@GoalDetailsViewModel,
-                name = name,
-                note = note,
-                quantitativeTarget = quantitativeTarget,
-                startingPoint = startingPoint,
-                quantitativeTargetType = unit,
-                achieveDate = achieveDate,
-                startingDate = startingDate,
-                importance = importance,
-                gain = gain,
-                price = price,
-                risk = risk,
-                obstacle = obstacle,
-                holdingBack = holdingBack,
-                doDifferently = doDifferently,
-                goalTypeXRefId = typeId
-            )
-        }
+        saveGoal(
+            viewModel = this@GoalDetailsViewModel,
+            name = name,
+            note = note,
+            quantitativeTarget = quantitativeTarget,
+            startingPoint = startingPoint,
+            quantitativeTargetType = unit,
+            achieveDate = achieveDate,
+            startingDate = startingDate,
+            importance = importance,
+            gain = gain,
+            price = price,
+            risk = risk,
+            obstacle = obstacle,
+            holdingBack = holdingBack,
+            doDifferently = doDifferently,
+            goalTypeXRefId = typeId
+        )
     }
 }
