@@ -1,6 +1,5 @@
 package com.dorsafen.goalswizard
 
-import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.graphics.BitmapFactory
@@ -12,6 +11,7 @@ import androidx.core.content.ContextCompat
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.dorsafen.goalswizard.wizard.LocalNotificationReceiver
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.extensions.currentAccount
 import com.dorsafen.goalswizard.wizard.extensions.registerDevice
@@ -31,7 +31,7 @@ class WizardMessagingService : FirebaseMessagingService() {
 
         val builder = NotificationCompat.Builder(
             this,
-            "success_wizard_reminder"
+            LocalNotificationReceiver.REMINDER_CHANNEL_ID
         )
             .setSmallIcon(R.drawable.ic_notify_launcher)
             .setContentTitle(remoteMessage.notification?.title)
@@ -47,9 +47,8 @@ class WizardMessagingService : FirebaseMessagingService() {
         // From Android O a notification is posted only on a created channel: the reminders' one, as
         // LocalNotificationReceiver creates it (creating an existing channel is a no-op).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
-                NotificationChannel("success_wizard_reminder", "Reminder", NotificationManager.IMPORTANCE_HIGH)
-            )
+            (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+                .createNotificationChannel(LocalNotificationReceiver.reminderChannel())
         }
 
         // Fixed id 0, so each new notification replaces the previous one.

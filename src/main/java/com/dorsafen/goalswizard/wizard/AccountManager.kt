@@ -93,16 +93,8 @@ class AccountManager(
             throw WizardException(0, "Cannot login. Another user already logged in")
         }
 
-        val jsonRequestBody = JSONObject().apply {
-            put("email", email)
-            put("password", password)
-            put("app", Wizard.instance.appPrefix)
-            put("version", Wizard.instance.versionCode)
-            put("android", "1")
-        }.toString()
-
         val loginResponse = accountService
-                .logIn(bodyJson = jsonRequestBody)
+                .logIn(bodyJson = logInBody(email, password))
                 .execute()
                 .body()
 
@@ -242,17 +234,19 @@ class AccountManager(
         setAuthorizedEmail(account.email)
     }
 
+    private fun logInBody(email: String, password: String) = JSONObject().apply {
+        put("email", email)
+        put("password", password)
+        put("app", Wizard.instance.appPrefix)
+        put("version", Wizard.instance.versionCode)
+        put("android", "1")
+    }.toString()
+
     fun updatePassword(account: Account, oldPassword: String, newPassword: String) {
         // The server's update takes no old password, so its log-in call checks it first: a wrong
         // one throws and nothing is changed.
         accountService
-                .logIn(bodyJson = JSONObject().apply {
-                    put("email", account.email)
-                    put("password", oldPassword)
-                    put("app", Wizard.instance.appPrefix)
-                    put("version", Wizard.instance.versionCode)
-                    put("android", "1")
-                }.toString())
+                .logIn(bodyJson = logInBody(account.email, oldPassword))
                 .execute()
         accountService
                 .updatePassword(

@@ -10,6 +10,7 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.media.RingtoneManager
 import android.os.Build
+import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.dorsafen.goalswizard.R
@@ -24,6 +25,12 @@ class LocalNotificationReceiver : BroadcastReceiver() {
         const val EXTRA_ID      = "id"
         const val EXTRA_TITLE   = "title"
         const val EXTRA_CONTENT = "content"
+
+        /** The reminders' channel, on which push messages are posted too. */
+        const val REMINDER_CHANNEL_ID = "success_wizard_reminder"
+
+        @RequiresApi(Build.VERSION_CODES.O)
+        fun reminderChannel() = NotificationChannel(REMINDER_CHANNEL_ID, "Reminder", NotificationManager.IMPORTANCE_HIGH)
     }
 
     override fun onReceive(context: Context, intent: Intent) {
@@ -71,11 +78,7 @@ class LocalNotificationReceiver : BroadcastReceiver() {
         // Creating a channel with an existing id is a no-op, so repeating this on every broadcast
         // is harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val notificationChannel = NotificationChannel(
-                "success_wizard_reminder",
-                "Reminder",
-                NotificationManager.IMPORTANCE_HIGH
-            )
+            val notificationChannel = reminderChannel()
 
             builder.setChannelId(notificationChannel.id)
             notificationManager.createNotificationChannel(notificationChannel)
