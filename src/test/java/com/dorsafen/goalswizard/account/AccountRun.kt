@@ -17,8 +17,12 @@ import com.dorsafen.goalswizard.wizard.database.models.Settings
 import com.dorsafen.goalswizard.wizard.extensions.logIn
 import com.dorsafen.goalswizard.wizard.extensions.signUp
 import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 
 /** The account tests' runs: the app started from its launcher against the server stand-in. */
 object AccountRun {
@@ -107,4 +111,11 @@ object AccountRun {
 
     /** Presses a button of the dialog on screen and closes it. */
     fun press(button: Int) = tap("the dialog's button") { dialog()?.getButton(button) }
+
+    /** Turns the phone sideways: the system builds the activity again, and this returns the new one. */
+    fun turn(activity: Activity): Activity {
+        RuntimeEnvironment.setQualifiers("+land")
+        // (Robolectric recreates the activity but leaves its new window off the screen.)
+        return ReflectionHelpers.getField<ActivityController<*>>(shadowOf(activity), "controller").configurationChange().visible().get() as Activity
+    }
 }

@@ -13,9 +13,7 @@ import android.view.DragEvent
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import com.dorsafen.goalswizard.ui.calendar.DayScrollView
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.DragEventBuilder
-import org.robolectric.util.ReflectionHelpers
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -303,10 +301,7 @@ class CalendarTest {
         assertEquals(page.scrollY, scroller(dayView(calendar, today.plusDays(1))!!).scrollY)
 
         // Turned sideways, the week page (which opens at the current hour) is scrolled the same way.
-        RuntimeEnvironment.setQualifiers("+land")
-        val controller = ReflectionHelpers.getField<ActivityController<*>>(shadowOf(calendar), "controller")
-        // (Robolectric recreates the activity but leaves its new window off the screen.)
-        val week = controller.configurationChange().visible().get() as Activity
+        val week = AccountRun.turn(calendar)
         waitFor("the week") { events(week.window.decorView).firstOrNull()?.let { it.isShown && it.height > 0 } == true }
         val weekConcert = events(week.window.decorView).single()
         val weekPage = scroller(weekConcert)

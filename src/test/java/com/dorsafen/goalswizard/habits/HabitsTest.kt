@@ -36,9 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.util.ReflectionHelpers
 import androidx.fragment.app.FragmentActivity
 import com.dorsafen.goalswizard.ui.main.habits.tracking.TrackHabitPagerFragment
 import com.dorsafen.goalswizard.ui.main.habits.tracking.trakinghistory.TrackingHistoryPagerFragment
@@ -161,6 +158,15 @@ class HabitsTest {
         return habit to main
     }
 
+    /** Yesterday's 4 and today's 1 on the tracking history, then today's value tapped: the activity and its dialog. */
+    private fun todaysDialog(email: String): Pair<Activity, View> {
+        val (_, main) = withYesterdaysFour(email, today = 1.0)
+        historyFromHabitsList(main)
+        waitFor("the totals") { destination(main) == R.id.trackingHistoryFragment && "5.0" in visibleTexts(main) }
+        AccountRun.click(main, R.id.tracking_history_today_value_tv)
+        return main to AccountRun.onScreen("the today dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView }
+    }
+
     @Test
     fun theHistoryOpenedFromTrackHabitCountsTodaysValueAndBackTrackHabitGoesOn() {
         val (habit, main) = withYesterdaysFour("track.history@example.com")
@@ -214,11 +220,7 @@ class HabitsTest {
 
     @Test
     fun todaysValueChangedInTheTrackingHistoryLeavesAnEarlierDayAlone() {
-        val (_, main) = withYesterdaysFour("history.change@example.com", today = 1.0)
-        historyFromHabitsList(main)
-        waitFor("the totals") { destination(main) == R.id.trackingHistoryFragment && "5.0" in visibleTexts(main) }
-        AccountRun.click(main, R.id.tracking_history_today_value_tv)
-        val dialog = AccountRun.onScreen("the today dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView }
+        val (main, dialog) = todaysDialog("history.change@example.com")
         dialog.findViewById<EditText>(R.id.label_value_track_habit).setText("2")
         AccountRun.tap("save") { dialog.findViewById(R.id.tracking_history_dialog_btn_cancel) }
         // Yesterday's 4 and today's 2.
@@ -227,14 +229,8 @@ class HabitsTest {
 
     @Test
     fun theTrackingHistoryStaysWhenTheDeviceIsTurnedWhileTodaysDialogShows() {
-        val (_, main) = withYesterdaysFour("history.turn@example.com", today = 1.0)
-        historyFromHabitsList(main)
-        waitFor("the totals") { destination(main) == R.id.trackingHistoryFragment && "5.0" in visibleTexts(main) }
-        AccountRun.click(main, R.id.tracking_history_today_value_tv)
-        AccountRun.onScreen("the today dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView }
-        RuntimeEnvironment.setQualifiers("+land")
-        val controller = ReflectionHelpers.getField<ActivityController<*>>(shadowOf(main), "controller")
-        val turned = controller.configurationChange().visible().get() as Activity
+        val (main, _) = todaysDialog("history.turn@example.com")
+        val turned = AccountRun.turn(main)
         // The screen is still there with the habit and today's value; the dialog, which lost them, is gone.
         waitFor("the tracking history again") { destination(turned) == R.id.trackingHistoryFragment && visibleTexts(turned).containsAll(listOf("Drink water", "1.0")) }
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })

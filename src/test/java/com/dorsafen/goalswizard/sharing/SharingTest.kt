@@ -52,9 +52,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.util.ReflectionHelpers
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -99,6 +96,14 @@ class SharingTest {
         Note(text, noteTypeId = type.objectId).also { it.save().await() }
     }
 
+    /** The journal's notes tab → the note's screen, once it shows the note. */
+    private fun openNote(main: Activity, text: String) {
+        journalTab(main, 1)
+        waitFor("the note") { visibleTexts(main).contains(text) }
+        clickText(main, text)
+        waitFor("the note screen") { destination(main) == R.id.noteItemFragment && visibleTexts(main).contains(text) }
+    }
+
     /** Sharing dashboard (once it lists the collaborator) → add → the records' notes page, once it lists one note. */
     private fun notesToAdd(main: Activity, collaborator: String): () -> android.view.View {
         clickText(main, main.getString(R.string.sharing_dashboard))
@@ -119,10 +124,7 @@ class SharingTest {
     fun anItemSharedWithAContactHasThemAsItsCollaborator() {
         withContacts()
         val main = signedInOn("owner@example.com", R.id.navigation_journal, Account.Plan.Premium) { note("Plan the trip") }
-        journalTab(main, 1)
-        waitFor("the note") { visibleTexts(main).contains("Plan the trip") }
-        clickText(main, "Plan the trip")
-        waitFor("the note screen") { destination(main) == R.id.noteItemFragment && visibleTexts(main).contains("Plan the trip") }
+        openNote(main, "Plan the trip")
         click(main, R.id.journal_note_more_iv)
         tapInPopup(R.id.dialog_hint_share_tv)
         waitFor("the share screen") { destination(main) == R.id.share_fragment }
@@ -324,10 +326,7 @@ class SharingTest {
     @Test
     fun sendOrPrintBuildsTheShareIntentWithTheItemsText() {
         val main = signedInOn("print@example.com", R.id.navigation_journal) { note("Buy stamps") }
-        journalTab(main, 1)
-        waitFor("the note") { visibleTexts(main).contains("Buy stamps") }
-        clickText(main, "Buy stamps")
-        waitFor("the note screen") { destination(main) == R.id.noteItemFragment && visibleTexts(main).contains("Buy stamps") }
+        openNote(main, "Buy stamps")
         menu(main, R.id.share)
         AccountRun.tap("text only") { latestDialog(main).view?.findViewById(R.id.send_print_dialog_text_only) }
 
@@ -353,10 +352,7 @@ class SharingTest {
             }
         }
         waitFor("the first sync") { Wizard.instance.syncController.isAllDataLoaded }
-        journalTab(main, 1)
-        waitFor("the note") { visibleTexts(main).contains("Plan the trip") }
-        clickText(main, "Plan the trip")
-        waitFor("the note screen") { destination(main) == R.id.noteItemFragment && visibleTexts(main).contains("Plan the trip") }
+        openNote(main, "Plan the trip")
         click(main, R.id.journal_note_more_iv)
         tapInPopup(R.id.dialog_hint_share_tv)
         val collaborators = { main.findViewById<RecyclerView>(R.id.contact_collaborators_rv) }
@@ -372,16 +368,11 @@ class SharingTest {
     @Test
     fun theSendOrPrintDialogClosesWhenTheDeviceTurns() {
         val main = signedInOn("turn@example.com", R.id.navigation_journal) { note("Buy stamps") }
-        journalTab(main, 1)
-        waitFor("the note") { visibleTexts(main).contains("Buy stamps") }
-        clickText(main, "Buy stamps")
-        waitFor("the note screen") { destination(main) == R.id.noteItemFragment && visibleTexts(main).contains("Buy stamps") }
+        openNote(main, "Buy stamps")
         menu(main, R.id.share)
         waitFor("the send/print dialog") { latestDialog(main).dialog?.isShowing == true }
 
-        RuntimeEnvironment.setQualifiers("+land")
-        val controller = ReflectionHelpers.getField<ActivityController<*>>(shadowOf(main), "controller")
-        val turned = controller.configurationChange().visible().get() as FragmentActivity
+        val turned = AccountRun.turn(main) as FragmentActivity
         waitFor("the dialog closed") { turned.supportFragmentManager.findFragmentByTag("TagSendPrintDialog") == null }
     }
 

@@ -38,12 +38,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import org.robolectric.util.ReflectionHelpers
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -294,8 +291,7 @@ class TodayToolsTest {
         AccountRun.click(main, R.id.timekeeper_time_container)
         waitFor("the picker") { (main as FragmentActivity).supportFragmentManager.findFragmentByTag("TagTimePickerDialog")?.view?.isShown == true }
         // Turned sideways, the activity is built again, and with it the dialog.
-        RuntimeEnvironment.setQualifiers("+land")
-        val turned = ReflectionHelpers.getField<ActivityController<*>>(shadowOf(main), "controller").configurationChange().visible().get() as FragmentActivity
+        val turned = AccountRun.turn(main) as FragmentActivity
         waitFor("the picker closed") { turned.supportFragmentManager.findFragmentByTag("TagTimePickerDialog") == null }
     }
 
