@@ -21,6 +21,7 @@ import com.dorsafen.goalswizard.activities.ActivitiesRun.add
 import com.dorsafen.goalswizard.activities.ActivitiesRun.signedInOnActivities
 import com.dorsafen.goalswizard.activities.ActivitiesRun.tab
 import com.dorsafen.goalswizard.activities.ActivitiesRun.toolbar
+import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.more.MoreRun.menu
 import com.dorsafen.goalswizard.today.TodayToolsTest
@@ -242,5 +243,21 @@ class ActivityStatsTest {
         waitFor("the routine's time") { "Read" in texts(statsRow(main, R.id.recurring_time_recycler_view)!!) }
         assertTrue(column(R.id.recurring_time_recycler_view, R.id.include_view7_week).run { height > 0 && height == (parent as View).height })
         assertEquals(0, column(R.id.recurring_time_recycler_view, R.id.include_view6_week).height)
+    }
+
+    @Test
+    fun statsOpenedAgainSendPrintShowsOneDialog() {
+        val main = routineAndItsStats("print.again@example.com", "Read")
+        waitFor("the routine's week") { "Read" in visibleTexts(main) }
+        MoreRun.back(main)
+        waitFor("Activities") { destination(main) == R.id.navigation_activities }
+        menu(main, R.id.stats)
+        waitFor("the recurring stats again") { destination(main) == R.id.activityRecurringStatsFragment && "Read" in visibleTexts(main) }
+
+        displayOptions(main, main.getString(R.string.stats_send_print))
+        val dialogs = { (main as FragmentActivity).supportFragmentManager.fragments.filter { it.tag == "TagSendPrintDialog" } }
+        waitFor("the send/print dialog") { dialogs().isNotEmpty() }
+        // One dialog for the page shown, none for the pages of the first visit.
+        assertEquals(1, dialogs().size)
     }
 }

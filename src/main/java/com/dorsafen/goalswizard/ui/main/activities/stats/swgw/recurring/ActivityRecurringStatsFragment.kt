@@ -6,7 +6,6 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -53,7 +52,7 @@ class ActivityRecurringStatsFragment : BaseFragment(false) {
         isHabit = arguments?.getBoolean("is_habit_stats", false) ?: false
 
         val viewPager = view.findViewById<ViewPager2>(R.id.recurring_stats_view_pager)
-        viewPager.adapter = RecurringViewPagerAdapter(requireActivity() as AppCompatActivity, 3)
+        viewPager.adapter = RecurringViewPagerAdapter(this, 3)
         TabLayoutMediator(view.findViewById<TabLayout>(R.id.tab_layout), viewPager) { tab, position ->
             tab.text = when (position) {
                 RecurringStateTubPosition.STATS.ordinal -> "Stats"
