@@ -22,9 +22,12 @@ class WMaterialCardView : MaterialCardView {
     )
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // Until both heights are positive, the card measures normally.
+        // Until both heights are positive, the card measures normally and records them: its height
+        // while open and at rest as expanded, its minimum height as collapsed.
         if (expandedHeight <= 0 || collapsedHeight <= 0) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+            if (isInOpenState && !isAnimating) expandedHeight = measuredHeight
+            collapsedHeight = minimumHeight
             refresh()
         } else if (isAnimating) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
@@ -99,5 +102,9 @@ class WMaterialCardView : MaterialCardView {
     }
 
     private fun refresh() {
+        // Once both heights are known, the card takes the one for its state.
+        if (expandedHeight > 0 && collapsedHeight > 0) {
+            setMeasuredDimension(measuredWidth, if (isInOpenState) expandedHeight else collapsedHeight)
+        }
     }
 }

@@ -56,6 +56,7 @@ class LogInViewModel : ViewModel() {
             e.printStackTrace()
             return false
         }catch (e: Exception){
+            accountError.value = e.message ?: e.toString()
             e.printStackTrace()
             return false
         }

@@ -120,7 +120,7 @@ class RescheduleFragment : BaseFragment(false) {
 
     private fun initNote() {
         // The note field is shown only for recurring items.
-        et_note.visibility = if (rescheduleViewModel.isRecurring) View.VISIBLE else View.GONE
+        et_note.visibility = if (rescheduleViewModel.isRecurring()) View.VISIBLE else View.GONE
 
         rescheduleViewModel.noteLiveData.observe(viewLifecycleOwner) { note ->
             if (et_note.text.toString() != note) {

@@ -18,6 +18,7 @@ import androidx.fragment.app.viewModels
 
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.ui.BaseFragment
+import com.dorsafen.goalswizard.ui.main.more.accountsettings.ChangePasswordViewModel
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
