@@ -46,8 +46,8 @@ object ActivitiesRun {
         ShadowLooper.idleMainLooper()
     }
 
-    /** Adds an activity through the details screen: name, date (year, month 0-based, day), time; daily on Mon, Wed, Fri when recurring. */
-    fun add(main: Activity, name: String, date: Triple<Int, Int, Int>?, hour: Int, minute: Int, recurring: Boolean = false) {
+    /** Adds an activity through the details screen: name, date (year, month 0-based, day), time; daily on Mon, Wed, Fri, ending on [end], when recurring. */
+    fun add(main: Activity, name: String, date: Triple<Int, Int, Int>?, hour: Int, minute: Int, recurring: Boolean = false, end: Triple<Int, Int, Int>? = null) {
         toolbar(main, main.getString(R.string.menu_plus))
         waitFor("activity details") { destination(main) == R.id.activityDetailsFragment }
         type(main, R.id.et_name, name)
@@ -59,14 +59,15 @@ object ActivitiesRun {
             click(main, R.id.sw_recurring)
             click(main, R.id.rb_repeat_daily)
             listOf(R.id.cb_day_1, R.id.cb_day_3, R.id.cb_day_5).forEach { click(main, it) }
+            if (end != null) pickDate(main, end, R.id.tv_end_date)
         }
         toolbar(main, main.getString(R.string.menu_done))
         waitFor("the list after saving $name") { destination(main) == R.id.navigation_activities }
     }
 
-    /** The details' date (a recurring activity's start date) set to [date] (year, month 0-based, day) through its picker. */
-    fun pickDate(main: Activity, date: Triple<Int, Int, Int>) {
-        click(main, R.id.tv_date)
+    /** The details' date (a recurring activity's start date), or [field]'s, set to [date] (year, month 0-based, day) through its picker. */
+    fun pickDate(main: Activity, date: Triple<Int, Int, Int>, field: Int = R.id.tv_date) {
+        click(main, field)
         // The picker is the last date picker shown: another dialog that the app shows meanwhile may come after it.
         val picker = ShadowDialog.getShownDialogs().filterIsInstance<DatePickerDialog>().last()
         picker.updateDate(date.first, date.second, date.third)

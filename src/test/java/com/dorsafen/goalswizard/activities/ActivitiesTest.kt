@@ -17,11 +17,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.account.AccountRun
+import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.wizard.database.models.SubTasks
 import com.dorsafen.goalswizard.wizard.removeTime
 import java.util.Calendar
 import java.util.Date
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,6 +54,27 @@ class ActivitiesTest {
         waitFor("the recurring list") { listed(main, true).filter { it in names } == listOf("Morning run") }
     }
 
+    @Test
+    fun aRoutineThatEndedYesterdayIsListedOnceAfterThePhoneMovesEast() {
+        val zone = TimeZone.getDefault()
+        // Two hours east, the end date (midnight where it was picked) falls at 2 AM of that day.
+        val east = SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + 7_200_000, "East")
+        val yesterday = Calendar.getInstance(east).apply { add(Calendar.DATE, -1) }
+        try {
+            val main = signedInOnActivities("ended.user@example.com")
+            val end = Triple(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE))
+            add(main, "Evening walk", null, 19, 0, recurring = true, end = end)
+            TimeZone.setDefault(east)
+            tab(main, 1)
+            // Sorted by time, the list has a Done section for routines that have ended.
+            MoreRun.menu(main, R.id.display_options)
+            tapIn({ (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull() }, "Time")
+            waitFor("the walk listed once, under Done") { listed(main, true).let { "Done" in it && it.count { n -> n == "Evening walk" } == 1 } }
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
     /** The laid-out row of Today's list with that title. */
     private fun rowOf(list: RecyclerView, title: String): View? {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
@@ -66,7 +90,12 @@ class ActivitiesTest {
         runBlocking { todo.save().await() }
         val list = main.findViewById<RecyclerView>(R.id.rv_today)
         AccountRun.tap("the to-do's menu on Today") { rowOf(list, todo.name!!)?.findViewById(R.id.ib_options_menu) }
-        val menu = { (main as FragmentActivity).supportFragmentManager.findFragmentByTag("ContextMenuDialogFragment") as DialogFragment? }
+        tapIn({ (main as FragmentActivity).supportFragmentManager.findFragmentByTag("ContextMenuDialogFragment") as DialogFragment? }, item)
+        return main
+    }
+
+    /** Taps the row that shows [item] in the dialog that [menu] gives. */
+    private fun tapIn(menu: () -> DialogFragment?, item: String) {
         fun find(v: View): View? = if (v is TextView && v.text.toString() == item) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         AccountRun.tap("$item in the menu") {
@@ -74,7 +103,6 @@ class ActivitiesTest {
             while (!row.isClickable) row = row.parent as View
             row
         }
-        return main
     }
 
     @Test

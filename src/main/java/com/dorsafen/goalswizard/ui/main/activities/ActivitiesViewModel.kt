@@ -10,7 +10,6 @@ import com.dorsafen.goalswizard.ApplicationUtil
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.datamodels.MenuItem
 import com.dorsafen.goalswizard.datamodels.MenuManager
-import com.dorsafen.goalswizard.extensions.addDays
 import com.dorsafen.goalswizard.playCompleteAudio
 import com.dorsafen.goalswizard.ui.getDateTime
 import com.dorsafen.goalswizard.ui.main.GroupAdapter.Group
@@ -749,15 +748,14 @@ class ActivitiesViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * Completed means an endDate before today with the time removed. Not-completed means an
-     * endDate after yesterday with the time removed. A routine with no endDate always counts as
-     * not completed.
+     * Completed means an endDate before today with the time removed. Not-completed means every
+     * other routine, so each routine is in one of the two. A routine with no endDate always counts
+     * as not completed.
      */
     private fun sortRecurringBy(displayOptions: List<MenuItem>, dataSet: List<Task>): Map<Any, List<Task>> {
         val todayDate = removeTime(Date())
         val completedDataSet = dataSet.filter { it.endDate?.before(todayDate) == true }.toMutableList()
-        val yesterdayDate = removeTime(Date().addDays(-1))
-        val notCompletedDataSet = dataSet.filter { it.endDate?.after(yesterdayDate) ?: true }.toMutableList()
+        val notCompletedDataSet = dataSet.filter { it.endDate?.before(todayDate) != true }.toMutableList()
 
         var sortedGroups = mutableMapOf<Any, List<Task>>()
 
