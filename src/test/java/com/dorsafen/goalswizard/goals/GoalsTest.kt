@@ -249,14 +249,7 @@ class GoalsTest {
         tap(main, "Read books")
         waitOn(main, R.id.goalPlanFragment)
 
-        click(main, R.id.goal_plan_more_iv)
-        AccountRun.tap("my results") {
-            val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup
-            (0 until popup.childCount).map { popup.getChildAt(it) as TextView }.single { it.text.toString() == main.getString(R.string.my_results) }
-        }
-        waitOn(main, R.id.goalResultFragment)
-        waitFor("the goal in my results") { main.findViewById<TextView>(R.id.goal_result_title_tv).text.toString() == "Read books" }
-        waitFor("today's row") { main.findViewById<View>(R.id.item_header_goal_result_et) != null }
+        myResults(main, "Read books")
         type(main, R.id.item_header_goal_result_et, "4")
         menu(main, R.string.menu_done)
         waitOn(main, R.id.goalPlanFragment)
@@ -269,6 +262,44 @@ class GoalsTest {
             visibleTexts(main).let { "Read books" in it && String.format(main.getString(R.string.currents), "4 ") in it &&
                 String.format(main.getString(R.string.targets), "10 ") in it }
         }
+    }
+
+    /** The goal plan's more → My results, the goal [name] and today's row shown. */
+    private fun myResults(main: Activity, name: String) {
+        click(main, R.id.goal_plan_more_iv)
+        AccountRun.tap("my results") {
+            val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup
+            (0 until popup.childCount).map { popup.getChildAt(it) as TextView }.single { it.text.toString() == main.getString(R.string.my_results) }
+        }
+        waitOn(main, R.id.goalResultFragment)
+        waitFor("the goal in my results") { main.findViewById<TextView>(R.id.goal_result_title_tv).text.toString() == name }
+        waitFor("today's row") { main.findViewById<View>(R.id.item_header_goal_result_et) != null }
+    }
+
+    @Test
+    fun myResultsShownAgainKeepsAFigureOfTwoDecimals() {
+        val main = onGoals("goal.decimals@example.com")
+        newGoalFromCategory(main, "Save money")
+        menu(main, R.string.menu_next)
+        waitOn(main, R.id.milestonesFragment)
+        menu(main, R.string.menu_done)
+        waitOn(main, R.id.navigation_goals)
+        tap(main, "Save money")
+        waitOn(main, R.id.goalPlanFragment)
+        myResults(main, "Save money")
+        type(main, R.id.item_header_goal_result_et, "2.04")
+        menu(main, R.string.menu_done)
+        waitOn(main, R.id.goalPlanFragment)
+        val goal = storedGoals().single { it.name == "Save money" }
+        val today = { runBlocking { GoalProgress.get().await() }.filter { it.goalId == goal.objectId && it.progress > 0 } }
+        waitFor("today's figure stored") { today().map { it.progress } == listOf(2.04) }
+
+        // Shown again (to one decimal, "2"), then the figures are kept by the switch to Differential.
+        myResults(main, "Save money")
+        waitFor("today's figure shown") { main.findViewById<EditText>(R.id.item_header_goal_result_et).text.toString() == "2" }
+        click(main, R.id.goal_result_differential_tb)
+        waitFor("the goal made differential") { storedGoals().single { it.name == "Save money" }.targetType == "discrete" }
+        assertEquals(listOf(2.04), today().map { it.progress })
     }
 
     @Test

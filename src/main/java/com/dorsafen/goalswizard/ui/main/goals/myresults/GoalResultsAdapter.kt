@@ -25,6 +25,8 @@ class GoalResultsAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var values: MutableList<GoalProgress> = mutableListOf()
+    // True while a row is bound: the text a row is given then is the stored progress, not typing.
+    private var binding = false
 
     private val viewTypeHeader = 1
     private val viewTypeItem = 2
@@ -40,8 +42,10 @@ class GoalResultsAdapter(
 
         /**
          * Text that is empty or doesn't parse, including a cleared field, stores 0.0 as progress.
+         * Text set while the row is bound stores nothing, so showing a row keeps its progress.
          */
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            if (binding) return
             val goalProgress = values[position]
             goalProgress.progress = s.toString().toDoubleOrNull() ?: 0.0
         }
@@ -108,11 +112,12 @@ class GoalResultsAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val goalProgress = values[position]
+        binding = true
         when (holder.itemViewType) {
             viewTypeHeader -> {
                 val header = holder as ViewHolderHeader
-                // The position must be set before setText below, because setText fires
-                // onTextChanged, which writes the parsed value back into values[position].
+                // The position is set before setText below. setText fires onTextChanged, which
+                // ignores it while binding; later typing is written into values[position].
                 header.progressTextWatcher.updatePosition(position)
                 header.tvDate.text =
                     if (position == 0)
@@ -131,8 +136,7 @@ class GoalResultsAdapter(
                     }
                     header.ivAdd.visibility = View.GONE
                 } else {
-                    // Clearing the field also runs the watcher, which sets this entry's progress
-                    // to 0.0.
+                    // Clearing the field also runs the watcher, which ignores it while binding.
                     header.etValue.text.clear()
                     header.ivAdd.visibility = View.VISIBLE
                 }
@@ -184,6 +188,7 @@ class GoalResultsAdapter(
             }
 
         }
+        binding = false
     }
 
     // Formats with one decimal digit and normalises a locale comma separator to a dot
