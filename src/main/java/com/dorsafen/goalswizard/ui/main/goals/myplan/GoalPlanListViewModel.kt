@@ -27,7 +27,9 @@ import com.dorsafen.goalswizard.wizard.toDate
 import com.dorsafen.goalswizard.wizard.toStringFormat
 import com.dorsafen.goalswizard.wizard.toTime
 import java.util.Date
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
     private lateinit var goal: Goal
@@ -102,20 +104,22 @@ class GoalPlanListViewModel(app: Application) : AndroidViewModel(app) {
             return newDate + newTime
         }
 
-        runBlocking {
+        // The settings are read without holding the main thread; the build goes on, on the main
+        // thread, once they are in, taking the sources as they are then.
+        GlobalScope.launch(Dispatchers.Main) {
+            settings = Settings.get().await().getOrNull(0) ?: return@launch
             // Nothing is built until every source has emitted at least once, and milestones is set
             // only by the observer added in initialize, so goal is never read before initialize
             // runs.
-            val milestones_ = milestones ?: return@runBlocking
-            val tasks_ = tasks ?: return@runBlocking
-            val tags_ = tags ?: return@runBlocking
-            val goalProgress_ = goalProgress ?: return@runBlocking
-            val units_ = units ?: return@runBlocking
-            val subTasks_ = subTasks.value ?: return@runBlocking
-            settings = Settings.get().await().getOrNull(0) ?: return@runBlocking
+            val milestones_ = milestones ?: return@launch
+            val tasks_ = tasks ?: return@launch
+            val tags_ = tags ?: return@launch
+            val goalProgress_ = goalProgress ?: return@launch
+            val units_ = units ?: return@launch
+            val subTasks_ = subTasks.value ?: return@launch
             val menuItems = displayOptionsLiveData.value
-                ?: return@runBlocking
-            val sortingInfo = sortingInfoMyPlan.value ?: return@runBlocking
+                ?: return@launch
+            val sortingInfo = sortingInfoMyPlan.value ?: return@launch
 
 
             val viewModeDetailed = (menuItems.find { it.id == R.id.display_options_goal_plan_compact_view.toLong() }
