@@ -12,6 +12,7 @@ import com.dorsafen.goalswizard.wizard.database.WizardDatabase
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.Goal
 import com.dorsafen.goalswizard.wizard.database.models.Reminder
+import com.dorsafen.goalswizard.wizard.database.models.SWListItem
 import com.dorsafen.goalswizard.wizard.database.models.Task
 import com.dorsafen.goalswizard.wizard.toStringFormat
 import kotlinx.coroutines.runBlocking
@@ -80,6 +81,15 @@ class DalTest {
         listOf(Reminder("1_$day", 1), Reminder("10_$day", 2)).forEach { it.save().await() }
         Reminder.removeTaskReminders(Task(name = "Stretch", isRecurring = true).apply { objectId = 1 }).join()
         assertEquals(listOf("10_$day"), Reminder.get().await().map { it.strId })
+    }
+
+    @Test
+    fun removingAListItemsReminderLeavesThatOfAnItemWhoseIdEndsWithItsId() = runBlocking {
+        signedIn()
+        // Item 15's reminder, as addReminderListItemBody keys it; item 5, completed, has none to remove.
+        Reminder("listItem15", 1).save().await()
+        Reminder.removeFromListItem(SWListItem(name = "Milk").apply { objectId = 5 }).join()
+        assertEquals(listOf("listItem15"), Reminder.get().await().map { it.strId })
     }
 
     private fun signedIn(): WizardDatabase {

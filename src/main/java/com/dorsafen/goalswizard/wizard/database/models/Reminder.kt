@@ -226,8 +226,8 @@ data class Reminder(
         }
 
         private suspend fun removeFromListItemBody(swListItem: SWListItem) {
-         // Matches any strId that ends with the list item's objectId.
-         val query = buildQuery("reminder", "strId LIKE ?", arrayOf("%" + swListItem.objectId))
+         // The list item's own reminder, keyed "listItem<objectId>" as addReminderListItemBody stores it.
+         val query = buildQuery("reminder", "strId = ?", arrayOf("listItem${swListItem.objectId}"))
             val reminder = find(query).await().firstOrNull()
             reminder?.let {
                 DAL.instance.reminderManager.removeAlarm(it.alarmId)
