@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker
 import com.dorsafen.goalswizard.R
 import com.dorsafen.goalswizard.extensions.toDisplayTimeString
+import com.dorsafen.goalswizard.extensions.toTimeString
 import com.dorsafen.goalswizard.services.OnChangedSubTasksListener
 import com.dorsafen.goalswizard.ui.BaseFragment
 import com.dorsafen.goalswizard.ui.showDialog
@@ -49,6 +50,8 @@ class SubTaskDetailFragment : BaseFragment(false), OnChangedSubTasksListener {
     private val mainViewModel: MainViewModel by activityViewModels()
     var task: Task? = null
     private val subTaskList = arrayListOf<SubTasks>()
+    // The time picked for the sub task being created; "" while none is set.
+    private var pickedTime = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,9 +124,7 @@ class SubTaskDetailFragment : BaseFragment(false), OnChangedSubTasksListener {
                 var subTask = subTaskViewModel.getSubTask(name, task, subTaskList.size)
                 subTask.isReminderEnabled =
                     (requireView().findViewById<SwitchCompat>(R.id.sw_reminder)?.isChecked == true)
-                // A picked time is only shown in sub_task_time_text_view. The sub task itself
-                // always gets an empty time here.
-                subTask.time = ""
+                subTask.time = pickedTime
                 subTaskList.add(subTask)
                 subTaskDetailAdapter.setData(subTaskList)
                 subTaskDetailAdapter.notifyDataSetChanged()
@@ -181,12 +182,14 @@ class SubTaskDetailFragment : BaseFragment(false), OnChangedSubTasksListener {
                 requireView().findViewById<TextView>(R.id.sub_task_time_text_view).isVisible = true
                 requireView().findViewById<TextView>(R.id.sub_task_time_text_view).text =
                     date.toDisplayTimeString(requireContext())
+                pickedTime = date.toTimeString()
             }
 
         requireView().findViewById<Button>(R.id.btn_unset_time).setOnClickListener {
 
             requireView().findViewById<TextView>(R.id.sub_task_time_text_view).isGone = true
             requireView().findViewById<SwitchCompat>(R.id.sw_reminder).isChecked = false
+            pickedTime = ""
             requireView().findViewById<Button>(R.id.btnSetTime).isVisible = true
             // Unsetting leaves the picker container open, so the button is labelled to hide it.
             requireView().findViewById<Button>(R.id.btnSetTime).setText(R.string.hide_time)
@@ -214,6 +217,7 @@ class SubTaskDetailFragment : BaseFragment(false), OnChangedSubTasksListener {
         requireView().findViewById<Button>(R.id.btnSetTime).setText(R.string.set_time)
         requireView().findViewById<TextView>(R.id.sub_task_time_text_view).isGone = true
         requireView().findViewById<ConstraintLayout>(R.id.sub_task_reminder_container).isGone = true
+        pickedTime = ""
     }
 
     private fun setupSubTasksList() {
@@ -239,7 +243,7 @@ class SubTaskDetailFragment : BaseFragment(false), OnChangedSubTasksListener {
             }
             R.id.done -> {
                 // Text left in the title field is kept as a sub task even if the create button was
-                // never tapped. That sub task gets neither the reminder switch state nor the empty
+                // never tapped. That sub task gets neither the reminder switch state nor the picked
                 // time set by the create button.
                 addSubTask()
                 subTaskDetailAdapter.removeFocus()
