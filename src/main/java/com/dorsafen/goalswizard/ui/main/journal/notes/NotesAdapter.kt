@@ -56,6 +56,8 @@ class NotesAdapter(private val notes: List<Note>, private val onClickListener: O
         val item = notes[position]
         if (item.noteType != null) {
             holder.ivCategoryIcon.setImageResource(getIconId(item.noteType!!))
+        } else {
+            holder.ivCategoryIcon.setImageResource(R.drawable.ic_note_no_category)
         }
         holder.tvDesc.text = item.value
 
