@@ -36,6 +36,8 @@ import com.dorsafen.goalswizard.wizard.Wizard
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.dorsafen.goalswizard.wizard.database.models.Collaborator
 import com.dorsafen.goalswizard.wizard.database.models.Diary
+import com.dorsafen.goalswizard.wizard.database.models.Goal
+import com.dorsafen.goalswizard.wizard.database.models.GoalType
 import com.dorsafen.goalswizard.wizard.database.models.Note
 import com.dorsafen.goalswizard.wizard.database.models.NoteType
 import com.dorsafen.goalswizard.wizard.database.models.SWFriend
@@ -44,6 +46,9 @@ import com.dorsafen.goalswizard.wizard.extensions.currentAccount
 import com.dorsafen.goalswizard.wizard.extensions.logIn
 import com.dorsafen.goalswizard.wizard.extensions.logOut
 import com.dorsafen.goalswizard.wizard.extensions.signUp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,6 +60,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CountDownLatch
 
 /** Sharing's screens, each from the app's start by a signed-in user (JournalRun), with the device's contacts. */
 @RunWith(RobolectricTestRunner::class)
@@ -363,6 +369,73 @@ class SharingTest {
         fun shares() = runBlocking { ShareObject.get().await() }
         waitFor("Bob in Ann's place") { shares().let { s -> s.any { it.email == bob } && s.none { it.email == ann } } }
         assertTrue(shares().any { it.email == me && it.type == ShareObject.TYPE_OWNER })
+    }
+
+    @Test
+    fun theCollaboratorSetToAssignIsTheOneAskedAboutAndMadeOwner() {
+        val (ann, bob) = CONTACTS.map { it.second }
+        val main = signedInOn("assign@example.com", R.id.navigation_goals, Account.Plan.Premium) {
+            runBlocking {
+                Collaborator(ann, Collaborator.STATUS_CONFIRMED).save().await()
+                Collaborator(bob, Collaborator.STATUS_CONFIRMED).save().await()
+                val type = GoalType(name = "Team").apply { save()!!.await() }
+                Goal(typeId = type.objectId, name = "Launch app", isMajor = true).save()!!.await()
+            }
+        }
+        waitFor("the first sync") { Wizard.instance.syncController.isAllDataLoaded }
+        waitFor("the goal") { visibleTexts(main).contains("Launch app") }
+        clickText(main, "Launch app")
+        waitFor("the goal plan") { destination(main) == R.id.goalPlanFragment }
+        click(main, R.id.goal_plan_more_iv)
+        AccountRun.tap("share goal") {
+            val popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as android.view.ViewGroup
+            (0 until popup.childCount).map { popup.getChildAt(it) as TextView }.single { it.text.toString() == main.getString(R.string.share_goal) }
+        }
+        val collaborators = { main.findViewById<RecyclerView>(R.id.contact_collaborators_rv) }
+        waitFor("the share screen with both") { destination(main) == R.id.share_fragment && collaborators().childCount == 2 }
+        AccountRun.tap("Ann") { rowOf(collaborators(), ann) }
+        AccountRun.tap("Bob") { rowOf(collaborators(), bob) }
+        AccountRun.tap("Bob's share kind") { rowOf(collaborators(), bob).findViewById(R.id.contact_collaborator_status_tv) }
+        tapInPopup(R.id.dialog_hint_assign_tv)
+        menu(main, R.id.done)
+        waitFor("the assign question") { dialog() != null }
+        assertTrue(AccountRun.dialogMessage()!!.contains(bob))
+        press(DialogInterface.BUTTON_POSITIVE)
+        waitFor("Bob the owner") { runBlocking { ShareObject.get().await() }.any { it.email == bob && it.type == ShareObject.TYPE_OWNER } }
+    }
+
+    @Test
+    fun doneTappedBeforeTheShareScreenHasLoadedStillShares() {
+        val ann = CONTACTS[0].second
+        val main = signedInOn("early@example.com", R.id.navigation_journal, Account.Plan.Premium) {
+            runBlocking {
+                Collaborator(ann, Collaborator.STATUS_CONFIRMED).save().await()
+                val note = note("Plan the trip")
+                ShareObject(note.objectId, ShareObject.MODEL_TYPE_NOTES, "early@example.com", ShareObject.TYPE_OWNER).save().await()
+                ShareObject(note.objectId, ShareObject.MODEL_TYPE_NOTES, ann, ShareObject.TYPE_SHARE).save().await()
+            }
+        }
+        waitFor("the first sync") { Wizard.instance.syncController.isAllDataLoaded }
+        openNote(main, "Plan the trip")
+        click(main, R.id.journal_note_more_iv)
+        // A slow phone: the share screen's records are still loading when Done is tapped.
+        whileBackgroundBusy {
+            tapInPopup(R.id.dialog_hint_share_tv)
+            waitFor("the share screen") { destination(main) == R.id.share_fragment }
+            menu(main, R.id.done)
+        }
+        waitFor("back on the note") { destination(main) == R.id.noteItemFragment }
+        assertTrue(runBlocking { ShareObject.get().await() }.any { it.email == ann && it.type == ShareObject.TYPE_SHARE })
+    }
+
+    /** The app's background threads (Dispatchers.Default) kept busy while [during] runs, as on a slow phone. */
+    private fun whileBackgroundBusy(during: () -> Unit) {
+        val threads = Runtime.getRuntime().availableProcessors().coerceAtLeast(2)
+        val started = CountDownLatch(threads)
+        val free = CountDownLatch(1)
+        repeat(threads) { GlobalScope.launch(Dispatchers.Default) { started.countDown(); free.await() } }
+        started.await()
+        try { during() } finally { free.countDown() }
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.dorsafen.goalswizard.wizard.database.models.ShareOption
 import com.dorsafen.goalswizard.wizard.extensions.currentAccount
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @Suppress("UNCHECKED_CAST")
@@ -32,6 +33,8 @@ class ShareViewModel(private val app: Application) : AndroidViewModel(app) {
 
     private lateinit var collaborators: List<Collaborator>
     private lateinit var shareObjects: MutableList<ShareObject>
+    // The latest load of the records: Done may be tapped before it has ended.
+    private var load: Job? = null
 
     fun initialize(modelType: String, objectId: Long) =
         GlobalScope.launch(Dispatchers.Main) {
@@ -88,13 +91,14 @@ class ShareViewModel(private val app: Application) : AndroidViewModel(app) {
         selectedPending = selPe
         dataSourceCollaborate.postValue(collaboratorRows)
         dataSourcePending.postValue(pendingRows)
-    }
+    }.also { load = it }
 
-    fun share() : Boolean {
-        // Nothing is written when anyone is set to Assign. The dialog gets the first selected
-        // email, and false tells the caller the share is not yet done.
+    suspend fun share() : Boolean {
+        load?.join()
+        // Nothing is written when anyone is set to Assign. The dialog gets the email of the first
+        // one set to Assign, and false tells the caller the share is not yet done.
         if (selectedCollaborators.firstOrNull { it.shareType == ShareOption.Assign } != null) {
-            assignDialog.value = selectedCollaborators.first().email
+            assignDialog.value = selectedCollaborators.first { it.shareType == ShareOption.Assign }.email
             return false
         } else {
             shareObject()
@@ -104,14 +108,14 @@ class ShareViewModel(private val app: Application) : AndroidViewModel(app) {
 
     /**
      * Replaces every record of the object: all existing ones are deleted, then the current account
-     * becomes AssignerShare and the first selected collaborator becomes Owner. Throws if nothing
-     * is selected.
+     * becomes AssignerShare and the first selected collaborator set to Assign becomes Owner. Throws
+     * if none is set to Assign.
      */
     fun assign() {
         val objectsToProcess = mutableListOf<Pair<OperationType, ShareObject>>()
         shareObjects.forEach { objectsToProcess.add(OperationType.Delete to it) }
         val assignerEmail = Account.currentAccount()?.email
-        val ownerEmail = selectedCollaborators.first().email
+        val ownerEmail = selectedCollaborators.first { it.shareType == ShareOption.Assign }.email
         objectsToProcess.add(OperationType.Insert to ShareObject(objectId, modelType, assignerEmail, "AssignerShare"))
         objectsToProcess.add(OperationType.Insert to ShareObject(objectId, modelType, ownerEmail, "Owner"))
         ShareObject.manyOperations(objectsToProcess)
