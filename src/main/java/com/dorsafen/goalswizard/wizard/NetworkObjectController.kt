@@ -137,7 +137,15 @@ open class NetworkObjectController<T: DataModel>(baseDAO: BaseDAO<T>, private va
     }
 
     override fun manyOperations(dataModels: List<Pair<OperationType, T>>) {
-        super.manyOperations(dataModels)
+        // The local writes only: this class's insert, update and delete queue their own operations,
+        // which would double the ones queued below.
+        dataModels.forEach {
+            when (it.first) {
+                OperationType.Insert -> super.insert(it.second)
+                OperationType.Update -> super.update(it.second)
+                OperationType.Delete -> super.delete(it.second)
+            }
+        }
         val operations = mutableListOf<NetworkOperation>()
 
         dataModels.forEach {
