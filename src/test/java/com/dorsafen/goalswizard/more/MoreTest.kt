@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.widget.EditText
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
+import androidx.appcompat.widget.SwitchCompat
 import android.widget.RadioButton
 import android.widget.TextView
 import com.dorsafen.goalswizard.R
@@ -31,6 +32,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -153,6 +155,18 @@ class MoreTest {
         clickText(main, main.getString(R.string.daily_tips))
         waitFor("More again") { destination(main) == R.id.navigation_more }
         assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun dailyTipsRefusedOnTheFreePlanShowOffOnReturn() {
+        val main = signedInOnMore("free.tips.user@example.com")
+        clickText(main, main.getString(R.string.app_settings))
+        waitFor("the stored banners") { main.findViewById<SwitchCompat>(R.id.appSettingsMotivationBannerSwitch).isChecked }
+        click(main, R.id.appSettingsDailyTipsSwitch)
+        waitFor("the account status") { destination(main) == R.id.account_status_fragment }
+        back(main)
+        waitFor("app settings") { destination(main) == R.id.app_settings_fragment }
+        assertFalse(main.findViewById<SwitchCompat>(R.id.appSettingsDailyTipsSwitch).isChecked)
     }
 
     @Test

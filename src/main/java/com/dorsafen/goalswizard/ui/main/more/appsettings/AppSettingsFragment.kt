@@ -291,11 +291,13 @@ class AppSettingsFragment : BaseFragment(true) {
                 R.id.appSettingsDailyTipsSwitch
             ).isChecked
 
-            // Only turning tips on is checked. When setDailyTips returns false, the user is sent
-            // to the account status screen. Turning them off is always saved directly.
+            // Only turning tips on is checked. When setDailyTips returns false, the switch goes back
+            // off (its state is what shows on return) and the user is sent to the account status
+            // screen. Turning them off is always saved directly.
             if (isChecked) {
                 val subscribed = appSettingsViewModel.setDailyTips(isChecked)
                 if (!subscribed) {
+                    requireView().findViewById<SwitchCompat>(R.id.appSettingsDailyTipsSwitch).isChecked = false
                     navController?.navigate(R.id.appSettingsFragment_to_accountStatusFragment)
                 }
             } else {
@@ -338,11 +340,13 @@ class AppSettingsFragment : BaseFragment(true) {
         // in other flavors.
         requireView().findViewById<ConstraintLayout>(R.id.today_tips_switch_container).visibility = if(ApplicationUtil.flavor == Wizard.ApplicationType.SuccessWizard.name) VISIBLE else GONE
         appSettingsViewModel.todayTips.observe(viewLifecycleOwner, Observer {
-            // Unlike the other toggles, this value is not reset to null after it is applied.
+            // Reset to null once applied, like the other toggles: a value kept here would be applied
+            // again over the user's later choice when the view is recreated.
             it?.also {
                 requireView().findViewById<SwitchCompat>(
                     R.id.appSettingsTodayTipsSwitch
                 ).apply { isChecked = it }
+                appSettingsViewModel.todayTips.postValue(null)
             }
         })
         requireView().findViewById<SwitchCompat>(R.id.appSettingsTodayTipsSwitch).setOnClickListener {
