@@ -18,6 +18,7 @@ import com.dorsafen.goalswizard.account.AccountRun.clickText
 import com.dorsafen.goalswizard.account.AccountRun.type
 import com.dorsafen.goalswizard.account.AccountRun.visibleTexts
 import com.dorsafen.goalswizard.account.AccountRun.waitFor
+import com.dorsafen.goalswizard.journal.JournalRun.tapInPopup
 import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.more.MoreRun.destination
 import com.dorsafen.goalswizard.ui.main.coachmarks.components.CoachMarkNextButton
@@ -34,8 +35,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -219,10 +218,7 @@ class GoalsTest {
         type(main, R.id.et_name, "Finish book one")
         menu(main, R.string.menu_done)
         waitOn(main, R.id.milestonesFragment)
-        menu(main, R.string.menu_done)
-        waitOn(main, R.id.navigation_goals)
-        tap(main, "Learn Spanish")
-        waitOn(main, R.id.goalPlanFragment)
+        planOf(main, "Learn Spanish")
 
         val plan = main.findViewById<RecyclerView>(R.id.goal_plan_rv)
         val label = main.findViewById<TextView>(R.id.tv_label_1)
@@ -244,10 +240,7 @@ class GoalsTest {
         type(main, R.id.target_value_et, "10")
         menu(main, R.string.menu_next)
         waitOn(main, R.id.milestonesFragment)
-        menu(main, R.string.menu_done)
-        waitOn(main, R.id.navigation_goals)
-        tap(main, "Read books")
-        waitOn(main, R.id.goalPlanFragment)
+        planOf(main, "Read books")
 
         myResults(main, "Read books")
         type(main, R.id.item_header_goal_result_et, "4")
@@ -264,13 +257,18 @@ class GoalsTest {
         }
     }
 
+    /** On the milestones screen: Done, then the goal [name]'s plan from the goals list. */
+    private fun planOf(main: Activity, name: String) {
+        menu(main, R.string.menu_done)
+        waitOn(main, R.id.navigation_goals)
+        tap(main, name)
+        waitOn(main, R.id.goalPlanFragment)
+    }
+
     /** The goal plan's more → My results, the goal [name] and today's row shown. */
     private fun myResults(main: Activity, name: String) {
         click(main, R.id.goal_plan_more_iv)
-        AccountRun.tap("my results") {
-            val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup
-            (0 until popup.childCount).map { popup.getChildAt(it) as TextView }.single { it.text.toString() == main.getString(R.string.my_results) }
-        }
+        tapInPopup(main.getString(R.string.my_results))
         waitOn(main, R.id.goalResultFragment)
         waitFor("the goal in my results") { main.findViewById<TextView>(R.id.goal_result_title_tv).text.toString() == name }
         waitFor("today's row") { main.findViewById<View>(R.id.item_header_goal_result_et) != null }
@@ -282,10 +280,7 @@ class GoalsTest {
         newGoalFromCategory(main, "Save money")
         menu(main, R.string.menu_next)
         waitOn(main, R.id.milestonesFragment)
-        menu(main, R.string.menu_done)
-        waitOn(main, R.id.navigation_goals)
-        tap(main, "Save money")
-        waitOn(main, R.id.goalPlanFragment)
+        planOf(main, "Save money")
         myResults(main, "Save money")
         type(main, R.id.item_header_goal_result_et, "2.04")
         menu(main, R.string.menu_done)

@@ -12,6 +12,8 @@ import com.dorsafen.goalswizard.account.AccountRun
 import com.dorsafen.goalswizard.more.MoreRun
 import com.dorsafen.goalswizard.wizard.database.models.Account
 import com.google.android.material.tabs.TabLayout
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** The journal and sharing runs: a signed-in user on a bottom-bar tab (MoreRun), journal tabs, rows, popups, sliders. */
@@ -46,6 +48,12 @@ object JournalRun {
         val windows = global.getDeclaredField("mViews").apply { isAccessible = true }
             .get(global.getMethod("getInstance").invoke(null)) as List<View>
         AccountRun.tap("the popup's entry") { windows.reversed().firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf { view -> view.isShown } } }
+    }
+
+    /** Taps the entry titled [title] of the newest popup window (the app's PopupMenu, whose entries have no id). */
+    fun tapInPopup(title: String) = AccountRun.tap(title) {
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup
+        (0 until popup.childCount).map { popup.getChildAt(it) as TextView }.single { it.text.toString() == title }
     }
 
     /** Moves the slider to [value] as a finger does (a change from the user). */

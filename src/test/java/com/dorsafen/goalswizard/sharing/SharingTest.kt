@@ -387,10 +387,7 @@ class SharingTest {
         clickText(main, "Launch app")
         waitFor("the goal plan") { destination(main) == R.id.goalPlanFragment }
         click(main, R.id.goal_plan_more_iv)
-        AccountRun.tap("share goal") {
-            val popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as android.view.ViewGroup
-            (0 until popup.childCount).map { popup.getChildAt(it) as TextView }.single { it.text.toString() == main.getString(R.string.share_goal) }
-        }
+        tapInPopup(main.getString(R.string.share_goal))
         val collaborators = { main.findViewById<RecyclerView>(R.id.contact_collaborators_rv) }
         waitFor("the share screen with both") { destination(main) == R.id.share_fragment && collaborators().childCount == 2 }
         AccountRun.tap("Ann") { rowOf(collaborators(), ann) }
