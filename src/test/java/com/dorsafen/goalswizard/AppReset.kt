@@ -36,13 +36,15 @@ object AppReset {
         (SyncController::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null) as SyncController?)?.let { controller ->
             SyncController::class.java.getDeclaredField("isNetworkAvailable").apply { isAccessible = true }.setBoolean(controller, false)
             var idle = 0
+            var interrupted = false
             AccountRun.waitFor("the previous test's sync pass to end") {
                 val sync = syncThreads()
                 // A pass that waits in a preferences commit whose write Robolectric's reset at the previous test's end
                 // has dropped (it clears QueuedWork's queue) would wait for good: it is interrupted, so its commit
-                // returns and the pass ends.
-                sync.forEach { (thread, trace) -> if (waitsInACommit(trace)) thread.interrupt() }
-                idle = if (controller.state == SyncController.State.None && sync.isEmpty()) idle + 1 else 0
+                // returns and the pass ends. Where the commit has returned by then, the interrupt ends the pass at its
+                // next wait (the purchase check's runBlocking) with its state left at Sync: no thread runs it any more.
+                sync.forEach { (thread, trace) -> if (waitsInACommit(trace)) { thread.interrupt(); interrupted = true } }
+                idle = if ((controller.state == SyncController.State.None || interrupted) && sync.isEmpty()) idle + 1 else 0
                 idle == 2
             }
         }
